@@ -1,0 +1,5 @@
+package app.cache.message;
+
+public final class EmptyMessage  extends BaseMessage
+{
+}

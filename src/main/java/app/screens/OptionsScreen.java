@@ -1,0 +1,68 @@
+package app.screens;
+
+import app.cache.message.RequestMessage;
+import app.cache.message.RequestType;
+import app.cache.message.ScreenMessage;
+import app.client.mobile.message.ScreenTarget;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import quabevio.melvovio.MainActivity;
+import quabevio.melvovio.NativeListOptionsActivity;
+
+import melvovio.feed.FeedParser;
+
+/**
+ * Options list screen. setListActivity must be called before refresh, because the progress dialog
+ * is attached to that list activity.
+ */
+public final class OptionsScreen extends BaseScreen {
+
+	private NativeListOptionsActivity listActivity = null;
+
+	public OptionsScreen(MainActivity activity) {
+		super(activity, ScreenType.OPTIONSSCREEN);
+	}
+
+	public final void setListActivity(NativeListOptionsActivity theListActivity) {
+		listActivity = theListActivity;
+	}
+
+	@Override
+	public final void openList(FeedParser theCallback) {
+		// All screens are cleared first. The screen, session and type posts then go out under the
+		// uid that is also the UID extra, all before the activity starts.
+		ScreenMessage clearScreens = new ScreenMessage(ScreenTarget.ALL);
+		dispatcher.send(clearScreens);
+		currentItem = theCallback;
+
+		uid = application.getLogin();
+
+		Intent intent = new Intent(activity, NativeListOptionsActivity.class);
+		intent.putExtra("UID", uid);
+
+		RequestMessage sendScreen = new RequestMessage(RequestType.POST, uid, sender);
+		dispatcher.send(sendScreen);
+		RequestMessage sendSession = new RequestMessage(RequestType.POST, uid, session);
+		dispatcher.send(sendSession);
+		RequestMessage sendScreenType = new RequestMessage(RequestType.POST, uid, screen);
+		dispatcher.send(sendScreenType);
+
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public final void refresh() {
+		ScreenMessage loginScreen = new ScreenMessage(ScreenTarget.LOGINSCREEN);
+		dispatcher.send(loginScreen);
+		// Uses listActivity rather than the main activity as the dialog context.
+		progressDialog = ProgressDialog.show(listActivity, null, "Please wait while loading...", true, false);
+	}
+
+	@Override
+	public final void finalize() {
+		super.finalize();
+		listActivity = null;
+	}
+}

@@ -1,0 +1,85 @@
+package app.ui.list;
+
+import app.graphics.Paint2;
+import app.graphics.Painter;
+import melvovio.a.script.AppSettings;
+import melvovio.view.DocumentController;
+
+/**
+ * Gradient button. It swaps to the pressed colors while a touch is held and sends actionId to its
+ * listeners on touch up.
+ */
+public class Button2 extends Widget {
+
+  private boolean pressed;
+
+  private int actionId;
+
+  public Button2(Widget parent, int id) {
+    super(parent);
+    pressed = false;
+    actionId = id;
+    // Non-opaque, so Widget.paint skips its own fill and paintContent draws the gradient.
+    opaque = false;
+    setFillTop(AppSettings.getInstance().getColor(426));
+    setFillBottom(AppSettings.getInstance().getColor(427));
+  }
+
+  public final void setActionId(int id) {
+    actionId = id;
+  }
+
+  @Override
+  public void paintContent(Painter g) {
+    if (disabled || opaque) return;
+    Paint2 top = fillTop;
+    Paint2 bottom = fillBottom;
+    if (pressed) {
+      top = AppSettings.getInstance().getColor(428);
+      bottom = AppSettings.getInstance().getColor(429);
+    }
+    g.drawGradient(x, y, width, height, top, bottom);
+  }
+
+  @Override
+  public final boolean onTouchDown(int touchX, int touchY) {
+    pressed = true;
+    requestRedraw();
+    return true;
+  }
+
+  @Override
+  public final boolean onTouchDrag(int touchX, int touchY) {
+    if (!pressed) {
+      pressed = true;
+      requestRedraw();
+    }
+    return true;
+  }
+
+  @Override
+  public final void onTouchCancel(int touchX, int touchY) {
+    pressed = false;
+    // Inside a cached ancestor, the whole view is repainted rather than only this button's root
+    // container.
+    if (hasCachedAncestor()) {
+      DocumentController.getInstance().repaintAll(false);
+    } else {
+      requestRedraw();
+    }
+  }
+
+  @Override
+  public final boolean onTouchUp(int touchX, int touchY) {
+    pressed = false;
+    if (hasCachedAncestor()) {
+      DocumentController.getInstance().repaintAll(false);
+    } else {
+      requestRedraw();
+    }
+    // Listeners fire after pressed is cleared, on every touch up that reaches this button,
+    // including after a drag.
+    notifyListeners(actionId, this);
+    return true;
+  }
+}

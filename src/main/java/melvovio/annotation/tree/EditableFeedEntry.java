@@ -1,0 +1,60 @@
+package melvovio.annotation.tree;
+
+import app.grammar.tags.TextBuffer;
+import melvovio.export.text.Document;
+import melvovio.storage.TextStore;
+
+/**
+ * Note entry tied to one row of a TextStore. setup must run before applyTreeState, which uses
+ * table and doc unconditionally.
+ */
+public final class EditableFeedEntry extends FeedEntry
+{
+   
+    private int idx = 0;
+    private TextStore table;
+    private Document doc;
+
+    public EditableFeedEntry()
+     {           
+    }
+
+    public final void setup(int index, TextStore list,Document book) {
+        idx = index;
+        table = list;
+        doc = book;
+    }
+
+  
+    @Override
+    public final void applyTreeState()
+    {            
+        TextBuffer anno;
+        
+        // The base class is not called, so no feed XML is written. Kind 15 stores the text, kind
+        // 16 the notes; any other kind only marks the document modified.
+        switch (getKind()) {
+            case 15:                
+                table.writeText(content2, idx);
+                break;
+            case 16:
+                content2.trim();
+                
+                // Empty notes are stored as an underscore placeholder, but only when the stored
+                // annotation does not already start with '_'; otherwise nothing is written.
+                if (content2.equalsChars("\0".toCharArray())) {
+                    anno = table.readAnnotation(idx);
+                    if (!anno.hasPrefix("_\0".toCharArray())) {
+                        content2.assign("______\0".toCharArray());
+                        table.writeNotes(content2, idx);
+                    }
+                }else {
+                    table.writeNotes(content2, idx);
+                }
+                break;
+        }
+        
+        doc.setModified(true);
+        doc.refresh();
+    }
+}

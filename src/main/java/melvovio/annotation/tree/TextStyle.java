@@ -1,0 +1,85 @@
+package melvovio.annotation.tree;
+
+import app.tablestore.ByteReader;
+import app.tablestore.ByteWriter;
+import app.graphics.Paint2;
+import app.grammar.tags.TextBuffer;
+
+/**
+ * Weight, spacing and RGB colour. The defaults are weight 1, spacing 10 and colour 255,255,0.
+ */
+public final class TextStyle {
+
+    private Paint2 color;
+    private int weight;
+    private int spacing;
+
+
+
+    public TextStyle()       
+    {
+        color = new Paint2();
+
+        color.setRgb(255, 255, 0);
+        weight = 1;
+        spacing = 10;
+
+        new TextBuffer();
+    }
+
+    public final Paint2 getColor() {
+        return color;
+    }
+
+    public final void setColor(int r,int g,int b) {
+        color.setRgb(r, g, b);
+    }
+
+    /**
+     * Writes five ints in this order; read expects the same five in the same order.
+     */
+    public final void write(ByteWriter out)
+    {
+        out.writeInt(weight);
+        
+        out.writeInt(spacing);
+
+        out.writeInt(color.getRed());
+        out.writeInt(color.getGreen());
+        out.writeInt(color.getBlue());
+
+    }
+
+    public final void read(ByteReader in)
+    {
+
+        weight = in.readLittleEndianInt();
+        spacing = in.readLittleEndianInt();
+
+        int r = in.readLittleEndianInt();
+        int g = in.readLittleEndianInt();
+        int b = in.readLittleEndianInt();
+        
+        color.setRgb(r, g, b);
+
+    }
+
+    public final void copyColor(Paint2 p) {
+        color.copyFrom(p);
+    }
+
+    /**
+     * The colour is copied into this instance's own Paint2, so the two styles do not share one
+     * object.
+     */
+    public final void copyFrom(TextStyle node)
+    {
+
+        weight = node.weight;
+        spacing = node.spacing;
+
+        color.copyFrom(node.color);
+
+    }
+
+}

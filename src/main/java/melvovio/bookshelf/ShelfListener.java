@@ -1,0 +1,7 @@
+package melvovio.bookshelf;
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+public interface ShelfListener {
+}

@@ -1,0 +1,589 @@
+package melvovio.export.text;
+
+import app.graphics.Paint2;
+import app.grammar.tags.TextBuffer;
+import app.resources.ResourceStrings;
+import melvovio.formula.CellRange;
+import melvovio.view.source.ContentSource;
+
+/**
+ * Collects the text of a view between a start and an end position into a TextBuffer. A handler
+ * guarded by isInRange() writes nothing and returns false outside the range. Inside the range it
+ * returns isAtEnd().
+ */
+public final class TextExporter extends DefaultViewCallbacks {
+    private Document document;
+    private CellRange start;
+    private CellRange end;
+    private TextBuffer sink;
+    private int indentLevel = 0;
+    private boolean spaceNext = true;
+    private boolean suppressed = false;
+    private boolean endReached = false;
+    private boolean inRange = false;
+    private boolean atEnd = false;
+    private boolean spansLines;
+
+    /**
+     * There are two modes. With spansLines set, the flag from the position callback decides.
+     * Otherwise the cursor must sit exactly on end's row and column.
+     */
+    private boolean isAtEnd() {
+        if (spansLines)
+            return endReached;
+        return end.getEndRow() == document.getCursor().getRow()
+                && end.getEndCol() == document.getCursor().getColumn();
+    }
+
+    /**
+     * Cursor mode compares against the end row and column of start and end, which init has already
+     * shifted back.
+     */
+    private boolean isInRange() {
+        if (spansLines)
+            return inRange;
+        int r = document.getCursor().getRow();
+        int c = document.getCursor().getColumn();
+        int sr = start.getEndRow();
+        int sc = start.getEndCol();
+        int er = end.getEndRow();
+        int ec = end.getEndCol();
+        if (r >= sr && r <= er) {
+            if (r == sr && c >= sc)
+                return true;
+            if (r == er && c <= ec)
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean checkA() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean checkB() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean checkC() {
+        return true;
+    }
+
+    @Override
+    public final boolean checkG() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean checkJ() {
+        return false;
+    }
+
+    @Override
+    public final boolean checkK() {
+        return false;
+    }
+
+    @Override
+    public final boolean checkL() {
+        return false;
+    }
+
+    @Override
+    public final boolean checkM() {
+        // This is true only when the position is both in range and at the end. checkA, checkB and
+        // checkG ignore the range.
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    /**
+     * Must run before any callback. It sets the document, ranges and sink that every handler
+     * reads, then registers this object with the document.
+     */
+    public final void init(Document doc, CellRange startRange, CellRange endRange, TextBuffer outBuffer) {
+        this.document = doc;
+        // The column shift below acts on these new objects, never on startRange or endRange.
+        this.start = new CellRange();
+        this.start.copyFrom(startRange);
+        this.end = new CellRange();
+        this.end.copyFrom(endRange);
+        this.sink = outBuffer;
+        // with a sheet index the range is tracked through the position callbacks instead of the cursor
+        this.spansLines = start.getSheetIndex() > 0;
+        new CellRange();
+        if (spansLines) {
+            // The ranges are resolved before the column shift, so resolved values are shifted as
+            // well.
+            document.resolveRange(start);
+            document.resolveRange(end);
+        }
+        document.setCallbacks(this);
+        int endC = end.getEndCol();
+        // Moves the end column back by 6, clamped at 0. Column 10 becomes 4, and column 4 becomes
+        // 0. Start gets the same shift below.
+        endC = endC > 6 ? endC - 6 : 0;
+        end.setEnd(end.getEndRow(), endC);
+        int startC = start.getEndCol();
+        startC = startC > 6 ? startC - 6 : 0;
+        start.setEnd(start.getEndRow(), startC);
+        // The cursor starts at the shifted start position, so in cursor mode the first position is
+        // already in range.
+        document.getCursor().setPosition(start.getEndRow(), start.getEndCol());
+        document.setSource((ContentSource) document);
+        // Only an empty sink gets the not-found text. A buffer that already holds text is left as
+        // it is.
+        if (sink.getLength() == 0) {
+            sink.appendChars(ResourceStrings.errorVerseNotFound);
+        }
+    }
+
+    @Override
+    public final boolean handleA() {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(char ch) {
+        if (!isInRange())
+            return false;
+        sink.trim();
+        sink.appendChar(ch);
+        // Quotes get no trailing space, so the following text joins them. Any other character is
+        // followed by one space.
+        if (ch != '\'' && ch != '"')
+            sink.appendChar(' ');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(int codepoint) {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(int chapter, int verse, int wordIndex) {
+        // The stop is reported one call late. The call that matches end only sets atEnd, so the
+        // end word is still handled as in range. The next call sets endReached and returns true.
+        if (atEnd) {
+            endReached = true;
+            return true;
+        }
+        // inRange is recomputed on every call from the sheet index (chapter), first row (verse)
+        // and first col (word index) of start and end.
+        inRange = false;
+        if (chapter >= this.start.getSheetIndex() && chapter <= this.end.getSheetIndex()) {
+            if (this.start.getSheetIndex() == this.end.getSheetIndex()) {
+                if (verse >= this.start.getFirstRow() && verse <= this.end.getFirstRow()) {
+                    // For example, start (2, 5, 3) and end (2, 5, 8) put words 3 to 8 of verse 5
+                    // in range.
+                    if (verse == this.start.getFirstRow() && verse == this.end.getFirstRow()) {
+                        if (wordIndex >= this.start.getFirstCol() && wordIndex <= this.end.getFirstCol()) {
+                            inRange = true;
+                        }
+                    } else {
+                        if (verse == this.start.getFirstRow() && wordIndex >= this.start.getFirstCol()) {
+                            inRange = true;
+                        }
+                        if (verse == this.end.getFirstRow() && wordIndex <= this.end.getFirstCol()) {
+                            inRange = true;
+                        }
+                    }
+                }
+            } else {
+                if (verse == this.start.getFirstRow() && wordIndex >= this.start.getFirstCol()) {
+                    inRange = true;
+                }
+                if (verse == this.end.getFirstRow() && wordIndex <= this.end.getFirstCol()) {
+                    inRange = true;
+                }
+            }
+        }
+        atEnd = chapter == this.end.getSheetIndex() && verse == this.end.getFirstRow()
+                && wordIndex == this.end.getFirstCol();
+        // Apart from the stop call, this callback always returns false.
+        return false;
+    }
+
+    @Override
+    public final boolean handleA(int a1, int a2, int a3, int a4) {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(int a1, int a2, int a3, int a4, int a5) {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(Paint2 a1, int a2) {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(TextBuffer a1, int a2, int a3) {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleA(char[] chars) {
+        if (!isInRange())
+            return false;
+        // Only this handler honours suppressed. Handlers that append newlines still write them
+        // while suppressed.
+        if (!suppressed) {
+            // A zero or negative indentLevel writes no tabs.
+            for (int i = 0; i < indentLevel; i++) {
+                sink.appendChar('\t');
+            }
+            sink.appendChars(chars);
+            // spaceNext starts true. A false value skips one trailing space and is then set back
+            // to true.
+            if (spaceNext) {
+                sink.appendChar(' ');
+            } else {
+                spaceNext = true;
+            }
+        }
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB(int x) {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB(int a1, int a2) {
+        if (!isInRange())
+            return false;
+        // Writes a2 underscores. A zero or negative a2 writes none.
+        for (int i = 0; i < a2; i++) {
+            sink.appendChar('_');
+        }
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB(int a1, int a2, int a3) {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB(int a1, int a2, int a3, int a4) {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleB(int a1, int a2, int a3, int a4, int a5) {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleLineBreak(int a1, int a2) {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleC() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleC(int a1, int a2) {
+        return isAtEnd();
+    }
+
+    /**
+     * Returns false even at the end position, as do handleH(int, int) and handleL(int).
+     */
+    @Override
+    public final boolean handleC(int a1, int a2, int a3, int a4) {
+        return false;
+    }
+
+    @Override
+    public final boolean handleD() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleD(int x) {
+        if (!isInRange())
+            return false;
+        suppressed = false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleD(int x, int y) {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleE() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleE(int x, int y) {
+        if (!isInRange())
+            return false;
+        // Suppression is switched on by handleE(int, int), handleL and handleN, and off by
+        // handleD(int), handleM and handleO. Each does so only while in range.
+        suppressed = true;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleF() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleF(int x) {
+        if (!isInRange())
+            return false;
+        // indentLevel is not clamped. handleF, handleH and handleJ add to it, and handleG, handleI
+        // and handleK subtract, each only while in range.
+        indentLevel += x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleF(int a1, int a2) {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleG() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleG(int x) {
+        if (!isInRange())
+            return false;
+        indentLevel -= x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleG(int a1, int a2) {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleH() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleH(int x) {
+        if (!isInRange())
+            return false;
+        indentLevel += x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleH(int a1, int a2) {
+        return false;
+    }
+
+    @Override
+    public final boolean handleI() {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleI(int x) {
+        if (!isInRange())
+            return false;
+        indentLevel -= x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleI(int a1, int a2) {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleJ() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleJ(int x) {
+        if (!isInRange())
+            return false;
+        indentLevel += x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleK() {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleK(int x) {
+        if (!isInRange())
+            return false;
+        indentLevel -= x;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleL() {
+        if (!isInRange())
+            return false;
+        suppressed = true;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleL(int cell) {
+        return false;
+    }
+
+    @Override
+    public final boolean handleM() {
+        if (!isInRange())
+            return false;
+        suppressed = false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleM(int x) {
+        if (!isInRange())
+            return false;
+        sink.appendInt(x);
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleN() {
+        if (!isInRange())
+            return false;
+        suppressed = true;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleO() {
+        if (!isInRange())
+            return false;
+        suppressed = false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleP() {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleQ() {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleR() {
+        if (!isInRange())
+            return false;
+        sink.appendChars(new char[]{'C', 'h', 'a', 'p', 't', 'e', 'r', ' ', '\0'});
+        sink.appendBuffer((TextBuffer) null);
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleS() {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleT() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleV() {
+        if (!isInRange())
+            return false;
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleW() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleX() {
+        if (!isInRange())
+            return false;
+        sink.appendChar('\n');
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleY() {
+        return isAtEnd();
+    }
+
+    @Override
+    public final boolean handleZ() {
+        return isAtEnd();
+    }
+}

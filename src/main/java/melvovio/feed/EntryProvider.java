@@ -1,0 +1,5 @@
+package melvovio.feed;
+
+public interface EntryProvider{
+    public abstract ContentItem getEntry(int mSectionIndex);
+}

@@ -1,0 +1,4 @@
+package melvovio.feed;
+
+public interface ItemMarker {
+}

@@ -1,0 +1,61 @@
+package melvovio.plan;
+
+import app.grammar.tags.ObjectList;
+import app.grammar.tags.TextBuffer;
+import app.xml.XmlParser;
+import melvovio.view.DocumentController;
+import melvovio.export.text.Refreshable;
+import melvovio.feed.ContentItem;
+import melvovio.feed.EntryProvider;
+import melvovio.feed.ItemMarker;
+
+public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
+{
+	private TextBuffer label ;
+	private boolean loaded ;
+	private ObjectList entries ;
+	private TextBuffer link ;
+	private TextBuffer media ;
+	private TextBuffer subscription_link ;
+	private TextBuffer verify_link ;
+	private TextBuffer product_id;
+	private XmlParser annotator ;
+
+	public PlanHeader()
+	{
+		entries = new ObjectList();
+		label = new TextBuffer();
+		loaded = false;
+		link = new TextBuffer();
+		media = new TextBuffer();
+		subscription_link = new TextBuffer();
+		verify_link = new TextBuffer();
+		product_id = new TextBuffer();
+		new TextBuffer();
+		new TextBuffer();
+		new TextBuffer();
+		
+		annotator = new XmlParser();
+	}
+	
+	public final TextBuffer getLabel()
+	{
+		if (label == null)
+			label = new TextBuffer();
+		label.clear();
+		return label;
+	}
+	
+	@Override
+	public final void refresh()
+	{
+		DocumentController.getInstance().getWindowTree().getCurrent().isMaxVersionOk();
+	}
+	
+	@Override
+	public final ContentItem getEntry(int item)
+	{
+		return null;
+	}
+
+}

@@ -1,0 +1,2012 @@
+package melvovio.view;
+
+import app.tablestore.Backend;
+import app.tablestore.ByteReader;
+import app.tablestore.CharSource;
+import app.tablestore.Engine;
+import app.graphics.Painter;
+import app.graphics.Sprite;
+import app.ui.list.Widget;
+import view.ChildContainer;
+import view.HostView;
+import app.pages.Decoder;
+import app.pages.MemoryStream;
+import app.tablestore.pages.StoragePaths;
+import app.resources.ResourceStrings;
+import app.tablestore.system.UserActivity;
+import app.grammar.tags.DateTimeRange;
+import app.grammar.tags.EventListener;
+import app.grammar.tags.GrowableStack;
+import app.grammar.tags.IntRef;
+import app.grammar.tags.ObjectList;
+import app.grammar.tags.Registry;
+import app.grammar.tags.TextBuffer;
+import app.grammar.tags.TextHolder;
+import melvovio.view.annotation.BookmarkNode;
+import melvovio.annotation.tree.Category;
+import melvovio.annotation.tree.EditableFeedEntry;
+import melvovio.annotation.tree.FeedEntry;
+import melvovio.view.annotation.HighlightNode;
+import melvovio.view.annotation.HighlightStore;
+import melvovio.annotation.tree.HistoryEntry;
+import melvovio.view.annotation.HistoryStore;
+import melvovio.annotation.tree.TreeNode;
+import melvovio.view.annotation.TreeStore;
+import melvovio.view.bookshelf.Library;
+import melvovio.view.bookshelf.LibraryAdapter;
+import melvovio.bookshelf.ProductEntry;
+import melvovio.css.EncoderPool;
+import melvovio.css.ExportStyles;
+import melvovio.css.StatePool;
+import melvovio.view.export.menu.ContentDirectory;
+import melvovio.menu.TerminalActivity;
+import melvovio.menu.TerminalDialog;
+import melvovio.menu.TopicInputScreen;
+import melvovio.menu.TopicScreen;
+import melvovio.export.text.Command;
+import melvovio.export.text.CommandListener;
+import melvovio.export.text.CommandQueue;
+import melvovio.export.text.Document;
+import melvovio.view.export.text.PassageFormatter;
+import melvovio.export.text.WidgetManager;
+import melvovio.formula.CellRange;
+import melvovio.view.formula.CellRangePool;
+import melvovio.view.formula.MemoryDocumentBuilder;
+import melvovio.view.formula.RangeComparison;
+import melvovio.view.formula.RangeMarker;
+import melvovio.view.formula.SimpleDiffer;
+import melvovio.navdata.NavDataReader;
+import melvovio.view.navdata.TextStore;
+import melvovio.navdata.VerseRef;
+import melvovio.view.navdata.target.NavigationTarget;
+import melvovio.a.player.ScriptPlayer;
+import melvovio.plan.PlanListAdapter;
+import melvovio.a.script.AppSettings;
+import melvovio.a.script.ScriptHost;
+import melvovio.a.settings.SettingsStore;
+import melvovio.view.storage.LabelTable;
+import melvovio.app.feed.StoreScreen;
+import melvovio.view.store.model.TreeModel;
+
+public final class DocumentController implements EventListener, CommandListener {
+
+    private static DocumentController instance;
+    public boolean needsRedraw = false;
+    public TextHolder noteState = null;
+    private Engine listener = null;
+    private ChildContainer container = null;
+    private CellRange pendingNotes = new CellRange();
+    private boolean noteChanged = false;
+    private int lastFontId = 0;
+    public int flagMode = 0;
+    public boolean fontLoaded = false;
+    public boolean searchActive = false;
+    private boolean autoSelect = true;
+    private boolean needsRefresh = false;
+    private boolean loadingWindow = false;
+    private WidgetManager windowTree = null;
+    private Backend backend = null;
+    private TopicInputScreen highlightBuilder;
+    private HostView bookmarkPanel;
+    private ObjectList textRuns;
+    private ObjectList runStyles;
+    private Command lastMorphEvent;
+    private Document lastMorphWindow;
+    private ObjectList runIds;
+    private ObjectList shapeRuns;
+    private ObjectList shapeIds;
+    private TextBuffer pendingLink;
+    private MemoryStream drawBuffer;
+    private TopicScreen docView;
+    private boolean firstPass;
+    private HostView viewerPanel;
+    private HostView notesPanel;
+    private HostView compareTool;
+    private TerminalDialog outlineView;
+    private HostView linkPanel;
+    private HostView searchPanel;
+    private HostView mapPanel;
+    private StoreScreen scrollState;
+    private TerminalActivity timerHolder;
+    private CharSource host;
+    public boolean isBusy;
+    public boolean drawingFlag;
+    private GrowableStack selectionStack;
+    private CellRange selection;
+    public ScriptPlayer renderCache;
+    private PlanListAdapter annotationStore;
+    private ExportStyles commandTable;
+
+    /**
+     * Registers with the listener before the other objects are created, and becomes the instance
+     * returned by getInstance.
+     */
+    public DocumentController(CharSource host, Engine listener) {
+        noteState = null;
+        highlightBuilder = null;
+        bookmarkPanel = null;
+        textRuns = null;
+        runStyles = null;
+        lastMorphEvent = null;
+        lastMorphWindow = null;
+        runIds = null;
+        shapeRuns = null;
+        shapeIds = null;
+        pendingLink = null;
+        drawBuffer = null;
+        docView = null;
+        firstPass = true;
+        viewerPanel = null;
+        notesPanel = null;
+        compareTool = null;
+        outlineView = null;
+        linkPanel = null;
+        searchPanel = null;
+        mapPanel = null;
+        scrollState = null;
+        timerHolder = null;
+        this.listener = listener;
+        this.host = host;
+        this.listener.setController(this);
+        isBusy = false;
+        drawingFlag = false;
+        selectionStack = new GrowableStack();
+        selection = new CellRange();
+        renderCache = new ScriptPlayer();
+        annotationStore = new PlanListAdapter();
+        commandTable = new ExportStyles();
+        instance = this;
+        Registry.init();
+        EncoderPool.init();
+        StatePool.init();
+    }
+
+    private void markRedraw() {
+        Document curWin = Document.getCurrent();
+        if (curWin != null) {
+            curWin.needsRepaint = true;
+        }
+    }
+
+    private void dismissPendingLink() {
+        if (pendingLink != null) {
+            // Only the first getPhase() commands are searched. The first kind 10 command whose
+            // entry title matches opens the note editor, and pendingLink is cleared whether or not
+            // one matched.
+            CommandQueue queue = Document.getCurrent().getCommandQueue();
+            int count = queue.getPhase();
+            for (int i = 0; i < count; i++) {
+                Command cmd = queue.entryAt(i);
+                if (cmd.getKind() == 10 && pendingLink.matches(cmd.getHandle().getTitle())) {
+                    applyHistory(cmd);
+                    break;
+                }
+            }
+        }
+
+        if (pendingLink != null) {
+            pendingLink = null;
+        }
+        pendingLink = null;
+    }
+
+    public static DocumentController getInstance() {
+        return instance;
+    }
+
+    private void applyHistory(Command cmd) {
+        FeedEntry entry = cmd.getHandle();
+        // The editor receives the entry's parent from the type 2 tree.
+        listener.showNoteEditor(TreeStore.forType(2).getTree().findParent(entry), entry, false);
+    }
+
+    /**
+     * Only kinds 15 and 16 are handled; other kinds return without changes. For kind 16 a trailing
+     * underscore is removed, so "abc_" becomes "abc". The title stays empty, and the entry is
+     * stored on the command under its payload.
+     */
+    private static void applyFormatting(Command cmd, Document win) {
+        TextBuffer title = new TextBuffer();
+        TextBuffer orig = new TextBuffer();
+
+        LabelTable labels = win.getStorage();
+        switch (cmd.getKind()) {
+            case 15: {
+                orig.concat(labels.getLabel(cmd.getPayload()));
+            }
+            break;
+            case 16: {
+                orig.concat(labels.getCode(cmd.getPayload()));
+                char[] term = {'_', '\0'};
+                if (orig.endsWith(term)) orig.removeLast();
+            }
+            break;
+            default:
+                return;
+        }
+
+        EditableFeedEntry feedEntry = new EditableFeedEntry();
+        feedEntry.setName(title);
+        feedEntry.setText(orig);
+
+        int payload = cmd.getPayload();
+        int kind = cmd.getKind();
+        feedEntry.bind(payload, labels, win);
+
+        feedEntry.setKind(kind);
+        cmd.setEntry(cmd.getPayload(), feedEntry);
+    }
+
+    public static void refreshWindow(Document newWindow) {
+        if (newWindow != null && newWindow.isReady()) {
+            newWindow.redraw();
+        }
+    }
+
+    /**
+     * Searches the children of verseRef for a label equal to tempBuf and stores that child's start
+     * and end record in range1 and range2. If tempBuf only starts with a label, is longer than it,
+     * and the child has children, the search moves into a copy of that child. Its result is
+     * returned directly, so later siblings are never tried. Returns false without touching the
+     * ranges when textStore is null or nothing matches.
+     */
+    private boolean locateRange(IntRef range1, IntRef range2, VerseRef verseRef,
+                                NavDataReader navData, TextBuffer tempBuf, TextStore textStore) {
+        boolean result = false;
+
+        if (textStore == null) {
+            return result;
+        }
+
+        int verseCount = navData.getCount(verseRef);
+        for (int i = 0; ((!result) && (i < verseCount)); i++) {
+            VerseRef cRef = navData.getVerseAt(verseRef, i, 0);
+            char[] verseText = textStore.getLabel(cRef.labelIndex);
+            if (verseText != null) {
+                if (tempBuf.matches(verseText)) {
+                    result = true;
+                    range1.value = cRef.startRecord;
+                    range2.value = cRef.endRecord;
+                } else {
+                    // a longer query that starts with this label is looked up among its children
+                    if (tempBuf.startsWith(verseText)) {
+                        if ((TextBuffer.lengthOf(verseText) < tempBuf.length())
+                                && (cRef.childCount > 0)) {
+                            VerseRef minorChapterRef = new VerseRef();
+                            minorChapterRef.copyFrom(cRef);
+                            return locateRange(range1, range2, minorChapterRef,
+                                    navData, tempBuf, textStore);
+                        }
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Depth-first search that stops at the first valid highlight whose start and end both match.
+     * Bookmarks and invalid nodes are ignored.
+     */
+    private boolean containsMatch(Category rootNode, CellRange startRef, CellRange endRef) {
+        boolean gotIt = false;
+        int childCount = rootNode.getChildCount();
+        for (int i = 0; ((i < childCount) && (!gotIt)); i++) {
+            TreeNode cNode = rootNode.getChild(i);
+            if (cNode.isCategory()) {
+                gotIt = containsMatch((Category) cNode, startRef, endRef);
+            } else {
+                if ((cNode.isHighlight()) && (cNode.isValid())) {
+                    HighlightNode testNode = (HighlightNode) cNode;
+                    CellRange testStart = testNode.getStart();
+                    CellRange testEnd = testNode.getEnd();
+                    if ((testStart.matches(startRef)) && (testEnd.matches(endRef))) {
+                        gotIt = true;
+                    }
+                }
+            }
+        }
+
+        return gotIt;
+    }
+
+    private boolean ensureBookmark(CellRange startRange) {
+        Category highlightCat = TreeStore.forType(1).getTree();
+        int childCount = highlightCat.getChildCount();
+        boolean found = false;
+        for (int i = 0; i < childCount && !found; i++) {
+            TreeNode cNode = highlightCat.getChild(i);
+            if (cNode.isBookmark() && cNode.isValid() && cNode.getStart().matches(startRange)) {
+                found = true;
+            }
+        }
+
+        // Only the direct children of the type 1 tree are checked, not nested categories. When
+        // autoSelect is true, a bookmark is added even if one with the same start already exists.
+        // Always returns true.
+        if (!found || autoSelect) {
+            TreeNode highlightNode = new BookmarkNode();
+            TextBuffer nameStr = new TextBuffer();
+
+            int pID = startRange.getProductId();
+            Document curWin = Document.getCurrent();
+            // Product id 0 means the current window's product when that product has flag bit 1
+            // set, and the default product otherwise.
+            if (pID == 0) {
+                if ((curWin.getProduct()
+                        .getFlags() & 1) != 0) {
+                    pID = curWin.getProduct()
+                            .getId();
+                } else {
+                    pID = getDefaultProduct().getId();
+                }
+            }
+
+            ProductEntry product = Library.getInstance().findById(pID);
+            highlightNode.setName(startRange.getTitle());
+            // The name comes from the range title, then the product's display name, then the
+            // fallback text when the product id is not in the library.
+            if (highlightNode.getName().length() == 0) {
+                if (product != null) {
+                    highlightNode.setName(product.getDisplayName());
+                } else {
+                    highlightNode.setFallbackName("Bookmark Upgrade Error\0".toCharArray());
+                }
+            }
+            // Preview text is copied only when the current window shows that same product: verse
+            // text for products with flag bit 1, record text otherwise. It is set only when
+            // non-empty.
+            if (curWin.getProduct().getId() == pID && product != null) {
+                if ((product.getFlags() & 1) != 0) {
+                    curWin.copyVerseText(startRange.getBook(), startRange.getChapter(), startRange.getVerse(), nameStr);
+                } else {
+                    curWin.copyRecordText(startRange.getRecord(), startRange.getOffset(), nameStr);
+                }
+                if (nameStr.length() > 0) {
+                    highlightNode.setText(nameStr);
+                }
+            }
+            highlightNode.setStart(startRange);
+            highlightNode.setProductId(pID);
+            highlightNode.setDirty(true);
+            double now = listener.getTime();
+            highlightNode.setCreated(now);
+            highlightNode.setModified(now);
+            highlightCat.add(highlightNode);
+        }
+
+        return true;
+    }
+
+    private boolean removeMatchingNodes(Category rootNode,
+                                        CellRange startRef, CellRange endRef) {
+        int childCount = rootNode.getChildCount();
+
+        // Walks from the last child to the first, so removing child i does not shift the children
+        // still to be visited.
+        for (int i = childCount - 1; i >= 0; i--) {
+            TreeNode testNode = rootNode.getChild(i);
+            if (testNode.isCategory()) {
+                removeMatchingNodes((Category) testNode, startRef, endRef);
+            } else {
+                if ((testNode.isHighlight()) && (testNode.isValid())) {
+                    HighlightNode cNode = (HighlightNode) testNode;
+                    CellRange cStartRef = cNode.getStart();
+                    CellRange cEndRef = cNode.getEnd();
+                    if ((cStartRef.matches(startRef)) && (cEndRef.matches(endRef))) {
+                        rootNode.remove(testNode);
+                    }
+                }
+            }
+        }
+
+        // This runs at the end of every call, including each recursive call for a nested category,
+        // so one removal can clear documents and request repaints several times.
+        Document.clearAll();
+        setRepaintNeeded(true);
+
+        return true;
+    }
+
+    public final void showCursorPanel() {
+        UserActivity.mark();
+        Document curWin = Document.getCurrent();
+        HistoryStore llc = HistoryStore.openStorage();
+        // Uses the window tree from createLayout, which must have run first.
+        if (llc.isStale(instance.windowTree.kindOf(curWin))) {
+            curWin.showCursor();
+        }
+    }
+
+    public final void hideCursorPanel() {
+        UserActivity.mark();
+        Document curWin = Document.getCurrent();
+        HistoryStore llc = HistoryStore.openStorage();
+        if (llc.openRoIndex(instance.windowTree.kindOf(curWin))) {
+            curWin.hideCursor();
+        }
+    }
+
+    public final void openNotesPanel() {
+        UserActivity.mark();
+        viewerPanel = this.backend.getTableReader2();
+        TreeModel cSrc = TreeStore.forType(1).getTree().buildTree();
+        viewerPanel.getScroller().setModel(cSrc);
+        viewerPanel.bind(cSrc);
+    }
+
+    public final void closeNotesPanel() {
+        if (viewerPanel != null) {
+            viewerPanel = null;
+            viewerPanel = null;
+        }
+    }
+
+    public final void openCompareTool() {
+        UserActivity.mark();
+        compareTool = this.backend.getByteWriter();
+        TreeModel cSrc = HighlightStore.openStorage().getTree().buildTree();
+        compareTool.getScroller().setModel(cSrc);
+        compareTool.bind(cSrc);
+    }
+
+    public final void closeCompareTool() {
+        if (compareTool != null) {
+            compareTool = null;
+            compareTool = null;
+        }
+    }
+
+    public final void openLinkPanel() {
+        UserActivity.mark();
+        searchPanel = this.backend.getPrimarySlot();
+        TreeModel cSrc = TreeStore.forType(2).getTree().buildTree();
+        searchPanel.getScroller().setModel(cSrc);
+        searchPanel.bind(cSrc);
+    }
+
+    public final void closeLinkPanel() {
+        if (searchPanel != null) {
+            searchPanel = null;
+            searchPanel = null;
+        }
+    }
+
+    public final boolean handleSelectionUpdate() {
+        Document dView = Document.getCurrent();
+        if (!dView.isReady()) {
+            return false;
+        }
+        CellRangePool sm = CellRangePool.getInstance();
+        // The pooled range is released on every path after it is obtained.
+        CellRange curSelection = sm.obtain();
+
+        dView.storePosition(curSelection);
+
+        // Only a full book, chapter and verse position moves the view and is remembered for event
+        // 1236. Any other position becomes a bookmark.
+        if ((curSelection.getBook() != 0) && (curSelection.getChapter() != 0)
+                && (curSelection.getVerse() != 0)) {
+            dView.goToVerse(curSelection.getBook(), curSelection.getChapter(), curSelection.getVerse(),
+                    false, true);
+            if (!noteChanged) {
+                noteChanged = true;
+                pendingNotes.copyFrom(curSelection);
+            }
+
+            setRepaintNeeded(true);
+        } else {
+            ensureBookmark(curSelection);
+        }
+
+        sm.release(curSelection);
+
+        return true;
+    }
+
+    public final void followActiveLink() {
+        Document curWin = Document.getCurrent();
+        TextStore textStore = curWin.getTextStore();
+        if (textStore == null) {
+            return;
+        }
+        Decoder decoder = textStore.getDecoder();
+        if (decoder == null) {
+            return;
+        }
+        int newContent = decoder.getLinkTarget(4);
+        // A link target of 0 means there is no link, and nothing changes.
+        if (newContent != 0) {
+            refreshWindow(curWin);
+            curWin.goToRecord(newContent, 6);
+            setRepaintNeeded(true);
+            refreshWindow(curWin);
+        }
+    }
+
+    public final PlanListAdapter getAnnotationStore() {
+        return this.annotationStore;
+    }
+
+    public final void openSearchPanel() {
+        if (this.scrollState == null) {
+            this.scrollState = new StoreScreen();
+        }
+        this.scrollState.setGraphics(container.getDisplay());
+
+        this.scrollState.layout();
+        this.scrollState.setVisible(true);
+    }
+
+    /**
+     * On failure the library is rescanned once and the lookup retried.
+     */
+    public final boolean performSearch() {
+        TextBuffer name = new TextBuffer();
+        buildWindowName(name, Document.getCurrent());
+        boolean found = openDocumentFromText(null, name);
+        if (!found) {
+            Library.getInstance().rescan();
+
+            found = openDocumentFromText(null, name);
+        }
+
+        return found;
+    }
+
+    /**
+     * Builds the session file name for a window kind and returns that kind's product id. Kind 1
+     * gives the prefix plus ".pdb", and kind 5 gives the prefix plus "_win5.pdb" with id 21001.
+     */
+    public final int buildWindowName(TextBuffer name, Document curWin) {
+        name.set(ResourceStrings.windowFilePrefix);
+        int windowKind = Document.kindOf(curWin);
+        int productId;
+        if (windowKind == 1) {
+            productId = 21001;
+        } else if (windowKind == 2) {
+            char[] winName2 = {'_', 'w', 'i', 'n', '2', '\0'};
+            name.append(winName2);
+            productId = 21004;
+        } else if (windowKind == 20) {
+            char[] winName20 = {'_', 'p', 'o', 'p', 'u', 'p', '\0'};
+            name.append(winName20);
+            productId = 21005;
+        } else {
+            char[] winName1 = {'_', 'w', 'i', 'n', '\0'};
+            name.append(winName1);
+            name.appendNumber(windowKind);
+            productId = 21001;
+        }
+
+        char[] pathSep = {'.', 'p', 'd', 'b', '\0'};
+        name.append(pathSep);
+
+        return productId;
+    }
+
+    public final void setViewSize(int width, int height) {
+        container.setBounds(0, 0, width, height);
+    }
+
+    /**
+     * With textOnly true the existing bookmarkPanel is reused, so it must already be set.
+     */
+    public final void setBookmarkMode(int pageNumber,
+                                      boolean textOnly) {
+        if (!textOnly) {
+            bookmarkPanel = this.backend.getSecondarySlot();
+            bookmarkPanel.bind(null);
+        }
+
+        bookmarkPanel.getScroller().scrollTo(pageNumber, bookmarkPanel.getListView());
+    }
+
+    /**
+     * Each queued widget that lies under the focused child and differs from the one popped just
+     * before redraws the host's whole area from the cached sprite. If anything was popped, the
+     * full paint is skipped. When the cache is null the stack is left as it is and a full paint
+     * happens.
+     */
+    public final void paintLayout(Painter screenHd) {
+        ChildContainer wc = container;
+        Widget containerHost = wc.getFocusedChild();
+        Sprite cache = containerHost.getCache();
+
+        // widgets queued by paintSelection are redrawn from the back buffer
+        Widget last = null;
+        boolean needPaint = false;
+        while ((selectionStack.size() > 0) && (cache != null)) {
+            Widget cur = (Widget) selectionStack.pop();
+
+            boolean isValid = false;
+            for (Widget iter = cur; iter != null; iter = iter.getParent()) {
+                if (iter == containerHost) {
+                    isValid = true;
+                }
+            }
+
+            if ((isValid) && (cur != last)) {
+                cur.setShadowColor(cache.getOwner());
+
+                if (containerHost.getInner() != null) {
+                    containerHost.getInner().setShadowColor(cache.getOwner());
+                }
+
+                screenHd.drawSpriteRegion(cache, containerHost.getX(), containerHost.getY(), 0,
+                        0, containerHost.getWidth(), containerHost.getHeight());
+            }
+
+            last = cur;
+
+            needPaint = true;
+        }
+
+        if (!needPaint) {
+            wc.paint(screenHd);
+            wc.paintOverlay(screenHd);
+        }
+    }
+
+    /**
+     * isBusy stays true until the startup product and the saved session are open.
+     */
+    public final void createLayout(Painter screenHd, int width, int height) {
+        isBusy = true;
+
+        container = new ChildContainer();
+        container.paint(screenHd);
+
+        if (windowTree == null) {
+            windowTree = new WidgetManager();
+        }
+
+        Document mainWindow = Document.createWindow(1);
+        char[] mainTreeName = {'w', 'i', 'n', 'd', 'o', 'w', '1', '\0'};
+        mainWindow.setName(mainTreeName);
+        Document.setCurrent(mainWindow);
+        mainWindow.setLayout(5);
+
+        ScriptHost.getInstance().start();
+
+        docView = new TopicScreen();
+        container.setBounds(0, 0, width, height);
+        docView.setVisible(true);
+
+        ExportStyles css = this.commandTable;
+
+        char[] mainwin = {'w', 'i', 'n', 'd', 'o', 'w', '1', '\0'};
+        // Every window and view name is registered under the same key, 7.
+        css.register(7, mainwin);
+
+        char[] window2 = {'w', 'i', 'n', 'd', 'o', 'w', '2', '\0'};
+        css.register(7, window2);
+
+        char[] morphwin = {'m', 'o', 'r', 'p', 'h', '\0'};
+        css.register(7, morphwin);
+
+        char[] relatedwin = {'r', 'e', 'l', 'a', 't', 'e', 'd', '_', 'c', 'o', 'n', 't', 'e', 'n', 't', '\0'};
+        css.register(7, relatedwin);
+
+        char[] relatedcell = {'r', 'e', 'l', 'a', 't', 'e', 'd', '_', 'c', 'o', 'n', 't', 'e', 'n', 't', '_', 'c', 'e', 'l', 'l', '_', 'v', 'i', 'e', 'w', '\0'};
+        css.register(7, relatedcell);
+
+        char[] popupwin = {'p', 'o', 'p', 'u', 'p', '\0'};
+        css.register(7, popupwin);
+
+        char[] sideoutline = {'s', 'i', 'd', 'e', '_', 'o', 'u', 't', 'l', 'i', 'n', 'e', '\0'};
+        css.register(7, sideoutline);
+
+        char[] searchresult = {'s', 'e', 'a', 'r', 'c', 'h', '_', 'r', 'e', 's', 'u', 'l', 't', '\0'};
+        css.register(7, searchresult);
+
+        Document curWin = Document.getCurrent();
+
+        // loadingWindow is true only while the startup product is chosen and opened.
+        loadingWindow = true;
+        Document defaultWindow = curWin;
+        if (defaultWindow == null) {
+            defaultWindow = Document.getCurrent();
+        }
+        int kind = Document.kindOf(defaultWindow);
+
+        // reopen the last product, first by name, then by id
+        TextBuffer lastBibleName = AppSettings.getInstance().getText(101);
+        // The second window restores from settings 136 and 135, and every other window from 101
+        // and 102. A name lookup is tried first, and the id is used only when the name finds
+        // nothing.
+        boolean opened = openDocument(defaultWindow, (kind == 2) ? AppSettings.getInstance().getText(136) : lastBibleName);
+        if (opened) {
+            if ((defaultWindow != null) && (kind == 1)) {
+                // The saved top position from setting 109 applies only to window kind 1, and only
+                // when its record is nonzero.
+                int view2Top = AppSettings.getInstance().getRange(109).getRecord();
+                int view2Left = AppSettings.getInstance().getRange(109).getOffset();
+                if (view2Top != 0) {
+                    defaultWindow.setTopPosition(view2Top, view2Left);
+                }
+            }
+        } else {
+            int lastBibleID = AppSettings.getInstance().getInt(102);
+            opened = openDocumentById(defaultWindow, (kind == 2) ? AppSettings.getInstance().getInt(135) : lastBibleID);
+        }
+
+        if (!opened) {
+            ObjectList bookList = Library.getInstance().getProducts();
+
+            if (bookList.size() > 0) {
+                ProductEntry targetPN = null;
+
+                int currentKind = Document.kindOf(defaultWindow);
+                if ((currentKind != 1) && (currentKind == 2)) {
+                    // the second window prefers a study bible or commentary
+                    char[] whiteListID1 = {'E', 'S', 'V', 'S', 'B', '\0'};
+                    char[] whiteListID2 = {'B', 'K', 'C', '\0'};
+                    char[] whiteListID3 = {'M', 'N', 'T', 'C', '\0'};
+                    char[] whiteListID4 = {'N', 'I', 'V', 'S', 't', '\0'};
+                    char[] whiteListID5 = {'N', 'L', 'T', 'S', 'B', '\0'};
+                    char[] whiteListID6 = {'M', 'H', 'C', '\0'};
+                    char[] whiteListID7 = {'I', 'r', 'o', 'n', 's', 'i', 'd', 'e', '\0'};
+                    char[] whiteListID8 = {'J', 'F', 'B', '\0'};
+                    char[] whiteListID9 = {'R', 'y', 'r', 'i', 'e', '\0'};
+                    char[] whiteListIDa = {'J', 'N', 'T', 'C', '\0'};
+                    // Lower rank numbers win, and the first abbreviation ends the loop. The tenth
+                    // abbreviation shares rank 20 with the third, so whichever of the two comes
+                    // first in the list is kept. A product with flag bit 2 is taken at rank 500
+                    // only while nothing better has been seen.
+                    int highestRank = 1000;
+                    ObjectList bibleList = Library.getInstance().getBibles(false);
+                    for (int i = 0; i < bibleList.size(); i++) {
+                        ProductEntry cPN = (ProductEntry) bibleList.get(i);
+                        if (cPN.getAbbreviation().matches(whiteListID1)) {
+                            targetPN = cPN;
+                            break;
+                        }
+                        if ((highestRank > 10) && (cPN.getAbbreviation().matches(whiteListID2))) {
+                            targetPN = cPN;
+                            highestRank = 10;
+                        } else if ((highestRank > 20) && (cPN.getAbbreviation().matches(whiteListID3))) {
+                            targetPN = cPN;
+                            highestRank = 20;
+                        } else if ((highestRank > 30) && (cPN.getAbbreviation().matches(whiteListID4))) {
+                            targetPN = cPN;
+                            highestRank = 30;
+                        } else if ((highestRank > 40) && (cPN.getAbbreviation().matches(whiteListID5))) {
+                            targetPN = cPN;
+                            highestRank = 40;
+                        } else if ((highestRank > 50) && (cPN.getAbbreviation().matches(whiteListID6))) {
+                            targetPN = cPN;
+                            highestRank = 50;
+                        } else if ((highestRank > 60) && (cPN.getAbbreviation().matches(whiteListID7))) {
+                            targetPN = cPN;
+                            highestRank = 60;
+                        } else if ((highestRank > 70) && (cPN.getAbbreviation().matches(whiteListID8))) {
+                            targetPN = cPN;
+                            highestRank = 70;
+                        } else if ((highestRank > 80) && (cPN.getAbbreviation().matches(whiteListID9))) {
+                            targetPN = cPN;
+                            highestRank = 80;
+                        } else if ((highestRank > 20) && (cPN.getAbbreviation().matches(whiteListIDa))) {
+                            targetPN = cPN;
+                            highestRank = 20;
+                        } else {
+                            if ((highestRank > 500) && ((cPN.getFlags() & 0x2) != 0)) {
+                                targetPN = cPN;
+                                highestRank = 500;
+                            }
+                        }
+                    }
+                }
+
+                // Falls back to the default product, then the first bible, and then the first
+                // available product of any kind. If all of these fail, targetPN stays null and
+                // openProduct does nothing.
+                if (targetPN == null) {
+                    targetPN = getDefaultProduct();
+                    if (targetPN == null) {
+                        ObjectList bibleList2 = Library.getInstance().getBibles(false);
+                        if ((bibleList2 != null) && (bibleList2.size() > 0)) {
+                            targetPN = (ProductEntry) bibleList2.get(0);
+                        }
+                    }
+                }
+
+                if (targetPN == null) {
+                    for (int i = 0; i < bookList.size(); i++) {
+                        ProductEntry cPN = (ProductEntry) bookList.get(i);
+                        if (cPN.isAvailable()) {
+                            targetPN = cPN;
+                            break;
+                        }
+                    }
+                }
+
+                openProduct(defaultWindow, targetPN);
+            }
+        }
+
+        loadingWindow = false;
+        // While autoSelect is false, ensureBookmark skips a start that already has a bookmark. It
+        // is false only while the saved session is reopened.
+        autoSelect = false;
+
+        DateTimeRange tree = new DateTimeRange();
+        TextBuffer addToSubdir = new TextBuffer();
+        TextBuffer toAdd = new TextBuffer();
+        StoragePaths.getInstance().getDataDirectory(addToSubdir);
+        toAdd.set(ResourceStrings.openDocumentsFile);
+        tree.set(addToSubdir, toAdd);
+
+        // reopen the documents listed in the saved session file
+        if (this.backend.openFile(tree).exists()) {
+            SettingsStore ssc = SettingsStore.getInstance();
+            int colCount = ssc.count();
+            for (int i = 0; i < colCount; i++) {
+                openDocumentFromText(ssc.get(i).name);
+            }
+        }
+
+        autoSelect = true;
+        isBusy = false;
+    }
+
+    public final void paintSelection(Widget rootWidget) {
+        // Consecutive requests for the same widget are queued once.
+        if (selectionStack.peek() != rootWidget) {
+            selectionStack.push(rootWidget);
+        }
+        listener.repaint(true);
+    }
+
+    public final void setBackend(Backend newHistory) {
+        isBusy = true;
+        this.backend = newHistory;
+
+        // Each new backend starts with an empty note state.
+        noteState = new TextHolder();
+        noteState.text = new TextBuffer();
+        isBusy = false;
+    }
+
+    public final void applyHistoryEntry(HistoryEntry historyEntry,
+                                        Document newWindow) {
+        // A location saved against another document id is resolved again: by verse when it has a
+        // book, and otherwise through resolveRecord, which updates the location before goToRecord
+        // reads it. A location with neither a record nor a book only triggers a repaint.
+        if ((historyEntry == null) || (historyEntry.getLocation() == null)) {
+            return;
+        }
+
+        // The product is switched only when the location names a different one that is still in
+        // the library.
+        if ((historyEntry.getLocation()
+                .getProductId() != 0) && (historyEntry.getLocation()
+                .getProductId() != newWindow.getProductId())) {
+            ProductEntry cBib = Library.getInstance().findById(historyEntry.getLocation()
+                    .getProductId());
+            if (cBib != null) {
+                newWindow.unloadProduct();
+                newWindow.loadProduct(cBib);
+            }
+        }
+
+        if (historyEntry.getLocation()
+                .getRecord() > 0) {
+            boolean positionFinished = false;
+            int topRow = historyEntry.getLocation()
+                    .getRecord();
+            int lastRow = historyEntry.getLocation()
+                    .getOffset();
+            // a location saved against another build of the database is resolved again
+            if ((historyEntry.getLocation()
+                    .getDocumentId() != 0) && (historyEntry.getLocation()
+                    .getDocumentId() != newWindow.getTextStore().getDecoder().header.uniqueId)) {
+                if (historyEntry.getLocation()
+                        .getBook() != 0) {
+                    newWindow.showVerse(historyEntry.getLocation()
+                                    .getBook(), historyEntry.getLocation()
+                                    .getChapter(),
+                            historyEntry.getLocation()
+                                    .getVerse());
+
+                    positionFinished = true;
+                } else {
+                    newWindow.resolveRecord(topRow, lastRow, historyEntry.getLocation());
+                    topRow = historyEntry.getLocation()
+                            .getRecord();
+                    lastRow = historyEntry.getLocation()
+                            .getOffset();
+                }
+            }
+
+            if (!positionFinished) {
+                newWindow.goToRecord(topRow, lastRow);
+            }
+        } else if (historyEntry.getLocation()
+                .getBook() > 0) {
+            newWindow.showVerse(historyEntry.getLocation()
+                            .getBook(), historyEntry.getLocation()
+                            .getChapter(),
+                    historyEntry.getLocation()
+                            .getVerse());
+        }
+
+        setRepaintNeeded(true);
+    }
+
+    public final void setPendingLink(FeedEntry link) {
+        if (pendingLink == null) {
+            pendingLink = new TextBuffer();
+        }
+
+        pendingLink.copyFrom(link.getTitle());
+    }
+
+    @Override
+    public final void onCommand(Command cmd, ProductEntry prod, Document Iwindow) {
+        UserActivity.mark();
+
+        // Dispatches on command kind. Kinds other than 2 through 16 are ignored.
+        int currentKind = cmd.getKind();
+        if (currentKind == 2) {
+            ProductEntry targetProduct;
+            int pID = cmd.getProductId();
+            // Product id 0 resolves as in ensureBookmark: the window's own product when it has
+            // flag bit 1, else the default product.
+            if (pID == 0) {
+                if ((Iwindow.getProduct()
+                        .getFlags() & 1) != 0) {
+                    targetProduct = Iwindow.getProduct();
+                } else {
+                    targetProduct = getDefaultProduct();
+                }
+            } else {
+                targetProduct = Library.getInstance().findById(pID);
+            }
+            if (targetProduct != null) {
+                if (AppSettings.getInstance().getValue(126) != 1) {
+                    AppSettings.getInstance();
+                }
+                boolean usePopup = false;
+                // Setting 126, or setting 129 for windows showing products 21001, 21003, 21004 or
+                // 21005, selects the popup when its value is 3.
+                if (AppSettings.getInstance().getValue(126) == 3) {
+                    usePopup = true;
+                }
+
+                int wType2 = Iwindow.getProductId();
+                if ((wType2 == 21001) || (wType2 == 21003) || (wType2 == 21004)
+                        || (wType2 == 21005)) {
+                    AppSettings.getInstance();
+                    usePopup = AppSettings.getInstance().getValue(129) == 3;
+                }
+                // A command coming from the popup window closes it and never opens another popup.
+                if (Iwindow == Document.findWindow(20)) {
+                    Iwindow.closePopup();
+                    usePopup = false;
+                }
+                refreshWindow(Document.getCurrent());
+                Document curWin = usePopup ? null : Iwindow;
+
+                int colN = cmd.getBook();
+                int topRow = cmd.getChapter();
+                int lastRow = cmd.getVerse();
+
+                if (targetProduct != curWin.getProduct()) {
+                    curWin.unloadProduct();
+                    curWin.loadProduct(targetProduct);
+                }
+                curWin.showVerse(colN, topRow, lastRow);
+                markRedraw();
+                setRepaintNeeded(true);
+            } else {
+                listener.showMessage(ResourceStrings.productNotFound);
+            }
+        } else if (currentKind == 3) {
+            refreshWindow(Document.getCurrent());
+            Iwindow.showRange(cmd.getRecord(), cmd.getOffset());
+            markRedraw();
+            setRepaintNeeded(true);
+        } else if ((currentKind == 4) || (currentKind == 8)) {
+            int wType = cmd.getKind();
+            int pID = cmd.getProductId();
+            if (cmd.getTarget() == 1 && AppSettings.getInstance().getValue(127) != 1) {
+                AppSettings.getInstance();
+            }
+            if (Iwindow == Document.findWindow(20)) {
+                Iwindow.closePopup();
+            }
+            boolean usePopup = cmd.getTarget() == 1 && AppSettings.getInstance().getValue(127) == 3;
+            refreshWindow(Document.getCurrent());
+            Document curWin = usePopup ? null : Iwindow;
+            int record = cmd.getRecord();
+            int topRow = cmd.getOffset();
+            TextBuffer cTxt = null;
+
+            // Text carried by the command takes precedence. Without it, only kind 8 looks the text
+            // up by entry id, and kind 4 uses the record and offset instead.
+            TextBuffer value = cmd.getText();
+            if (value != null) {
+                cTxt = new TextBuffer(value);
+            } else {
+                int idVal = cmd.getEntryId();
+                TextStore textStore = Iwindow.getTextStore();
+                if (wType == 8) {
+                    cTxt = new TextBuffer();
+                    cTxt.set(textStore.getEntryText(idVal));
+                }
+            }
+
+            // The product is switched only when the command names one and it differs from the
+            // window's. An unknown id shows a message and leaves the window as it is.
+            if ((pID != 0) && (curWin.getProductId() != pID)) {
+                ProductEntry targetProduct2 = Library.getInstance().findById(pID);
+                if (targetProduct2 != null) {
+                    curWin.unloadProduct();
+                    curWin.loadProduct(targetProduct2);
+                    if (wType == 8) {
+                        if (!curWin.goToReference(cTxt)) {
+                            TextBuffer errText = new TextBuffer();
+                            errText.append(ResourceStrings.referenceNotFound);
+                            errText.append("  \0".toCharArray());
+                            errText.appendBuffer(cTxt);
+                            listener.showMessage(errText.toChars());
+                        }
+                    } else {
+                        curWin.goToRecord(record, topRow);
+                    }
+                    markRedraw();
+                    setRepaintNeeded(true);
+                } else {
+                    listener.showMessage(ResourceStrings.productNotFound);
+                }
+            } else {
+                if (wType == 8) {
+                    if (!curWin.goToReference(cTxt)) {
+                        TextBuffer errText = new TextBuffer();
+                        errText.append(ResourceStrings.referenceNotFound);
+                        errText.append("  \0".toCharArray());
+                        errText.appendBuffer(cTxt);
+                        listener.showMessage(errText.toChars());
+                    }
+                } else {
+                    curWin.goToRecord(record, topRow);
+                }
+                markRedraw();
+                setRepaintNeeded(true);
+            }
+        } else if (currentKind == 5) {
+
+            if (drawBuffer != null) {
+                drawBuffer = null;
+                drawBuffer = null;
+            }
+            drawBuffer = new MemoryStream();
+
+            MemoryDocumentBuilder pushToMemory = new MemoryDocumentBuilder();
+
+            boolean usePopup = false;
+            if (AppSettings.getInstance().getValue(158) != 1 && AppSettings.getInstance().getValue(158) != 0
+                    && AppSettings.getInstance().getValue(158) == 3) {
+                usePopup = true;
+            }
+
+            if (Iwindow == Document.findWindow(20)) {
+                Iwindow.closePopup();
+                usePopup = false;
+            }
+
+            Document curWin = usePopup ? null : Iwindow;
+            if (curWin == null) {
+                curWin = Iwindow;
+            }
+            Iwindow.redraw();
+
+            // The memory document is written into product 21006, 21007 or 21008 by window kind. An
+            // existing library entry is reused, and a new one is added to the library only after
+            // it has been opened.
+            int wType3 = 21006;
+            int winKind = Document.kindOf(curWin);
+            if (winKind == 2) {
+                wType3 = 21007;
+            } else if (winKind == 20) {
+                wType3 = 21008;
+            }
+
+            ProductEntry targetProduct3 = Library.getInstance().findById(wType3);
+            boolean needRegister;
+            if (targetProduct3 == null) {
+                targetProduct3 = new ProductEntry();
+                targetProduct3.setId(wType3);
+                targetProduct3.initialize();
+                needRegister = true;
+            } else {
+                needRegister = false;
+            }
+
+            pushToMemory.build(Iwindow.getTextStore(), targetProduct3,
+                    cmd.getStartRecord(), cmd.getStartOffset(),
+                    cmd.getEndRecord(), cmd.getEndOffset(), cmd.getColumn(), cmd.getWidth(), cmd.getOptions(), curWin);
+            curWin.unloadProduct();
+
+            openProduct(curWin, targetProduct3);
+            listener.repaint(true);
+
+            if (needRegister) {
+                Library.getInstance().add(targetProduct3);
+            }
+
+            drawBuffer = null;
+            drawBuffer = null;
+
+        } else if (currentKind == 6) {
+            Decoder targetDecoder = Iwindow.getTextStore().getDecoder();
+
+            // Two passes: the first sums record sizes, and the second copies each record at a
+            // running offset. With sizes 100 and 50 the buffer holds 150 bytes and the second
+            // record starts at 100. A count of 0 gives an empty buffer.
+            int start = cmd.getFirstRecord();
+            int length = cmd.getRecordCount();
+            int resLen = 0;
+            for (int i = 0; i < length; i++) {
+                resLen += targetDecoder.getRecordSize(start + i);
+            }
+            byte[] resourceData = new byte[resLen];
+
+            int offset = 0;
+            for (int i = 0; i < length; i++) {
+                targetDecoder.readRecord(start + i, resourceData, offset);
+                offset += targetDecoder.getRecordSize(start + i);
+            }
+            Sprite drawable = this.backend.createImage(resourceData, resLen);
+
+            listener.showContent(drawable, true);
+        } else if (currentKind == 7) {
+            int choiceCount = cmd.getChoiceCount();
+            // With more than one choice a menu is shown, and entry i raises event 1220 + i. With
+            // one choice or none, the first choice's text, or an empty text, is looked up in the
+            // lexicon product named in the decoder header.
+            if (choiceCount > 1) {
+                // several entries: let the user pick one, see the 1220-1230 events
+                if (textRuns == null) {
+                    textRuns = new ObjectList();
+                }
+                if (runStyles == null) {
+                    runStyles = new ObjectList();
+                }
+                if (runIds == null) {
+                    runIds = new ObjectList();
+                }
+
+                textRuns.clear();
+                runStyles.clear();
+                runIds.clear();
+
+                for (int i = 0; i < choiceCount; i++) {
+                    int cRef = cmd.getChoice(i);
+                    char[] cVal = Iwindow.getTextStore()
+                            .getText(cRef, false);
+                    TextBuffer cTxt = new TextBuffer();
+                    cTxt.set(cVal);
+                    textRuns.add(cTxt);
+                    IntRef style = new IntRef();
+                    // This value is the event id the menu entry raises.
+                    style.value = i + 1220;
+                    runStyles.add(style);
+                    IntRef cId = new IntRef();
+                    cId.value = cRef;
+                    runIds.add(cId);
+                }
+
+                lastMorphEvent = cmd;
+                lastMorphWindow = Iwindow;
+
+                listener.showMenu(ResourceStrings.chooseEntry, textRuns, runStyles);
+            } else {
+                if (AppSettings.getInstance().getValue(131) != 1) {
+                    AppSettings.getInstance();
+                }
+                if (Iwindow == Document.findWindow(20)) {
+                    Iwindow.closePopup();
+                }
+                boolean usePopup = AppSettings.getInstance().getValue(131) == 3;
+
+                refreshWindow(Document.getCurrent());
+                Document curWin = usePopup ? null : Iwindow;
+                int wInt = Iwindow.getTextStore()
+                        .getDecoder().header.lexiconProductId;
+
+                ProductEntry targetProduct4 = Library.getInstance().findById(wInt);
+                if (targetProduct4 != null) {
+                    TextBuffer newURI = new TextBuffer();
+                    if (choiceCount > 0) {
+                        int cRef = cmd.getChoice(0);
+                        newURI.set(Iwindow.getTextStore()
+                                .getText(cRef, false));
+                    }
+                    curWin.unloadProduct();
+                    curWin.loadProduct(targetProduct4);
+                    curWin.lookUp(newURI);
+                    markRedraw();
+                    setRepaintNeeded(true);
+                }
+            }
+        } else if (currentKind == 9) {
+            int productId = prod.getId();
+            int book = cmd.getBook();
+            int chapter = cmd.getChapter();
+            int verse = cmd.getVerse();
+
+            // The menu lists are built once and then reused across calls. After the first call the
+            // compare entry is added exactly once, when the lists hold only the first two entries.
+            if (shapeRuns == null) {
+                shapeRuns = new ObjectList();
+                shapeIds = new ObjectList();
+                shapeRuns.add(new TextBuffer(ResourceStrings.addBookmark));
+                shapeIds.add(new IntRef(1234));
+                shapeRuns.add(new TextBuffer(ResourceStrings.addNote));
+                shapeIds.add(new IntRef(1233));
+            }
+
+            // selection is the verse that events 1233, 1234, 1237, 1245 and 1246 act on.
+            selection.set(book, chapter, verse);
+            selection.setProductId(productId);
+            if (shapeRuns.size() == 2) {
+                shapeRuns.add(new TextBuffer(ResourceStrings.compare));
+                shapeIds.add(new IntRef(1237));
+            }
+
+            // Ensures that a single highlight entry (1245) ends the list when highlights are
+            // supported. A trailing 1246 entry is replaced by it, and it is not added twice.
+            if (Document.getCurrent().supportsHighlights()) {
+                IntRef lastRef = (IntRef) shapeIds.get(shapeIds.size() - 1);
+                if (lastRef.value == 1246) {
+                    TextBuffer lastName = (TextBuffer) shapeRuns.get(shapeRuns.size() - 1);
+                    shapeRuns.remove(lastName);
+                    IntRef tmpRef = (IntRef) shapeIds.get(shapeIds.size() - 1);
+                    shapeIds.remove(tmpRef);
+                    shapeRuns.add(new TextBuffer(ResourceStrings.highlight));
+                    shapeIds.add(new IntRef(1245));
+                } else if (lastRef.value != 1245) {
+                    shapeRuns.add(new TextBuffer(ResourceStrings.highlight));
+                    shapeIds.add(new IntRef(1245));
+                }
+            }
+
+            // While firstPass is true, the note editor opened by event 1233 gets false for its
+            // last argument.
+            firstPass = true;
+
+            TextBuffer finalMessage = new TextBuffer();
+            finalMessage.concat(selection.format(true));
+            listener.showMenu(finalMessage.toChars(), shapeRuns, shapeIds);
+        } else if (currentKind == 10) {
+            applyHistory(cmd);
+        } else if (currentKind == 11) {
+            Iwindow.applySetting(cmd.getOptionValue());
+        } else if (currentKind == 12) {
+            Iwindow.openEntry(cmd.getEntryId());
+        } else if (currentKind == 13) {
+            cmd.getAction().run();
+        } else if (currentKind == 14) {
+            listener.showContent(cmd.getAttachment().getContent(), false);
+        } else if (currentKind == 15) {
+            applyFormatting(cmd, Iwindow);
+        } else if (currentKind == 16) {
+            applyFormatting(cmd, Iwindow);
+        }
+    }
+
+    public final void openProduct(Document newWindowPtr, ProductEntry product) {
+        Document curWin = newWindowPtr;
+        if (curWin == null) {
+            curWin = Document.getCurrent();
+        }
+
+        // Only products whose file name contains ".pdb", or virtual products, are opened. A null
+        // window or product does nothing, which covers a null target passed from createLayout.
+        if (curWin != null && product != null
+                && ((product.getFile().getName().indexOf(0, new char[]{'.', 'p', 'd', 'b', '\0'}, false) != -1)
+                || product.isVirtual())) {
+            // older builds of these titles ask for an update instead of opening
+            int prodID = product.getId();
+            // Product 381 has no settings flag and prompts on every open with that build. The
+            // other listed products set their flag before prompting, so each of them prompts at
+            // most once. Every prompt returns without opening the product.
+            if (prodID == 381) {
+                product.loadHeader();
+                if (product.getBuildDate() == 1272580878) {
+                    product.loadHeader();
+                    listener.promptUpdate(product, curWin);
+                    return;
+                }
+            } else if ((prodID == 332) && (!AppSettings.getInstance().getFlag(193))) {
+                product.loadHeader();
+                if (product.getBuildDate() <= 1269979777) {
+                    AppSettings.getInstance().setFlag(193, true);
+                    listener.promptUpdate(product, curWin);
+                    return;
+                }
+            } else if ((prodID == 2558) && (!AppSettings.getInstance().getFlag(194))) {
+                product.loadHeader();
+                if (product.getBuildDate() < 1280343978) {
+                    AppSettings.getInstance().setFlag(194, true);
+                    listener.promptUpdate(product, curWin);
+                    return;
+                }
+            } else if ((prodID == 8) && (!AppSettings.getInstance().getFlag(195))) {
+                product.loadHeader();
+                if (product.getBuildDate() <= 1273185811) {
+                    AppSettings.getInstance().setFlag(195, true);
+                    listener.promptUpdate(product, curWin);
+                    return;
+                }
+            } else if ((prodID == 2533) && (!AppSettings.getInstance().getFlag(196))) {
+                product.loadHeader();
+                if (product.getBuildDate() < 1279291332) {
+                    AppSettings.getInstance().setFlag(196, true);
+                    listener.promptUpdate(product, curWin);
+                    return;
+                }
+            }
+
+            // Repeats the build check for product 381 above, so 381 only reaches this point with
+            // any other build date.
+            if ((product.getId() != 381) || (product.getBuildDate() != 1272580878)) {
+                drawingFlag = true;
+                Decoder newDecoder = this.backend.openDatabase(product.getFile());
+                if (newDecoder != null) {
+                    newDecoder.open();
+                    product.setDecoder(newDecoder);
+                }
+                drawingFlag = false;
+
+                // A folder product switches to the bookmark list instead of loading. loadingWindow
+                // blocks this while createLayout opens the startup product.
+                if ((product.isFolder()) && (!loadingWindow)) {
+                    setBookmarkMode(product.getFolderIndex(), curWin.getProduct() != null);
+                } else {
+                    UserActivity.mark();
+                    refreshWindow(Document.getCurrent());
+
+                    // Remembered so that getDefaultProduct offers this product first next time.
+                    if ((product.getFlags() & 1) != 0) {
+                        lastFontId = product.getId();
+                    }
+
+                    CellRange r = new CellRange();
+                    // Records whether the old text store was verse-indexed before loadProduct
+                    // replaces it. Only a verse-indexed to verse-indexed switch carries the
+                    // position over.
+                    boolean wasAtEnd = curWin.getTextStore() != null ? curWin.getTextStore().isVerseIndexed() : false;
+                    curWin.storePosition(r);
+                    markRedraw();
+
+                    curWin.loadProduct(product);
+
+                    // keep the verse position when switching between verse-indexed products
+                    if ((wasAtEnd) && (curWin.getTextStore() != null) && (curWin.getTextStore()
+                            .isVerseIndexed())) {
+                        int c1 = r.getBook();
+                        int c2 = r.getChapter();
+                        int c3 = r.getVerse();
+                        // A chapter or verse of 0, or of 200 and above, becomes 1. For example a
+                        // stored 43:0:250 goes to 43:1:1. Book 0 means no verse position, and
+                        // nothing is moved.
+                        if (c3 == 0) {
+                            c3 = 1;
+                        } else if (c3 >= 200) {
+                            c3 = 1;
+                        }
+                        if (c2 == 0) {
+                            c2 = 1;
+                        } else if (c2 >= 200) {
+                            c2 = 1;
+                        }
+                        if (c1 > 0) {
+                            curWin.goToVerse(c1, c2, c3, false, false);
+                        }
+                    }
+
+                    setRepaintNeeded(true);
+
+                    // isBusy is set during createLayout and setBackend, and markRedraw is held
+                    // back while it is.
+                    if (!isBusy) {
+                        markRedraw();
+                    }
+
+                    if (product.hasStartupMessage()) {
+                        listener.sendEvent(51);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Requires createLayout to have built the container. The focused child is invalidated only
+     * when repaint is true, but the listener is always asked to repaint.
+     */
+    public final void setRepaintNeeded(boolean repaint) {
+        if (repaint) {
+            container.getFocusedChild().invalidate(true);
+        }
+
+        listener.repaint(false);
+    }
+
+    @Override
+    public final boolean onEvent(int aEvent, long aRight, long aLeft,
+                                 boolean aIsProtect, Object extra) {
+        boolean result = false;
+        switch (aEvent) {
+            case 4:
+                result = true;
+                break;
+            case 101: {
+                result = true;
+                TextStore ts = Document.getCurrent().getTextStore();
+                if (ts != null) {
+                    int fontEntryNum = ts.findResource(7);
+                    // The description record is read as 16-bit characters up to the first zero
+                    // character and is released after the message is shown. Entry numbers of 0 or
+                    // below mean there is none.
+                    if (fontEntryNum > 0) {
+                        TextBuffer toAdd = new TextBuffer();
+                        ByteReader stream = ByteReader.obtain();
+                        byte[] descEntry = (byte[]) ts.getDecoder().getRecord(fontEntryNum);
+                        stream.setBuffer(descEntry);
+                        for (char c = (char) stream.readUnsignedShort(); c != '\0'; c = (char) stream.readUnsignedShort()) {
+                            toAdd.appendChar(c);
+                        }
+                        listener.showMessage(toAdd.toChars());
+                        ts.getDecoder().releaseRecord(descEntry);
+                    }
+                }
+                break;
+            }
+            case 103:
+                if (bookmarkPanel != null) {
+                    LibraryAdapter bmPanel = bookmarkPanel.getListView();
+                    bmPanel.clear();
+                    TreeModel bmRoot = Library.getInstance().buildTree(false);
+                    bookmarkPanel.getScroller().setModel(bmRoot);
+                    bmPanel.setRoot(bmRoot);
+                }
+                break;
+            case 108:
+                result = true;
+                host.refresh();
+                if (Document.getCurrent().getProduct() == null) {
+                    openBookmarks();
+                }
+                break;
+            case 1000:
+                result = true;
+                setRepaintNeeded(false);
+                break;
+            case 1233: {
+                result = true;
+                CellRange r1 = selection;
+                UserActivity.mark();
+                Category hmController = TreeStore.forType(2).getTree();
+                FeedEntry hmType = new FeedEntry();
+                ProductEntry product = Library.getInstance().findById(r1.getProductId());
+                TextBuffer title = r1.getTitle();
+                // The note is named from the selection title. For a non-verse selection without a
+                // title, the product's display name is used instead.
+                if ((title != null) && (title.length() > 0)) {
+                    hmType.setName(r1.getTitle());
+                } else if (r1.getBook() <= 0 && product != null) {
+                    hmType.setName(product.getDisplayName());
+                }
+                hmType.setStart(r1);
+                hmType.setProductId(r1.getProductId());
+                hmType.setCreated((double) listener.getTime());
+                hmController.add(hmType);
+                listener.showNoteEditor(hmController, hmType, !firstPass && r1.getBook() > 0);
+                break;
+            }
+            case 1234:
+                result = true;
+                ensureBookmark(selection);
+                break;
+            case 1235:
+                result = true;
+                dismissPendingLink();
+                break;
+            case 1236:
+                result = true;
+                if (pendingLink != null) {
+                    dismissPendingLink();
+                }
+                // pendingNotes is recorded at most once by handleSelectionUpdate and turned into a
+                // bookmark here once. noteChanged is cleared first.
+                if (noteChanged) {
+                    noteChanged = false;
+                    if (pendingNotes != null) {
+                        ensureBookmark(pendingNotes);
+                    }
+                }
+                break;
+            case 1237: {
+                result = true;
+                CellRange range = selection;
+                TextStore ts = Document.getCurrent().getTextStore();
+                SimpleDiffer mm = new SimpleDiffer(ts);
+                RangeMarker ms1 = new RangeMarker(range, mm);
+                RangeMarker ms2 = new RangeMarker(range, mm);
+                RangeComparison diff = new RangeComparison(ms1, ms2);
+                TextBuffer toAdd = new TextBuffer();
+                CellRange r1 = diff.first.getRange();
+                CellRange r2 = diff.second.getRange();
+                CellRange currentSel = CellRangePool.getInstance().obtain();
+                Document newWindow = Document.getCurrent();
+                newWindow.storePosition(currentSel);
+                // A selection that points at a record drops its verse part before position is
+                // restored after formatting.
+                if (currentSel.getRecord() > 0) {
+                    currentSel.set(0, 0, 0);
+                }
+                new PassageFormatter().format(newWindow, r1, r2, toAdd);
+                newWindow.setNavigationTarget((NavigationTarget) newWindow);
+                newWindow.restorePosition(currentSel);
+                newWindow.invalidate(true);
+                setRepaintNeeded(true);
+                CellRangePool.getInstance().release(currentSel);
+
+                TextBuffer msg = new TextBuffer();
+                msg.concat(diff.describe());
+                char[] sep = {'\n', '\0'};
+                msg.append(sep);
+
+                // The comparison description and a newline are put before the formatted passage.
+                toAdd.insert(0, msg);
+                listener.showText(toAdd);
+                break;
+            }
+            case 1245: {
+                result = true;
+                CellRange r1 = selection;
+                CellRange r2 = selection;
+                HighlightStore.openStorage().getTree();
+                // A highlight is considered only when none has the same start and end. Start and
+                // end are both the single selected verse.
+                if (!containsMatch(HighlightStore.openStorage().getTree(), r1, r2)) {
+                    HighlightNode mark = new HighlightNode();
+                    TextBuffer txtBuf = new TextBuffer();
+                    int pID2 = r1.getProductId();
+                    Document newWindow = Document.getCurrent();
+                    ProductEntry cBib = Library.getInstance().findById(pID2);
+                    mark.setName(r1.getTitle());
+                    if (mark.getName().length() == 0) {
+                        if (cBib != null) {
+                            mark.setName(cBib.getDisplayName());
+                        } else {
+                            char[] txt = {'H', 'i', 'g', 'h', 'l', 'i', 'g', 'h', 't', ' ', 'E', 'r', 'r', 'o', 'r', '\0'};
+                            mark.setFallbackName(txt);
+                        }
+                    }
+                    if (newWindow.getProduct().getId() == pID2 && cBib != null) {
+                        if ((cBib.getFlags() & 1) != 0) {
+                            newWindow.copyVerseText(r1.getBook(), r1.getChapter(), r1.getVerse(), txtBuf);
+                        }
+                        if (txtBuf.length() > 0) {
+                            mark.setText(txtBuf);
+                        }
+                    }
+                    mark.setStart(r1);
+                    mark.setEnd(r2);
+                    mark.setProductId(pID2);
+
+                    double markIndex = listener.getTime();
+                    mark.setCreated(markIndex);
+                    mark.setModified(markIndex);
+                }
+                break;
+            }
+            case 1246:
+                result = true;
+                // Removes every highlight whose start and end both equal the selection.
+                removeMatchingNodes(HighlightStore.openStorage().getTree(), selection, selection);
+                break;
+            case 13415:
+                result = true;
+                break;
+            case 13416:
+                result = true;
+                renderCache.toggle();
+                break;
+            case 13417:
+                result = true;
+                break;
+            default:
+                break;
+        }
+
+        if ((aEvent == 1) || (aEvent == 2) || (aEvent == 3)) {
+            result = true;
+
+            // Events 1 to 3 copy the selection of the window passed in extra. With no window,
+            // nothing is copied but the event is still handled.
+            if (extra != null) {
+                Document curWin = (Document) extra;
+                CellRange selection2 = curWin.getSelection();
+                TextBuffer copyStr = new TextBuffer();
+                curWin.copySelection(selection2, copyStr);
+                listener.copyToClipboard(copyStr.toChars());
+            }
+            TopicScreen dv = docView;
+        }
+
+        if (aEvent == 1002) {
+            result = true;
+            listener.copyToClipboard(highlightBuilder.getInput().getText().toChars());
+        }
+
+        // 1220 to 1230 are the entries of the menu built for command kind 7
+        if (((aEvent >= 1220) && (aEvent <= 1230) || (aEvent == 1231)) && (aEvent != 1231)) {
+            // runIds holds one id per menu entry, in the order the entries were numbered, so event
+            // 1223 reads runIds[3]. The new command reuses the kind, source and context of
+            // lastMorphEvent and runs against lastMorphWindow, both stored when the menu was
+            // built.
+            Command ep = new Command();
+            ep.setKind(lastMorphEvent.getTargetKind());
+            ep.setPayload(((IntRef) runIds.get(aEvent - 1220)).value);
+            ep.setSource(lastMorphEvent.getSource());
+            ep.setContext(lastMorphEvent.getContext());
+            onCommand(ep, lastMorphWindow.getProduct(), lastMorphWindow);
+        }
+
+        return result;
+    }
+
+    /**
+     * Only products with flag bit 4 are searched, at navigation level 22 for extended stores and
+     * 20 otherwise. Each text store is released before the next product is tried. The first
+     * product with a matching label is opened, and the query is then parsed again to show its
+     * range.
+     */
+    public final boolean openDocumentFromText(TextBuffer query) {
+        Document curWin = Document.getCurrent();
+        ObjectList bookList = Library.getInstance().getProducts();
+        if (bookList.size() > 0) {
+            IntRef topRef = new IntRef();
+            new IntRef();
+            boolean opened = false;
+            ProductEntry targetPN = null;
+
+            for (int i = 0; i < bookList.size(); i++) {
+                ProductEntry curProd = (ProductEntry) bookList.get(i);
+                if ((curProd.getFlags() & 4) != 0) {
+                    NavDataReader navData = new NavDataReader();
+                    TextStore ts = (TextStore) curProd.acquireTextStore();
+                    if (ts.isExtended()) {
+                        ts.buildNavigation(navData, 22);
+                    } else {
+                        ts.buildNavigation(navData, 20);
+                    }
+                    targetPN = curProd;
+                    opened = locateRange(topRef, topRef, null, navData,
+                            query, ts);
+                    curProd.releaseTextStore(ts);
+                    if (opened) {
+                        break;
+                    }
+                }
+            }
+            if (opened) {
+                openProduct(curWin, targetPN);
+                IntRef topRef2 = new IntRef();
+                IntRef lastRef2 = new IntRef();
+                if (curWin.parseReference(query, topRef2, lastRef2, false)) {
+                    curWin.showRange(topRef2.value, lastRef2.value);
+                }
+            }
+            return opened;
+        }
+
+        return false;
+    }
+
+    public final boolean openDocumentById(Document curWin, int pID) {
+        ProductEntry targetPN = Library.getInstance().findById(pID);
+
+        boolean opened = false;
+        if (targetPN != null) {
+            openProduct(curWin, targetPN);
+            markRedraw();
+            opened = true;
+        }
+        return opened;
+    }
+
+    public final boolean openDocument(Document curWin, TextBuffer title) {
+        ProductEntry targetPN = Library.getInstance().findByName(title);
+
+        boolean opened = false;
+        if (targetPN != null) {
+            openProduct(curWin, targetPN);
+            markRedraw();
+            opened = true;
+        }
+        return opened;
+    }
+
+    public final ExportStyles getCommandTableStyles() {
+        return commandTable;
+    }
+
+    public final WidgetManager getWindowTree() {
+        return windowTree;
+    }
+
+    public final Backend getBackend() {
+        return backend;
+    }
+
+    public final ChildContainer getContainer() {
+        return container;
+    }
+
+    public final Engine getListener() {
+        return listener;
+    }
+
+    public final CharSource getHost() {
+        return host;
+    }
+
+    public final TopicScreen getDocumentView() {
+        return docView;
+    }
+
+    public final void clearSelectionStack() {
+        selectionStack.clear();
+    }
+
+    public final void refreshCurrentWindow() {
+        refreshWindow(Document.getCurrent());
+    }
+
+    public final Document getCurrentWindow() {
+        return Document.getCurrent();
+    }
+
+    /**
+     * The popup window is created on first use with the same layout as the main window.
+     */
+    public final Document getPopupWindow() {
+        Document result = Document.findWindow(20);
+        if (result == null) {
+            result = Document.createWindow(20);
+            char[] popupTreeName = {'p', 'o', 'p', 'u', 'p', '\0'};
+            result.setName(popupTreeName);
+            result.setLayout(5);
+        }
+        return result;
+    }
+
+    /**
+     * lastFontId, set when a product with flag bit 1 is opened, wins whenever it is still in the
+     * library. Otherwise the first abbreviation ends the search at once. Each other abbreviation
+     * replaces the result only with a smaller rank number, and any product with flag bit 1 is the
+     * last resort at rank 8. With a match for the third abbreviation and then one for the second,
+     * the rank goes 2 then 1 and the later one wins. In the reverse order the third's match is
+     * ignored, because 2 is not below 1. Returns null when there are no bibles.
+     */
+    public final ProductEntry getDefaultProduct() {
+        ProductEntry result = null;
+        if (lastFontId != 0) {
+            result = Library.getInstance().findById(lastFontId);
+
+            if (result != null) {
+                return result;
+            }
+        }
+
+        char[] whiteListID1 = {'E', 'S', 'V', '\0'};
+        char[] whiteListID2 = {'N', 'K', 'J', 'V', '\0'};
+        char[] whiteListID3 = {'N', 'I', 'V', '\0'};
+        char[] whiteListID4 = {'N', 'L', 'T', '\0'};
+        char[] whiteListID5 = {'H', 'C', 'S', 'B', '\0'};
+        char[] whiteListID6 = {'N', 'A', 'S', 'B', '\0'};
+        char[] whiteListID7 = {'A', 'S', 'V', '\0'};
+        char[] whiteListID8 = {'K', 'J', 'V', '\0'};
+
+        ObjectList bibleList = Library.getInstance().getBibles(false);
+
+        ProductEntry testNode;
+        int highestRank = 100;
+        for (int i = 0; i < bibleList.size(); i++) {
+            testNode = (ProductEntry) bibleList.get(i);
+            if (testNode.getAbbreviation().matches(whiteListID1)) {
+                result = testNode;
+                break;
+            }
+            if ((highestRank > 1) && (testNode.getAbbreviation().matches(whiteListID2))) {
+                result = testNode;
+                highestRank = 1;
+            } else if ((highestRank > 2) && (testNode.getAbbreviation().matches(whiteListID3))) {
+                result = testNode;
+                highestRank = 2;
+            } else if ((highestRank > 3) && (testNode.getAbbreviation().matches(whiteListID4))) {
+                result = testNode;
+                highestRank = 3;
+            } else if ((highestRank > 4) && (testNode.getAbbreviation().matches(whiteListID5))) {
+                result = testNode;
+                highestRank = 4;
+            } else if ((highestRank > 5) && (testNode.getAbbreviation().matches(whiteListID6))) {
+                result = testNode;
+                highestRank = 5;
+            } else if ((highestRank > 6) && (testNode.getAbbreviation().matches(whiteListID7))) {
+                result = testNode;
+                highestRank = 6;
+            } else if ((highestRank > 7) && (testNode.getAbbreviation().matches(whiteListID8))) {
+                result = testNode;
+                highestRank = 7;
+            } else {
+                if ((highestRank > 8) && ((testNode.getFlags() & 1) != 0)) {
+                    result = testNode;
+                    highestRank = 8;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public final void shutdown() {
+        needsRedraw = true;
+
+        UserActivity.mark();
+
+        // Every window saves its state before the script host stops and any product is unloaded.
+        for (int i = 0; i < Document.windowCount(); i++) {
+            Document.getWindow(i).saveState();
+        }
+
+        ScriptHost.getInstance().stop();
+
+        for (int i = 0; i < Document.windowCount(); i++) {
+            Document.getWindow(i).unloadProduct();
+        }
+
+        listener.quit();
+    }
+
+    public final void saveCurrentView() {
+        UserActivity.mark();
+
+        Document curWin = Document.getCurrent();
+        if (!curWin.isReady()) {
+            return;
+        }
+        if (highlightBuilder == null) {
+            highlightBuilder = new TopicInputScreen();
+            highlightBuilder.setListener(this);
+        }
+
+        TextStore ts = curWin.getTextStore();
+        if (ts == null) {
+            return;
+        }
+        // Verse-indexed stores get the input screen. Non-verse stores that are extended or have an
+        // outline go to the outline panel, and all others do nothing.
+        if ((!ts.isExtended() && !ts.hasOutline()) || ts.isVerseIndexed()) {
+            if (ts.isVerseIndexed()) {
+                highlightBuilder.setGraphics(container.getDisplay());
+                highlightBuilder.setTextStore(ts);
+                highlightBuilder.layout();
+                highlightBuilder.setVisible(true);
+            }
+        } else {
+            clearScrollState();
+        }
+    }
+
+    public final void openBookmarks() {
+        UserActivity.mark();
+        bookmarkPanel = backend.getSecondarySlot();
+
+        TreeModel sc = Library.getInstance().buildTree(false);
+        if (sc != null) {
+            bookmarkPanel.getScroller().setModel(sc);
+        }
+
+        bookmarkPanel.bind(sc);
+    }
+
+    public final void closeBookmarks() {
+        if (bookmarkPanel != null) {
+            bookmarkPanel = null;
+            bookmarkPanel = null;
+        }
+    }
+
+    public final void openHistoryPanel() {
+        UserActivity.mark();
+        mapPanel = backend.getTertiarySlot();
+
+        ContentDirectory.getInstance().reload();
+        TreeModel sc = ContentDirectory.getInstance().buildTree();
+        mapPanel.getScroller().setModel(sc);
+
+        mapPanel.bind(sc);
+    }
+
+    public final void closeHistoryPanel() {
+        if (mapPanel != null) {
+            mapPanel = null;
+            mapPanel = null;
+        }
+    }
+
+    public final void openTimer() {
+        UserActivity.mark();
+        if (timerHolder == null) {
+            timerHolder = new TerminalActivity(AppSettings.getInstance().getStore());
+        }
+
+        timerHolder.show();
+    }
+
+    public final void closeTimer() {
+        if (timerHolder != null) {
+            timerHolder = null;
+            timerHolder = null;
+        }
+    }
+
+    public final void openCurrentNotes() {
+        UserActivity.mark();
+        if (notesPanel == null) {
+            notesPanel = this.backend.getQuinarySlot();
+        }
+        HistoryStore.openStorage().reload();
+        TreeModel cCat = HistoryStore.openStorage().getTree().buildTree();
+
+        notesPanel.getScroller().setModel(cCat);
+
+        notesPanel.bind(cCat);
+    }
+
+    public final void closeCurrentNotes() {
+        if (notesPanel != null) {
+            notesPanel = null;
+            notesPanel = null;
+        }
+    }
+
+    public final void clearScrollState() {
+        TextStore ts = Document.getCurrent().getTextStore();
+        if (ts != null && ts.hasOutline()) {
+            UserActivity.mark();
+            if (linkPanel == null) {
+                linkPanel = this.backend.getSeptenarySlot();
+            }
+            TreeModel sn = Document.getCurrent().getOutline().buildTree();
+            linkPanel.getScroller().setModel(sn);
+
+            linkPanel.bind(sn);
+        }
+    }
+
+    public final void closeScrollState() {
+        if (linkPanel != null) {
+            linkPanel = null;
+            linkPanel = null;
+        }
+    }
+
+    public final void updateOutline() {
+        UserActivity.mark();
+        outlineView = null;
+
+        outlineView.setGraphics(container.getDisplay());
+        outlineView.layout();
+        outlineView.setVisible(true);
+    }
+}

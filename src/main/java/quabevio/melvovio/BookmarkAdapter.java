@@ -1,0 +1,51 @@
+package quabevio.melvovio;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * The BookmarkAdapter is the adapter used to display the list of bookmarks.
+ * 
+ *
+ */
+final class BookmarkAdapter extends BaseAdapter {
+	private NativeListBookmarkActivity activity;
+
+	public BookmarkAdapter(NativeListBookmarkActivity listBookmarkActivity) {
+		this.activity = listBookmarkActivity;
+	}
+
+	@Override
+	public final int getCount() {
+		// The count comes straight from activity.list, so list must be set before the ListView
+		// asks for it.
+		return activity.list.getCount();
+	}
+	
+	@Override
+	public final Object getItem(int position) {
+		// Returns the position, not the entry; callers read entries from activity.list.
+		return position;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		// A recycled row is only pointed at the new position. Every convertView must be a
+		// CustomView.
+		if (v == null) {
+			v = new NativeListBookmarkActivity.CustomView(activity, this.activity.activity, position);
+		}
+		else {
+			((NativeListBookmarkActivity.CustomView)v).setPosition(position);
+		}
+
+		return v;
+	}
+}

@@ -1,0 +1,12 @@
+package quabevio.melvovio;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // cancel runs the dialog's cancel listener, if any, and then dismisses it.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,17 @@
+package quabevio.melvovio;
+
+import android.content.DialogInterface;
+
+final class LibraryConfirmListener  implements DialogInterface.OnClickListener {
+    private NativeListLibraryActivity activity;
+    
+    LibraryConfirmListener(NativeListLibraryActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Reads updatableItem when the click happens, not when the dialog was built.
+        this.activity.activity.updateItem(activity.updatableItem);
+    }
+}

@@ -1,0 +1,20 @@
+package quabevio.olivetree;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener
+{
+	private MainActivity activity = null;
+	
+	ConfirmClickListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Applies pendingItem to the bookshelf. Which button was pressed is not checked.
+		MainActivity.applyChange(activity.bookshelf, activity.pendingItem);
+	}
+}

@@ -1,0 +1,16 @@
+package quabevio.olivetree;
+
+import android.content.Context;
+import android.widget.GridView;
+
+/**
+ * Display a grid of chapters or books
+ */
+public class VerseChooserActivity$CustomGridView extends GridView {
+   /**
+    * A plain GridView subclass with no added behaviour.
+    */
+   public VerseChooserActivity$CustomGridView( Context context ) {
+      super( context );
+   }
+}

@@ -34,7 +34,7 @@ import app.tablestore.flags.Predicate;
 import app.tablestore.flags.Readiness;
 import app.tablestore.index.SegmentStore;
 import app.worker.BackgroundTask;
-import quabevio.melvovio.MainActivity;
+import quabevio.olivetree.MainActivity;
 import melvovio.formula.TextFormatter;
 import melvovio.menu.ViewHost;
 import view.HostView;

@@ -7,7 +7,7 @@ import app.grammar.tags.TextBuffer;
 
 import android.graphics.Typeface;
 
-import quabevio.melvovio.MainActivity;
+import quabevio.olivetree.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ public class Painter {
 	
     protected int width;
     protected int height;
-    private Paint foreground ;
-    private Paint background ;
-    private Paint highlight;
+    private Paint2 foreground ;
+    private Paint2 background ;
+    private Paint2 highlight;
     protected TextStyle font ;
     protected int[] glyphs;
     protected int[] offsets;
@@ -26,13 +26,13 @@ public class Painter {
     protected boolean dirty;
 
     /**
-     * Foreground, background and highlight are separate Paint objects filled by copyFrom. This
+     * Foreground, background and highlight are separate Paint2 objects filled by copyFrom. This
      * painter holds its own channel values rather than the settings' paints.
      */
     public Painter() {
-    	this.foreground = new Paint();
-    	this.background = new Paint();
-    	this.highlight = new Paint();
+    	this.foreground = new Paint2();
+    	this.background = new Paint2();
+    	this.highlight = new Paint2();
         this.foreground.copyFrom(AppSettings.getInstance().getColor(401));
         this.background.copyFrom(AppSettings.getInstance().getColor(402));
         this.highlight.copyFrom(AppSettings.getInstance().getColor(441));
@@ -98,7 +98,7 @@ public class Painter {
     public void drawShape(int x, int y, int w, int h, int shape, int style) {
     }
 
-    public void drawGradient(int x, int y, int w, int h, Paint p0, Paint p1) {
+    public void drawGradient(int x, int y, int w, int h, Paint2 p0, Paint2 p1) {
     }
 
     public void drawText(int x, int y, char[] c, int l) {
@@ -339,7 +339,7 @@ public class Painter {
      *
      * @param p the paint to set the background to
      */
-    public void setBackground(Paint p) {
+    public void setBackground(Paint2 p) {
         this.background.copyFrom(p);
     }
 
@@ -348,8 +348,8 @@ public class Painter {
      *
      * @param p the paint to copy into the context painter
      */
-    public void setForeground(Paint p) {
-        // A null p resets the foreground to Paint defaults through copyFrom, and setBackground
+    public void setForeground(Paint2 p) {
+        // A null p resets the foreground to Paint2 defaults through copyFrom, and setBackground
         // behaves the same way.
         this.foreground.copyFrom(p);
     }
@@ -438,7 +438,7 @@ public class Painter {
      *
      * @return the current foreground
      */
-    public final Paint getForeground() {
+    public final Paint2 getForeground() {
         // Returns the painter's own object, so changes made through it alter this painter's
         // foreground directly.
         return this.foreground;
@@ -449,7 +449,7 @@ public class Painter {
      *
      * @return the current background
      */
-    public final Paint getBackground() {
+    public final Paint2 getBackground() {
         return this.background;
     }
     

@@ -7,21 +7,21 @@ package app.graphics;
 public final class Palette {
 	
 	private int    used;
-	private Paint[] paints;
-	private Paint mossGreen;
+	private Paint2[] paints;
+	private Paint2 mossGreen;
     
-	public Paint black, white, red, maroon, brown, lime, green, darkGreen, silver, gray, darkGray, lightBlue, azure, blue, violet, khaki, goldenrod, orange, linen;
+	public Paint2 black, white, red, maroon, brown, lime, green, darkGreen, silver, gray, darkGray, lightBlue, azure, blue, violet, khaki, goldenrod, orange, linen;
 	
-	public Paint transparent;
-	public Paint spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12, spare13, spare14, spare15;
-	public Paint spare16, spare17, spare18, spare19, spare20, spare21, spare22, spare23;
+	public Paint2 transparent;
+	public Paint2 spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12, spare13, spare14, spare15;
+	public Paint2 spare16, spare17, spare18, spare19, spare20, spare21, spare22, spare23;
 
 	
     public Palette() {
         short i;
 
         this.used   = 0;
-        this.paints = new Paint[50];
+        this.paints = new Paint2[50];
 
         // initialize internal paint array
         for (i = 0; i < 50; i++) {
@@ -81,12 +81,12 @@ public final class Palette {
 
         // mossGreen and transparent are built without add, so they hold no slot, and size and
         // indexOf never see them.
-        this.mossGreen = new Paint();
+        this.mossGreen = new Paint2();
         this.mossGreen.setRgb(95, 128, 48);
 
         
         // transparent paint and unassigned slots
-        this.transparent = new Paint();
+        this.transparent = new Paint2();
         this.transparent.clearRgb();
         
         this.spare1 = null;
@@ -119,13 +119,13 @@ public final class Palette {
      * Stores the paint at the next free slot and records that slot in it. Once 50 slots are used,
      * the paint is returned unstored with slot 50.
      */
-    private Paint add(int red, int green, int blue, int ref) {
-        Paint paint;
+    private Paint2 add(int red, int green, int blue, int ref) {
+        Paint2 paint;
         int i;
 
         if (this.used >= 0 && this.used < 50) {
             i = this.used;
-            paint = new Paint(red, green, blue, ref, i);
+            paint = new Paint2(red, green, blue, ref, i);
 
             for (int j = this.used; j > i; j--) {
             	paints[j] = paints[j - 1];
@@ -134,7 +134,7 @@ public final class Palette {
 
             this.used++;
         } else {
-            paint = new Paint(red, green, blue, ref, used);
+            paint = new Paint2(red, green, blue, ref, used);
         }
         
         return paint;
@@ -162,9 +162,9 @@ public final class Palette {
      * to the earlier slot: ivory shares white's 255, 255, 255 and yields slot 1. Without a match,
      * the paint's own slot is returned.
      */
-    public final int indexOf(Paint paint) {
+    public final int indexOf(Paint2 paint) {
         int i;
-        Paint p;
+        Paint2 p;
 
         for (i = 0; i < 50; i++) {
             p = this.paints[i];
@@ -179,7 +179,7 @@ public final class Palette {
     /**
      * i must be 0 to 49. Slot 49 holds null.
      */
-    public final Paint get(int i) {
+    public final Paint2 get(int i) {
         return this.paints[i];
     }
 

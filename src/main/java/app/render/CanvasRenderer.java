@@ -17,7 +17,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 
-import quabevio.melvovio.MainActivity;
+import quabevio.olivetree.MainActivity;
 
 /**
  * Painter implementation backed by Android Canvas.

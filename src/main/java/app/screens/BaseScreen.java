@@ -6,11 +6,10 @@ import app.cache.message.DataType;
 import app.cache.message.InvalidateMessage;
 import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
-import app.client.mobile.message.ProgressMessage;
+import app.cache.message.DownloadStatusMessage;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.cache.message.ScreenMessage;
-import app.client.mobile.message.ScreenTarget;
 import app.cache.message.TypedMessage;
 import view.HostView;
 import app.grammar.tags.TextBuffer;
@@ -18,12 +17,12 @@ import app.grammar.tags.TextBuffer;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import quabevio.melvovio.DownloadDisplayActivity;
-import quabevio.melvovio.HTMLDisplayActivity;
-import quabevio.melvovio.MainActivity;
-import quabevio.melvovio.NativeListActivity;
-import quabevio.melvovio.WebBrowserActivity;
-import quabevio.melvovio.otAndroidApplication;
+import quabevio.olivetree.DownloadDisplayActivity;
+import quabevio.olivetree.HTMLDisplayActivity;
+import quabevio.olivetree.MainActivity;
+import quabevio.olivetree.NativeListActivity;
+import quabevio.olivetree.WebBrowserActivity;
+import quabevio.olivetree.otAndroidApplication;
 
 import melvovio.view.DocumentController;
 import melvovio.annotation.tree.FeedEntry;
@@ -62,7 +61,7 @@ public class BaseScreen implements HostView, ItemCallback {
 
 	@Override
 	public final void close() {
-		ScreenMessage message = new ScreenMessage(ScreenTarget.ALL);
+		ScreenMessage message = new ScreenMessage(app.cache.message.ScreenType.ALL);
 		dispatcher.send(message);
 	}
 
@@ -82,7 +81,7 @@ public class BaseScreen implements HostView, ItemCallback {
 	public final void drawItem(TextBuffer theName, int theCount, int theSize, int theItemsDone, int theTotalItems) {
 		if (System.currentTimeMillis() - lastProgressTime >= 250 || theCount == 0 || theCount == theSize) {
 			lastProgressTime = System.currentTimeMillis();
-			ProgressMessage message = new ProgressMessage(new String(theName.getChars()) + "\u0000", theCount, theSize, theItemsDone, theTotalItems);
+			DownloadStatusMessage message = new DownloadStatusMessage(new String(theName.getChars()) + "\u0000", theCount, theSize, theItemsDone, theTotalItems);
 			dispatcher.send(message);
 		}
 	}
@@ -111,7 +110,7 @@ public class BaseScreen implements HostView, ItemCallback {
 
 	@Override
 	public void openList(FeedParser theCallback) {
-		ScreenMessage clearScreens = new ScreenMessage(ScreenTarget.ALL);
+		ScreenMessage clearScreens = new ScreenMessage(app.cache.message.ScreenType.ALL);
 		dispatcher.send(clearScreens);
 		currentItem = theCallback;
 
@@ -168,7 +167,7 @@ public class BaseScreen implements HostView, ItemCallback {
 
 	@Override
 	public void refresh() {
-		ScreenMessage loginScreen = new ScreenMessage(ScreenTarget.LOGINSCREEN);
+		ScreenMessage loginScreen = new ScreenMessage(app.cache.message.ScreenType.LOGINSCREEN);
 		dispatcher.send(loginScreen);
 		progressDialog = ProgressDialog.show(activity, null, "Please wait while loading...", true, false);
 	}

@@ -3,13 +3,12 @@ package app.screens;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.cache.message.ScreenMessage;
-import app.client.mobile.message.ScreenTarget;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import quabevio.melvovio.MainActivity;
-import quabevio.melvovio.NativeListLibraryActivity;
+import quabevio.olivetree.MainActivity;
+import quabevio.olivetree.NativeListLibraryActivity;
 
 import melvovio.feed.FeedParser;
 
@@ -38,7 +37,7 @@ public final class LibraryScreen extends BaseScreen {
 		// A null callback is ignored: nothing is cleared or sent, and currentItem keeps its old
 		// value.
 		if (theCallback != null) {
-			ScreenMessage clearScreens = new ScreenMessage(ScreenTarget.ALL);
+			ScreenMessage clearScreens = new ScreenMessage(app.cache.message.ScreenType.ALL);
 			dispatcher.send(clearScreens);
 			// The screen, session and type posts go out under the uid that is also the UID extra,
 			// all before the activity starts.
@@ -62,7 +61,7 @@ public final class LibraryScreen extends BaseScreen {
 
 	@Override
 	public final void refresh() {
-		ScreenMessage loginScreen = new ScreenMessage(ScreenTarget.LOGINSCREEN);
+		ScreenMessage loginScreen = new ScreenMessage(app.cache.message.ScreenType.LOGINSCREEN);
 		dispatcher.send(loginScreen);
 		// Uses listActivity rather than the main activity as the dialog context.
 		progressDialog = ProgressDialog.show(listActivity, null, "Please wait while loading...", true, false);

@@ -3,13 +3,12 @@ package app.screens;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.cache.message.ScreenMessage;
-import app.client.mobile.message.ScreenTarget;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import quabevio.melvovio.MainActivity;
-import quabevio.melvovio.NativeListNavActivity;
+import quabevio.olivetree.MainActivity;
+import quabevio.olivetree.NativeListNavActivity;
 
 import melvovio.feed.FeedParser;
 
@@ -33,7 +32,7 @@ public final class NavScreen extends BaseScreen {
 	public final void openList(FeedParser theCallback) {
 		// All screens are cleared first. The screen, session and type posts then go out under the
 		// uid that is also the UID extra, all before the activity starts.
-		ScreenMessage clearScreens = new ScreenMessage(ScreenTarget.ALL);
+		ScreenMessage clearScreens = new ScreenMessage(app.cache.message.ScreenType.ALL);
 		dispatcher.send(clearScreens);
 		currentItem = theCallback;
 
@@ -54,7 +53,7 @@ public final class NavScreen extends BaseScreen {
 
 	@Override
 	public final void refresh() {
-		ScreenMessage loginScreen = new ScreenMessage(ScreenTarget.LOGINSCREEN);
+		ScreenMessage loginScreen = new ScreenMessage(app.cache.message.ScreenType.LOGINSCREEN);
 		dispatcher.send(loginScreen);
 		// Uses listActivity rather than the main activity as the dialog context.
 		progressDialog = ProgressDialog.show(listActivity, null, "Please wait while loading...", true, false);

@@ -4,13 +4,12 @@ import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.cache.message.ScreenMessage;
-import app.client.mobile.message.ScreenTarget;
 
 import android.content.Intent;
 
-import quabevio.melvovio.MainActivity;
-import quabevio.melvovio.SearchActivity;
-import quabevio.melvovio.otAndroidApplication;
+import quabevio.olivetree.MainActivity;
+import quabevio.olivetree.SearchActivity;
+import quabevio.olivetree.otAndroidApplication;
 
 import melvovio.view.DocumentController;
 import melvovio.feed.ItemMarker;
@@ -60,7 +59,7 @@ public final class SearchScreen extends ViewHost implements ItemMarker {
 	@Override
 	public final void deactivate() {
 		// Only the search screen target is closed here, whereas BaseScreen.close targets ALL.
-		ScreenMessage message = new ScreenMessage(ScreenTarget.SEARCHSCREEN);
+		ScreenMessage message = new ScreenMessage(app.cache.message.ScreenType.SEARCHSCREEN);
 		dispatcher.send(message);
 	}
 

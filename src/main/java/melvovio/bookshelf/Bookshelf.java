@@ -90,7 +90,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
     public static Bookshelf getInstance() {
         if (instance == null) {
             instance = new Bookshelf();
-            Registry.get().register(instance);
+            Registry.getInstance().register(instance);
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package melvovio.bookshelf;
 
 import app.tablestore.IntSlot;
 import app.graphics.BibleIconCache;
-import app.base.graphics.Paint;
+import app.graphics.Paint2;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyle;
@@ -400,7 +400,7 @@ public final class ProductEntry extends ShelfItem {
             drawBackground(painter, x, y, width, height, selected);
         }
 
-        Paint textPaint = AppSettings.getInstance().getRenderOptions().plainPaint;
+        Paint2 textPaint = AppSettings.getInstance().getRenderOptions().plainPaint;
         painter.setPaint(compact ? AppSettings.getInstance().getRenderOptions().selectedPaint : textPaint);
 
         int thumbWidth = 0;

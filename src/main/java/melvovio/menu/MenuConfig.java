@@ -80,7 +80,7 @@ public final class MenuConfig implements ItemMarker
       if (cc == null) {
         continue;
       }
-      char[] colorName = cc.getName().getChars();
+      char[] colorName = cc.getTexture().getChars();
       
       TerminalItem ti = new TerminalItem();
       ti.setLabel(colorName);

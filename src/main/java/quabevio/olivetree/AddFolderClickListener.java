@@ -3,7 +3,7 @@ package quabevio.olivetree;
 import android.view.View;
 
 import app.cache.message.ScreenMessage;
-import app.cache.base.message.ScreenType;
+import app.cache.message.ScreenType;
 
 /** 
  * Handle an add or cancel button click.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.cache.message.BaseMessage;
-import app.engine.core.message.DownloadStatusMessage;
+import app.cache.message.DownloadStatusMessage;
 import app.cache.message.EventType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;

@@ -9,7 +9,7 @@ import app.cache.message.BaseMessage;
 import app.cache.message.Bounds;
 import app.cache.message.CommandMessage;
 import app.cache.message.DataMessage;
-import app.engine.core.message.DownloadStatusMessage;
+import app.cache.message.DownloadStatusMessage;
 import app.cache.message.EventType;
 import app.cache.message.InvalidateMessage;
 import app.cache.message.MessageSender;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.cache.base.render.screens.ScreenId;
+import app.screens.ScreenType;
 import app.grammar.tags.TextBuffer;
 import melvovio.annotation.tree.Bookmark;
 import melvovio.annotation.tree.FeedEntry;
@@ -33,7 +33,7 @@ final class NativeListLongClickListener implements AdapterView.OnItemLongClickLi
       
       // Only the bookmark and notes screens with a list offer deletion. Other long clicks are
       // consumed without action.
-      if( ( activity.screen == ScreenId.BOOKMARKSCREEN || activity.screen == ScreenId.NOTESSCREEN ) &&
+      if( ( activity.screen == ScreenType.BOOKMARKSCREEN || activity.screen == ScreenType.NOTESSCREEN ) &&
           ( activity.list != null ) )
       {
          // Delete bookmark or note from the list

@@ -16,7 +16,7 @@ import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.cache.message.ScreenMessage;
-import app.cache.base.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import app.render.DisplayScale;
 import app.grammar.tags.TextBuffer;

@@ -1,7 +1,7 @@
 package melvovio.content.interpreter;
 
 import app.tablestore.ByteReader;
-import app.core.graphics.Paint;
+import app.graphics.Paint2;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
 import melvovio.bookshelf.ProductEntry;
@@ -1297,7 +1297,7 @@ public final class ContentInterpreter extends BaseSurface {
                   if (kind == 1) {
                      // A colour is three words, passed to setRgb in read order, since Java
                      // evaluates arguments left to right.
-                     Paint paint = new Paint();
+                     Paint2 paint = new Paint2();
                      paint.setRgb(this.reader.readUnsignedShort(), this.reader.readUnsignedShort(), this.reader.readUnsignedShort());
                      this.consumed += 3;
                      size += 3;

@@ -1,4 +1,4 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +40,10 @@ final class HistoryAdapter extends BaseAdapter {
                 // A recycled row only has its index reset. Every convertView must be a CustomView.
                 if (v == null) {
                         // Rows are built with activity.self as their context.
-                        v = new NativeListHistoryActivity.CustomView(activity, this.activity.self, position);
+                        v = new NativeListHistoryActivity$CustomView(activity, this.activity.self, position);
                 }
                 else {
-                        ((NativeListHistoryActivity.CustomView)v).setIndex(position);
+                        ((NativeListHistoryActivity$CustomView)v).setIndex(position);
                 }
 
                 return v;

@@ -1,4 +1,4 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
@@ -10,7 +10,7 @@ import app.cache.message.EventType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 

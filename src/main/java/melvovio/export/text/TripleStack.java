@@ -7,7 +7,7 @@ import melvovio.view.DocumentController;
  * Fixed-capacity stack of int triples kept in three parallel arrays. Entry i is firsts[i],
  * seconds[i] and thirds[i], and only indices below size are live.
  */
-public final class BitUtil {
+public final class TripleStack {
    private int capacity;
    private int size;
    private int[] firsts;
@@ -15,7 +15,7 @@ public final class BitUtil {
    private int[] thirds;
    private boolean overflowWarned;
 
-   public BitUtil(int capacity) {
+   public TripleStack(int capacity) {
       this.capacity = capacity;
       this.size = 0;
       this.firsts = new int[this.capacity];
@@ -94,7 +94,7 @@ public final class BitUtil {
    /**
     * This stack's capacity must be at least src.size.
     */
-   public final void copyFrom(BitUtil src) {
+   public final void copyFrom(TripleStack src) {
       for(int i = 0; i < src.size; ++i) {
          this.firsts[i]  = src.firsts[i];
          this.seconds[i] = src.seconds[i];

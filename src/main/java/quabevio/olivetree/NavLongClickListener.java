@@ -1,4 +1,4 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.widget.AdapterView;

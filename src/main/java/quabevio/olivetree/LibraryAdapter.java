@@ -1,4 +1,4 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +33,10 @@ final class LibraryAdapter extends BaseAdapter {
         View v = convertView;
         // A recycled row only has its index reset. Every convertView must be a CustomView.
         if (v == null) {
-            v = new NativeListLibraryActivity.CustomView(activity, this.activity.activity, position);
+            v = new NativeListLibraryActivity$CustomView(activity, this.activity.activity, position);
         }
         else {
-            ((NativeListLibraryActivity.CustomView)v).setIndex(position);
+            ((NativeListLibraryActivity$CustomView)v).setIndex(position);
         }
         
         return v;

@@ -1,8 +1,8 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener implements android.content.DialogInterface.OnClickListener{
+final class DismissClickListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -1,11 +1,10 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
 
 import app.screens.BaseScreen;
 import app.screens.LibraryScreen;
-import app.ui.core.control.screen.ListScreen;
 import app.cache.message.BaseMessage;
 import app.cache.message.EmptyMessage;
 import app.cache.message.EventType;
@@ -14,7 +13,7 @@ import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 
@@ -49,7 +48,7 @@ public final class LibraryActivityHandler extends Handler {
                     // throws ClassCastException.
                     activity.store = (LibraryScreen) message.getPayload();
                     activity.store.setListActivity(this.activity.activity);
-                } else if (message.getPayload() instanceof ListScreen) {
+                } else if (message.getPayload() instanceof app.screens.ScreenType) {
                     // A ListScreen payload is not stored; it only triggers refresh.
                     activity.activity.refresh();
                 }

@@ -1,10 +1,9 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
 
 import app.screens.HistoryScreen;
-import app.ui.core.control.screen.ListScreen;
 import app.cache.message.BaseMessage;
 import app.cache.message.EventType;
 import app.cache.message.InvalidateMessage;
@@ -12,7 +11,7 @@ import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 
@@ -46,7 +45,7 @@ public final class HistoryActivityHandler extends Handler {
                                     activity.store = (HistoryScreen) message.getPayload();
                                     // The screen is handed activity.self as soon as it arrives.
                                     activity.store.setListActivity(this.activity.self);
-                            } else if (message.getPayload() instanceof ListScreen) {
+                            } else if (message.getPayload() instanceof app.screens.ScreenType) {
                                     // A ListScreen payload is not stored; it only triggers
                                     // refresh.
                                     activity.self.refresh();

@@ -1,10 +1,9 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
 
 import app.screens.BaseScreen;
-import app.ui.core.control.screen.ListScreen;
 import app.cache.message.BaseMessage;
 import app.cache.message.EventType;
 import app.cache.message.InvalidateMessage;
@@ -12,7 +11,7 @@ import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 
@@ -46,8 +45,8 @@ public final class ListActivityHandler extends Handler {
 				}
 				else if (message.getPayload() instanceof BaseScreen) {
 					NativeListActivity.controller = (BaseScreen) message.getPayload();
-				}else if (message.getPayload() instanceof ListScreen) {
-					NativeListActivity.screen = (ListScreen) message.getPayload();
+				}else if (message.getPayload() instanceof app.screens.ScreenType) {
+					NativeListActivity.screen = (app.screens.ScreenType) message.getPayload();
 					// The screen is stored before populate runs, so populating sees the new
 					// screen.
 					NativeListActivity.activity.populate();

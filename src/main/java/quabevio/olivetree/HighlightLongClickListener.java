@@ -1,13 +1,13 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-final class HistoryLongClickListener  implements AdapterView.OnItemLongClickListener{
+final class HighlightLongClickListener  implements AdapterView.OnItemLongClickListener{
         /**
          * The activity argument is not kept.
          */
-        HistoryLongClickListener (NativeListHistoryActivity activity) {
+        HighlightLongClickListener (NativeListHighlightActivity activity) {
         }
 
         @Override

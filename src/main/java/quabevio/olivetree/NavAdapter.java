@@ -1,4 +1,4 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +40,10 @@ final class NavAdapter extends BaseAdapter {
                 // A recycled row only has its row index reset. Every convertView must be a
                 // CustomView.
                 if (v == null) {
-                        v = new NativeListNavActivity.CustomView(activity, this.activity.activity, position);
+                        v = new NativeListNavActivity$CustomView(activity, this.activity.activity, position);
                 }
                 else {
-                        ((NativeListNavActivity.CustomView)v).setRowIndex(position);
+                        ((NativeListNavActivity$CustomView)v).setRowIndex(position);
                 }
 
                 return v;

@@ -1,10 +1,10 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.content.DialogInterface;
 
 import app.grammar.tags.TextBuffer;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import melvovio.view.DocumentController;
 
 final class LibraryPasswordListener  implements DialogInterface.OnClickListener {

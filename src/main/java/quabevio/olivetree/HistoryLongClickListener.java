@@ -1,13 +1,13 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-final class HighlightLongClickListener  implements AdapterView.OnItemLongClickListener{
+final class HistoryLongClickListener  implements AdapterView.OnItemLongClickListener{
         /**
          * The activity argument is not kept.
          */
-        HighlightLongClickListener (NativeListHighlightActivity activity) {
+        HistoryLongClickListener (NativeListHistoryActivity activity) {
         }
 
         @Override

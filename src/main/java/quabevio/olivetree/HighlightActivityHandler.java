@@ -1,10 +1,9 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
 
-import app.screens.BookmarkScreen;
-import app.ui.core.control.screen.ListScreen;
+import app.screens.HighlightScreen;
 import app.cache.message.BaseMessage;
 import app.cache.message.EventType;
 import app.cache.message.InvalidateMessage;
@@ -12,21 +11,20 @@ import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 
 /**
- * The BookmarkActivityHandler handler passes any event messages to the ListActivity that is 
+ * The HighlightActivityHandler handler passes any event messages to the ListActivity that is 
  * tied to this handler.
- * 
  *
  */
-public final class BookmarkActivityHandler extends Handler {
+public final class HighlightActivityHandler extends Handler {
 
-	private NativeListBookmarkActivity activity;
+	private NativeListHighlightActivity activity;
 
-	public BookmarkActivityHandler(NativeListBookmarkActivity activity) {
+	public HighlightActivityHandler(NativeListHighlightActivity activity) {
 		this.activity = activity;
 	}
 
@@ -39,20 +37,22 @@ public final class BookmarkActivityHandler extends Handler {
 				// Payload checks run in order and the first matching type wins.
 				if (message.getPayload() instanceof DocumentController) {
 					activity.folder = (DocumentController) message.getPayload();
-				} else if (message.getPayload() instanceof BookmarkScreen) {
-					activity.controller =  (BookmarkScreen) message.getPayload();
+				} else if (message.getPayload() instanceof HighlightScreen) {
+					activity.controller =  (HighlightScreen) message.getPayload();
 					// The screen is handed the list activity as soon as it arrives.
 					activity.controller.setListActivity(this.activity.activity);
-				} else if (message.getPayload() instanceof ListScreen) {
-					// A ListScreen payload is not stored; it only triggers populate.
+				} else if (message.getPayload() instanceof app.screens.ScreenType) {
+					// The screen is stored before populate runs, so populating sees it.
+					activity.screen = (app.screens.ScreenType) message.getPayload();
 					activity.activity.populate();
 				}
 			} else if (msg.obj instanceof ScreenMessage) {
 				ScreenMessage message = (ScreenMessage) msg.obj;
                 if (message.getScreen() == ScreenType.ALL) {
-                	// folder is null until a DocumentController payload has arrived.
+                	// folder is null until a DocumentController payload has arrived. The compare
+                	// tool is closed only when it exists.
                 	if (activity.folder != null) {
-                		activity.folder.closeNotesPanel();
+                		activity.folder.closeCompareTool();
                 	}
                 	// The ALL status is sent for this uid and listener before the activity
                 	// finishes.

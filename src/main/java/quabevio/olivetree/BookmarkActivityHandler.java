@@ -1,10 +1,9 @@
-package quabevio.melvovio;
+package quabevio.olivetree;
 
 import android.os.Handler;
 import android.os.Message;
 
-import app.screens.HighlightScreen;
-import app.ui.core.control.screen.ListScreen;
+import app.screens.BookmarkScreen;
 import app.cache.message.BaseMessage;
 import app.cache.message.EventType;
 import app.cache.message.InvalidateMessage;
@@ -12,20 +11,21 @@ import app.cache.message.InvalidateType;
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.ScreenMessage;
-import app.ui.core.message.ScreenType;
+import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import melvovio.view.DocumentController;
 
 /**
- * The HighlightActivityHandler handler passes any event messages to the ListActivity that is 
+ * The BookmarkActivityHandler handler passes any event messages to the ListActivity that is 
  * tied to this handler.
+ * 
  *
  */
-public final class HighlightActivityHandler extends Handler {
+public final class BookmarkActivityHandler extends Handler {
 
-	private NativeListHighlightActivity activity;
+	private NativeListBookmarkActivity activity;
 
-	public HighlightActivityHandler(NativeListHighlightActivity activity) {
+	public BookmarkActivityHandler(NativeListBookmarkActivity activity) {
 		this.activity = activity;
 	}
 
@@ -38,22 +38,20 @@ public final class HighlightActivityHandler extends Handler {
 				// Payload checks run in order and the first matching type wins.
 				if (message.getPayload() instanceof DocumentController) {
 					activity.folder = (DocumentController) message.getPayload();
-				} else if (message.getPayload() instanceof HighlightScreen) {
-					activity.controller =  (HighlightScreen) message.getPayload();
+				} else if (message.getPayload() instanceof BookmarkScreen) {
+					activity.controller =  (BookmarkScreen) message.getPayload();
 					// The screen is handed the list activity as soon as it arrives.
 					activity.controller.setListActivity(this.activity.activity);
-				} else if (message.getPayload() instanceof ListScreen) {
-					// The screen is stored before populate runs, so populating sees it.
-					activity.screen = (ListScreen) message.getPayload();
+				} else if (message.getPayload() instanceof app.screens.ScreenType) {
+					// A ListScreen payload is not stored; it only triggers populate.
 					activity.activity.populate();
 				}
 			} else if (msg.obj instanceof ScreenMessage) {
 				ScreenMessage message = (ScreenMessage) msg.obj;
                 if (message.getScreen() == ScreenType.ALL) {
-                	// folder is null until a DocumentController payload has arrived. The compare
-                	// tool is closed only when it exists.
+                	// folder is null until a DocumentController payload has arrived.
                 	if (activity.folder != null) {
-                		activity.folder.closeCompareTool();
+                		activity.folder.closeNotesPanel();
                 	}
                 	// The ALL status is sent for this uid and listener before the activity
                 	// finishes.

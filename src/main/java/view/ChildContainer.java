@@ -20,6 +20,11 @@ public final class ChildContainer {
    private BasePanel[] children = new BasePanel[3];
    private Painter graphics = null;
    private Widget overlay = null;
+   /**
+    * Widget that takes every drag and touch-up until it is released, such as a scroller that
+    * follows a finger leaving its bounds.
+    */
+   private Widget capture = null;
    private int offsetX = 0;
    private int offsetY = 0;
    private int width = 0;
@@ -115,11 +120,24 @@ public final class ChildContainer {
       overlay = view;
    }
 
+   public final void setCapture(Widget view) {
+      capture = view;
+   }
+
+   public final void paintOverlay(Painter g) {
+      if(overlay != null) {
+         overlay.paint(g, true);
+      }
+   }
+
    /**
     * The overlay gets the touch-up first; the focused panel gets it only when the overlay did not
     * consume it.
     */
    public final boolean hitTest(int x, int y) {
+      if(capture != null) {
+         return capture.onTouchUp(x, y);
+      }
       boolean overlayHit = false;
       if(overlay != null) {
          overlayHit = overlay.onTouchUp(x, y);
@@ -221,6 +239,9 @@ public final class ChildContainer {
    }
 
    public final boolean hitTestScroll(int x, int y) {
+      if(capture != null) {
+         return capture.onTouchDrag(x, y);
+      }
       boolean overlayHit = false;
       if(overlay != null) {
          overlayHit = overlay.onTouchDrag(x, y);
@@ -273,7 +294,7 @@ public final class ChildContainer {
          for(int i = 0; i < childCount; i++) {
             children[i].setRepaintNeeded(true);
          }
-         DocumentController.getInstance().getListener().setDirty(false);
+         DocumentController.getInstance().getListener().setEnabled(false);
       }
    }
 
@@ -289,10 +310,10 @@ public final class ChildContainer {
          return;
       }
       if(needsLayout && layerCache == null) {
-         layerCache = DocumentController.getInstance().getNoteSession().createSprite(width, height);
+         layerCache = DocumentController.getInstance().getNoteSession().newRange(width, height);
       } else if(layerCache != null) {
          if(width != layerCache.getWidth() || height != layerCache.getHeight()) {
-            layerCache = DocumentController.getInstance().getNoteSession().resizeSprite(width, height, layerCache);
+            layerCache = DocumentController.getInstance().getNoteSession().newRangeWithin(width, height, layerCache);
          }
       }
       int baseChild;

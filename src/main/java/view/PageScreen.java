@@ -11,6 +11,7 @@ import app.ui.list.ItemClickListener;
 import app.ui.list.ItemRenderer;
 import app.ui.list.ItemState;
 import app.ui.list.KineticScroller;
+import app.ui.list.ListItem;
 import app.ui.list.Screen;
 import app.ui.list.TextField;
 import app.ui.list.TextWidget;
@@ -47,7 +48,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
       }
       timer.setPadding(3);
       timer.setText(titleBuffer);
-      timer.toLocalY(0);
+      timer.setAlignment(0);
       timer.setWidthHint(30);
       contentPane.addChild(timer);
    }
@@ -62,11 +63,11 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
       if(titleLabel == null) {
          titleLabel = new Screen();
          titleLabel.showPopup(true, quickLabel, 53);
-         titleLabel.addActionListener(this);
+         titleLabel.addListener2(this);
          titleLabel.setWidthHint(30);
          titleLabel.setContent(label);
          titleLabel.setPadding(3);
-         titleLabel.setDecorator(TextStyles.getInstance().getDefaultStyle());
+         titleLabel.setTextStyle(TextStyles.getInstance().getDefaultStyle());
          this.addChild(titleLabel);
       }
       if(contentPane == null) {
@@ -80,8 +81,8 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
          listView.setPadding(5);
          listView.setClickListener(this);
          listView.setRenderer(this);
-         listView.setMinHeight(40);
-         listView.setMinHeight(70);
+         listView.setMinCellHeight(40);
+         listView.setMinCellHeight(70);
          contentPane.addChild(listView);
       }
 
@@ -132,19 +133,19 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
     * Draws the top and right borders, then a gradient when the cell is selected or clip is set.
     */
    public final void renderItem(GridView2 view, Object content, Painter g, int idx, boolean clip, boolean selected, int x, int y, int width, int height) {
-      g.setFont(AppSettings.getInstance().getRenderOptions().borderStyle);
+      g.setForeground(AppSettings.getInstance().getRenderOptions().silver);
       g.drawLine(x, y, x + width, y);
       g.drawLine(x + width, y, x + width, y + height);
       if(selected || clip == true) {
-         g.drawGradient(x, y, width, height, AppSettings.getInstance().getGradientColor(430), AppSettings.getInstance().getGradientColor(431));
+         g.drawGradient(x, y, width, height, AppSettings.getInstance().getObject(430), AppSettings.getInstance().getObject(431));
       } else {
-         g.setBackground(AppSettings.getInstance().getRenderOptions().backgroundStyle);
+         g.setBackground(AppSettings.getInstance().getRenderOptions().white);
          g.clipRect(x, y, width, height);
       }
 
-      char[] txt = ((TextBuffer)content).getChars();
+      char[] txt = ((ListItem)content).getText().getChars();
       int len = TextBuffer.nulLength(txt);
-      g.setFont(AppSettings.getInstance().getRenderOptions().textStyle);
+      g.setForeground(AppSettings.getInstance().getRenderOptions().black);
       g.setFont(TextStyles.getInstance().getDefaultStyle());
       g.measureWidth(txt, len);
       int px = x + 2;
@@ -182,9 +183,9 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
             setRepaintNeeded(true);
             DocumentController.getInstance().getDocumentView().refresh();
          }
-         contentPane.layout(timer);
+         contentPane.setTarget(timer);
       } else {
-         contentPane.layout((Widget)listView);
+         contentPane.setTarget((Widget)listView);
          if(timer != null) {
             contentPane.removeChild(timer);
             setRepaintNeeded(true);

@@ -85,12 +85,12 @@ public final class ReaderEvents implements ItemMarker {
                 newDate.setFromTexts(noteDir, newName1);
 
                 //  hand the ranges of both log files on
-                DocumentController.getInstance().getListener().applyRanges(oldDate, newDate);
+                DocumentController.getInstance().getListener().merge(oldDate, newDate);
 
                 test.setBuffer(noteDir);
                 test.appendChars("/\0".toCharArray());
                 test.appendBuffer(newName0);
-                this.writer = DocumentController.getInstance().getNoteSession().createWriter();
+                this.writer = DocumentController.getInstance().getNoteSession().getIndex();
                 this.writer.writeString(test);
             }
             source = this.writer;
@@ -100,7 +100,7 @@ public final class ReaderEvents implements ItemMarker {
         if (note != null) {
             // threshold is only ever -1, so setting 170 decides. Notes are kept only when that
             // level is 2 or more.
-            if (2 <= (this.threshold < 0 ? AppSettings.getInstance().getSetting(170) : threshold)) {
+            if (2 <= (this.threshold < 0 ? AppSettings.getInstance().getInt(170) : threshold)) {
                 sink.add(note);
 
                 if (source != null && chunk != null) {

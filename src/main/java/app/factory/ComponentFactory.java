@@ -39,6 +39,8 @@ import melvovio.formula.TextFormatter;
 import melvovio.menu.ViewHost;
 import view.HostView;
 
+import java.io.File;
+
 /**
  * Backend implementation that builds a fresh object on every call. The activity is passed to the
  * screens and providers that need it.
@@ -72,6 +74,11 @@ public final class ComponentFactory implements Backend {
 			storage.addToBuffer(range);
 		}
 		return storage;
+	}
+
+	@Override
+	public void clearRange(DateTimeRange range) {
+		new File(range.toText().toString()).delete();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class FontProvider extends TextStyles {
 
 		// Lists the fonts folder; the result is not used
 		TextBuffer path = new TextBuffer();
-		DocumentController.getInstance().getNoteSession().getHost().getRootPath(path);
+		DocumentController.getInstance().getNoteSession().getTableReader().flush(path);
 		String fontsPath = path.toString() + "/fonts/";
 		File file = new File(fontsPath);
 		file.list();

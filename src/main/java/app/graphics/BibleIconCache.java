@@ -69,7 +69,7 @@ public final class BibleIconCache implements ItemMarker {
 					return null;
 				}
 				// The database is opened once and kept for all later misses.
-				iconDatabase = DocumentController.getInstance().getNoteSession().openDatabase(pe.getPath());
+				iconDatabase = DocumentController.getInstance().getNoteSession().newDeltaCursor(pe.getSortKey());
 				iconDatabase.readFlag(1);
 			}
 
@@ -429,10 +429,10 @@ public final class BibleIconCache implements ItemMarker {
 			}
 			// Decoding reads the chunk bytes, so they are released only after decodeSprite.
 			byte[] bytes = (byte[]) iconDatabase.getChunk(chunkIndex);
-			sprite = DocumentController.getInstance().getNoteSession().decodeSprite(bytes, iconDatabase.getChunkLength(chunkIndex));
+			sprite = DocumentController.getInstance().getNoteSession().newFromBytes(bytes, iconDatabase.getChunkLength(chunkIndex));
 			icons.add(sprite);
 			iconIds.add(new IntRef(i));
-			iconDatabase.release(bytes);
+			iconDatabase.setOwner(bytes);
 		}
 
 		return sprite;

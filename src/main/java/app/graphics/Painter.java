@@ -33,9 +33,9 @@ public class Painter {
     	this.foreground = new Paint2();
     	this.background = new Paint2();
     	this.highlight = new Paint2();
-        this.foreground.copyFrom(AppSettings.getInstance().getColor(401));
-        this.background.copyFrom(AppSettings.getInstance().getColor(402));
-        this.highlight.copyFrom(AppSettings.getInstance().getColor(441));
+        this.foreground.copyFrom(AppSettings.getInstance().getObject(401));
+        this.background.copyFrom(AppSettings.getInstance().getObject(402));
+        this.highlight.copyFrom(AppSettings.getInstance().getObject(441));
         this.font = new TextStyle();
         font.copyFrom(TextStyles.getInstance().getDefaultStyle());
 

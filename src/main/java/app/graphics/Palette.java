@@ -13,8 +13,8 @@ public final class Palette {
 	public Paint2 black, white, red, maroon, brown, lime, green, darkGreen, silver, gray, darkGray, lightBlue, azure, blue, violet, khaki, goldenrod, orange, linen;
 	
 	public Paint2 transparent;
-	public Paint2 spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12, spare13, spare14, spare15;
-	public Paint2 spare16, spare17, spare18, spare19, spare20, spare21, spare22, spare23;
+	public Paint2 spareA, spareB, spareC, spareD, spareE, spareF, spareG, spareH, spareI, spareJ, spareK, spareL, spareM, spareN, spareO;
+	public Paint2 spareP, spareQ, spareU, spareV, spareW, spareX, spareY, spareZ;
 
 	
     public Palette() {
@@ -89,29 +89,29 @@ public final class Palette {
         this.transparent = new Paint2();
         this.transparent.clearRgb();
         
-        this.spare1 = null;
-        this.spare2 = null;
-        this.spare3 = null;
-        this.spare4 = null;
-        this.spare5 = null;
-        this.spare6 = null;
-        this.spare7 = null;
-        this.spare8 = null;
-        this.spare9 = null;
-        this.spare10 = null;
-        this.spare11 = null;
-        this.spare12 = null;
-        this.spare13 = null;
-        this.spare14 = null;
-        this.spare15 = null;
-        this.spare16 = null;
-        this.spare17 = null;
-        this.spare18 = null;
-        this.spare19 = null;
-        this.spare20 = null;
-        this.spare21 = null;
-        this.spare22 = null;
-        this.spare23 = null;
+        this.spareA = null;
+        this.spareB = null;
+        this.spareC = null;
+        this.spareD = null;
+        this.spareE = null;
+        this.spareF = null;
+        this.spareG = null;
+        this.spareH = null;
+        this.spareI = null;
+        this.spareJ = null;
+        this.spareK = null;
+        this.spareL = null;
+        this.spareM = null;
+        this.spareN = null;
+        this.spareO = null;
+        this.spareP = null;
+        this.spareQ = null;
+        this.spareU = null;
+        this.spareV = null;
+        this.spareW = null;
+        this.spareX = null;
+        this.spareY = null;
+        this.spareZ = null;
         
     }
 

@@ -5,7 +5,7 @@ import app.grammar.tags.DateTimeRange;
 import app.grammar.tags.EventListener;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
-import melvovio.view.navdata.HeaderInfo;
+import melvovio.navdata.HeaderInfo;
 import melvovio.navdata.NameBuffer;
 import melvovio.navdata.QuadInts;
 import melvovio.navdata.TextBuffers;
@@ -191,23 +191,23 @@ public class Decoder {
                 this.groups[0] = new NameBuffer();
             }
             this.groups[0].tag = 1;
-            TextBuffer.copyChars(this.groups[0].nameBuf, description.getChars(), 39);
+            TextBuffer.copyPrefix(this.groups[0].nameBuf, description.getChars(), 39);
             if (this.groups[1] == null) {
                 this.groups[1] = new NameBuffer();
             }
             this.groups[1].tag = 2;
-            TextBuffer.copyChars(this.groups[1].nameBuf, name.getChars(), 39);
+            TextBuffer.copyPrefix(this.groups[1].nameBuf, name.getChars(), 39);
             if (this.groups[2] == null) {
                 this.groups[2] = new NameBuffer();
             }
             this.groups[2].tag = 2;
-            TextBuffer.copyChars(this.groups[2].nameBuf, author.getChars(), 39);
+            TextBuffer.copyPrefix(this.groups[2].nameBuf, author.getChars(), 39);
             if (tag1 != null) {
                 if (this.groups[3] == null) {
                     this.groups[3] = new NameBuffer();
                 }
                 this.groups[3].tag = 3;
-                TextBuffer.copyChars(this.groups[3].nameBuf, tag1.getChars(), 39);
+                TextBuffer.copyPrefix(this.groups[3].nameBuf, tag1.getChars(), 39);
             }
         }
     }

@@ -16,7 +16,7 @@ public class EventHub implements ItemMarker {
      */
     public static EventHub getInstance() {
         if (instance == null) {
-            instance = DocumentController.getInstance().getNoteSession().getHub();
+            instance = DocumentController.getInstance().getNoteSession().getTables();
             Registry.getInstance().register(instance);
         }
         return instance;

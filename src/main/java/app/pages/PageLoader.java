@@ -44,7 +44,7 @@ public final class PageLoader {
         // Only in write mode. 1024*512 gives 524288.
         if(mode == 4) {
             page.header.clear();
-            final int resolution = DocumentController.getInstance().getListener().getResolution();
+            final int resolution = DocumentController.getInstance().getListener().getCount();
             page.initHeader(0, ((1024*512)), title, title, null, null,
                     null, null, title, 0, 0, resolution, 3);
             page.applyTo((Object) data, length);

@@ -4,7 +4,7 @@ import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
-import melvovio.view.navdata.DocumentHeader;
+import melvovio.navdata.HeaderInfo;
 import melvovio.navdata.NameBuffer;
 import melvovio.navdata.QuadInts;
 import melvovio.navdata.TextBuffers;
@@ -90,8 +90,8 @@ public class PageStore extends Decoder {
         setLimit(1, length);
         setSize(2);
         // Nothing is written when the buffer holds no text.
-        if (buffer.hasText()) {
-            TextBuffer text = buffer.getText();
+        if (buffer.isValid()) {
+            TextBuffer text = buffer.getEndText();
             header2.fill(text, 2,
                     0, 0, 0);
             // reset writes the header, page table and page 0 before addChunk, so the caller's data
@@ -156,87 +156,87 @@ public class PageStore extends Decoder {
         allocate();
         ByteWriter writer = ByteWriter.obtain();
         writer.setBuffer(buf);
-        DocumentHeader header = this.header;
+        HeaderInfo header = this.header;
         // Either extension sets flag 4 and raises version to at least 86. This must run before
         // flags and version are written below.
-        if (header.primaryExtension != null || header.secondaryExtension != null) {
-            header.flags |= 4;
-            if (header.version < 86) {
-                header.version = 86;
+        if (header.textA != null || header.textB != null) {
+            header.wordB |= 4;
+            if (header.wordF < 86) {
+                header.wordF = 86;
             }
         }
-        writer.writeByte(header.typeByte);
-        writer.writeByte(header.subtypeByte);
-        writer.writeByte(header.encodingByte);
-        writer.writeByte(header.languageByte);
-        writer.writeShort(header.majorRevision);
-        writer.writeShort(header.minorRevision);
-        writer.writeInt(header.createdDate);
-        writer.writeInt(header.modifiedDate);
-        writer.writeInt(header.contentSize);
-        writer.writeInt(header.indexSize);
-        writer.writeInt(header.wordCount);
-        writer.writeInt(header.entryCount);
-        writer.writeInt(header.firstRecord);
-        writer.writeInt(header.lastRecord);
-        writer.writeShort(header.pageWidth);
-        writer.writeShort(header.pageHeight);
-        writer.writeChars(header.title, 70);
-        writer.writeChars(header.abbreviation, 35);
-        writer.writeChars(header.author, 40);
-        writer.writeChars(header.publisher, 40);
-        writer.writeChars(header.copyright, 40);
-        writer.writeChars(header.editionName, 40);
-        writer.writeChars(header.categoryName, 40);
-        writer.writeShort(header.bookCount);
-        writer.writeShort(header.chapterCount);
-        writer.writeShort(header.verseCount);
-        writer.writeShort(header.startBook);
-        writer.writeShort(header.endBook);
-        writer.writeShort(header.textStyle);
-        writer.writeShort(header.flags);
-        writer.writeShort(header.options);
-        writer.writeShort(header.layout);
-        writer.writeShort(header.compression);
-        writer.writeShort(header.version);
+        writer.writeByte(header.magic1);
+        writer.writeByte(header.magic2);
+        writer.writeByte(header.code1);
+        writer.writeByte(header.code2);
+        writer.writeShort(header.headerSize);
+        writer.writeShort(header.headerVersion);
+        writer.writeInt(header.pageSize);
+        writer.writeInt(header.kind);
+        writer.writeInt(header.sizeI);
+        writer.writeInt(header.sizeJ);
+        writer.writeInt(header.sizeK);
+        writer.writeInt(header.sizeL);
+        writer.writeInt(header.sizeF);
+        writer.writeInt(header.flags);
+        writer.writeShort(header.countM);
+        writer.writeShort(header.countN);
+        writer.writeChars(header.text1, 70);
+        writer.writeChars(header.text2, 35);
+        writer.writeChars(header.text3, 40);
+        writer.writeChars(header.text4, 40);
+        writer.writeChars(header.text5, 40);
+        writer.writeChars(header.text6, 40);
+        writer.writeChars(header.text7, 40);
+        writer.writeShort(header.wordV);
+        writer.writeShort(header.wordW);
+        writer.writeShort(header.wordX);
+        writer.writeShort(header.wordY);
+        writer.writeShort(header.wordZ);
+        writer.writeShort(header.wordA);
+        writer.writeShort(header.wordB);
+        writer.writeShort(header.wordAa);
+        writer.writeShort(header.wordC);
+        writer.writeShort(header.wordD);
+        writer.writeShort(header.wordF);
         for (int idx = 0; idx < 29; idx++) {
             writer.writeShort(0);
         }
-        writer.writeShort(header.languageId);
+        writer.writeShort(header.wordH);
         writer.writeShort(0);
-        writer.writeShort(header.fontId);
-        writer.writeShort(header.fontSize);
-        writer.writeShort(header.lineSpacing);
-        writer.writeShort(header.marginLeft);
-        writer.writeShort(header.marginRight);
-        writer.writeShort(header.marginTop);
-        writer.writeShort(header.marginBottom);
-        writer.writeShort(header.columnCount);
-        writer.writeShort(header.columnGap);
-        writer.writeShort(header.indentSize);
-        writer.writeShort(header.tabSize);
-        writer.writeShort(header.textColor);
-        writer.writeShort(header.backgroundColor);
-        writer.writeShort(header.linkColor);
-        writer.writeInt(header.checksum);
-        writer.writeInt(header.serialNumber);
+        writer.writeShort(header.wordI);
+        writer.writeShort(header.wordJ);
+        writer.writeShort(header.wordK);
+        writer.writeShort(header.wordL);
+        writer.writeShort(header.wordM);
+        writer.writeShort(header.wordN);
+        writer.writeShort(header.wordO);
+        writer.writeShort(header.wordP);
+        writer.writeShort(header.wordQ);
+        writer.writeShort(header.wordR);
+        writer.writeShort(header.wordS);
+        writer.writeShort(header.wordT);
+        writer.writeShort(header.wordU);
+        writer.writeShort(header.wordV2);
+        writer.writeInt(header.extraA);
+        writer.writeInt(header.extraB);
         for (int idx = 0; idx < 90; idx++) {
             writer.writeShort(0);
         }
-        if (header.primaryExtension != null) {
+        if (header.textA != null) {
             writer.writeShort(301);
             // Record layout: tag (301 or 302), length as a short, then one byte per element, cut
             // to its low 8 bits.
-            writer.writeShort(header.primaryExtension.size());
-            for (int idx = 0; idx < header.primaryExtension.size(); idx++) {
-                writer.writeByte((byte) header.primaryExtension.get(idx));
+            writer.writeShort(header.textA.getLength());
+            for (int idx = 0; idx < header.textA.getLength(); idx++) {
+                writer.writeByte((byte) header.textA.charAt(idx));
             }
         }
-        if (header.secondaryExtension != null) {
+        if (header.textB != null) {
             writer.writeShort(302);
-            writer.writeShort(header.secondaryExtension.size());
-            for (int idx = 0; idx < header.secondaryExtension.size(); idx++) {
-                writer.writeByte((byte) header.secondaryExtension.get(idx));
+            writer.writeShort(header.textB.getLength());
+            for (int idx = 0; idx < header.textB.getLength(); idx++) {
+                writer.writeByte((byte) header.textB.charAt(idx));
             }
         }
         // Fixed counts: 400 entries, 16 groups and 6 blocks are always written, so those arrays
@@ -250,13 +250,13 @@ public class PageStore extends Decoder {
         }
         for (int idx = 0; idx < 16; idx++) {
             NameBuffer group = this.groups[idx];
-            writer.writeShort(group.id);
+            writer.writeShort(group.tag);
             writer.writeChars(group.nameBuf, 40);
         }
         for (int idx = 0; idx < 6; idx++) {
             TextBuffers block = this.blocks[idx];
-            writer.writeShort(block.id);
-            writer.writeShort(block.flags);
+            writer.writeShort(block.kind);
+            writer.writeShort(block.length);
             writer.writeChars(block.nameChars, 40);
             writer.writeChars(block.textChars, 60);
         }
@@ -424,8 +424,7 @@ public class PageStore extends Decoder {
     }
 
 
-    @Override
-    public final int load() {
+    public final int prepareInput() {
         setPosition(0);
         int pageOffset = 78;
 
@@ -439,10 +438,10 @@ public class PageStore extends Decoder {
         ByteReader reader = ByteReader.obtain();
         reader.setBuffer(rawHeader);
         TextState page2Header = header2;
-        reader.skip(16);
-        reader.skip(6);
+        reader.skipWords(16);
+        reader.skipWords(6);
         page2Header.timestamp = reader.readInt();
-        reader.skip(6);
+        reader.skipWords(6);
 
         page2Header.typeCode = reader.readInt();
         page2Header.creatorCode = reader.readInt();
@@ -523,7 +522,7 @@ public class PageStore extends Decoder {
     }
 
     @Override
-    public final TextState getHeader2() {
+    public final TextState getHandle() {
         return this.header2;
     }
 

@@ -61,7 +61,7 @@ public final class BitmapSurface extends SurfaceBase {
 		if((this.renderer == null) && (this.bitmap != null)){
 			DocumentController app = DocumentController.getInstance();
 			this.renderer = (CanvasRenderer)
-			app.getNoteSession().getPainter();
+			app.getNoteSession().getAuxReader();
 			this.renderer.setBitmap(this.bitmap);
 		}
 		return this.renderer;

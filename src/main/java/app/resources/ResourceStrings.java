@@ -95,6 +95,8 @@ public final class ResourceStrings {
     public static final char[] fileHistory         = "br4_history.pdb\0".toCharArray();
     public static final char[] fileOptions         = "br4_options1.pdb\0".toCharArray();
     public static final char[] fileReaderSettings  = "br4_reader_settings.pdb\0".toCharArray();
+    /** Stem of the per-window search results file; the window kind and ".pdb" follow it. */
+    public static final char[] windowFilePrefix    = "br4_search_results\0".toCharArray();
     /**
      * The message used when the error state is "none". It is still a full terminated string, not
      * empty.

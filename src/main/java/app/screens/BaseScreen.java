@@ -88,7 +88,7 @@ public class BaseScreen implements HostView, ItemCallback {
 
 	@Override
 	public void showEntry(FeedEntry theEntry) {
-		session.getListener().onCommand(null, theEntry, false);
+		session.getListener().editNote(null, theEntry, false);
 	}
 
 	@Override

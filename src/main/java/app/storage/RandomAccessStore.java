@@ -20,7 +20,7 @@ public final class RandomAccessStore implements DataSource {
 
 	@Override
 	public final int size() {
-		String filename= new String(path.getChars());
+		String filename= path.toString();
 		try {
 			file= new RandomAccessFile(filename, "rw");
 		} catch (FileNotFoundException e) {

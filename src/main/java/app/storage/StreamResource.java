@@ -36,14 +36,14 @@ public abstract class StreamResource extends PageStore {
 					errorCode= 203;
 					return errorCode;
 				} else {
-					prepareInput();
+					errorCode= prepareInput();
 					opened= true;
 				}
 
 				DocumentController controller= DocumentController.getInstance();
 				// A nonzero header result closes both streams before it is returned.
-				if (controller.fontLoaded == false || controller.flagMode == this.header2.offset) {
-					errorCode= loadHeader();
+				if (errorCode == 0 && (controller.fontLoaded == false || controller.flagMode == this.header2.flags)) {
+					errorCode= load();
 				}
 
 				if (errorCode != 0) {

@@ -29,6 +29,11 @@ public interface Backend {
 
     Decoder newDeltaCursor(DateTimeRange range);
 
+    /**
+     * Deletes the file the range names.
+     */
+    void clearRange(DateTimeRange range);
+
     EventHub getTables();
 
     /**

@@ -7,4 +7,6 @@ public interface CharSource {
     void reset();
 
     char[] nextChars();
+
+    void showSplash();
 }

@@ -40,9 +40,9 @@ public interface Engine {
 
     void merge(DateTimeRange first, DateTimeRange second);
 
-    void draw(Category category, FeedEntry entry, boolean flag);
+    void editNote(Category category, FeedEntry entry, boolean flag);
 
-    void bind(ProductEntry product, Document document);
+    void promptForUpdate(ProductEntry product, Document document);
 
     void setEnabled(boolean enabled);
 
@@ -59,6 +59,8 @@ public interface Engine {
     void unload(TextBuffer text);
 
     void appendChars(char[] chars);
+
+    void log(char[] chars);
 
     boolean contains(TextBuffer text);
 

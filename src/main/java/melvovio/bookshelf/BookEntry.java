@@ -34,7 +34,7 @@ public final class BookEntry extends ShelfItem {
 
     @Override
     public final int parse(XmlTagState sink, XmlParser noteParser) {
-        for (int hr = noteParser.detachSink(sink); hr == 0 && !sink.isClosingTag(); hr = noteParser.detachSink(sink)) {
+        for (int hr = noteParser.parse(sink); hr == 0 && !sink.isClosingTag(); hr = noteParser.parse(sink)) {
             if (sink.getTagText().equalsArray("title\u0000".toCharArray())) {
                 noteParser.readText(sink, this.title);
             } else if (sink.getTagText().equalsArray("secondarytitle\u0000".toCharArray())) {
@@ -67,7 +67,7 @@ public final class BookEntry extends ShelfItem {
             drawBackground(g, x, y, w, h, selected);
         }
         g.setFont(TextStyles.getInstance().getDefaultStyle());
-        g.setFont(AppSettings.getInstance().getRenderOptions().labelFont);
+        g.setForeground(AppSettings.getInstance().getRenderOptions().black);
         TextBuffer title = this.title;
         g.drawAtPoint(title);
         int width = g.getWidth();
@@ -79,7 +79,7 @@ public final class BookEntry extends ShelfItem {
             height = g.getHeight();
         }
         g.setOrigin(x + 2, ((h / 2) + y) - (height / 2));
-        g.setFont(AppSettings.getInstance().getRenderOptions().defaultFont);
+        g.setForeground(AppSettings.getInstance().getRenderOptions().black);
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
     }
 
     private void load(boolean fetch) {
-        if (!this.loaded) {
+        if (!this.loaded || this.refreshing) {
             this.loaded = true;
             if (this.books != null) {
                 this.books.clear();
@@ -189,7 +189,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
                 if (this.pendingTask != null) {
                     this.pendingTask = null;
                 }
-                this.pendingTask = DocumentController.getInstance().getNoteSession().begin(this);
+                this.pendingTask = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
                 this.pendingTask.clearState();
             } else {
                 rebuild();
@@ -266,7 +266,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
     }
 
     public final int open(DateTimeRange target) {
-        Decoder task = DocumentController.getInstance().getNoteSession().open(target);
+        Decoder task = DocumentController.getInstance().getNoteSession().newDeltaCursor(target);
         int hr = task.readFlag(1);
         if (hr == 0) {
             this.listener = null;
@@ -339,8 +339,8 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
             int count = list.getSize();
             for (int i = 0; i < count; i++) {
                 ProductEntry book = (ProductEntry) list.get(i);
-                TextBuffer temp = book.getSortKey().getStore();
-                if (temp.containsChars(storeId.getChars())) {
+                TextBuffer temp = book.getSortKey().getEndText();
+                if (temp.indexOfFrom0(0, storeId.getChars()) >= 0) {
                     return book;
                 }
             }
@@ -377,7 +377,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
 
     public final void addItem(ProductEntry item) {
         this.books.add(item);
-        if (item.isListed()) {
+        if (item.canSelect()) {
             this.bookList.add(item);
             this.rootNode.setListener(item);
         }
@@ -394,7 +394,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
             if (info.getMode() == 8) {
                 book.markRemoved();
             }
-            book.addListener(noteParser);
+            book.readFrom(noteParser);
             ProductEntry existing = null;
             boolean add = true;
             int i = 0;
@@ -405,7 +405,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
                 ProductEntry item = (ProductEntry) this.books.get(i);
                 if (item.getItemId() == book.getItemId()) {
                     existing = item;
-                    if (book.getCategoryId() > item.getCategoryId() || item.isRemoved()) {
+                    if (book.getBuildDate() > item.getBuildDate() || item.isRemoved()) {
                         if (this.books.indexOf(existing) >= 0) {
                             this.books.remove(existing);
                             this.rootNode.removeChild(existing);
@@ -443,7 +443,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
                                         myEntries.add(new IntRef(book2.getItemId()));
                                     }
                                 }
-                                ScriptHost.getInstance().save();
+                                ScriptHost.getInstance().saveAll();
                             }
                         }
                     } else {
@@ -454,7 +454,7 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
                     i++;
                 }
             }
-            if (add && book.isListed()) {
+            if (add && book.canSelect()) {
                 if (DocumentController.getInstance().fontLoaded) {
                     if (!DocumentController.getInstance().searchActive || book.getItemId() == DocumentController.getInstance().flagMode) {
                         this.books.add(book);
@@ -594,9 +594,9 @@ public final class Bookshelf extends Listener implements Readiness, ItemMarker {
 
     @Override
     public final boolean isReady() {
-        DocumentController.getInstance().getListener().fire(104);
+        DocumentController.getInstance().getListener().setMode(104);
         rebuild();
-        DocumentController.getInstance().getListener().fire(103);
+        DocumentController.getInstance().getListener().setMode(103);
         return true;
     }
 }

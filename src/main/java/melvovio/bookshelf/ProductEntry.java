@@ -56,6 +56,8 @@ public final class ProductEntry extends ShelfItem {
     private int priority;
     private boolean readOnly;
     private MorphLookup metadata;
+    private boolean virtual;
+    private boolean folder;
 
     public ProductEntry() {
         decoder = null;
@@ -91,6 +93,8 @@ public final class ProductEntry extends ShelfItem {
         priority = 0;
         readOnly = false;
         metadata = null;
+        virtual = false;
+        folder = false;
     }
 
     // Draws the cover image (or a placeholder) inside a 60 pixel high box and returns the drawn height.
@@ -122,8 +126,8 @@ public final class ProductEntry extends ShelfItem {
                 painter.drawSpriteRegion(image, x, y, 0, 0, imageWidth, drawnHeight);
             }
         } else {
-            painter.setPaint(AppSettings.getInstance().getRenderOptions().plainPaint);
-            painter.drawGradient(x, y, width, 60, AppSettings.getInstance().getRenderOptions().gradientStart, AppSettings.getInstance().getRenderOptions().secondaryPaint);
+            painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
+            painter.drawGradient(x, y, width, 60, AppSettings.getInstance().getRenderOptions().silver, AppSettings.getInstance().getRenderOptions().gray);
             drawnHeight = 60;
         }
 
@@ -144,7 +148,7 @@ public final class ProductEntry extends ShelfItem {
         if (this.thumbnail == null) {
             if (this.decoder == null) {
                 DateTimeRange key = this.sortKey;
-                this.decoder = DocumentController.getInstance().getNoteSession().openDecoder(key);
+                this.decoder = DocumentController.getInstance().getNoteSession().newDeltaCursor(key);
                 this.decoderOwned = true;
             }
 
@@ -155,12 +159,12 @@ public final class ProductEntry extends ShelfItem {
                     opened = true;
                 }
 
-                this.thumbnailSize = this.decoder.header.thumbnailSize;
+                this.thumbnailSize = this.decoder.header.sizeL;
                 if (this.thumbnailSize > 0) {
                     int length = this.decoder.getChunkLength(this.thumbnailSize);
                     byte[] data = (byte[]) this.decoder.getChunk(this.thumbnailSize);
                     if (length > 0) {
-                        this.thumbnail = DocumentController.getInstance().getNoteSession().decodeSprite(data, length);
+                        this.thumbnail = DocumentController.getInstance().getNoteSession().newFromBytes(data, length);
                     }
                 }
 
@@ -205,11 +209,11 @@ public final class ProductEntry extends ShelfItem {
         return this.sortKey;
     }
 
-    public final TextBuffer getTitleText() {
+    public final TextBuffer getDisplayName() {
         return this.title;
     }
 
-    public final TextBuffer getAbbreviationText() {
+    public final TextBuffer getAbbreviation() {
         return this.abbreviation;
     }
 
@@ -223,7 +227,7 @@ public final class ProductEntry extends ShelfItem {
 
     @Override
     public final int parse(XmlTagState tag, XmlParser parser) {
-        for (int status = parser.detachSink(tag); status == 0 && !tag.isClosingTag(); status = parser.detachSink(tag)) {
+        for (int status = parser.parse(tag); status == 0 && !tag.isClosingTag(); status = parser.parse(tag)) {
             if (tag.getTagText().equalsArray("title\u0000".toCharArray())) {
                 parser.readText(tag, this.title);
             } else if (tag.getTagText().equalsArray("abbreviation\u0000".toCharArray())) {
@@ -273,6 +277,34 @@ public final class ProductEntry extends ShelfItem {
         this.docId = docId;
     }
 
+    public final void setDecoder(Decoder decoder) {
+        this.decoder = decoder;
+        this.decoderOwned = false;
+    }
+
+    // Marks an entry that has no file: its text is made in memory (the note).
+    public final void initialize() {
+        this.virtual = true;
+    }
+
+    public final boolean isVirtual() {
+        return this.virtual;
+    }
+
+    // A bundle file (header kind 1024) opens the store's list of the bundled products.
+    public final boolean isFolder() {
+        return this.folder;
+    }
+
+    public final int getFolderIndex() {
+        return this.docId;
+    }
+
+    // Section 7 holds the message shown when the product is opened.
+    public final boolean hasStartupMessage() {
+        return this.navHandler != null && ((TextStore) this.navHandler).getOffset(7) > 0;
+    }
+
     public final void readFrom(Decoder source) {
         if (source != null) {
             boolean opened = false;
@@ -281,11 +313,11 @@ public final class ProductEntry extends ShelfItem {
                 opened = true;
             }
 
-            this.title.assign(source.header.title);
-            this.abbreviation.assign(source.header.abbreviation);
+            this.title.assign(source.header.text1);
+            this.abbreviation.assign(source.header.text2);
             TextState state = source.getHandle();
             if (state != null) {
-                this.categoryId = state.category;
+                this.categoryId = state.timestamp;
             } else {
                 this.categoryId = 0;
             }
@@ -306,8 +338,8 @@ public final class ProductEntry extends ShelfItem {
                 this.authors.add(new TextBuffer(name));
             }
 
-            this.subtitle.assign(source.header.subtitle);
-            this.docId = source.getDocId();
+            this.subtitle.assign(source.header.text7);
+            this.docId = source.getFlags();
             this.flags = source.header.flags;
             if (this.links != null) {
                 this.links.clear();
@@ -317,6 +349,7 @@ public final class ProductEntry extends ShelfItem {
 
             this.links = source.takePending();
             this.selectable = source.isStandard();
+            this.folder = source.header.kind == 1024;
             if ((source.header.flags & 1024) != 0) {
                 this.selectable = false;
             }
@@ -325,18 +358,18 @@ public final class ProductEntry extends ShelfItem {
                 this.selectable = false;
             }
 
-            this.layoutWidth = source.header.layoutWidth;
-            this.layoutHeight = source.header.layoutHeight;
+            this.layoutWidth = source.header.countM;
+            this.layoutHeight = source.header.countN;
             if (this.filterMode != 0) {
                 this.selectable = false;
             }
 
-            this.locked = (source.header.extraFlags & 8) != 0;
-            this.priority = source.header.priority;
-            this.readOnly = (source.header.extraFlags & 16) != 0;
-            this.sequence = source.header.sequence;
+            this.locked = (source.header.wordC & 8) != 0;
+            this.priority = source.header.wordD;
+            this.readOnly = (source.header.wordC & 16) != 0;
+            this.sequence = source.header.sizeF;
             if (this.filterMode == 0 && !DocumentController.getInstance().fontLoaded) {
-                this.thumbnailSize = source.header.thumbnailSize;
+                this.thumbnailSize = source.header.sizeL;
                 if (this.thumbnailSize > 0) {
                     int length = source.getChunkLength(this.thumbnailSize);
                     byte[] data = (byte[]) source.getChunk(this.thumbnailSize);
@@ -346,7 +379,7 @@ public final class ProductEntry extends ShelfItem {
                     }
 
                     if (length > 0) {
-                        this.thumbnail = DocumentController.getInstance().getNoteSession().decodeSprite(data, length);
+                        this.thumbnail = DocumentController.getInstance().getNoteSession().newFromBytes(data, length);
                     }
                 }
             }
@@ -362,7 +395,7 @@ public final class ProductEntry extends ShelfItem {
     public final void draw(Painter painter, int x, int y, int width, int height, boolean selected, boolean focused) {
         drawBackground(painter, x, y, width, height, selected);
         painter.setFont(TextStyles.getInstance().getHeaderStyle());
-        painter.setPaint(AppSettings.getInstance().getRenderOptions().plainPaint);
+        painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
         char[] label = this.abbreviation.getChars();
         int labelLength = TextBuffer.nulLength(label);
         painter.setFont(TextStyles.getInstance().getRootStyle());
@@ -400,8 +433,8 @@ public final class ProductEntry extends ShelfItem {
             drawBackground(painter, x, y, width, height, selected);
         }
 
-        Paint2 textPaint = AppSettings.getInstance().getRenderOptions().plainPaint;
-        painter.setPaint(compact ? AppSettings.getInstance().getRenderOptions().selectedPaint : textPaint);
+        Paint2 textPaint = AppSettings.getInstance().getRenderOptions().black;
+        painter.setForeground(compact ? AppSettings.getInstance().getRenderOptions().white : textPaint);
 
         int thumbWidth = 0;
         if (this.highlighted == 0) {
@@ -511,7 +544,7 @@ public final class ProductEntry extends ShelfItem {
 
         if (subtitleText != null) {
             painter.setFont(subtitleStyle);
-            painter.setPaint(AppSettings.getInstance().getRenderOptions().secondaryPaint);
+            painter.setForeground(AppSettings.getInstance().getRenderOptions().gray);
             painter.drawText(baseX, baseY + titlePadding + linePadding, subtitleChars, subtitleLength);
         }
 
@@ -578,16 +611,16 @@ public final class ProductEntry extends ShelfItem {
         this.title.setBuffer(name);
         this.abbreviation.setBuffer(name);
         this.notes.setBuffer(name);
-        this.productCode = fields.splitAfter("prod\u0000".toCharArray(), 300);
-        this.price = fields.splitAfter("price\u0000".toCharArray(), 300);
-        fields.splitAfter("upda\u0000".toCharArray(), 300);
-        fields.splitAfter("download\u0000".toCharArray(), 300);
-        TextBuffer abbreviatedTitle = fields.splitAfter("abbr_title\u0000".toCharArray(), 300);
+        this.productCode = fields.valueAfter("prod\u0000".toCharArray(), 300);
+        this.price = fields.valueAfter("price\u0000".toCharArray(), 300);
+        fields.valueAfter("upda\u0000".toCharArray(), 300);
+        fields.valueAfter("download\u0000".toCharArray(), 300);
+        TextBuffer abbreviatedTitle = fields.valueAfter("abbr_title\u0000".toCharArray(), 300);
         if (abbreviatedTitle != null) {
             this.abbreviation.setBuffer(abbreviatedTitle);
         }
 
-        TextBuffer author = fields.splitAfter("Author\u0000".toCharArray(), 300);
+        TextBuffer author = fields.valueAfter("Author\u0000".toCharArray(), 300);
         if (author != null) {
             if (this.authors == null) {
                 this.authors = new ObjectList();
@@ -600,23 +633,23 @@ public final class ProductEntry extends ShelfItem {
             if (this.price.equalsArray("0.00\u0000".toCharArray())) {
                 this.price.assign(ResourceStrings.labelFree);
             } else {
-                this.price.prependChars("$\u0000".toCharArray());
+                this.price.prepend("$\u0000".toCharArray());
             }
         }
 
         this.docId = 0;
-        TextBuffer docIdText = fields.splitAfter("DocId\u0000".toCharArray(), 300);
+        TextBuffer docIdText = fields.valueAfter("DocId\u0000".toCharArray(), 300);
         if (docIdText != null) {
             this.docId = (int) docIdText.toLong();
         }
 
         this.fileSize = 0;
-        TextBuffer fileSizeText = fields.splitAfter("filesize\u0000".toCharArray(), 300);
+        TextBuffer fileSizeText = fields.valueAfter("filesize\u0000".toCharArray(), 300);
         if (fileSizeText != null) {
             this.fileSize = (int) fileSizeText.toLong();
         }
 
-        TextBuffer dateText = fields.splitAfter("date\u0000".toCharArray(), 300);
+        TextBuffer dateText = fields.valueAfter("date\u0000".toCharArray(), 300);
         if (dateText != null) {
             dateText.toLong();
         }
@@ -686,12 +719,12 @@ public final class ProductEntry extends ShelfItem {
         } else {
             if (this.decoder == null) {
                 DateTimeRange key = this.sortKey;
-                this.decoder = DocumentController.getInstance().getNoteSession().openDecoder(key);
+                this.decoder = DocumentController.getInstance().getNoteSession().newDeltaCursor(key);
                 this.decoderOwned = true;
             }
 
             this.navHandler = new TextStore();
-            int status = this.navHandler.open(this.decoder);
+            int status = this.navHandler.getSize(this.decoder);
             if (status != 0) {
                 this.navHandler.reset();
                 this.navHandler = null;
@@ -726,9 +759,9 @@ public final class ProductEntry extends ShelfItem {
         return this.sequence;
     }
 
-    public final int getCategoryId() {
+    public final int getBuildDate() {
         if (this.categoryId == 0) {
-            Decoder source = DocumentController.getInstance().getNoteSession().openDecoder(this.sortKey);
+            Decoder source = DocumentController.getInstance().getNoteSession().newDeltaCursor(this.sortKey);
             source.load();
             this.readFrom(source);
         }
@@ -736,7 +769,7 @@ public final class ProductEntry extends ShelfItem {
         return this.categoryId;
     }
 
-    public final void resetCategory() {
+    public final void loadHeader() {
         this.categoryId = 0;
     }
 

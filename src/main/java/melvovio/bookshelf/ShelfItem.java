@@ -46,7 +46,7 @@ public class ShelfItem extends ContentItem {
         if (getLabel() == null || sub2 == null) {
             return 0;
         }
-        return getLabel().compareBuffer(sub2);
+        return getLabel().compareBufferInternal(sub2);
     }
 
     @Override

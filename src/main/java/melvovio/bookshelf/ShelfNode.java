@@ -21,7 +21,7 @@ public final class ShelfNode extends ShelfItem {
     }
 
     public final void removeChild(ShelfItem child) {
-        this.children.parse(child);
+        this.children.removeEntry(child);
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class ShelfNode extends ShelfItem {
         }
         g.setFont(TextStyles.getInstance().getPlainStyle());
         // Replaces the style set just above; the label height is read under this font.
-        g.setFont(AppSettings.getInstance().getRenderOptions().labelFont);
+        g.setForeground(AppSettings.getInstance().getRenderOptions().black);
         g.drawAtPoint(this.label);
         int height = g.getHeight();
         // Centres the text vertically: y=0, h=60, height=20 gives origin y 20.
         g.setOrigin(x + 2, ((h / 2) + y) - (height / 2));
-        g.setFont(AppSettings.getInstance().getRenderOptions().defaultFont);
+        g.setForeground(AppSettings.getInstance().getRenderOptions().black);
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		
 		if (p_link.getMediaType() == 1)
 		{
-			SearchBase host = (DocumentController.getInstance().getNoteSession()).openConnection();
+			SearchBase host = (DocumentController.getInstance().getNoteSession()).getCache();
 			TextBuffer absolutePath = p_link.getFullUrl();
 			Reader reader = host.search(absolutePath.getChars(), null, null);
 			
@@ -172,7 +172,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 		state = STATE_APPEMBEDDEDIMAGE;
 		currentDocument = p_doc;
-		pendingRequest = DocumentController.getInstance().getNoteSession().createTask(this);
+		pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 		pendingRequest.clearState();
 	}
 
@@ -208,7 +208,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			listener = p_listener;
 			currentDocument = p_doc;
 			TextBuffer path = p_link.getFullUrl();
-			DocumentController.getInstance().getListener().requestDownload(path, this);
+			DocumentController.getInstance().getListener().loadWith(path, this);
 		}
 		else if (p_link.getMediaType() == 12)
 		{
@@ -280,7 +280,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			{
 				LinkInfo link = (LinkInfo)entries.get(i);
 				TextBuffer url = link.getFullUrl();
-				SearchBase host = (DocumentController.getInstance().getNoteSession()).openConnection();
+				SearchBase host = (DocumentController.getInstance().getNoteSession()).getCache();
 				Reader reader = host.search(url.getChars(), null, null);
 				if (reader == null)
 					return 0;
@@ -325,7 +325,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 					realRange.setFromTexts(localFolder, fileName);
 	
-					Decoder decoder = (DocumentController.getInstance().getNoteSession()).openFile(realRange);
+					Decoder decoder = (DocumentController.getInstance().getNoteSession()).newDeltaCursor(realRange);
 					int decoderLength = decoder.totalLength();
 
 					int flag = 2;
@@ -347,7 +347,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 								date.replaceAllOpt("_part.pdb\0".toCharArray(), ".mod\0".toCharArray(), false);
 								DateTimeRange rangeDate = new DateTimeRange();
 								rangeDate.setFromTexts(localFolder, date);
-								Decoder dateDecoder = (DocumentController.getInstance().getNoteSession()).openFile(rangeDate);
+								Decoder dateDecoder = (DocumentController.getInstance().getNoteSession()).newDeltaCursor(rangeDate);
 								if (dateDecoder != null)
 								{
 									dateDecoder.readFlag(1);
@@ -371,7 +371,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							{
 								flag = 3;
 	
-								host = (DocumentController.getInstance().getNoteSession()).openConnection();
+								host = (DocumentController.getInstance().getNoteSession()).getCache();
 
 								ObjectList headers = new ObjectList();
 								ObjectList values = new ObjectList();
@@ -418,7 +418,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							date.replaceAllOpt("_part.pdb\0".toCharArray(), ".mod\0".toCharArray(), false);
 							DateTimeRange rangeDate = new DateTimeRange();
 							rangeDate.setFromTexts(localFolder, date);
-							Decoder dateDecoder = (DocumentController.getInstance().getNoteSession()).openFile(rangeDate);
+							Decoder dateDecoder = (DocumentController.getInstance().getNoteSession()).newDeltaCursor(rangeDate);
 							if (dateDecoder.readFlag(2) == 0)
 							{
 								dateDecoder.setPosition(0);
@@ -471,11 +471,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 								ProductEntry product = window.getProduct();
 								if ((currentNode != null && DocumentController.getInstance().getCurrentWindow().getProductId() == currentNode.getProductId()) || product.getFileInfo().getName().sameAs(range.getEndText()))
 								{
-									window.closeProduct();
+									window.unloadProduct();
 								}
 							}
 
-							(DocumentController.getInstance().getListener()).moveFile(realRange, range);
+							(DocumentController.getInstance().getListener()).merge(realRange, range);
 
 						}
 
@@ -547,7 +547,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 		url.assign("http://www.store.example/store/br4/atom/AtomStore.php?command=RegisterBundledProductId&productid=\0".toCharArray());
 		url.appendInt(bundleId);
-		pendingRequest = DocumentController.getInstance().getNoteSession().createTask(this);
+		pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 		pendingRequest.clearState();
 	}
 
@@ -724,10 +724,10 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			}
 			else if (shelfNode.isBookmark() == true)
 			{
-				Document win = DocumentController.getInstance().getWindowTree().getActiveWindow();
+				Document win = DocumentController.getInstance().getWindowTree().getActiveWidget();
 				ProductEntry product = win.getProduct();
 				CellRange range = new CellRange();
-				win.getLocation(range);
+				win.storePosition(range);
 	
 				if (shelfNode.getLocation().matches(range) && product.getProductId() == shelfNode.getProductId())
 				{
@@ -746,7 +746,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							if (newProduct != null)
 							{
 								win.pushHistory();
-								win.setProduct(newProduct);
+								win.loadProduct(newProduct);
 								handled5 = true;
 							}
 						}
@@ -758,8 +758,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	
 						if (handled5)
 						{
-							win.goTo(shelfNode.getLocation());
-							win.dirty = true;
+							win.restorePosition(shelfNode.getLocation());
+							win.setDirty(true);
 	
 							while (history.getSize() > 0)
 								history.pop();
@@ -770,11 +770,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					else
 					{
 						if ((product.getFlags() & 0x1) == 0)
-							win.setProduct(DocumentController.getInstance().getDefaultProduct());
+							win.loadProduct(DocumentController.getInstance().getDefaultProduct());
 						
 						win.pushHistory();
-						win.goTo(shelfNode.getLocation());
-						win.dirty = true;
+						win.restorePosition(shelfNode.getLocation());
+						win.setDirty(true);
 	
 						while (history.getSize() > 0)
 							history.pop();
@@ -788,10 +788,10 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			{
 				TreeNode nodeTest = shelfNode;
 
-				Document win = DocumentController.getInstance().getWindowTree().getActiveWindow();
+				Document win = DocumentController.getInstance().getWindowTree().getActiveWidget();
 				ProductEntry product = win.getProduct();
 				CellRange range = new CellRange();
-				win.getLocation(range);
+				win.storePosition(range);
 
 				if (nodeTest.getLocation().matches(range) && product.getProductId() == nodeTest.getProductId())
 				{
@@ -801,7 +801,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 				if (nodeTest.isStored() && consumed == false)
 				{
-					int index = (DocumentController.getInstance()).getWindowTree().indexOf(win);
+					int index = (DocumentController.getInstance()).getWindowTree().kindOf(win);
 					HistoryEntry history = (HistoryEntry)nodeTest;
 					HistoryEntry stored = (ItemRegistry.getInstance()).getEntry(index);
 					if (stored.getPrevious() == history)
@@ -844,7 +844,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							if (newProduct != null)
 							{
 								win.pushHistory();
-								win.setProduct(newProduct);
+								win.loadProduct(newProduct);
 								handled7 = true;
 							}
 						}
@@ -856,8 +856,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	
 						if (handled7)
 						{
-							win.goTo(shelfNode.getLocation());
-							win.dirty = true;
+							win.restorePosition(shelfNode.getLocation());
+							win.setDirty(true);
 	
 							while (history.getSize() > 0)
 								history.pop();
@@ -869,11 +869,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					else
 					{
 						if ((product.getFlags() & 0x1) == 0)
-							win.setProduct(DocumentController.getInstance().getDefaultProduct());
+							win.loadProduct(DocumentController.getInstance().getDefaultProduct());
 						
 						win.pushHistory();
-						win.goTo(shelfNode.getLocation());
-						win.dirty = true;
+						win.restorePosition(shelfNode.getLocation());
+						win.setDirty(true);
 	
 						while (history.getSize() > 0)
 							history.pop();
@@ -975,7 +975,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	
 		currentLink = p_link;
 		currentNode = p_node;
-		pendingRequest = DocumentController.getInstance().getNoteSession().createTask(this);
+		pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 		pendingRequest.clearState();
 	}
 
@@ -993,7 +993,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		currentLink = p_link;
 		currentDocument = p_doc;
 		currentNode = p_node;
-		pendingRequest = DocumentController.getInstance().getNoteSession().createTask(this);
+		pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 		pendingRequest.clearState();
 	}
 
@@ -1013,7 +1013,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 			currentLink = p_link;
 			currentDocument = p_doc;
-			pendingRequest = DocumentController.getInstance().getNoteSession().createTask(this);
+			pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 			pendingRequest.clearState();
 		}
 		else if (p_link.getMediaType() == 16)
@@ -1100,7 +1100,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			handled = true;
 	
 			pendingRequest = null;
-			(DocumentController.getInstance().getListener()).removeListener(this);
+			(DocumentController.getInstance().getListener()).detach(this);
 	
 			notifyEnd();
 			if (errorCode != 0)
@@ -1353,7 +1353,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 									if ((link.getRelation() == 2 || link.getRelation() == 4) &&
 											(link.getMediaType() == 5 || link.getMediaType() == 4))
 									{
-										SearchBase host = (DocumentController.getInstance().getNoteSession()).openConnection();
+										SearchBase host = (DocumentController.getInstance().getNoteSession()).getCache();
 										TextBuffer absolutePath = link.buildUrl(false);
 										Reader reader = host.search(absolutePath.getChars(), null, null);
 										if (reader == null)
@@ -1465,7 +1465,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		else if (state == STATE_APPFILEIMPORT)
 		{
 			LinkInfo link = currentLink;
-			SearchBase host = (DocumentController.getInstance().getNoteSession()).openConnection();
+			SearchBase host = (DocumentController.getInstance().getNoteSession()).getCache();
 			Reader reader = host.search(link.getFullUrl().getChars(), null, null);
 			
 			if (reader != null)
@@ -1510,8 +1510,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 		if (state != STATE_APPEMBEDDEDIMAGE)
 		{
-			(DocumentController.getInstance().getListener()).addListener(this);
-			(DocumentController.getInstance().getListener()).postEvent(1202);
+			(DocumentController.getInstance().getListener()).attach(this);
+			(DocumentController.getInstance().getListener()).setMode(1202);
 		}
 
 		return true;

@@ -74,7 +74,7 @@ public final class TreeReader extends NodeVisitor {
                     } else if (subType == 2) {
                         if (pending) {
                             hasNode = true;
-                            if (stored.isExpandable()) {
+                            if (stored.allowsSubfolders()) {
                                 container = new ExpandableNode();
                             } else {
                                 container = new Category();
@@ -121,8 +121,8 @@ public final class TreeReader extends NodeVisitor {
                         }
                     }
                 } else if (fieldTag == 2002) {
-                    current.setText("\u0000".toCharArray());
-                    TextBuffer textBuffer = current.getText();
+                    current.setPosition(new TextBuffer("\u0000".toCharArray()));
+                    TextBuffer textBuffer = current.getPosition();
                     for (int i = 0; i < byteLength; i++) {
                         int ch = input.readUnsignedShort();
                         if (ch != 0) {
@@ -138,7 +138,7 @@ public final class TreeReader extends NodeVisitor {
                             nameBuffer.appendChar((char) ch);
                         }
                     }
-                    current.setName(nameBuffer);
+                    current.setTitle(nameBuffer);
                 } else if (fieldTag == 2011) {
                     int orderValue = input.readLittleEndianInt();
                     current.setOrder(orderValue);
@@ -221,7 +221,7 @@ public final class TreeReader extends NodeVisitor {
                     }
                 } else if (fieldTag == 2015) {
                     int groupIdVal = input.readLittleEndianInt();
-                    current.setGroupId(groupIdVal);
+                    current.setLevel(groupIdVal);
                 } else if (fieldTag == 2016) {
                     boolean expanded = input.readUnsignedShort() != 0;
                     current.setExpanded(expanded);
@@ -237,7 +237,7 @@ public final class TreeReader extends NodeVisitor {
                     current.setScale(scaleVal);
                 } else if (fieldTag == 2033) {
                     double offX = input.readLittleEndianInt();
-                    current.setOffsetX(offX);
+                    current.setScaleX(offX);
                 } else if (fieldTag == 2034) {
                     double offY = input.readLittleEndianInt();
                     current.setOffsetY(offY);
@@ -252,7 +252,7 @@ public final class TreeReader extends NodeVisitor {
         if (current != null) {
             current.setMaxDepth(maxDepth);
             current.setDirty(false);
-            current.setFolder(folder);
+            current.setEnabled(folder);
         }
     }
     

@@ -43,7 +43,7 @@ public final class TreeWriter extends NodeVisitor {
         // The title always takes 47 words, or 94 bytes. Each char keeps only its low byte, and
         // longer titles are cut while shorter ones are zero-padded.
         output.writeShort(47);
-        TextBuffer title = node.getTitle();
+        TextBuffer title = node.getTarget();
         for (int i = 0; i < title.getLength() && i < 94; i++) {
             output.writeByte((byte) title.charAt(i));
         }
@@ -52,7 +52,7 @@ public final class TreeWriter extends NodeVisitor {
         }
         
         output.writeShort(2002);
-        TextBuffer text = node.getText();
+        TextBuffer text = node.getPosition();
         int textLength;
         // Text takes at least 32 chars, and the reader drops the zero padding.
         if (text.getLength() > 32) {
@@ -78,26 +78,26 @@ public final class TreeWriter extends NodeVisitor {
         
         output.writeShort(2014);
         output.writeShort(2);
-        output.writeInt(node.getStyleId());
+        output.writeInt(node.getItemId());
         
         output.writeShort(2008);
         output.writeShort(1);
-        output.writeShort(node.getImageIndex());
+        output.writeShort(node.getSlot());
         
         CellRange range = node.getRange();
         // A range goes out as three shorts when its start is positive, else as two ints when its
         // start index is positive, else not at all.
-        if (range != null && range.getStart() > 0) {
+        if (range != null && range.getSheetIndex() > 0) {
             output.writeShort(2009);
             output.writeShort(3);
-            output.writeShort(range.getStart());
-            output.writeShort(range.getEnd());
-            output.writeShort(range.getPointer());
-        } else if (range != null && range.getStartIndex() > 0) {
+            output.writeShort(range.getSheetIndex());
+            output.writeShort(range.getFirstRow());
+            output.writeShort(range.getFirstCol());
+        } else if (range != null && range.getEndRow() > 0) {
             output.writeShort(2010);
             output.writeShort(4);
-            output.writeInt(range.getStartIndex());
-            output.writeInt(range.getEndIndex());
+            output.writeInt(range.getEndRow());
+            output.writeInt(range.getEndCol());
         }
         
         if (range != null) {
@@ -108,11 +108,11 @@ public final class TreeWriter extends NodeVisitor {
         
         output.writeShort(2015);
         output.writeShort(2);
-        output.writeInt(node.getGroupId());
+        output.writeInt(node.getLevel());
         
         output.writeShort(2016);
         output.writeShort(1);
-        output.writeShort(node.isExpanded() ? 1 : 0);
+        output.writeShort(node.isActive() ? 1 : 0);
         
         output.writeShort(2017);
         output.writeShort(1);
@@ -126,22 +126,22 @@ public final class TreeWriter extends NodeVisitor {
         
         output.writeShort(2035);
         output.writeShort(2);
-        output.writeInt(node.getLevel2());
+        output.writeInt(node.getReserved());
         
         output.writeShort(2032);
         output.writeShort(2);
         // Scale and offsets are cut to whole numbers, so 1.75 is stored as 1.
-        int sx = (int) node.getScale();
+        int sx = (int) node.getScaleX();
         output.writeInt(sx);
         
         output.writeShort(2033);
         output.writeShort(2);
-        int ox = (int) node.getOffsetX();
+        int ox = (int) node.getScaleY();
         output.writeInt(ox);
         
         output.writeShort(2034);
         output.writeShort(2);
-        int oy = (int) node.getOffsetY();
+        int oy = (int) node.getScaleZ();
         output.writeInt(oy);
     }
     
@@ -206,17 +206,17 @@ public final class TreeWriter extends NodeVisitor {
         CellRange range = text.getRanges();
         TextStyle style = text.getStyle();
         
-        if (range != null && range.getStart() > 0) {
+        if (range != null && range.getSheetIndex() > 0) {
             output.writeShort(2019);
             output.writeShort(3);
-            output.writeShort(range.getStart());
-            output.writeShort(range.getEnd());
-            output.writeShort(range.getPointer());
-        } else if (range != null && range.getStartIndex() > 0) {
+            output.writeShort(range.getSheetIndex());
+            output.writeShort(range.getFirstRow());
+            output.writeShort(range.getFirstCol());
+        } else if (range != null && range.getEndRow() > 0) {
             output.writeShort(2020);
             output.writeShort(4);
-            output.writeInt(range.getStartIndex());
-            output.writeInt(range.getEndIndex());
+            output.writeInt(range.getEndRow());
+            output.writeInt(range.getEndCol());
         }
         
         if (range != null) {

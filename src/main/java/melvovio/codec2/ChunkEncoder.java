@@ -28,7 +28,7 @@ public final class ChunkEncoder
 	private byte encodedParts[][];
 	public int partSizes[];
 	private int safePos;
-	private OutputSink pool;
+	private Object pool;
 	private int matchCount;
 	private int partCount;
 	private int stripeCount;
@@ -147,11 +147,11 @@ public final class ChunkEncoder
 			return stripeOffset;
 		}
 
-		coder.ensureStripes();
-		coder.stripes[stripeCount].kind = kind;
-		coder.stripes[stripeCount].start = stripeOffset;
-		coder.stripes[stripeCount].length = length;
-		coder.stripes[stripeCount].state = 0;
+		coder.allocate();
+		coder.entries[stripeCount].maxX = kind;
+		coder.entries[stripeCount].minX = stripeOffset;
+		coder.entries[stripeCount].minY = length;
+		coder.entries[stripeCount].maxY = 0;
 
 		stripeCount++;
 		stripeOffset += length;
@@ -351,16 +351,16 @@ public final class ChunkEncoder
 			for (int j = 0; j < extraItems.getSize(); j++)
 			{
 				TextBuffer item = (TextBuffer) extraItems.get(j);
-				if (item.length() > 0)
+				if (item.getLength() > 0)
 				{
 					// Type byte
 					payload[pos++] = 1;
 					// Length byte
-					payload[pos++] = (byte) item.length();
+					payload[pos++] = (byte) item.getLength();
 					sizeRef.value += 2;
 
 					// Characters
-					for (int k = 0; k < item.length(); k++)
+					for (int k = 0; k < item.getLength(); k++)
 					{
 						payload[pos++] = (byte) item.charAt(k);
 						sizeRef.value++;
@@ -488,7 +488,7 @@ public final class ChunkEncoder
 	public final void fillParams(TextBuffer text)
 	{
 		int total = blockCount + fixedCount;
-		coder.getHandle().apply(text, total, searchDepth, dictSize, totalBytes);
+		coder.getHandle().fill(text, total, searchDepth, dictSize, totalBytes);
 	}
 
 	public final byte[] getPart(int index, char[] nameBuf)
@@ -539,12 +539,12 @@ public final class ChunkEncoder
 
 	public final void setExtraBits(int bits)
 	{
-		coder.header.extraBits = bits;
+		coder.header.wordV2 = bits;
 	}
 
 	public final void resetState()
 	{
-		coder.header.reset();
+		coder.header.clear();
 	}
 
 	public final void writeSizes()
@@ -566,29 +566,29 @@ public final class ChunkEncoder
 
 	public final void prepareCoder()
 	{
-		totalBytes = DocumentController.getInstance().getListener().getTotal();
+		totalBytes = DocumentController.getInstance().getListener().getCount();
 		coder.initHeader(0, dictSize, literalState, matchState, repState, shortRepState, lenState, distState, posState,
 				searchDepth, 0, totalBytes, posBits);
 
-		coder.header.startOffset = 0;
-		coder.header.literalContext = literalContext;
+		coder.header.wordP = 0;
+		coder.header.wordF = literalContext;
 
-		coder.header.endOffset = 0;
-		coder.header.firstIndex = 0;
-		coder.header.lastIndex = 0;
-		coder.header.indexStart = coder.getStart(36);
-		coder.header.indexCount = 0;
+		coder.header.wordQ = 0;
+		coder.header.wordR = 0;
+		coder.header.wordS = 0;
+		coder.header.wordT = coder.getStart(36);
+		coder.header.wordU = 0;
 
-		coder.header.flags = 0;
+		coder.header.wordB = 0;
 		if (hasEndMarker)
 		{
-			coder.header.flags |= 1;
+			coder.header.wordB |= 1;
 		}
-		coder.header.options = 0;
+		coder.header.wordAa = 0;
 
 		if (extraItems.getSize() > 0)
 		{
-			coder.header.flags = coder.header.flags | 2;
+			coder.header.wordB = coder.header.wordB | 2;
 		}
 	}
 

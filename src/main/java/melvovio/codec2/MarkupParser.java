@@ -157,11 +157,11 @@ public final class MarkupParser {
 				TextBuffer rb = new TextBuffer(segment);
 				rb.keepSlice(leftLen + 2, fullLen - leftLen - 2);
 				result |= processWordRun(lb, index);
-				result |= source.emitBreak();
-				result |= source.emitChar('-');
-				result |= source.emitBreak();
-				result |= source.emitChar('-');
-				result |= source.emitBreak();
+				result |= source.isNoteMarked();
+				result |= source.acceptsChar('-');
+				result |= source.isNoteMarked();
+				result |= source.acceptsChar('-');
+				result |= source.isNoteMarked();
 				result |= processWordRun(rb, index + leftLen + 2);
 				segment.clear();
 			} else {
@@ -197,10 +197,10 @@ public final class MarkupParser {
 				int prevLen = segment.getLength();
 				if (sourceEnd < 250) sourceOffset = positionStack[sourceEnd];
 				if (afterWord == 0 && leadingCount.value == 0) {
-					result |= source.emitLeadingChar(segment.charAt(0));
+					result |= source.acceptsMarkedChar(segment.charAt(0));
 				}
 				else {
-					result |= source.emitChar(segment.charAt(0));
+					result |= source.acceptsChar(segment.charAt(0));
 				}
 				leadingCount.value++;
 				if (inNoWiki || inRawBlock) pendingText.appendChar(segment.charAt(0));
@@ -208,7 +208,7 @@ public final class MarkupParser {
 				sourceEnd++;
 			}
 			if (leadingCount.value != 0 && segment.getLength() > 0) {
-				result = source.emitBreak() | result;
+				result = source.isNoteMarked() | result;
 			}
 
 			TextBuffer suffixTmp = new TextBuffer();
@@ -232,7 +232,7 @@ public final class MarkupParser {
 			int wordStart = leadingCount.value + index;
 
 			if (!this.atLineStart && segment.getLength() > 0) {
-				wordResult |= source.emitBreak();
+				wordResult |= source.isNoteMarked();
 			}
 
 			TextBuffer hyphenChars = new TextBuffer();
@@ -255,7 +255,7 @@ public final class MarkupParser {
 				wordResult = processSegment(rb, wordStart + leftLen) | wordResult;
 			} else if (segment.getLength() > 0) {
 				if (wordStart < 250) sourceOffset = positionStack[wordStart];
-				wordResult = source.emitWord(segment) | wordResult;
+				wordResult = source.acceptsText(segment) | wordResult;
 				if (inNoWiki || inRawBlock) pendingText.appendBuffer(segment);
 			}
 
@@ -271,7 +271,7 @@ public final class MarkupParser {
 					while (!stop && isAsciiPunctuation(suffix.charAt(0))) {
 						int sufLen = suffix.getLength();
 						if (suffixPos < 250) sourceOffset = positionStack[suffixPos];
-						stop = source.emitChar(suffix.charAt(0));
+						stop = source.acceptsChar(suffix.charAt(0));
 						suffixPos++;
 						count++;
 						suffix.keepSlice(1, sufLen - 1);
@@ -459,7 +459,7 @@ public final class MarkupParser {
 							}
 							if (containsEqualSign != 0 || tc != '=') {
 								if (tc == ' ') {	// Attribute list
-									TagAttribute attr = new TagAttribute();
+									TextPair attr = new TextPair();
 									int attrEnd = 0;
 									int inQuotes = 0;
 									int afterEquals = 0;
@@ -474,10 +474,10 @@ public final class MarkupParser {
 										if (readingName == 0 && ac == '\\') {
 											ac = this.readChar();
 											if (ac == '\\' || ac == '\"') {
-												attr.value.appendChar(ac);
+												attr.second.appendChar(ac);
 												continue;
 											}
-											attr.value.appendChar('\\');
+											attr.second.appendChar('\\');
 										}
 										if (readingName != 0) {
 											if (ac == '=') {
@@ -491,13 +491,13 @@ public final class MarkupParser {
 													char[] upperRange = "".toCharArray();	// Names are lowercased, Greek capitals included
 													char lower = ac >= upperRange[0] && ac <= upperRange[1] ? (char) (ac + 32)
 															: ac >= '\u0391' && ac <= '\u03a9' ? (char) (ac + 32) : ac;
-													attr.name.appendChar(lower);
+													attr.first.appendChar(lower);
 												}
 											}
 											if (ac == '>') {
-												int anameLen = attr.name.getLength();
-												if (anameLen > 1 && attr.name.charAt(anameLen - 2) == '/') {
-													attr.name.keepSlice(0, anameLen - 1);
+												int anameLen = attr.first.getLength();
+												if (anameLen > 1 && attr.first.charAt(anameLen - 2) == '/') {
+													attr.first.keepSlice(0, anameLen - 1);
 													suppressedSlashRef.value = 1;
 												}
 												attrEnd = 1;
@@ -511,24 +511,24 @@ public final class MarkupParser {
 												inQuotes = 0;
 											}
 											if ((inQuotes != 0 && ac == '\"') || (inQuotes == 0 && ac == ' ') || (inQuotes == 0 && ac == '>')) {
-												int attrValLen = attr.value.getLength();
-												if (ac == '>' && attrValLen > 0 && attr.value.charAt(attrValLen - 1) == '/') {
-													attr.value.keepSlice(0, attrValLen - 1);
+												int attrValLen = attr.second.getLength();
+												if (ac == '>' && attrValLen > 0 && attr.second.charAt(attrValLen - 1) == '/') {
+													attr.second.keepSlice(0, attrValLen - 1);
 													suppressedSlashRef.value = 1;
 												}
 												attrs.add(attr);
-												attr = new TagAttribute();
+												attr = new TextPair();
 												readingName = 1;
 												nameStarted = 0;
 											} else {
-												attr.value.appendChar(ac);
+												attr.second.appendChar(ac);
 											}
 										}
 										if (inQuotes == 0 && ac == '>') {
-											int attrValLen = attr.value.getLength();
-											if (ac == '>' && attrValLen > 0 && attr.value.charAt(attrValLen - 1) == '/') {
+											int attrValLen = attr.second.getLength();
+											if (ac == '>' && attrValLen > 0 && attr.second.charAt(attrValLen - 1) == '/') {
 												suppressedSlashRef.value = 1;
-												attr.value.keepSlice(0, attrValLen - 1);
+												attr.second.keepSlice(0, attrValLen - 1);
 											}
 											attrEnd = 1;
 											afterEquals = 0;
@@ -634,17 +634,17 @@ public final class MarkupParser {
 					if (!suppressOutput) {
 						if (endTag == 0) {
 							if (tagLower.equalsChars("".toCharArray())) {
-								result = source.emitEnd();
+								result = source.isOpA();
 							}
 							else if (tag.comparePrefix("".toCharArray(), 5) == 0) {
 								if ((short) attrs.getSize() > 0) {
 									int attSize2 = attrs.getSize();
-									if ((TagAttribute) attrs.get(0) != null) {
+									if ((TextPair) attrs.get(0) != null) {
 										char[] newTagStr = new char[100];
 										if (attSize2 == 2) {
-											TagAttribute attTop = (TagAttribute) attrs.get(1);
-											TextBuffer attNameVal = attTop.value;
-											TextBuffer attNameKey = attTop.name;
+											TextPair attTop = (TextPair) attrs.get(1);
+											TextBuffer attNameVal = attTop.second;
+											TextBuffer attNameKey = attTop.first;
 											CellRange cell = new CellRange();
 											int sref = cell.getSheetIndex();
 											int rref = cell.getFirstRow();
@@ -728,45 +728,45 @@ public final class MarkupParser {
 							else if (tag.comparePrefix("".toCharArray(), 3) != 0) {
 								if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.openParagraph();
+									result = source.hasMarkup();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									source.openParagraph();
-									result = source.openParagraph();
+									source.hasMarkup();
+									result = source.hasMarkup();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeHeading();
+									result = source.hasColorOverride();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitTable();
+									result = source.isWide();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitList();
-								}
-								else if (tagLower.equalsChars("".toCharArray())) {
-									result = false;
+									result = source.isHidden();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitQuote();
+									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitCode();
+									result = source.isPinned();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitTitle();
+									result = source.isHighlighted();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitBold();
+									result = source.isHeading();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitItalic();
+									result = source.isBold();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitStrike();
+									result = source.isItalic();
+								}
+								else if (tagLower.equalsChars("".toCharArray())) {
+									result = source.isStrikethrough();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
@@ -777,47 +777,47 @@ public final class MarkupParser {
 									}
 									else {
 										attrs.clear();
-										TagAttribute attr = new TagAttribute();
-										attr.value.appendBuffer(args);
-										attr.name.appendChars("".toCharArray());
+										TextPair attr = new TextPair();
+										attr.second.appendBuffer(args);
+										attr.first.appendChars("".toCharArray());
 										attrs.add(attr);
 										result = false;
 									}
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(3, attrs);
+									result = source.hasAlign(3, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(1, attrs);
+									result = source.hasAlign(1, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(2, attrs);
+									result = source.hasAlign(2, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(3, attrs);
+									result = source.hasAlign(3, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(4, attrs);
+									result = source.hasAlign(4, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(5, attrs);
+									result = source.hasAlign(5, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.applyTag(6, attrs);
+									result = source.hasAlign(6, attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									atLineStart = true;
-									result = source.emitSpan();
+									result = source.isCentered();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitAnchor(attrs);
+									result = source.handleNoteAttributes(attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
@@ -852,13 +852,10 @@ public final class MarkupParser {
 									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitRule();
+									result = source.hasLink();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.emitImage(attrs);
-								}
-								else if (tagLower.equalsChars("".toCharArray())) {
-									result = false;
+									result = source.setLanguage(attrs);
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
@@ -906,9 +903,12 @@ public final class MarkupParser {
 									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									TagAttribute attr = new TagAttribute();
-									attr.name.assign("".toCharArray());
-									attr.value.assign("".toCharArray());
+									result = false;
+								}
+								else if (tagLower.equalsChars("".toCharArray())) {
+									TextPair attr = new TextPair();
+									attr.first.assign("".toCharArray());
+									attr.second.assign("".toCharArray());
 									attrs.add(attr);
 									result = false;
 								}
@@ -1063,9 +1063,9 @@ public final class MarkupParser {
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									if (!atLineStart) {
-										source.emitBreak();
+										source.isNoteMarked();
 									}
-									result = source.emitInline(attrs);
+									result = source.acceptsGlyphs(attrs);
 									atLineStart = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
@@ -1083,7 +1083,7 @@ public final class MarkupParser {
 						}
 						if (endTag != 0 || selfClosing != 0) {
 							if (tagLower.equalsChars("".toCharArray())) {
-								result = source.emitEndTag();
+								result = source.isOpB();
 							}
 							else if (!tagLower.equalsChars("".toCharArray()) && !tagLower.equalsChars("".toCharArray())
 									&& !tagLower.equalsChars("".toCharArray())) {
@@ -1091,41 +1091,41 @@ public final class MarkupParser {
 									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeParagraph();
+									result = source.isSelected();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.endHeading();
+									result = source.hasStyleOne();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeTable();
-								}
-								else if (tagLower.equalsChars("".toCharArray())) {
-									result = false;
+									result = source.isDim();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeQuote();
+									result = false;
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeCode();
+									result = source.isRaised();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeTitle();
+									result = source.isDrawn();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeBold();
+									result = source.hasBookmark();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
-									result = source.closeItalic();
+									result = source.isUnderline();
+								}
+								else if (tagLower.equalsChars("".toCharArray())) {
+									result = source.isSmallCaps();
 								}
 								else if (tagLower.equalsChars("".toCharArray())) {
 									result = false;
 								}
 								else if (!tagLower.equalsChars("".toCharArray())) {
 									if (tagLower.equalsChars("".toCharArray())) {
-										result = source.closeSpan();
+										result = source.hasSpecialFeature();
 									}
 									else if (!tagLower.equalsChars("".toCharArray())
 											&& !tagLower.equalsChars("".toCharArray())) {
@@ -1136,25 +1136,25 @@ public final class MarkupParser {
 											result = false;
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(3);
+											result = source.isEditable(3);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(1);
+											result = source.isEditable(1);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(2);
+											result = source.isEditable(2);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(3);
+											result = source.isEditable(3);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(4);
+											result = source.isEditable(4);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(5);
+											result = source.isEditable(5);
 										}
 										else if (tagLower.equalsChars("".toCharArray())) {
-											result = source.closeTag(6);
+											result = source.isEditable(6);
 										}
 										else if (!tagLower.equalsChars("".toCharArray()) && !tagLower.equalsChars("".toCharArray())) {
 											if (tagLower.equalsChars("".toCharArray())) {
@@ -1166,10 +1166,10 @@ public final class MarkupParser {
 												result = false;
 											}
 											else if (tagLower.equalsChars("".toCharArray())) {
-												result = source.closeRule();
+												result = source.hasVerseNumber();
 											}
 											else if (tagLower.equalsChars("".toCharArray())) {
-												result = source.emitCloseImage();
+												result = source.isLocked();
 											}
 											else if (tagLower.equalsChars("".toCharArray())) {
 												result = false;
@@ -1237,7 +1237,7 @@ public final class MarkupParser {
 												else if (tagLower.equalsChars("".toCharArray())) {
 													if (text.getLength() > 0) {
 														sourceOffset = positionStack[0];
-														source.emitWord(text);
+														source.acceptsText(text);
 														pendingText.appendBuffer(text);
 													}
 													inSkipBlock = false;
@@ -1249,7 +1249,7 @@ public final class MarkupParser {
 												else if (tagLower.equalsChars("".toCharArray())) {
 													if (text.getLength() > 0) {
 														sourceOffset = positionStack[0];
-														source.emitWord(text);
+														source.acceptsText(text);
 														pendingText.appendBuffer(text);
 													}
 													result = false;
@@ -1367,7 +1367,7 @@ public final class MarkupParser {
 			if (!suppressOutput) {
 				text.appendChar(ch);
 				if (!inSkipBlock && isCjkChar(ch)) {	// Each ideograph is written as a word of its own
-					source.emitWord(text);
+					source.acceptsText(text);
 					text.clear();
 				}
 			}

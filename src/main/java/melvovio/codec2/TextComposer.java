@@ -101,7 +101,7 @@ public final class TextComposer
 		writer.flush(textBuffer);
 		char[] resolvedName = textBuffer.getChars();
 		slotData.setFromChars(1, resolvedName, mainSource);
-		Decoder data = DocumentController.getInstance().getNoteSession().addToBuffer(slotData);
+		Decoder data = DocumentController.getInstance().getNoteSession().newDeltaCursor(slotData);
 		
 		this.builder.flushBlock();
 		
@@ -113,7 +113,7 @@ public final class TextComposer
 		// With a null store all counts stay 0, and writeBlocks receives a null source.
 		if (store != null)
 		{
-			this.builder.literalContext = store.getReader().header.opCount;
+			this.builder.literalContext = store.getReader().header.wordF;
 		}
 		this.builder.firstPass = false;
 		this.builder.setExtraBits(value);
@@ -174,10 +174,10 @@ public final class TextComposer
 		}
 		
 		this.builder.dictSize = 262144;
-		this.builder.literalState.attach(codeBuilder);
-		this.builder.matchState.attach(codeBuilder);
-		this.builder.repState.attach(codeBuilder);
-		this.builder.posState.attach(codeBuilder);
+		this.builder.literalState.setBuffer(codeBuilder);
+		this.builder.matchState.setBuffer(codeBuilder);
+		this.builder.repState.setBuffer(codeBuilder);
+		this.builder.posState.setBuffer(codeBuilder);
 		this.builder.posBits = 3;
 		this.builder.searchDepth = maxLen;
 		this.builder.prepareCoder();

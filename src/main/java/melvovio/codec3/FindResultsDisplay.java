@@ -117,8 +117,8 @@ public final class FindResultsDisplay implements TextOps {
                         return true;
                     }
                 } else {
-                    currentLine = matcher.getLine();
-                    currentOffset = matcher.getOffset();
+                    currentLine = matcher.getLineCount();
+                    currentOffset = matcher.getSourceOffset();
                     resultLine = range.getEndRow();
                     resultOffset = range.getEndCol();
                     if (currentLine == resultLine) {
@@ -184,37 +184,37 @@ public final class FindResultsDisplay implements TextOps {
         while (actionQueue.size() > 0) {
             switch (actionQueue.peekFirst()) {
                 case 2:
-                    this.endBold();
+                    this.endBlock();
                     break;
                 case 3:
-                    this.endItalic();
+                    this.skipNext();
                     break;
                 case 12:
-                    this.endNote();
+                    this.hasMore();
                     break;
                 case 14:
-                    this.endIndent();
+                    this.isTag();
                     break;
                 case 20:
-                    this.endLink(520);
+                    this.openRun(520);
                     break;
                 case 22:
-                    this.endLayout();
+                    this.isOpE();
                     if (host.getCurrentWindow().getProduct().getLayoutWidth() == 4) {
                         output.appendRaw(5);
                     }
                     break;
                 case 23:
-                    this.endWordInfo();
+                    this.isOpF();
                     break;
                 case 36:
                     this.endGroup();
                     break;
                 case 37:
-                    this.endSpan(actionQueue.peekSecond(), actionQueue.peekThird());
+                    this.hasMoreRange(actionQueue.peekSecond(), actionQueue.peekThird());
                     break;
                 case 39:
-                    this.endLink(539);
+                    this.openRun(539);
             }
         }
 
@@ -226,8 +226,8 @@ public final class FindResultsDisplay implements TextOps {
         chapterId = chapter;
         verseId = verse;
         flushPending();
-        currentLine = matcher.getLine();
-        currentOffset = matcher.getOffset();
+        currentLine = matcher.getLineCount();
+        currentOffset = matcher.getSourceOffset();
         emitting = true;
         if (displayMode == 2) {
             if ((host.getCurrentWindow().getProduct().getFlags() & 1) != 0
@@ -325,7 +325,7 @@ public final class FindResultsDisplay implements TextOps {
             emitting = true;
             Document document = host.getCurrentWindow();
             if (document.getProduct().getLayoutWidth() != 1) {
-                this.beginLayout(document.getProduct().getLayoutWidth());
+                this.skipCount(document.getProduct().getLayoutWidth());
             }
         }
     }
@@ -358,7 +358,7 @@ public final class FindResultsDisplay implements TextOps {
                     emitting = true;
                     Document document = host.getCurrentWindow();
                     if (document.getProduct().getLayoutWidth() != 1) {
-                        beginLayout(document.getProduct().getLayoutWidth());
+                        skipCount(document.getProduct().getLayoutWidth());
                     }
                 }
 
@@ -448,7 +448,7 @@ public final class FindResultsDisplay implements TextOps {
                         emitting = true;
                         Document document = host.getCurrentWindow();
                         if (document.getProduct().getLayoutWidth() != 1) {
-                            beginLayout(document.getProduct().getLayoutWidth());
+                            skipCount(document.getProduct().getLayoutWidth());
                         }
                     }
 
@@ -590,7 +590,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean columnBreak() {
+    public final boolean isOpA() {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -604,22 +604,22 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean horizontalRule() {
+    public final boolean isOpB() {
         return false;
     }
 
     @Override
-    public final boolean beginSuperscript() {
+    public final boolean isOpC() {
         return false;
     }
 
     @Override
-    public final boolean endSuperscript() {
+    public final boolean isOpD() {
         return false;
     }
 
     @Override
-    public final boolean endLayout() {
+    public final boolean isOpE() {
         if (this.emitting) {
             this.output.appendRaw(522);
         }
@@ -628,7 +628,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endWordInfo() {
+    public final boolean isOpF() {
         if(recording) {
             offsetBase += lengthOffset;
         }
@@ -637,37 +637,37 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginSubscript() {
+    public final boolean isOpG() {
         return false;
     }
 
     @Override
-    public final boolean endSubscript() {
+    public final boolean isOpH() {
         return false;
     }
 
     @Override
-    public final boolean beginUnderline() {
+    public final boolean isOpI() {
         return false;
     }
 
     @Override
-    public final boolean endUnderline() {
+    public final boolean isOpJ() {
         return false;
     }
 
     @Override
-    public final boolean beginSmallCaps() {
+    public final boolean isOpK() {
         return false;
     }
 
     @Override
-    public final boolean endSmallCaps() {
+    public final boolean isOpL() {
         return false;
     }
 
     @Override
-    public final boolean beginPoetry() {
+    public final boolean isOpM() {
         return false;
     }
 
@@ -679,10 +679,10 @@ public final class FindResultsDisplay implements TextOps {
             int docId = host.describeDocument(docName, document);
             WidgetManager windows = host.getWindowTree();
 
-            for (int i = 0; i < windows.getCount(); ++i) {
-                Document other = windows.get(i);
+            for (int i = 0; i < windows.widgetCount(); ++i) {
+                Document other = windows.widgetAt(i);
                 if (other != document && other.getProductId() == docId) {
-                    other.reload();
+                    other.redraw();
                 }
             }
 
@@ -693,16 +693,16 @@ public final class FindResultsDisplay implements TextOps {
                 searchPrompt.copyTo32(state.getText());
                 output.compose(store, docName.getChars(), document.getProductId(),
                         searchPrompt, docId, range);
-                ProductEntry entry = Bookshelf.getInstance().findProduct(docId);
+                ProductEntry entry = Bookshelf.getInstance().findById(docId);
                 if (entry != null) {
                     entry.setTitle(searchPrompt);
-                    entry.setFullTitle(searchPrompt);
+                    entry.appendTitle(searchPrompt);
                 } else {
-                    Bookshelf.getInstance().register(range);
+                    Bookshelf.getInstance().open(range);
                 }
             }
 
-            matcher.setListener(savedListener);
+            matcher.setDocument(savedListener);
             matcher = null;
         }
     }
@@ -725,13 +725,13 @@ public final class FindResultsDisplay implements TextOps {
                 actionQueue.clear();
                 matcher = document.getSurface();
                 savedListener = matcher.getDocument();
-                matcher.setListener(this);
+                matcher.setDocument(this);
                 if (output == null) {
                     output = new TextComposer();
                 }
 
                 colorFlags = entry.getItemId();
-                TextBuffer abbreviation = entry.getAbbreviationText();
+                TextBuffer abbreviation = entry.getAbbreviation();
                 int hasOf = host.getCurrentWindow().getProduct().getLayoutWidth() != 1 ? 0 : 1;
                 output.appendChars("Found \u0000".toCharArray());
                 output.appendNumber(count);
@@ -786,12 +786,12 @@ public final class FindResultsDisplay implements TextOps {
             foundMatch = false;
             endReached = false;
             hitLimit = false;
-            reversedText = (store.getReader().reader.flags & 1) != 0;
+            reversedText = (store.getReader().header.flags & 1) != 0;
             results = list;
             if (results != null && results.getSize() != 0) {
                 beginSearch(results.getSize() + 0, query);
                 index = 0;
-                matcher.moveTo(store.getFirstLine(), 0);
+                matcher.setRange(store.getFirstLine(), 0);
                 finishSearch();
             }
         }
@@ -837,7 +837,7 @@ public final class FindResultsDisplay implements TextOps {
                 foundMatch = true;
             }
 
-            reversedText = (store.getReader().reader.flags & 1) != 0;
+            reversedText = (store.getReader().header.flags & 1) != 0;
             endReached = false;
             hitLimit = false;
             if (state.getIndent() == 2 && !reversedText) {
@@ -850,7 +850,7 @@ public final class FindResultsDisplay implements TextOps {
             }
 
             if (state.getIndent() == 2 || state.getIndent() == 1) {
-                matcher.moveTo(line, lineOffset);
+                matcher.setRange(line, lineOffset);
             }
 
             if (state.getIndent() == 1) {
@@ -867,7 +867,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean space() {
+    public final boolean endParagraph() {
         if (this.emitting) {
             this.output.appendChar(' ');
         }
@@ -875,7 +875,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean character(char ch) {
+    public final boolean pushChar(char ch) {
         if (this.emitting) {
             this.output.appendChar(ch);
         }
@@ -883,7 +883,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean paragraph(int id) {
+    public final boolean pushCode(int id) {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -898,7 +898,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginVerse(int book, int chapter, int verse) {
+    public final boolean pushTriple(int book, int chapter, int verse) {
         if ((backward && foundMatch) || (!foundMatch && (emitting || started))) {
             emitting = true;
             flushPending();
@@ -930,7 +930,7 @@ public final class FindResultsDisplay implements TextOps {
                         }
                     }
                     if (seen == 0) {
-                        this.beginLayout(document.getProduct().getLayoutWidth());
+                        this.skipCount(document.getProduct().getLayoutWidth());
                     }
                 }
             }
@@ -952,12 +952,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean crossReference(int first, int second, int third, int fourth) {
+    public final boolean pushQuad(int first, int second, int third, int fourth) {
         return false;
     }
 
     @Override
-    public final boolean beginLink(int linkLine, int linkOffset, int kind, int extra, int code) {
+    public final boolean pushQuint(int linkLine, int linkOffset, int kind, int extra, int code) {
         if (kind == 1) {
             if (this.emitting) {
                 this.output.finish();
@@ -985,7 +985,7 @@ public final class FindResultsDisplay implements TextOps {
     public final boolean highlightRange(int line, int offset, TextBuffer text, int splitA, int splitB) {
         emitting = true;
         showResult(false, line, offset, 0, 0, 0, 0, 0, 0);
-        lineBreak();
+        isDigit();
         if (splitA != 0) {
             TextBuffer head = text.substring(0, splitA);
             output.appendChars(head.getChars());
@@ -997,23 +997,23 @@ public final class FindResultsDisplay implements TextOps {
         endGroup();
         TextBuffer tail = text.substring(splitB, text.getLength());
         output.appendChars(tail.getChars());
-        lineBreak();
+        isDigit();
         emitting = false;
         return false;
     }
 
     @Override
-    public final boolean image(Paint2 image, int id) {
+    public final boolean applyStyle(Paint2 image, int id) {
         return false;
     }
 
     @Override
-    public final boolean text(TextBuffer text, int start, int end) {
+    public final boolean appendText(TextBuffer text, int start, int end) {
         return false;
     }
 
     @Override
-    public final boolean text(char[] chars) {
+    public final boolean appendChars(char[] chars) {
         if (this.state.getIndent() == 2 && this.echoing) {
             this.output.appendChars(chars);
         }
@@ -1021,7 +1021,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginWordInfo(int[] codes, int first, int second, int[] values, int length, int[] extra, int[] more) {
+    public final boolean applyRuns(int[] codes, int first, int second, int[] values, int length, int[] extra, int[] more) {
         if (this.recording) {
             this.lengthOffset = length;
         }
@@ -1030,12 +1030,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean composedWord(int[] codes, int[] positions, int count) {
+    public final boolean applyIndexes(int[] codes, int[] positions, int count) {
         return handleCharacter(0, codes, positions, count);
     }
 
     @Override
-    public final boolean beginBold() {
+    public final boolean beginParagraph() {
         if (this.emitting) {
             if (!this.newlinePending) {
                 this.output.appendRaw(2);
@@ -1047,22 +1047,22 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean anchor(int id) {
+    public final boolean beginBlock(int id) {
         return false;
     }
 
     @Override
-    public final boolean footnote(int first, int second) {
+    public final boolean beginRange(int first, int second) {
         return false;
     }
 
     @Override
-    public final boolean chapterStart(int first, int second, int third) {
+    public final boolean beginSpan(int first, int second, int third) {
         return false;
     }
 
     @Override
-    public final boolean wideSpace(int first, int second, int third, int fourth) {
+    public final boolean beginFrame(int first, int second, int third, int fourth) {
         if (this.emitting) {
             this.output.appendChar(' ');
         }
@@ -1070,12 +1070,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean scriptureLink(int first, int second, int third, int fourth, int fifth) {
+    public final boolean beginBox(int first, int second, int third, int fourth, int fifth) {
         return false;
     }
 
     @Override
-    public final boolean sectionBreak(int first, int second) {
+    public final boolean setFlagRange(int first, int second) {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1090,7 +1090,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endBold() {
+    public final boolean endBlock() {
         if (this.emitting) {
             if (this.newlinePending) {
                 this.output.appendRaw(502);
@@ -1102,22 +1102,22 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean word(int key) {
+    public final boolean endSpan(int key) {
         return this.handleCharacter(key, null, null, 0);
     }
 
     @Override
-    public final boolean strongsNumber(int first, int second) {
+    public final boolean endRange(int first, int second) {
         return false;
     }
 
     @Override
-    public final boolean tableCell(int first, int second, int third, int fourth) {
+    public final boolean endFrame(int first, int second, int third, int fourth) {
         return false;
     }
 
     @Override
-    public final boolean beginItalic() {
+    public final boolean closeRun() {
         if (this.emitting) {
             this.output.appendRaw(3);
         }
@@ -1126,7 +1126,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endLink(int code) {
+    public final boolean openRun(int code) {
         if (this.textEmitted) {
             if (this.emitting) {
                 this.output.appendPair(code);
@@ -1146,12 +1146,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean morphology(int first, int second) {
+    public final boolean openRange(int first, int second) {
         return false;
     }
 
     @Override
-    public final boolean endItalic() {
+    public final boolean skipNext() {
         if (this.emitting) {
             this.output.appendRaw(503);
         }
@@ -1160,7 +1160,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginLayout(int layout) {
+    public final boolean skipCount(int layout) {
         if (this.emitting) {
             this.output.finish();
             this.output.getBuilder().rawMode = true;
@@ -1174,7 +1174,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginReference(int id, int value) {
+    public final boolean skipRange(int id, int value) {
         if (this.emitting) {
             this.output.finish();
             this.output.getBuilder().rawMode = true;
@@ -1193,7 +1193,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginNote() {
+    public final boolean finishRun() {
         this.recording = false;
         if (this.emitting || this.started) {
             this.output.appendRaw(12);
@@ -1204,7 +1204,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean heading(int id) {
+    public final boolean finishCount(int id) {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1218,7 +1218,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean beginSpan(int id, int code) {
+    public final boolean finishRange(int id, int code) {
         if (this.emitting) {
             this.output.getBuilder().rawMode = true;
             this.output.finish();
@@ -1234,7 +1234,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endNote() {
+    public final boolean hasMore() {
         this.recording = true;
         if (this.emitting || this.started) {
             this.output.appendRaw(512);
@@ -1245,7 +1245,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean indent(int id) {
+    public final boolean hasMoreAt(int id) {
         if (this.emitting) {
             this.output.appendChar(' ');
         }
@@ -1253,7 +1253,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endSpan(int id, int code) {
+    public final boolean hasMoreRange(int id, int code) {
         if (this.emitting && this.nestingDepth > 0) {
             this.output.getBuilder().rawMode = true;
             this.output.finish();
@@ -1269,12 +1269,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endPoetry() {
+    public final boolean isBreak() {
         return false;
     }
 
     @Override
-    public final boolean listItem(int id) {
+    public final boolean isBreakAt(int id) {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1289,12 +1289,12 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean color(int first, int second) {
+    public final boolean isBreakRange(int first, int second) {
         return false;
     }
 
     @Override
-    public final boolean pageBreak() {
+    public final boolean isSpace() {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1309,7 +1309,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean tab(int id) {
+    public final boolean isSpaceAt(int id) {
         if (this.emitting) {
             this.output.appendChar(' ');
         }
@@ -1317,17 +1317,17 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean font(int first, int second) {
+    public final boolean isSpaceRange(int first, int second) {
         return false;
     }
 
     @Override
-    public final boolean beginTable() {
+    public final boolean isWord() {
         return false;
     }
 
     @Override
-    public final boolean tableRow(int id) {
+    public final boolean isWordAt(int id) {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1342,7 +1342,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean lineBreak() {
+    public final boolean isDigit() {
         if (this.emitting) {
             if (hitLimit && endReached) {
                 return true;
@@ -1357,7 +1357,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean padding(int id) {
+    public final boolean isDigitAt(int id) {
         if (this.emitting) {
             this.output.appendChar(' ');
         }
@@ -1365,22 +1365,22 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endTable() {
+    public final boolean isUpper() {
         return false;
     }
 
     @Override
-    public final boolean marker(int id) {
+    public final boolean isUpperAt(int id) {
         return false;
     }
 
     @Override
-    public final boolean beginList() {
+    public final boolean isLower() {
         return false;
     }
 
     @Override
-    public final boolean specialCharacter(int id) {
+    public final boolean isLowerAt(int id) {
         if (this.emitting || this.started) {
             this.output.appendRaw(60612 + id);
         }
@@ -1392,37 +1392,37 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endList() {
+    public final boolean isEnd() {
         return false;
     }
 
     @Override
-    public final boolean beginQuote() {
+    public final boolean isStart() {
         return false;
     }
 
     @Override
-    public final boolean endQuote() {
+    public final boolean isHeader() {
         return false;
     }
 
     @Override
-    public final boolean beginRedLetter() {
+    public final boolean isFooter() {
         return false;
     }
 
     @Override
-    public final boolean endRedLetter() {
+    public final boolean isNote() {
         return false;
     }
 
     @Override
-    public final boolean beginTitle() {
+    public final boolean isImage() {
         return false;
     }
 
     @Override
-    public final boolean narrowSpace() {
+    public final boolean isLink() {
         if (this.emitting) {
             this.output.appendRaw(60611);
         }
@@ -1434,22 +1434,22 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endTitle() {
+    public final boolean isTable() {
         return false;
     }
 
     @Override
-    public final boolean beginCaption() {
+    public final boolean isList() {
         return false;
     }
 
     @Override
-    public final boolean endCaption() {
+    public final boolean isQuote() {
         return false;
     }
 
     @Override
-    public final boolean beginIndent() {
+    public final boolean isCode() {
         if (this.emitting) {
             this.output.appendRaw(14);
         }
@@ -1458,7 +1458,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean endIndent() {
+    public final boolean isTag() {
         if (this.emitting) {
             this.output.appendRaw(514);
         }

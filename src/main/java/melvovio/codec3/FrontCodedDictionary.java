@@ -208,13 +208,13 @@ public final class FrontCodedDictionary {
 	 */
 	private int readKey(int index, byte[] b, int bMax) {
 		// Compute the space needed to store the entry
-		int n = offsetIndex.getSpan(suffixIndex.allocate(index)) + 1;
+		int n = offsetIndex.getSpan(suffixIndex.readAt(index)) + 1;
 		if (b == null || n > bMax) {
 			n = -n;
 		} else {
 			// Read suffix information from index
-			int suffix = suffixIndex.allocate(index);
-			int prefix = lengthIndex.allocate(index);
+			int suffix = suffixIndex.readAt(index);
+			int prefix = lengthIndex.readAt(index);
 			// Get pointer to beginning of entry
 			int p = offsetIndex.get(suffix);
 			// Adjust for UTF-8 encoding
@@ -344,7 +344,7 @@ public final class FrontCodedDictionary {
 		int indexByteCount = SortMath.ceilToInt((keyCount * bitSuffix) / 8.0);
 		// Read the suffix index
 		suffixIndex = new FixedWidthIntCodec(in, indexByteCount, bitSuffix);
-		suffixIndex.load();
+		suffixIndex.markInitialized();
 		// Read bit width of the shared prefix lengths
 		int lenlenByteSize = SortMath.readBigEndianInt(in, b);
 		// Determine the length of length byte array adjusted to bytes
@@ -480,11 +480,11 @@ public final class FrontCodedDictionary {
 					// Go through each word in the current range
 					for (int j = left; j <= right; j++) {
 						// Get the index of the word
-						int k = suffixIndex.allocate(j);
+						int k = suffixIndex.readAt(j);
 						// Compute the entry length
-						int n = offsetIndex.getSpan(suffixIndex.allocate(k)) + 1;
+						int n = offsetIndex.getSpan(suffixIndex.readAt(k)) + 1;
 						// Read suffix information from index
-						int suffix = suffixIndex.allocate(k);
+						int suffix = suffixIndex.readAt(k);
 						// Get pointer to beginning of entry
 						int p = offsetIndex.get(suffix);
 						int dataLength = n - 1;
@@ -535,7 +535,7 @@ public final class FrontCodedDictionary {
 		if (indexes != null) {
 			for (int i = 1; i < indexes[0]; i++) {
 				int index = indexes[i];
-				indexes[i] = suffixIndex.allocate(index);
+				indexes[i] = suffixIndex.readAt(index);
 			}
 		}
 		return indexes;

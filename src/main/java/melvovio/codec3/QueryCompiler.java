@@ -247,7 +247,7 @@ public final class QueryCompiler {
     }
 
     private int[] lookupTerm(TextBuffer text, boolean strict) {
-        return indices[currentIndex].searchFiltered(text, indexIds[currentIndex], strict);
+        return indices[currentIndex].search(text, indexIds[currentIndex], strict);
     }
 
     /**
@@ -895,13 +895,13 @@ public final class QueryCompiler {
     public final int readHit(int index, CellRange first, CellRange second) {
         int count = getPosition(index);
         if (count == 1) {
-            termTables[currentIndex].readSymbol(matchTable[index + 1][0], first);
+            termTables[currentIndex].decode(matchTable[index + 1][0], first);
             second.setStart(first.getSheetIndex(), first.getFirstRow(), first.getFirstCol());
             second.setEnd(first.getEndRow(), first.getEndCol());
             second.setLastSheet(first.getLastSheet());
         } else if (count >= 2) {
-            termTables[currentIndex].readSymbol(matchTable[index + 1][0], first);
-            termTables[currentIndex].readSymbol(matchTable[index + 1][count - 1], second);
+            termTables[currentIndex].decode(matchTable[index + 1][0], first);
+            termTables[currentIndex].decode(matchTable[index + 1][count - 1], second);
         }
         return count;
     }
@@ -917,7 +917,7 @@ public final class QueryCompiler {
     public final int readHitsFrom(int index, CellRange[] ranges, int offset) {
         int count = getPosition(index);
         for (int i = 0; i < count; i++) {
-            termTables[currentIndex].readSymbol(matchTable[index + 1][i], ranges[i + offset]);
+            termTables[currentIndex].decode(matchTable[index + 1][i], ranges[i + offset]);
         }
         return count;
     }
@@ -974,7 +974,7 @@ public final class QueryCompiler {
                 keep[i - 1] = true;
                 int j = 0;
                 while (keep[i - 1] && j < matchTable[0][i]) {
-                    termTables[currentIndex].readSymbol(matchTable[i][j], range);
+                    termTables[currentIndex].decode(matchTable[i][j], range);
                     int[] ids = filterIds;
                     int count = filterCount;
                     int sheet = range.getSheetIndex();

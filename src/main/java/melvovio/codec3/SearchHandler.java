@@ -28,8 +28,8 @@ import melvovio.a.script.AppSettings;
 import melvovio.a.script.ScriptHost;
 
 /**
- * Receives text callbacks while the view scans a book without a search index. Only onVerseStart
- * and onWordMatch record state; every other callback ignores its event and returns false.
+ * Receives text callbacks while the view scans a book without a search index. Only pushTriple
+ * and endSpan record state; every other callback ignores its event and returns false.
  */
 public final class SearchHandler implements TextOps
 {
@@ -75,7 +75,7 @@ public final class SearchHandler implements TextOps
   }
 
   /**
-   * Releases the pooled ranges that onWordMatch acquired before clearing the list. The last-verse
+   * Releases the pooled ranges that endSpan acquired before clearing the list. The last-verse
    * markers go back to 0 so the next scan's first verse is never taken as a repeat.
    */
   private void resetResults()
@@ -156,79 +156,79 @@ public final class SearchHandler implements TextOps
   }
 
   @Override
-  public final boolean onBoldEnd()
+  public final boolean isOpA()
   {
     return false;
   }
 
   @Override
-  public final boolean onItalicEnd()
+  public final boolean isOpB()
   {
     return false;
   }
 
   @Override
-  public final boolean onUnderlineEnd()
+  public final boolean isOpC()
   {
     return false;
   }
 
   @Override
-  public final boolean onRedLetterEnd()
+  public final boolean isOpD()
   {
     return false;
   }
 
   @Override
-  public final boolean onSmallCapsEnd()
+  public final boolean isOpE()
   {
     return false;
   }
 
   @Override
-  public final boolean onSuperscriptEnd()
+  public final boolean isOpF()
   {
     return false;
   }
 
   @Override
-  public final boolean onSubscriptEnd()
+  public final boolean isOpG()
   {
     return false;
   }
 
   @Override
-  public final boolean onHeadingEnd()
+  public final boolean isOpH()
   {
     return false;
   }
 
   @Override
-  public final boolean onFootnoteEnd()
+  public final boolean isOpI()
   {
     return false;
   }
 
   @Override
-  public final boolean onCrossRefEnd()
+  public final boolean isOpJ()
   {
     return false;
   }
 
   @Override
-  public final boolean onPoetryEnd()
+  public final boolean isOpK()
   {
     return false;
   }
 
   @Override
-  public final boolean onQuoteEnd()
+  public final boolean isOpL()
   {
     return false;
   }
 
   @Override
-  public final boolean onTableEnd()
+  public final boolean isOpM()
   {
     return false;
   }
@@ -287,12 +287,12 @@ public final class SearchHandler implements TextOps
         if (qt.endsWithExact("SetStoreURL=\0".toCharArray()))
         {
             qt.keepSlice(12, qt.getLength() - 12);
-            AppSettings.getInstance().setText(116, qt);
+            AppSettings.getInstance().setString(116, qt);
         }
         else if (qt.endsWithExact("SetMyAccountURL=\0".toCharArray()))
         {
             qt.keepSlice(16, qt.getLength() - 16);
-            AppSettings.getInstance().setText(134, qt);
+            AppSettings.getInstance().setString(134, qt);
         }
         else if (qt.endsWithExact("storedebug\0".toCharArray()))
         {
@@ -300,28 +300,28 @@ public final class SearchHandler implements TextOps
         }
         else if (qt.endsWithExact("ResetStore\0".toCharArray()))
         {
-            AppSettings.getInstance().setChars(116, ResourceStrings.DEFAULT_STORE_URL);
-            AppSettings.getInstance().setChars(134, ResourceStrings.DEFAULT_ACCOUNT_URL);
-            AppSettings.getInstance().setChars(168, ResourceStrings.DEFAULT_STORE_SETTING);
-            AppSettings.getInstance().removeKey(125);
-            AppSettings.getInstance().removeKey(133);
+            AppSettings.getInstance().setStringChars(116, ResourceStrings.DEFAULT_STORE_URL);
+            AppSettings.getInstance().setStringChars(134, ResourceStrings.DEFAULT_ACCOUNT_URL);
+            AppSettings.getInstance().setStringChars(168, ResourceStrings.DEFAULT_STORE_SETTING);
+            AppSettings.getInstance().removeString(125);
+            AppSettings.getInstance().removeString(133);
         }
         else if (qt.endsWithExact("SetStoreDebug=\0".toCharArray()))
         {
             qt.keepSlice(14, qt.getLength() - 14);
-            AppSettings.getInstance().setText(125, qt);
+            AppSettings.getInstance().setString(125, qt);
         }
         else if (qt.endsWithExact("SetStoreDemo=\0".toCharArray()))
         {
             qt.keepSlice(13, qt.getLength() - 13);
-            AppSettings.getInstance().setText(133, qt);
+            AppSettings.getInstance().setString(133, qt);
         }
         else if (qt.comparePrefix("reset\0".toCharArray(), 5) == 0)
         {
             final DateTimeRange time = new DateTimeRange();
             TextBuffer start_time = new TextBuffer();
             TextBuffer end_time = new TextBuffer();
-            AnnotationWriter.getInstance().loadStartDate(start_time);
+            AnnotationWriter.getInstance().flush(start_time);
             end_time.assign(ResourceStrings.RESET_END_TIME);
             time.setFromTexts(start_time, end_time);
             DocumentController.getInstance().getNoteSession().clearRange(time);
@@ -345,13 +345,13 @@ public final class SearchHandler implements TextOps
     if (flags == 0x40000)
     {
         // This book redirects its searches to another book
-        int newIdx = db.header.targetBookId;
+        int newIdx = db.header.wordV2;
         // A target of 0, or one equal to the current book's flags, leaves the book open. After
         // reopening, the store and reader are fetched again because the old ones belong to the
         // closed book.
         if (newIdx != 0 && newIdx != db.getFlags())
         {
-            cw.closeBook();
+            cw.unloadProduct();
             DocumentController.getInstance().openBook(cw, newIdx);
             tb = cw.getTextStore();
             if (tb == null)
@@ -368,8 +368,8 @@ public final class SearchHandler implements TextOps
     // Text directions 4 and 6 are the ones the message calls right-to-left. Indent mode 1 is
     // refused for them.
     if (query.getIndent() == 1 &&
-        (cw.getBookInfo().getTextDirection() == 4 ||
-        cw.getBookInfo().getTextDirection() == 6))
+        (cw.getProduct().getTextDirection() == 4 ||
+        cw.getProduct().getTextDirection() == 6))
     {
         statusMessage.assign("Displaying search results with partial context is currently not supported for right-to-left text.  Please change your search options.\0".toCharArray());
         return false;
@@ -407,7 +407,7 @@ public final class SearchHandler implements TextOps
         count = td.getCount(null);
         for (pos = 0; pos < count; pos++)
         {
-            tv = td.getVerse(null, pos, 0);
+            tv = td.seekRecord(null, pos, 0);
             if (tv != null)
             {
                 int bn = tv.book;
@@ -475,8 +475,8 @@ public final class SearchHandler implements TextOps
             if (!loadIndex(tb, ver))
                 return false;
             cw = DocumentController.getInstance().getCurrentWindow();
-            qt = query.prepareText(cw.getBookInfo());
-            MorphLookup morph = DocumentController.getInstance().getCurrentWindow().getBookInfo().getMorphLookup();
+            qt = query.prepareText(cw.getProduct());
+            MorphLookup morph = DocumentController.getInstance().getCurrentWindow().getProduct().getMetadata();
             if (morph != null)
             {
                 Word w = new Word(morph);
@@ -511,7 +511,7 @@ public final class SearchHandler implements TextOps
                 {
                     // Images and links together select books 1..39 and then 67..90. m=0 gives 1,
                     // m=38 gives 39, m=39 gives 67 and m=62 gives 90, so there are 39 + 24 = 63
-                    // entries. onVerseStart uses the same ranges for inRange.
+                    // entries. pushTriple uses the same ranges for inRange.
                     opts[m] = m + (m >= 39 ? 28 : 1);
                 }
             } else
@@ -912,11 +912,11 @@ public final class SearchHandler implements TextOps
         cw = DocumentController.getInstance().getCurrentWindow();
         tb = cw.getTextStore();
         view = cw.getSurface();
-        int saveActive = view.getBlock();
-        int saveLast = view.getOffset();
+        int saveActive = view.getLineCount();
+        int saveLast = view.getSourceOffset();
         TextOps saveReceiver = view.getDocument();
-        // The handler becomes the view's document so that the scan's callbacks reach onVerseStart
-        // and onWordMatch. The saved block, offset and document are put back afterwards.
+        // The handler becomes the view's document so that the scan's callbacks reach pushTriple
+        // and endSpan. The saved block, offset and document are put back afterwards.
         view.setDocument(this);
         resetResults();
         // Only single-word queries are scanned. A query with a space restores the view and is
@@ -998,13 +998,13 @@ public final class SearchHandler implements TextOps
                 wordIds[i] = pa.value;
             }
 
-            view.setListener(null);
-            // Scans the whole text from its version position. onWordMatch fills hits during the
+            view.clearTheme(null);
+            // Scans the whole text from its version position. endSpan fills hits during the
             // scan.
-            view.scan(tb.getVersionPosition(), 0);
+            view.onLineEnd(tb.getVersionPosition(), 0);
             view.setDocument(saveReceiver);
-            view.setPosition(saveActive, saveLast);
-            view.setListener(null);
+            view.setRange(saveActive, saveLast);
+            view.clearTheme(null);
             if (hits.getSize() <= 0)
             {
                 statusMessage.assign(ResourceStrings.NO_RESULTS);
@@ -1047,7 +1047,7 @@ public final class SearchHandler implements TextOps
             return true;
         }
         view.setDocument(saveReceiver);
-        view.setPosition(saveActive, saveLast);
+        view.setRange(saveActive, saveLast);
         statusMessage.assign("Multiple word searching on this book is not supported at this time.\0".toCharArray());
         return false;
     }
@@ -1065,19 +1065,19 @@ public final class SearchHandler implements TextOps
   }
 
   @Override
-  public final boolean onBoldStart()
+  public final boolean endParagraph()
   {
     return false;
   }
 
   @Override
-  public final boolean onChar(char ch)
+  public final boolean pushChar(char ch)
   {
     return false;
   }
 
   @Override
-  public final boolean onFontSize(int size)
+  public final boolean pushCode(int size)
   {
     return false;
   }
@@ -1087,13 +1087,13 @@ public final class SearchHandler implements TextOps
    * inside the selected scope.
    */
   @Override
-  public final boolean onVerseStart(int book, int chapter, int verse)
+  public final boolean pushTriple(int book, int chapter, int verse)
   {
     this.book = book;
     this.chapter = chapter;
     this.verse = verse;
-    startPos = view.getBlock();
-    endPos = view.getOffset();
+    startPos = view.getLineCount();
+    endPos = view.getSourceOffset();
     wordIndex = 0;
     // The scope ranges are images 1..39, tables 40..66 and links 67..90, the same ones the index
     // filter uses.
@@ -1111,91 +1111,91 @@ public final class SearchHandler implements TextOps
   }
 
   @Override
-  public final boolean onVerseRange(int book, int chapter, int startVerse, int endVerse)
+  public final boolean pushQuad(int book, int chapter, int startVerse, int endVerse)
   {
     return false;
   }
 
   @Override
-  public final boolean onVerseLink(int book, int chapter, int verse, int start, int length)
+  public final boolean pushQuint(int book, int chapter, int verse, int start, int length)
   {
     return false;
   }
 
   @Override
-  public final boolean onGraphic(Paint2 paint, int id)
+  public final boolean applyStyle(Paint2 paint, int id)
   {
     return false;
   }
 
   @Override
-  public final boolean onText(TextBuffer text, int start, int length)
+  public final boolean appendText(TextBuffer text, int start, int length)
   {
     return false;
   }
 
   @Override
-  public final boolean onChars(char chars[])
+  public final boolean appendChars(char chars[])
   {
     return false;
   }
 
   @Override
-  public final boolean onWordGroup(int words[], int first, int length, int starts[], int count, int ends[], int styles[])
+  public final boolean applyRuns(int words[], int first, int length, int starts[], int count, int ends[], int styles[])
   {
     return false;
   }
 
   @Override
-  public final boolean onWordList(int words[], int styles[], int count)
+  public final boolean applyIndexes(int words[], int styles[], int count)
   {
     return false;
   }
 
   @Override
-  public final boolean onItalicStart()
+  public final boolean beginParagraph()
   {
     return false;
   }
 
   @Override
-  public final boolean onColor(int color)
+  public final boolean beginBlock(int color)
   {
     return false;
   }
 
   @Override
-  public final boolean onChapterStart(int book, int chapter)
+  public final boolean beginRange(int book, int chapter)
   {
     return false;
   }
 
   @Override
-  public final boolean onVerseEnd(int book, int chapter, int verse)
+  public final boolean beginSpan(int book, int chapter, int verse)
   {
     return false;
   }
 
   @Override
-  public final boolean onRangeLink(int book, int chapter, int startVerse, int endVerse)
+  public final boolean beginFrame(int book, int chapter, int startVerse, int endVerse)
   {
     return false;
   }
 
   @Override
-  public final boolean onFootnoteLink(int book, int chapter, int verse, int start, int length)
+  public final boolean beginBox(int book, int chapter, int verse, int start, int length)
   {
     return false;
   }
 
   @Override
-  public final boolean onBookStart(int book, int chapter)
+  public final boolean setFlagRange(int book, int chapter)
   {
     return false;
   }
 
   @Override
-  public final boolean onUnderlineStart()
+  public final boolean endBlock()
   {
     return false;
   }
@@ -1205,7 +1205,7 @@ public final class SearchHandler implements TextOps
    * stripped only the first word id counts, otherwise any of the first wordHitCount ids.
    */
   @Override
-  public final boolean onWordMatch(int wordId)
+  public final boolean endSpan(int wordId)
   {
     boolean r = false;
     if (!inRange && hasContext)
@@ -1224,8 +1224,8 @@ public final class SearchHandler implements TextOps
         lastBook = book;
         lastChapter = chapter;
         lastVerse = verse;
-        startPos = view.getBlock();
-        endPos = view.getOffset();
+        startPos = view.getLineCount();
+        endPos = view.getSourceOffset();
         // Hits come from MorphPool; resetResults releases them back.
         CellRange cr = MorphPool.getInstance().acquire();
         cr.setStart(book, chapter, verse);
@@ -1234,218 +1234,218 @@ public final class SearchHandler implements TextOps
         hits.add(cr);
         matchCount++;
     }
-    // Counts word callbacks within the verse, matches and non-matches alike. onVerseStart sets it
+    // Counts word callbacks within the verse, matches and non-matches alike. pushTriple sets it
     // back to 0.
     wordIndex++;
     return false;
   }
 
   @Override
-  public final boolean onChapterEnd(int book, int chapter)
+  public final boolean endRange(int book, int chapter)
   {
     return false;
   }
 
   @Override
-  public final boolean onCrossRefLink(int book, int chapter, int startVerse, int endVerse)
+  public final boolean endFrame(int book, int chapter, int startVerse, int endVerse)
   {
     return false;
   }
 
   @Override
-  public final boolean onRedLetterStart()
+  public final boolean closeRun()
   {
     return false;
   }
 
   @Override
-  public final boolean onIndent(int indent)
+  public final boolean openRun(int indent)
   {
     return false;
   }
 
   @Override
-  public final boolean onColumnSetup(int mode, int columns)
+  public final boolean openRange(int mode, int columns)
   {
     return false;
   }
 
   @Override
-  public final boolean onSmallCapsStart()
+  public final boolean skipNext()
   {
     return false;
   }
 
   @Override
-  public final boolean onAlignment(int alignment)
+  public final boolean skipCount(int alignment)
   {
     return false;
   }
 
   @Override
-  public final boolean onTableSize(int rows, int columns)
+  public final boolean skipRange(int rows, int columns)
   {
     return false;
   }
 
   @Override
-  public final boolean onSuperscriptStart()
+  public final boolean finishRun()
   {
     return false;
   }
 
   @Override
-  public final boolean onStrongs(int number)
+  public final boolean finishCount(int number)
   {
     return false;
   }
 
   @Override
-  public final boolean onMargin(int left, int right)
+  public final boolean finishRange(int left, int right)
   {
     return false;
   }
 
   @Override
-  public final boolean onSubscriptStart()
+  public final boolean hasMore()
   {
     return false;
   }
 
   @Override
-  public final boolean onMorphology(int code)
+  public final boolean hasMoreAt(int code)
   {
     return false;
   }
 
   @Override
-  public final boolean onSpacing(int before, int after)
+  public final boolean hasMoreRange(int before, int after)
   {
     return false;
   }
 
   @Override
-  public final boolean onHeadingStart()
+  public final boolean isBreak()
   {
     return false;
   }
 
   @Override
-  public final boolean onImage(int id)
+  public final boolean isBreakAt(int id)
   {
     return false;
   }
 
   @Override
-  public final boolean onLinkRange(int start, int end)
+  public final boolean isBreakRange(int start, int end)
   {
     return false;
   }
 
   @Override
-  public final boolean onFootnoteStart()
+  public final boolean isSpace()
   {
     return false;
   }
 
   @Override
-  public final boolean onAnchor(int id)
+  public final boolean isSpaceAt(int id)
   {
     return false;
   }
 
   @Override
-  public final boolean onHighlight(int start, int end)
+  public final boolean isSpaceRange(int start, int end)
   {
     return false;
   }
 
   @Override
-  public final boolean onCrossRefStart()
+  public final boolean isWord()
   {
     return false;
   }
 
   @Override
-  public final boolean onLinkStart(int id)
+  public final boolean isWordAt(int id)
   {
     return false;
   }
 
   @Override
-  public final boolean onPoetryStart()
+  public final boolean isDigit()
   {
     return false;
   }
 
   @Override
-  public final boolean onNoteMarker(int id)
+  public final boolean isDigitAt(int id)
   {
     return false;
   }
 
   @Override
-  public final boolean onQuoteStart()
+  public final boolean isUpper()
   {
     return false;
   }
 
   @Override
-  public final boolean onLanguage(int language)
+  public final boolean isUpperAt(int language)
   {
     return false;
   }
 
   @Override
-  public final boolean onTableStart()
+  public final boolean isLower()
   {
     return false;
   }
 
   @Override
-  public final boolean onStyle(int style)
+  public final boolean isLowerAt(int style)
   {
     return false;
   }
 
   @Override
-  public final boolean onParagraph()
+  public final boolean isEnd()
   {
     return false;
   }
 
   @Override
-  public final boolean onLineBreak()
+  public final boolean isStart()
   {
     return false;
   }
 
   @Override
-  public final boolean onTab()
+  public final boolean isHeader()
   {
     return false;
   }
 
   @Override
-  public final boolean onSpace()
+  public final boolean isFooter()
   {
     return false;
   }
 
   @Override
-  public final boolean onTableRow()
+  public final boolean isNote()
   {
     return false;
   }
 
   @Override
-  public final boolean onTableCell()
+  public final boolean isImage()
   {
     return false;
   }
 
   @Override
-  public final boolean onHorizontalRule()
+  public final boolean isLink()
   {
     return false;
   }
@@ -1456,31 +1456,31 @@ public final class SearchHandler implements TextOps
   }
 
   @Override
-  public final boolean onPageBreak()
+  public final boolean isTable()
   {
     return false;
   }
 
   @Override
-  public final boolean onSectionEnd()
+  public final boolean isList()
   {
     return false;
   }
 
   @Override
-  public final boolean onListStart()
+  public final boolean isQuote()
   {
     return false;
   }
 
   @Override
-  public final boolean onListEnd()
+  public final boolean isCode()
   {
     return false;
   }
 
   @Override
-  public final boolean onListItem()
+  public final boolean isTag()
   {
     return false;
   }

@@ -45,7 +45,7 @@ public final class SearchIndex {
     int deciL = SortMath.readBigEndianInt(input, x);
     int blocksL = SortMath.readBigEndianInt(input, x);
     RiceIntCodec deci = new RiceIntCodec(input, blocksL);
-    deci.allocate(deciL);
+    deci.setParameter(deciL);
     int dictL = this.dictionary.getWordCount();
     // Offsets are kept in blocks of 2048. For example, 4100 words give 3 blocks with a last block
     // of 4, while 4096 words give 2 full blocks. The dictionary must not be empty, since
@@ -208,7 +208,7 @@ public final class SearchIndex {
           // A wildcard in the middle is rotated: "ab*cd" is searched as "cd", the separator, then
           // "ab", with both flags set.
           query.keepSlice(found[0]+1,wildcards.getLength()-(found[0]+1));
-          query.appendChars(this.dictionary.getSeparator());
+          query.appendChar(this.dictionary.getSeparator());
           query.appendCharsRange(wildcards.getChars(),0,found[0]);
           hasPrefix = true;
           hasSuffix = true;
@@ -252,7 +252,7 @@ public final class SearchIndex {
             hasSuffix = false;
           } else {
             query.keepSlice(found[0]+2,wildcards.getLength()-(found[0]+2));
-            query.appendChars(this.dictionary.getSeparator());
+            query.appendChar(this.dictionary.getSeparator());
             query.appendCharsRange(wildcards.getChars(),0,found[0]);
             hasPrefix = true;
             hasSuffix = true;
@@ -291,7 +291,7 @@ public final class SearchIndex {
             hasSuffix = false;
           } else {
             query.keepSlice(found[0]+fo,wildcards.getLength()-(found[0]+fo));
-            query.appendChars(this.dictionary.getSeparator());
+            query.appendChar(this.dictionary.getSeparator());
             query.appendCharsRange(wildcards.getChars(),0,found[0]);
             hasPrefix = true;
             hasSuffix = true;
@@ -322,7 +322,7 @@ public final class SearchIndex {
         if (found[fo-1]!=wildcards.getLength()-1) {
           pieces[poss-1].appendCharsRange(wildcards.getChars(),found[fo-1]+1,wildcards.getLength()-(found[fo-1]+1));
         }
-        pieces[poss-1].appendChars(this.dictionary.getSeparator());
+        pieces[poss-1].appendChar(this.dictionary.getSeparator());
         if (found[0]!=0) {
           pieces[poss-1].appendCharsRange(wildcards.getChars(),0,found[0]);
         }
@@ -417,8 +417,8 @@ public final class SearchIndex {
       int word = results[pos];
       wc = this.dictionary.getOffset(word);
       if (this.inMemory) {
-        this.codec.seek(this.offsets[word/this.offsetBlockSize][word%this.offsetBlockSize]+0);
-        this.codec.allocate(
+        this.codec.setPosition(this.offsets[word/this.offsetBlockSize][word%this.offsetBlockSize]+0);
+        this.codec.setParameter(
           this.wordParams[word/this.paramBlockSize][word%this.paramBlockSize]);
         // Postings decode like the offsets: the first value is biased by one and the rest are
         // deltas.
@@ -448,8 +448,8 @@ public final class SearchIndex {
           raw[0] = this.lastByte;
           this.stream.readRange(raw, 1, last-first);
           vv = new RiceCodec(raw, last-first+1);
-          vv.rewind();
-          vv.skipBits(ofs%8);
+          vv.seek(0);
+          vv.seek(vv.position()+ofs%8);
           this.lastByte = raw[last-first];
           this.lastPosition = this.dataStart+last;
           this.hasLastByte = true;
@@ -458,9 +458,9 @@ public final class SearchIndex {
           if (pos2!=current)
             this.stream.setPosition(this.dataStart+first);
           vv = new RiceCodec(this.stream, last-first+1);
-          vv.rewind();
-          vv.skipBits(ofs%8);
-          this.lastByte = vv.getBuffer()[last-first];
+          vv.seek(0);
+          vv.seek(vv.position()+ofs%8);
+          this.lastByte = vv.getBytes()[last-first];
           this.lastPosition = this.dataStart+last;
           this.hasLastByte = true;
         }

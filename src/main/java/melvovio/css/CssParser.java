@@ -399,25 +399,25 @@ public final class CssParser {
                      }
 
                      if (property.equalsArray(new char[]{'f', 'o', 'n', 't', '-', 's', 't', 'y', 'l', 'e', 0})) {
-                        // "italic" and "oblique" both pass true to setUnderline; every other
+                        // "italic" and "oblique" both pass true to setItalic; every other
                         // value, "normal" included, passes false.
                         if (!value.equalsArray(new char[]{'i', 't', 'a', 'l', 'i', 'c', 0})
                            && !value.equalsArray(new char[]{'o', 'b', 'l', 'i', 'q', 'u', 'e', 0})) {
-                           this.currentStyle.getState().setUnderline(false);
+                           this.currentStyle.getState().setItalic(false);
                         } else {
-                           this.currentStyle.getState().setUnderline(true);
+                           this.currentStyle.getState().setItalic(true);
                         }
                      }
 
-                     // Only "normal" and "bold" change setItalic. Numeric weights such as 700
+                     // Only "normal" and "bold" change the weight. Numeric weights such as 700
                      // leave it as it was.
                      if (property.equalsArray(new char[]{'f', 'o', 'n', 't', '-', 'w', 'e', 'i', 'g', 'h', 't', 0})) {
                         if (value.equalsArray(new char[]{'n', 'o', 'r', 'm', 'a', 'l', 0})) {
-                           this.currentStyle.getState().setItalic(false);
+                           this.currentStyle.getState().setBold(false);
                         }
 
                         if (value.equalsArray(new char[]{'b', 'o', 'l', 'd', 0})) {
-                           this.currentStyle.getState().setItalic(true);
+                           this.currentStyle.getState().setBold(true);
                         }
                      }
 
@@ -438,7 +438,7 @@ public final class CssParser {
                      }
 
                      if (property.equalsArray(new char[]{'c', 'o', 'l', 'o', 'r', 0})) {
-                        this.currentStyle.getState().setSize(this.ruleBuilder.parseColor(value));
+                        this.currentStyle.getState().addPages(this.ruleBuilder.parseColor(value));
                      }
 
                      // Margin unit flags come in triples per side, each ordered px, %, em: left
@@ -1018,11 +1018,11 @@ public final class CssParser {
                               || token.equalsArray(new char[]{'Y', 'e', 'l', 'l', 'o', 'w', 0})
                               || token.equalsArray(new char[]{'Y', 'e', 'l', 'l', 'o', 'w', 'G', 'r', 'e', 'e', 'n', 0});
 
-                           // The colour goes to setSpacing on the state and does not advance
+                           // The colour goes to the state's shadow layer and does not advance
                            // offsetIndex. In "#000 2px 3px" the offsets are still read as the
                            // first and second.
                            if (isColor) {
-                              this.currentStyle.getState().setSpacing(this.ruleBuilder.parseColor(token));
+                              this.currentStyle.getState().addLayers(this.ruleBuilder.parseColor(token));
                            } else {
                               // Unit suffixes are cut off before the number is read: "25%" becomes
                               // "25" with flag 0, and "2px" becomes "2" with flag 2. The checks
@@ -1068,7 +1068,7 @@ public final class CssParser {
                      }
 
                      if (property.equalsArray(new char[]{'b', 'a', 'c', 'k', 'g', 'r', 'o', 'u', 'n', 'd', '-', 'c', 'o', 'l', 'o', 'r', 0})) {
-                        this.currentStyle.getState().setPriority(this.ruleBuilder.parseColor(value));
+                        this.currentStyle.getState().addFrames(this.ruleBuilder.parseColor(value));
                      }
 
                      if (property.equalsArray(new char[]{'b', 'a', 'c', 'k', 'g', 'r', 'o', 'u', 'n', 'd', '-', 'i', 'm', 'a', 'g', 'e', 0})) {

@@ -77,8 +77,8 @@ public final class EncoderParams implements ObjectComparer
 		// Flags are always taken from the other object, even when no value is merged.
 		flags = other.flags;
 
-		if (patterns.length () == 0 &&
-			other.patterns.length () > 0)
+		if (patterns.getLength () == 0 &&
+			other.patterns.getLength () > 0)
 		{
 			patterns.clear ();
 			patterns.appendBuffer (other.patterns);
@@ -119,7 +119,7 @@ public final class EncoderParams implements ObjectComparer
 	public void overrideWith (EncoderParams other)
 	{
 		// Patterns: replaced when the other one has any
-		if (other.patterns.length () > 0)
+		if (other.patterns.getLength () > 0)
 		{
 			patterns.clear ();
 			patterns.appendBuffer (other.patterns);

@@ -1,5 +1,6 @@
 package melvovio.css;
 
+import melvovio.codec2.ChunkEncoder;
 import melvovio.feed.ItemMarker;
 
 /* 
@@ -32,7 +33,7 @@ public final class EncoderPool implements ItemMarker
 	/**
 	 * Matches by identity, so null or an untracked encoder is ignored.
 	 */
-	public void release (Encoder enc)
+	public void release (ChunkEncoder enc)
 	{
 		if (enc != null)
 		{
@@ -51,9 +52,9 @@ public final class EncoderPool implements ItemMarker
 	 * Reuses the first free slot and resets an encoder that was used before. When all ten slots
 	 * are busy, the caller gets a new encoder that the pool never tracks.
 	 */
-	public Encoder acquire ()
+	public ChunkEncoder acquire ()
 	{
-		Encoder enc = null;
+		ChunkEncoder enc = null;
 		
 		for (int i = 0; i < MAX_POOL_SIZE; i++)
 		{
@@ -61,15 +62,15 @@ public final class EncoderPool implements ItemMarker
 			{
 				if (pool[i] == null)
 				{
-					pool[i] = new Encoder ();
+					pool[i] = new ChunkEncoder ();
 				}
 				else
 				{
-					pool[i].reset ();
+					pool[i].resetState ();
 				}
 				
 				inUse[i] = true;
-				pool[i].prepare ();
+				pool[i].prepareCoder ();
 				enc = pool[i];
 				
 				break;
@@ -78,15 +79,15 @@ public final class EncoderPool implements ItemMarker
 		
 		if (enc == null)
 		{
-			enc = new Encoder ();
-			enc.prepare ();
+			enc = new ChunkEncoder ();
+			enc.prepareCoder ();
 		}
 		
 		return enc;
 	}
 	
 	private boolean inUse[] = new boolean[MAX_POOL_SIZE];
-	private Encoder pool[] = new Encoder[MAX_POOL_SIZE];
+	private ChunkEncoder pool[] = new ChunkEncoder[MAX_POOL_SIZE];
 	private static EncoderPool instance = null;
 	private static final int MAX_POOL_SIZE = 10;
 }

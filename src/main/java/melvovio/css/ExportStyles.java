@@ -41,7 +41,7 @@ public final class ExportStyles
 		parser.clearPending();
 		TextBuffer fileName = new TextBuffer();
 		DateTimeRange path = new DateTimeRange();
-		path.setStartText(product.getSortKey());
+		path.copyFrom(product.getSortKey());
 		if (hasFlag(parser.getDepth(), 0))
 		{
 			TextBuffer directory = new TextBuffer();
@@ -89,7 +89,7 @@ public final class ExportStyles
 		if (hasFlag(parser.getDepth(), 2))
 		{
 			StyleBlock productBlock = new StyleBlock();
-			fileName.deleteChar(product.getSortKey().getLength());
+			fileName.setBuffer(product.getSortKey().getEndText());
 			if (fileName.getLength() > 0)
 			{
 				fileName.replaceAllOpt(".pdb\u0000".toCharArray(),

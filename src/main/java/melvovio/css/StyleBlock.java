@@ -17,7 +17,7 @@ public final class StyleBlock
 	public final void writeStyles(TextBuffer path)
 	{
 		DataSource source = DocumentController.getInstance().getNoteSession()
-				.getDataSource();
+				.getIndex();
 		// Nothing is appended, and done stays false, unless a source exists, matches the path and
 		// its read does not return 203.
 		if (source != null && source.matches(path)

@@ -147,10 +147,10 @@ public final class StyleBundle {
 	}
 
 	public final void attach() { 
-		// Starts from the primary style's font items, then blends the current state on top so its
+		// Starts from the primary style, then blends the current state on top so its
 		// set values win. The temporary state goes back to the pool.
 		StyleState newstate = StatePool.getInstance().acquire();
-		newstate.setItems(AppSettings.getInstance().pickPrimaryStyle(DocumentController.getInstance().getWindowTree().getActive())); 
+		newstate.loadTextStyle(AppSettings.getInstance().pickPrimaryStyle(DocumentController.getInstance().getWindowTree().getActiveWidget())); 
 		newstate.blendFrom(state);
 		state.copyFrom(newstate);
 		StatePool.getInstance().release(newstate);

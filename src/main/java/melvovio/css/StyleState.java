@@ -391,8 +391,8 @@ public final class StyleState implements ObjectComparer {
 		return active > 0;
 	}
 	
-	public final void activate() {
-		active = 1;
+	public final void setBold(boolean bold) {
+		active = bold ? 1:0;
 	}
 	
 	public final void addLayers(Paint2 points) {
@@ -451,7 +451,7 @@ public final class StyleState implements ObjectComparer {
 			builder.setOffset(right);
 		}
 		if (hasLayers) {
-			builder.setDecorations(layers);
+			builder.setPaint(layers);
 		}
 		return builder;
 	}

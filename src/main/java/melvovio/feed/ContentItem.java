@@ -45,7 +45,7 @@ public class ContentItem implements ObjectComparer {
     */
    public static void drawFrame(Painter painter, int x, int y, int width,
          int height) {
-      painter.setFont(AppSettings.getInstance().getRenderOptions().accentPaint);
+      painter.setForeground(AppSettings.getInstance().getRenderOptions().goldenrod);
       painter.drawLine(x, y, x + width, y);
       painter.drawLine(x + width, y, x + width, y + height);
 
@@ -204,7 +204,7 @@ public class ContentItem implements ObjectComparer {
    /**
     * Returns the content.
     */
-   public final TextBuffer getContent() {
+   public TextBuffer getContent() {
       return content;
 
    }
@@ -240,19 +240,19 @@ public class ContentItem implements ObjectComparer {
       VersionInfo info =new VersionInfo();
 
       // Compare major version.
-      TextBuffer split =version.splitAtChar('.');
+      TextBuffer split =version.splitAt('.');
       if (split ==null && split.getLength() <=0) return true;
       int major =(int)split.toLong();
       if (major > info.getMajorVersion()) return false;
 
       // Compare minor version.
-      split =version.splitAtChar('.');
+      split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int minor =(int)split.toLong();
       if (minor > info.getMinorVersion()) return false;
 
       // Compare build version.
-      split =version.splitAtChar('.');
+      split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int build =(int)split.toLong();
       if (build > info.getBuildNumber()) return false;
@@ -275,19 +275,19 @@ public class ContentItem implements ObjectComparer {
       VersionInfo info =new VersionInfo();
 
       // Compare major version.
-      TextBuffer split =version.splitAtChar('.');
+      TextBuffer split =version.splitAt('.');
       if (split ==null && split.getLength() <=0) return true;
       int major =(int)split.toLong();
       if (major < info.getMajorVersion()) return false;
 
       // Compare minor version.
-      split =version.splitAtChar('.');
+      split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int minor =(int)split.toLong();
       if (minor < info.getMinorVersion()) return false;
 
       // Compare build version.
-      split =version.splitAtChar('.');
+      split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int build =(int)split.toLong();
       if (build < info.getBuildNumber()) return false;
@@ -333,7 +333,7 @@ public class ContentItem implements ObjectComparer {
       boolean inAuthor =false;
       TextBuffer text =new TextBuffer();
       if (!tagState.isSelfClosing()) {
-         error =parser.readNextTag(tagState);
+         error =parser.parse(tagState);
    
          // Read through all of the tags.
          boolean finished =false;
@@ -344,7 +344,7 @@ public class ContentItem implements ObjectComparer {
             // Read the title.
             if (tagState.getTagText().equalsChars("title\0".toCharArray())) {
                if (title ==null) title =new TextBuffer();
-               error =parser.readTagText(tagState, title);
+               error =parser.readText(tagState, title);
                title.trim();
                title.decodeEntities();
             } // Read the content.
@@ -358,11 +358,11 @@ public class ContentItem implements ObjectComparer {
                }
                if (isSubtitle) {
                   if (subtitle ==null) subtitle =new TextBuffer();
-                  error =parser.readTagText(tagState, subtitle);
+                  error =parser.readText(tagState, subtitle);
                   subtitle.trim();
                } else {
                   if (content ==null) content =new TextBuffer();
-                  error =parser.readTagText(tagState, content);
+                  error =parser.readText(tagState, content);
                   content.trim();
                }
             } // Read the author.
@@ -371,7 +371,7 @@ public class ContentItem implements ObjectComparer {
                else if (!tagState.isClosingTag()) inAuthor =true;
             } else if (inAuthor && tagState.getTagText().equalsChars("name\0".toCharArray())) {
                if (name ==null) name =new TextBuffer();
-               error =parser.readTagText(tagState, name);
+               error =parser.readText(tagState, name);
                name.trim();
             } // Read a link.
             else if (tagState.getTagText().equalsChars("link\0".toCharArray())) {
@@ -386,7 +386,7 @@ public class ContentItem implements ObjectComparer {
                   links.add(link);
                }
             } else if (tagState.getTagText().equalsChars("id\0".toCharArray())) {
-               error =parser.readTagText(tagState, text);
+               error =parser.readText(tagState, text);
                if (text.endsWithExact("urn:ot_docid:\0".toCharArray())) {
                   text.keepSlice(13, text.getLength() - 13);
                   itemId =(int)text.toLong();
@@ -403,13 +403,13 @@ public class ContentItem implements ObjectComparer {
                }
             } // Just eat the tag.
             else {
-               error =parser.readTagText(tagState, text);
+               error =parser.readText(tagState, text);
             }
    
             // Get the next tag.
             if (error !=0) finished =true;
             if (!finished) {
-               error =parser.readNextTag(tagState);
+               error =parser.parse(tagState);
                if (error !=0) finished =true;
                if (!inAuthor) {
                   if (!finished && tagState.isClosingTag()) {
@@ -437,7 +437,7 @@ public class ContentItem implements ObjectComparer {
       TextBuffer otherText =((ContentItem)other).getTarget();
       int result =0;
       if (getTarget() !=null && otherText !=null)
-         result =getTarget().compareBuffer(otherText);
+         result =getTarget().compareBufferInternal(otherText);
       return result;
 
    }
@@ -453,7 +453,7 @@ public class ContentItem implements ObjectComparer {
       int left =x + LEFT_PADDING;
    
       // Compute the width available for the text.
-      painter.setFillStyle(AppSettings.getInstance().getRenderOptions().cellPaint);
+      painter.setBackground(AppSettings.getInstance().getRenderOptions().white);
       int checkWidth =0;
       if (hasButtons() || (links !=null && links.getSize() >0)) {
          checkWidth =30;
@@ -465,7 +465,7 @@ public class ContentItem implements ObjectComparer {
             .equalsChars("Download All\0".toCharArray()));
       boolean drawSectionTitleAsBox =(type ==TYPE_SECTION_START);
       if (drawSectionTitleAsBox) {
-         painter.setFillStyle(AppSettings.getInstance().getRenderOptions().accentPaint);
+         painter.setBackground(AppSettings.getInstance().getRenderOptions().goldenrod);
          painter.clipRect(left, y, width, height);
       } else if (drawBackground && !isEmpty()) {
          drawBackground(painter, left, y, width, height, soloItem);
@@ -537,12 +537,12 @@ public class ContentItem implements ObjectComparer {
       // Figure out the real font to draw text with.
       if (background ==null) {
          if (hasDifferentColor) {
-            background =AppSettings.getInstance().getRenderOptions().installedPaint;
+            background =AppSettings.getInstance().getRenderOptions().darkGreen;
          } else {
-            background =AppSettings.getInstance().getRenderOptions().textPaint;
+            background =AppSettings.getInstance().getRenderOptions().black;
          }
       }
-      painter.setFont(background);
+      painter.setForeground(background);
    
       // Figure out the name/subtitle for this item.
       int topOffset =0;
@@ -631,19 +631,19 @@ public class ContentItem implements ObjectComparer {
    
          nameY =titleHeight + fitY;
          if (drawDropShadow) {
-            painter.setFont(AppSettings.getInstance().getRenderOptions().shadowPaint);
+            painter.setForeground(AppSettings.getInstance().getRenderOptions().gray);
             painter.drawText(fitX, fitY + 1, newText.getChars(), newText.getLength());
          }
-         painter.setFont(background);
+         painter.setForeground(background);
          painter.drawText(fitX, fitY, newText.getChars(), newText.getLength());
    
          if (secondLine !=null) {
             if (drawDropShadow) {
-               painter.setFont(AppSettings.getInstance().getRenderOptions().shadowPaint);
+               painter.setForeground(AppSettings.getInstance().getRenderOptions().gray);
                painter.drawText(fitX, nameY + bottomOffset + 1, secondLine.getChars(),
                      secondLine.getLength());
             }
-            painter.setFont(background);
+            painter.setForeground(background);
             painter.drawText(fitX, nameY + bottomOffset, secondLine.getChars(),
                   secondLine.getLength());
          }
@@ -658,10 +658,10 @@ public class ContentItem implements ObjectComparer {
          int nameX =left + PADDING;
          nameY +=bottomOffset;
          if (drawDropShadow) {
-            painter.setFont(AppSettings.getInstance().getRenderOptions().shadowPaint);
+            painter.setForeground(AppSettings.getInstance().getRenderOptions().gray);
             painter.drawText(nameX, nameY + 1, nameToUse.getChars(), nameToUse.getLength());
          }
-         painter.setFont(AppSettings.getInstance().getRenderOptions().accentPaint);
+         painter.setForeground(AppSettings.getInstance().getRenderOptions().goldenrod);
          painter.drawText(nameX, nameY, nameToUse.getChars(), nameToUse.getLength());
    
       }
@@ -724,7 +724,7 @@ public class ContentItem implements ObjectComparer {
     * Loads a sprite into the icon cache.
     */
    public final void cacheImage(byte[] buffer, int length, LinkInfo link) {
-      image =DocumentController.getInstance().getNoteSession().loadSprite(buffer, length);
+      image =DocumentController.getInstance().getNoteSession().newFromBytes(buffer, length);
       BibleIconCache.getInstance().putIconByName(link.getHref().getChars(), image);
    }
 
@@ -764,16 +764,16 @@ public class ContentItem implements ObjectComparer {
    public void drawBackground(Painter painter, int x, int y, int width, int height,
          boolean soloItem) {
       if (soloItem) {
-         Paint2 paint1 =AppSettings.getInstance().getPaint(430);
-         Paint2 paint2 =AppSettings.getInstance().getPaint(431);
+         Paint2 paint1 =AppSettings.getInstance().getObject(430);
+         Paint2 paint2 =AppSettings.getInstance().getObject(431);
          if (paint1 !=null && paint2 !=null) {
             painter.drawGradient(x, y, width, height, paint1, paint2);
          } else {
-            painter.setFillStyle(AppSettings.getInstance().getRenderOptions().shadowPaint);
+            painter.setBackground(AppSettings.getInstance().getRenderOptions().gray);
             painter.clipRect(x, y, width, height);
          }
       } else {
-         painter.setFillStyle(AppSettings.getInstance().getRenderOptions().shadowPaint);
+         painter.setBackground(AppSettings.getInstance().getRenderOptions().gray);
          painter.clipRect(x, y, width, height);
       }
 

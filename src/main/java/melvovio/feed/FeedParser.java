@@ -71,7 +71,7 @@ public final class FeedParser{
         final XmlTagState tag = new XmlTagState();
         int parserStatus;
         // skip everything up to the opening <feed> tag
-        for (parserStatus = parser.detachSink(tag); parserStatus == 0 && !tag.getTagText().equalsChars(new char[] { 'f', 'e', 'e', 'd', '\0' }); parserStatus = parser.detachSink(tag)) {
+        for (parserStatus = parser.parse(tag); parserStatus == 0 && !tag.getTagText().equalsChars(new char[] { 'f', 'e', 'e', 'd', '\0' }); parserStatus = parser.parse(tag)) {
         }
         if( parserStatus == 0 ){
             for( int j = 0; j < tag.getAttributeCount(); ++j ){
@@ -80,7 +80,7 @@ public final class FeedParser{
                 }
             }
             final TextBuffer catchAllText = new TextBuffer();
-            parserStatus = parser.detachSink(tag);
+            parserStatus = parser.parse(tag);
             boolean stopParsing = parserStatus == 400;
             while( !stopParsing ){
                 if( !this.headerDone && tag.getTagText().equalsChars(new char[] { 't', 'i', 't', 'l', 'e', '\0' })) {
@@ -137,7 +137,7 @@ public final class FeedParser{
                     stopParsing = true;
                 }
                 if (!stopParsing) {
-                    parserStatus = parser.detachSink(tag);
+                    parserStatus = parser.parse(tag);
                     if( parserStatus != 0 ){
                         stopParsing = true;
                     }

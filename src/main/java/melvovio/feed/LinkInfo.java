@@ -197,7 +197,7 @@ public class LinkInfo{
                     if (backPos < pos && backPos >= 0) {
                         pos = backPos;
                     }
-                    this.fullUrl.appendBufferN(this.baseUrl, pos);
+                    this.fullUrl.setBuffer(this.baseUrl, pos);
                 }
                 this.fullUrl.appendBuffer(this.href);
             }
@@ -205,7 +205,7 @@ public class LinkInfo{
                 if (this.baseUrl != null) {
                     final int pos = this.baseUrl.indexOfAny(0, new char[] { '?', '\0' });
                     if (pos > 0) {
-                        this.fullUrl.appendBufferN(this.baseUrl, pos);
+                        this.fullUrl.setBuffer(this.baseUrl, pos);
                     }
                     else {
                         this.fullUrl.appendBuffer(this.baseUrl);
@@ -226,7 +226,7 @@ public class LinkInfo{
             else if (this.baseUrl != null) {
                 final int pos = this.baseUrl.indexOfAny(0, new char[] { '?', '\0' });
                 if (pos > 0) {
-                    this.fullUrl.appendBufferN(this.baseUrl, pos);
+                    this.fullUrl.setBuffer(this.baseUrl, pos);
                 }
                 else {
                     this.fullUrl.appendBuffer(this.baseUrl);
@@ -252,13 +252,13 @@ public class LinkInfo{
             else if (!this.fullUrl.endsWith(new char[] { '&', '\0' }, false) && !this.fullUrl.endsWith(new char[] { '?', '\0' }, false)) {
                 this.fullUrl.appendChars(new char[] { '&', '\0' });
             }
-            final char[] platform = DocumentController.getInstance().getHost().getPlatform();
+            final char[] platform = DocumentController.getInstance().getHost().nextChars();
             this.fullUrl.appendChars(new char[] { 'p', 'l', 'a', 't', 'f', 'o', 'r', 'm', '=', '\0' });
             this.fullUrl.appendBuffer(this.percentEncode(platform));
             final VersionInfo ver = new VersionInfo();
             this.fullUrl.appendChars(new char[] { '&', 'R', 'e', 'a', 'd', 'e', 'r', 'V', 'e', 'r', 's', 'i', 'o', 'n', '=', '\0' });
             this.fullUrl.appendBuffer(this.percentEncode(ver.getVersionString().getChars()));
-            final TextBuffer oemTbuf = DocumentController.getInstance().getListener().getOem();
+            final TextBuffer oemTbuf = DocumentController.getInstance().getListener().getCurrent();
             if (oemTbuf != null) {
                 this.fullUrl.appendChars(new char[] { '&', 'O', 'E', 'M', '=', '\0' });
                 this.fullUrl.appendBuffer(this.percentEncode(oemTbuf.getChars()));
@@ -273,18 +273,18 @@ public class LinkInfo{
                 this.fullUrl.appendChars("&pass=\0".toCharArray());
                 this.fullUrl.appendBuffer(this.percentEncode(passTbuf.getChars()));
             }
-            final char[] deviceId = DocumentController.getInstance().getListener().getDeviceId();
+            final char[] deviceId = DocumentController.getInstance().getListener().getNames();
             if (deviceId != null && deviceId[0] != '\0') {
                 this.fullUrl.appendChars("&deviceid=\0".toCharArray());
                 this.fullUrl.appendBuffer(this.percentEncode(deviceId));
             }
-            if (AppSettings.getInstance().hasSetting(125)) {
+            if (AppSettings.getInstance().hasString(125)) {
                 this.fullUrl.appendChars("&debug=\0".toCharArray());
-                this.fullUrl.appendBuffer(this.percentEncode(AppSettings.getInstance().getSetting(125).getChars()));
+                this.fullUrl.appendBuffer(this.percentEncode(AppSettings.getInstance().getString(125).getChars()));
             }
-            if (AppSettings.getInstance().hasSetting(133)) {
+            if (AppSettings.getInstance().hasString(133)) {
                 this.fullUrl.appendChars("&demo=\0".toCharArray());
-                this.fullUrl.appendBuffer(this.percentEncode(AppSettings.getInstance().getSetting(133).getChars()));
+                this.fullUrl.appendBuffer(this.percentEncode(AppSettings.getInstance().getString(133).getChars()));
             }
         }
         this.fullUrl.replaceAllOpt(new char[] { '&', 'a', 'm', 'p', ';', '\0' }, new char[] { '&', '\0' }, false);

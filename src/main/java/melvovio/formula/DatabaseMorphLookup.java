@@ -33,7 +33,7 @@ public final class DatabaseMorphLookup extends MorphLookup {
         count = this.database.getCount(null);
 
         for (i = 0; i < count; i++) {
-            record = this.database.readRecord(null, i, 0);
+            record = this.database.seekRecord(null, i, 0);
             if (record != null && record.book == value) {
                 return this.database.getCount(record);
             }
@@ -57,13 +57,13 @@ public final class DatabaseMorphLookup extends MorphLookup {
 
         i = 0;
         while (i < count) {
-            chapterRecord = this.database.readRecord(null, i, 0);
+            chapterRecord = this.database.seekRecord(null, i, 0);
             if (chapterRecord != null && chapterRecord.book == book) {
                 result.copyFrom(chapterRecord);
                 size = this.database.getCount(chapterRecord);
                 j = 0;
                 while (j < size) {
-                    bookRecord = this.database.readRecord(result, j, 1);
+                    bookRecord = this.database.seekRecord(result, j, 1);
                     if (bookRecord.book == chapter) {
                         return this.database.getCount(bookRecord);
                     }
@@ -103,7 +103,7 @@ public final class DatabaseMorphLookup extends MorphLookup {
         found = false;
         i = 0;
         while (i < count) {
-            verseRecord = this.database.readRecord(null, i, 0);
+            verseRecord = this.database.seekRecord(null, i, 0);
             // Null records are skipped only at the top level.
             if (verseRecord == null || verseRecord.book != book) {
                 i++;
@@ -115,7 +115,7 @@ public final class DatabaseMorphLookup extends MorphLookup {
             chapterCount = this.database.getCount(bookRecord);
             j = 0;
             while (j < chapterCount) {
-                verseRecord = this.database.readRecord(bookRecord, j, 1);
+                verseRecord = this.database.seekRecord(bookRecord, j, 1);
                 if (verseRecord.book != chapter) {
                     j++;
                     continue;
@@ -125,7 +125,7 @@ public final class DatabaseMorphLookup extends MorphLookup {
                 verseCount = this.database.getCount(chapterRecord);
                 k = 0;
                 while (k < verseCount) {
-                    verseRecord = this.database.readRecord(chapterRecord, k, 2);
+                    verseRecord = this.database.seekRecord(chapterRecord, k, 2);
                     if (verseRecord.book == verse) {
                         found = true;
                         morph.setEnd(verseRecord.verse, verseRecord.endBook);

@@ -150,21 +150,21 @@ public final class MorphFormatter {
         TextBuffer glossTxt;
 
         if (store == doc.getTextStore()) {
-            wordDoc = DocumentController.getInstance().getWindowTree().findDocument(10);
+            wordDoc = DocumentController.getInstance().getWindowTree().findWidgetByKind(10);
             if (wordDoc == null) {
-                wordDoc = DocumentController.getInstance().getWindowTree().loadDocument(10);
+                wordDoc = DocumentController.getInstance().getWindowTree().createWidget(10);
             }
         } else {
             wordDoc = doc;
         }
-        dataRoot = store.getReader().reader.dataRoot;
+        dataRoot = store.getReader().header.text7;
         new TextBuffer(dataRoot);
         isGlossHebrew = false;
         describer = null;
         stripSuffix = false;
         if (morphTypeCode == 1) {
             describer = this.primaryRules;
-            this.primaryRules.setLevel(store.getReader().reader.level);
+            this.primaryRules.setLevel(store.getReader().header.wordH);
         } else if (morphTypeCode == 3) {
             describer = this.tertiaryRules;
             isGlossHebrew = true;
@@ -272,7 +272,7 @@ public final class MorphFormatter {
                     result.appendChars(store.getText(wordIds[ch], false));
                     result.appendChars("</font>\u0000".toCharArray());
                 }
-                lexiconRef = store.getReader().reader.lexiconId;
+                lexiconRef = store.getReader().header.wordM;
                 docEntry = Bookshelf.getInstance().findById(lexiconRef);
                 if (docEntry != null) {
                     wordDoc.attachEntry(docEntry);

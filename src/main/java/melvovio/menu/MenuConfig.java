@@ -52,7 +52,7 @@ public final class MenuConfig implements ItemMarker
   private static TerminalItem createNode(char[] name)
   {
     TerminalItem ti = new TerminalItem();
-    ti.setLabel(name);
+    ti.setTitleText(name);
     ti.expand();
     return ti;
   }
@@ -76,23 +76,23 @@ public final class MenuConfig implements ItemMarker
   {
     for (int c = 0; c < ccCount; c++)
     {
-      Paint2 cc = AppSettings.getInstance().getColorTable().getColor(c);
+      Paint2 cc = AppSettings.getInstance().getRenderOptions().get(c);
       if (cc == null) {
         continue;
       }
       char[] colorName = cc.getTexture().getChars();
       
       TerminalItem ti = new TerminalItem();
-      ti.setLabel(colorName);
+      ti.setTitleText(colorName);
       if (fgBgRev)
       {
         ti.setBackground2(fg);
-        ti.setHighlight(cc);
+        ti.setBackground(cc);
       }
       else
       {
         ti.setBackground2(cc);
-        ti.setHighlight(fg);
+        ti.setBackground(fg);
       }
       // Exactly the color whose RGB matches bg is marked selected. If none match, nothing in the
       // group is selected and findNode falls back to the first entry.
@@ -112,7 +112,7 @@ public final class MenuConfig implements ItemMarker
   private TextBuffer lookupValue(FeedParser node, TextBuffer key)
   {
     TerminalItem ti = findNode(node, key);
-    return ti != null ? ti.getLabel() : null;
+    return ti != null ? ti.getTarget() : null;
   }
   
   /**
@@ -132,7 +132,7 @@ public final class MenuConfig implements ItemMarker
       ti = (TerminalItem)node.getEntry(i);
       // Reusing i and c in the inner loop does not disturb the outer loop, because this branch
       // always returns.
-      if (key.equalsBuffer(ti.getLabel()))
+      if (key.equalsBuffer(ti.getTarget()))
       {
         FeedParser ch = ti.getChildList();
         c = ch.countEntries();
@@ -168,7 +168,7 @@ public final class MenuConfig implements ItemMarker
     for (int i = 0; i < c; i++)
     {
       TerminalItem ti = (TerminalItem)node.getEntry(i);
-      if (key.equalsBuffer(ti.getLabel())) {
+      if (key.equalsBuffer(ti.getTarget())) {
         return ti.getChildList();
       }
       fp = findChildren(ti.getChildList(), key);
@@ -215,8 +215,8 @@ public final class MenuConfig implements ItemMarker
     {
       char[] fontName = fnt.getNameAt(v);
       tiChild = new TerminalItem();
-      tiChild.setLabel(fontName);
-      tiChild.setSelected(AppSettings.getInstance().getTextStyle(110).getFontFace().matches(fnt.getNameAt(v)));
+      tiChild.setTitleText(fontName);
+      tiChild.setSelected(AppSettings.getInstance().getStruct(110).getFontName().equalsChars(fnt.getNameAt(v)));
       ti.addChild(tiChild);
     }
     ti = createNode(ResourceStrings.optionFontSize);
@@ -230,8 +230,8 @@ public final class MenuConfig implements ItemMarker
       char[] tc = tb.getChars();
       
       tiChild = new TerminalItem();
-      tiChild.setLabel(tc);
-      tiChild.setSelected(AppSettings.getInstance().getTextStyle(110).getFontSize() == v);
+      tiChild.setTitleText(tc);
+      tiChild.setSelected(AppSettings.getInstance().getStruct(110).getFontSize() == v);
       ti.addChild(tiChild);
     }
     ti = createNode(ResourceStrings.optionGreekFontSize);
@@ -243,10 +243,10 @@ public final class MenuConfig implements ItemMarker
       char[] tc = tb.getChars();
       
       tiChild = new TerminalItem();
-      tiChild.setLabel(tc);
+      tiChild.setTitleText(tc);
       // Style 118 is the Greek style and 117 the Hebrew one in applySettings. Only their sizes are
       // offered, not face, bold or italic.
-      tiChild.setSelected(AppSettings.getInstance().getTextStyle(118).getFontSize() == v);
+      tiChild.setSelected(AppSettings.getInstance().getStruct(118).getFontSize() == v);
       ti.addChild(tiChild);
     }
     ti = createNode(ResourceStrings.optionHebrewFontSize);
@@ -258,8 +258,8 @@ public final class MenuConfig implements ItemMarker
       char[] tc = tb.getChars();
       
       tiChild = new TerminalItem();
-      tiChild.setLabel(tc);
-      tiChild.setSelected(AppSettings.getInstance().getTextStyle(117).getFontSize() == v);
+      tiChild.setTitleText(tc);
+      tiChild.setSelected(AppSettings.getInstance().getStruct(117).getFontSize() == v);
       ti.addChild(tiChild);
     }
     ti = createNode(ResourceStrings.optionBold);
@@ -268,25 +268,25 @@ public final class MenuConfig implements ItemMarker
     // definite value.
     char[] tcOn = ResourceStrings.valueOn;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tcOn);
-    tiChild.setSelected(AppSettings.getInstance().getTextStyle(110).isBold());
+    tiChild.setTitleText(tcOn);
+    tiChild.setSelected(AppSettings.getInstance().getStruct(110).isBold());
     ti.addChild(tiChild);
     char[] tcOff = ResourceStrings.valueOff;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tcOff);
-    tiChild.setSelected(!AppSettings.getInstance().getTextStyle(110).isBold());
+    tiChild.setTitleText(tcOff);
+    tiChild.setSelected(!AppSettings.getInstance().getStruct(110).isBold());
     ti.addChild(tiChild);
     ti = createNode(ResourceStrings.optionItalics);
     tiMainFonts.addChild(ti);
     tcOn = ResourceStrings.valueOn;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tcOn);
-    tiChild.setSelected(AppSettings.getInstance().getTextStyle(110).isItalic());
+    tiChild.setTitleText(tcOn);
+    tiChild.setSelected(AppSettings.getInstance().getStruct(110).isItalic());
     ti.addChild(tiChild);
     tcOff = ResourceStrings.valueOff;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tcOff);
-    tiChild.setSelected(!AppSettings.getInstance().getTextStyle(110).isItalic());
+    tiChild.setTitleText(tcOff);
+    tiChild.setSelected(!AppSettings.getInstance().getStruct(110).isItalic());
     ti.addChild(tiChild);
     tiFonts.addChild(tiMainFonts);
     
@@ -297,29 +297,29 @@ public final class MenuConfig implements ItemMarker
     ti = createNode(ResourceStrings.optionBackgroundColor);
     tiColors.addChild(ti);
     AppSettings settings = AppSettings.getInstance();
-    int ccCount = settings.getColorTable().getCount();
+    int ccCount = settings.getRenderOptions().size();
     // Background lists select the color equal to setting 402 and pair it with 401. Foreground does
     // the reverse. The other color lists select their own setting and pair it with 401 or 402
     // depending on fgBgRev.
-    fillItems(ccCount, ti, settings.getColorSetting(401), false, settings.getColorSetting(402));
+    fillItems(ccCount, ti, settings.getObject(401), false, settings.getObject(402));
     ti = createNode(ResourceStrings.optionForegroundColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(402), true, settings.getColorSetting(401));
+    fillItems(ccCount, ti, settings.getObject(402), true, settings.getObject(401));
     ti = createNode(ResourceStrings.optionVerseNumberColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(402), true, settings.getColorSetting(403));
+    fillItems(ccCount, ti, settings.getObject(402), true, settings.getObject(403));
     ti = createNode(ResourceStrings.optionFootnoteColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(402), true, settings.getColorSetting(404));
+    fillItems(ccCount, ti, settings.getObject(402), true, settings.getObject(404));
     ti = createNode(ResourceStrings.optionSearchHighlightColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(401), false, settings.getColorSetting(405));
+    fillItems(ccCount, ti, settings.getObject(401), false, settings.getObject(405));
     ti = createNode(ResourceStrings.optionStrongsNumberColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(402), true, settings.getColorSetting(408));
+    fillItems(ccCount, ti, settings.getObject(402), true, settings.getObject(408));
     ti = createNode(ResourceStrings.optionWordsOfJesusColor);
     tiColors.addChild(ti);
-    fillItems(ccCount, ti, settings.getColorSetting(402), true, settings.getColorSetting(409));
+    fillItems(ccCount, ti, settings.getObject(402), true, settings.getObject(409));
     
     fp.addEntry(tiColors);
     
@@ -328,13 +328,13 @@ public final class MenuConfig implements ItemMarker
     tiChild = ti;
     char[] tStr = ResourceStrings.valueOn;
     ti = new TerminalItem();
-    ti.setLabel(tStr);
-    ti.setSelected(AppSettings.getInstance().getBoolean(130));
+    ti.setTitleText(tStr);
+    ti.setSelected(AppSettings.getInstance().getFlag(130));
     tiChild.addChild(ti);
     char[] tStr1 = ResourceStrings.valueOff;
     ti = new TerminalItem();
-    ti.setLabel(tStr1);
-    ti.setSelected(!AppSettings.getInstance().getBoolean(130));
+    ti.setTitleText(tStr1);
+    ti.setSelected(!AppSettings.getInstance().getFlag(130));
     tiChild.addChild(ti);
     ti = tiChild;
     
@@ -347,19 +347,19 @@ public final class MenuConfig implements ItemMarker
     
     char[] tZ = ResourceStrings.scrollPage;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     // Setting 103 is 0 for page, 1 for line and 2 for none. applySettings maps the labels back
     // with the same numbers, so both places must change together.
     tiChild.setSelected(AppSettings.getInstance().getInt(103) == 0);
     ti.addChild(tiChild);
     tZ = ResourceStrings.scrollLine;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(103) == 1);
     ti.addChild(tiChild);
     tZ = ResourceStrings.scrollNone;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(103) == 2);
     ti.addChild(tiChild);
     
@@ -368,17 +368,17 @@ public final class MenuConfig implements ItemMarker
     
     tZ = ResourceStrings.scrollPage;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(104) == 0);
     ti.addChild(tiChild);
     tZ = ResourceStrings.scrollLine;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(104) == 1);
     ti.addChild(tiChild);
     tZ = ResourceStrings.scrollNone;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(104) == 2);
     ti.addChild(tiChild);
     
@@ -387,13 +387,13 @@ public final class MenuConfig implements ItemMarker
     
     tZ = ResourceStrings.valueOnTracking;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     // Setting 105 uses 0 for on and 1 for off, the reverse order of the boolean options below.
     tiChild.setSelected(AppSettings.getInstance().getInt(105) == 0);
     ti.addChild(tiChild);
     tZ = ResourceStrings.valueOffTracking;
     tiChild = new TerminalItem();
-    tiChild.setLabel(tZ);
+    tiChild.setTitleText(tZ);
     tiChild.setSelected(AppSettings.getInstance().getInt(105) == 1);
     ti.addChild(tiChild);
     
@@ -404,13 +404,13 @@ public final class MenuConfig implements ItemMarker
     tiChild = ti;
     char[] tlY = ResourceStrings.valueOn;
     ti = new TerminalItem();
-    ti.setLabel(tlY);
-    ti.setSelected(AppSettings.getInstance().getBoolean(172));
+    ti.setTitleText(tlY);
+    ti.setSelected(AppSettings.getInstance().getFlag(172));
     tiChild.addChild(ti);
     char[] tlY1 = ResourceStrings.valueOff;
     ti = new TerminalItem();
-    ti.setLabel(tlY1);
-    ti.setSelected(!AppSettings.getInstance().getBoolean(172));
+    ti.setTitleText(tlY1);
+    ti.setSelected(!AppSettings.getInstance().getFlag(172));
     tiChild.addChild(ti);
     ti = tiChild;
     
@@ -421,13 +421,13 @@ public final class MenuConfig implements ItemMarker
     tiChild = ti;
     char[] tsK = ResourceStrings.valueOn;
     ti = new TerminalItem();
-    ti.setLabel(tsK);
-    ti.setSelected(AppSettings.getInstance().getBoolean(184));
+    ti.setTitleText(tsK);
+    ti.setSelected(AppSettings.getInstance().getFlag(184));
     tiChild.addChild(ti);
     char[] tsK1 = ResourceStrings.valueOff;
     ti = new TerminalItem();
-    ti.setLabel(tsK1);
-    ti.setSelected(!AppSettings.getInstance().getBoolean(184));
+    ti.setTitleText(tsK1);
+    ti.setSelected(!AppSettings.getInstance().getFlag(184));
     tiChild.addChild(ti);
     ti = tiChild;
     
@@ -438,13 +438,13 @@ public final class MenuConfig implements ItemMarker
     tiChild = ti;
     char[] tmu = ResourceStrings.valueOn;
     ti = new TerminalItem();
-    ti.setLabel(tmu);
-    ti.setSelected(AppSettings.getInstance().getBoolean(185));
+    ti.setTitleText(tmu);
+    ti.setSelected(AppSettings.getInstance().getFlag(185));
     tiChild.addChild(ti);
     char[] tmu1 = ResourceStrings.valueOff;
     ti = new TerminalItem();
-    ti.setLabel(tmu1);
-    ti.setSelected(!AppSettings.getInstance().getBoolean(185));
+    ti.setTitleText(tmu1);
+    ti.setSelected(!AppSettings.getInstance().getFlag(185));
     tiChild.addChild(ti);
     ti = tiChild;
     
@@ -501,14 +501,14 @@ public final class MenuConfig implements ItemMarker
     // Font lookups are limited to the main window font group, so a matching label elsewhere in the
     // tree cannot shadow them.
     FeedParser subMenu = findChildren(m, new TextBuffer(ResourceStrings.optionMainWindowFontSettings));
-    TextStyle mainStyle = settings.getTextStyle(110);
-    TextStyle greekStyle = settings.getTextStyle(118);
-    TextStyle hebrewStyle = settings.getTextStyle(117);
+    TextStyle mainStyle = settings.getStruct(110);
+    TextStyle greekStyle = settings.getStruct(118);
+    TextStyle hebrewStyle = settings.getStruct(117);
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionFontFace);
     // Receives the selected face label, or the first listed face when none is selected.
-    mainStyle.setFontFace(lookupValue(subMenu, keyValue));
+    mainStyle.setFontName(lookupValue(subMenu, keyValue));
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionFontSize);
     // The label was produced by appendInt in buildMenu; for example "12" parses back to 12.
@@ -580,69 +580,69 @@ public final class MenuConfig implements ItemMarker
     // is read from the background side. The other lists use fgBgRev true and are read from the
     // highlight side. This must match the flag used for each list in buildMenu.
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getBackground());
+    colorIndex = settings.getRenderOptions().indexOf(color.getBackground());
     // Looking the color up again by index stores the color table entry rather than the menu item's
     // own paint.
-    settings.setColor(402, settings.getColorTable().getColor(colorIndex));
+    settings.setObject(402, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionForegroundColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getHighlight());
-    settings.setColor(401, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getHighlight());
+    settings.setObject(401, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionVerseNumberColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getHighlight());
-    settings.setColor(403, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getHighlight());
+    settings.setObject(403, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionFootnoteColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getHighlight());
-    settings.setColor(404, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getHighlight());
+    settings.setObject(404, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionSearchHighlightColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getBackground());
-    settings.setColor(405, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getBackground());
+    settings.setObject(405, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionStrongsNumberColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getHighlight());
-    settings.setColor(408, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getHighlight());
+    settings.setObject(408, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionWordsOfJesusColor);
     color = findNode(m, keyValue);
-    colorIndex = settings.getColorTable().indexOf(color.getHighlight());
-    settings.setColor(409, settings.getColorTable().getColor(colorIndex));
+    colorIndex = settings.getRenderOptions().indexOf(color.getHighlight());
+    settings.setObject(409, settings.getRenderOptions().get(colorIndex));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.menuShowStrongsNumbers);
     vStr = lookupValue(m, keyValue);
     // Anything other than the On label is stored as false.
-    settings.setBoolean(130, vStr.equalsChars(ResourceStrings.valueOn));
+    settings.setFlag(130, vStr.equalsChars(ResourceStrings.valueOn));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionVerseOnNewLine);
     vStr = lookupValue(m, keyValue);
-    settings.setBoolean(172, vStr.equalsChars(ResourceStrings.valueOn));
+    settings.setFlag(172, vStr.equalsChars(ResourceStrings.valueOn));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionFullScreen);
     vStr = lookupValue(m, keyValue);
-    settings.setBoolean(184, vStr.equalsChars(ResourceStrings.valueOn));
+    settings.setFlag(184, vStr.equalsChars(ResourceStrings.valueOn));
     
     keyValue.clear();
     keyValue.appendChars(ResourceStrings.optionTouchScreen5Way);
     vStr = lookupValue(m, keyValue);
-    settings.setBoolean(185, vStr.equalsChars(ResourceStrings.valueOn));
+    settings.setFlag(185, vStr.equalsChars(ResourceStrings.valueOn));
     
     // Called only after every setting above has been written.
-    ScriptHost.getInstance().save();
+    ScriptHost.getInstance().saveAll();
   }
 }

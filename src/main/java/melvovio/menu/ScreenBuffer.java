@@ -27,7 +27,7 @@ public final class ScreenBuffer
 	 */
 	public final Paint2 findAttr(int cellIndex, int rowIndex, boolean useFallback)
 	{
-		Paint2 result = AppSettings.getInstance().getRenderOptions().defaultPaint;
+		Paint2 result = AppSettings.getInstance().getRenderOptions().white;
 		if (!useFallback)
 		{
 			int match = -1;
@@ -44,7 +44,7 @@ public final class ScreenBuffer
 		}
 		else
 		{
-			result = AppSettings.getInstance().getRenderOptions().basePaint;
+			result = AppSettings.getInstance().getRenderOptions().azure;
 		}
 
 		return result;
@@ -78,20 +78,20 @@ public final class ScreenBuffer
 
 		if (markKind == 1)
 		{
-			this.addCell(1, 5, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().altPaint);
-			this.addCell(6, 17, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().altBackground);
-			this.addCell(18, 18, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().selectPaint);
-			this.addCell(19, 19, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().accentPaint);
-			this.addCell(20, 22, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().selectPaint);
-			this.addCell(23, 27, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().highlightPaint);
-			this.addCell(28, 39, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().linkPaint);
-			this.addCell(40, 43, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().accentPaint);
-			this.addCell(44, 58, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().highlightPaint);
-			this.addCell(59, 59, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().cursorPaint);
-			this.addCell(60, 61, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().markPaint);
-			this.addCell(62, 65, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().statusPaint);
-			this.addCell(66, 66, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().accentPaint);
-			this.addCell(67, 99, AppSettings.getInstance().getRenderOptions().basePaint, AppSettings.getInstance().getRenderOptions().statusPaint);
+			this.addCell(1, 5, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().linen);
+			this.addCell(6, 17, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().silver);
+			this.addCell(18, 18, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().lightBlue);
+			this.addCell(19, 19, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().goldenrod);
+			this.addCell(20, 22, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().lightBlue);
+			this.addCell(23, 27, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().khaki);
+			this.addCell(28, 39, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().blue);
+			this.addCell(40, 43, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().goldenrod);
+			this.addCell(44, 58, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().khaki);
+			this.addCell(59, 59, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().orange);
+			this.addCell(60, 61, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().violet);
+			this.addCell(62, 65, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().green);
+			this.addCell(66, 66, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().goldenrod);
+			this.addCell(67, 99, AppSettings.getInstance().getRenderOptions().azure, AppSettings.getInstance().getRenderOptions().green);
 		}
 	}
 

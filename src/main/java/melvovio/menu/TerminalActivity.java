@@ -37,7 +37,7 @@ public final class TerminalActivity extends Stub implements Readiness, EventList
 	public final boolean isReady()
 	{
 		this.pendingRefresh = this.model.performSearch();
-		DocumentController.getInstance().getListener().postEvent(107);
+		DocumentController.getInstance().getListener().setMode(107);
 		return true;
 	}
 
@@ -58,8 +58,8 @@ public final class TerminalActivity extends Stub implements Readiness, EventList
 			this.task = null;
 		}
 
-		this.task = DocumentController.getInstance().getNoteSession().createPredicate(this);
-		DocumentController.getInstance().getListener().addListener(this);
+		this.task = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
+		DocumentController.getInstance().getListener().attach(this);
 		this.task.clearState();
 	}
 
@@ -73,20 +73,20 @@ public final class TerminalActivity extends Stub implements Readiness, EventList
 	{
 		if (id == 107)
 		{
-			DocumentController.getInstance().getListener().removeListener(this);
+			DocumentController.getInstance().getListener().detach(this);
 			this.presenter.onDeactivate();
 			if (this.pendingRefresh)
 			{
 				DocumentController.getInstance().performSearch();
 				if (this.model.getStatusMessage().getLength() > 0)
 				{
-					DocumentController.getInstance().getListener().showMessage(this.model.getStatusMessage().getChars());
+					DocumentController.getInstance().getListener().appendChars(this.model.getStatusMessage().getChars());
 				}
 			} else {
 				if (this.model.getStatusMessage().getLength() > 0)
-					DocumentController.getInstance().getListener().showMessage(this.model.getStatusMessage().getChars());
+					DocumentController.getInstance().getListener().appendChars(this.model.getStatusMessage().getChars());
 				else
-					DocumentController.getInstance().getListener().showMessage(ResourceStrings.messageNoSearchResults);
+					DocumentController.getInstance().getListener().appendChars(ResourceStrings.messageNoSearchResults);
 			}
 		} else if (id == 109) {
 			if (this.task != null)
@@ -112,7 +112,7 @@ public final class TerminalActivity extends Stub implements Readiness, EventList
 		{
 			if (this.presenter == null)
 			{
-				this.presenter = DocumentController.getInstance().getNoteSession().createViewHost(this.context);
+				this.presenter = DocumentController.getInstance().getNoteSession().getRenderer(this.context);
 				this.presenter.addHandler(this);
 			}
 			this.presenter.onActivate();

@@ -13,7 +13,7 @@ public final class TerminalDialog extends BasePanel implements EventListener
 		boolean result = false;
 		if (eventId == 52)
 		{
-			DocumentController.getInstance().getDocumentView().showPanel(this, true);
+			DocumentController.getInstance().getDocumentView().removeChild(this, true);
 			result = true;
 		}
 
@@ -21,7 +21,7 @@ public final class TerminalDialog extends BasePanel implements EventListener
 	}
 
 	/**
-	 * Key 4103 with the hidden flag opens this panel the same way event 52 does. The key still
+	 * Key 4103 with the hidden flag closes this panel the same way event 52 does. The key still
 	 * reaches the base panel and is always reported as handled.
 	 */
 	@Override

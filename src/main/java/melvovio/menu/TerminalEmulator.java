@@ -5,7 +5,7 @@ import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.resources.ResourceStrings;
 import app.ui.list.GridAdapter;
-import melvovio.app.formula.ColumnNames;
+import melvovio.formula.CellRange;
 import melvovio.navdata.NavDataReader;
 import melvovio.navdata.TextStore;
 import melvovio.navdata.VerseRef;
@@ -25,7 +25,7 @@ public final class TerminalEmulator implements GridAdapter
 	private ObjectList listeners = new ObjectList();
 	private TextBuffer charBuffer = new TextBuffer();
 	private VerseRef current = new VerseRef();
-	private ColumnNames columnNames = new ColumnNames();
+	private CellRange columnNames = new CellRange();
 
 	/**
 	 * Every state change sends event 5 to each attached listener, with this adapter as the source.
@@ -65,7 +65,7 @@ public final class TerminalEmulator implements GridAdapter
 		VerseRef base;
 		if (this.atBase) {base = null;}
 		else {base = this.current;}
-		VerseRef result = grid.lookup(base, index, which);
+		VerseRef result = grid.seekRecord(base, index, which);
 		if (this.current != null)
 		{
 			this.current.copyFrom(result);
@@ -163,13 +163,13 @@ public final class TerminalEmulator implements GridAdapter
 			if (this.atBase)
 			{base = null;}
 
-			VerseRef ref = grid.lookup(base, this.offset + index, (this.mode == 1 ? 1 : (this.mode == 2 ? 2 : 0)));
+			VerseRef ref = grid.seekRecord(base, this.offset + index, (this.mode == 1 ? 1 : (this.mode == 2 ? 2 : 0)));
 			if (this.mode == 0)
 			{
-				result = ColumnNames.columnName(ref.book & 255);
+				result = CellRange.columnName(ref.book & 255);
 			} else if (this.mode == 1 || this.mode == 2) {
 				if (ref.book >= 200)
-				{result = ColumnNames.columnName(ref.book);}
+				{result = CellRange.columnName(ref.book);}
 				else
 				{
 					this.charBuffer.clear();
@@ -191,7 +191,7 @@ public final class TerminalEmulator implements GridAdapter
 		{
 			result = 0;
 		} else {
-			VerseRef ref = grid.lookup(null, this.offset + index, 0);
+			VerseRef ref = grid.seekRecord(null, this.offset + index, 0);
 			result = ref != null ? ref.book : 0;
 		}
 
@@ -217,7 +217,7 @@ public final class TerminalEmulator implements GridAdapter
 		if (this.atBase)
 			base = null;
 
-		VerseRef ref = grid.lookup(base, this.offset + index, (this.mode == 1 ? 1 : (this.mode == 2 ? 2 : 0)));
+		VerseRef ref = grid.seekRecord(base, this.offset + index, (this.mode == 1 ? 1 : (this.mode == 2 ? 2 : 0)));
 
 		return ref.book;
 	}
@@ -237,7 +237,7 @@ public final class TerminalEmulator implements GridAdapter
 			int count = this.grid.getCount(null);
 			for (int i = 0; i < count; i++)
 			{
-				VerseRef ref = this.grid.lookup(null, i, 0);
+				VerseRef ref = this.grid.seekRecord(null, i, 0);
 				if (ref == null)
 				{
 					result = false;
@@ -270,7 +270,7 @@ public final class TerminalEmulator implements GridAdapter
 			int count = this.grid.getCount(null);
 			for (int i = 0; i < count; i++)
 			{
-				VerseRef ref = grid.lookup(null, i, 0);
+				VerseRef ref = grid.seekRecord(null, i, 0);
 				if (ref != null)
 				{
 					int chapter = ref.book;
@@ -310,7 +310,7 @@ public final class TerminalEmulator implements GridAdapter
 				{
 					for (int i = 0; i < result; i++)
 					{
-						VerseRef ref = this.grid.lookup(null, i, 0);
+						VerseRef ref = this.grid.seekRecord(null, i, 0);
 						if (ref == null)
 						{
 							result = 0;
@@ -327,7 +327,7 @@ public final class TerminalEmulator implements GridAdapter
 				} else if (this.visible) {
 					for (int i = 0; i < result; i++)
 					{
-						VerseRef ref = this.grid.lookup(null, i, 0);
+						VerseRef ref = this.grid.seekRecord(null, i, 0);
 						if (ref != null)
 						{
 							int chapter = ref.book;

@@ -5,6 +5,7 @@ import app.graphics.Painter;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
+import melvovio.bookshelf.Bookshelf;
 import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.a.script.AppSettings;
@@ -16,7 +17,7 @@ import melvovio.a.script.ScriptHost;
  */
 public final class TerminalItem extends ContentItem
 {
-	private Paint2 background2 = AppSettings.getInstance().getRenderOptions().basePaint;
+	private Paint2 background2 = AppSettings.getInstance().getRenderOptions().azure;
 	private boolean ready = false;
 	private boolean selected = false;
 	private TerminalItem parentItem = null;
@@ -49,12 +50,12 @@ public final class TerminalItem extends ContentItem
 		}
 		if (this.selected)
 		{
-			if (this.background2 == AppSettings.getInstance().getRenderOptions().basePaint)
-				context.setFont(AppSettings.getInstance().getRenderOptions().defaultPaint);
+			if (this.background2 == AppSettings.getInstance().getRenderOptions().azure)
+				context.setForeground(AppSettings.getInstance().getRenderOptions().white);
 			else
-				context.setFont(AppSettings.getInstance().getPaintById(401));
+				context.setForeground(AppSettings.getInstance().getObject(401));
 			context.drawArrow(width - 22, height / 2 - 10, 20, 20);
-			context.setFont(this.background);
+			context.setForeground(this.background);
 		}
 	}
 
@@ -106,13 +107,13 @@ public final class TerminalItem extends ContentItem
 		{
 			this.setSelected(true);
 		}
-		DocumentController.getInstance().getListener().setBusy(false);
-		if (ResourceLoader.getInstance() != null)
+		DocumentController.getInstance().getListener().setEnabled(false);
+		if (Bookshelf.getInstance() != null)
 		{
-			ResourceLoader.getInstance().reload();
+			Bookshelf.getInstance().reload();
 		}
 		AppSettings.getInstance().save();
-		ScriptHost.getInstance().tick();
+		MenuConfig.getInstance().applySettings();
 	}
 
 	@Override
@@ -160,7 +161,7 @@ public final class TerminalItem extends ContentItem
 			this.links = new ObjectList();
 
 			TerminalTab tab = new TerminalTab();
-			tab.getChildren().addEntry(this.title);
+			tab.getChildren().setTitle(this.title);
 			this.links.add(tab);
 		}
 	}

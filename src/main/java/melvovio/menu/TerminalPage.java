@@ -51,7 +51,7 @@ public final class TerminalPage extends Widget
 		} else {
 			this.page.nextPage();
 		}
-		DocumentController.getInstance().getListener().setBusy(false);
+		DocumentController.getInstance().getListener().setEnabled(false);
 		return true;
 	}
 }

@@ -1,13 +1,13 @@
 package melvovio.menu;
 
 import app.resources.ResourceStrings;
-import app.core.ui.Brush;
+import app.graphics.Paint2;
 import app.graphics.Painter;
 import layout.BoxLayout;
 import layout.StackLayout;
 import app.ui.list.GridView2;
 import app.ui.list.ItemClickListener;
-import app.core.ui.list.ItemList;
+import app.ui.list.ItemList;
 import app.ui.list.ItemRenderer;
 import app.ui.list.ItemState;
 import app.ui.list.KineticScroller;
@@ -21,7 +21,7 @@ import app.grammar.tags.IntPair;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
 import melvovio.formula.CellRange;
-import melvovio.app.gui.reader.DocumentNode;
+import melvovio.export.text.Document;
 import melvovio.navdata.TextStore;
 import melvovio.navdata.VerseRef;
 import melvovio.a.script.AppSettings;
@@ -42,6 +42,7 @@ public final class TopicInputScreen extends BasePanel implements
 	private int scrollOffset3;
 	private int pendingIndex;
 	private CellRange glyphTable = new CellRange();
+	private boolean layoutViewsPending;
 
 	private void layoutViews() {
 		if (this.primaryView != null) {
@@ -56,7 +57,7 @@ public final class TopicInputScreen extends BasePanel implements
 					int cellHeight = size.first + 2;
 					int lineHeight = size.second;
 					this.primaryView.setFitColumns(false);
-					this.primaryView.toLocalX(1);
+					this.primaryView.setColumnCount(1);
 					this.primaryView.setStretchWidth(true);
 					this.primaryView.setFitHeight(true);
 					this.primaryView.setMaxCellHeight(lineHeight + size.second
@@ -85,7 +86,7 @@ public final class TopicInputScreen extends BasePanel implements
 						this.primaryView.setCellWidth(size.first + 5);
 					} else {
 						this.primaryView.setFitColumns(false);
-						this.primaryView.toLocalX(settings.rows);
+						this.primaryView.setColumnCount(settings.rows);
 						this.primaryView.setStretchWidth(true);
 					}
 
@@ -102,10 +103,10 @@ public final class TopicInputScreen extends BasePanel implements
 				size.second = (int) ((long) Integer.parseInt("0", 16));
 				size.first = (int) ((long) Integer.parseInt("0", 16));
 				if (this.primaryList.getMode() == 4) {
-					int count = this.primaryList.getRowCount();
+					int count = this.primaryList.getCount();
 
 					for (int row = (int) ((long) Integer.parseInt("0", 16)); row < count; ++row) {
-						char[] name = (char[]) this.primaryList.getItemName(row);
+						char[] name = (char[]) this.primaryList.getText(row);
 						int nameWidth = graphics.measureWidth(name,
 								TextBuffer.nulLength(name));
 						int nameHeight = graphics.getPadding();
@@ -137,8 +138,8 @@ public final class TopicInputScreen extends BasePanel implements
 				} else {
 					this.primaryView.setFitColumns(false);
 					this.secondaryView.setFitColumns(false);
-					this.primaryView.toLocalX(settings.cols);
-					this.secondaryView.toLocalX(settings.cols);
+					this.primaryView.setColumnCount(settings.cols);
+					this.secondaryView.setColumnCount(settings.cols);
 					this.primaryView.setStretchWidth(true);
 					this.secondaryView.setStretchWidth(true);
 				}
@@ -216,10 +217,10 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		this.layoutViews();
-		if (this.activeChild != null
-				&& (this.activeChild == null || this.activeChild.isShown())) {
-			if (this.activeChild != null
-					&& this.activeChild != this.primaryView) {
+		if (this.currentChild != null
+				&& (this.currentChild == null || this.currentChild.isVisible())) {
+			if (this.currentChild != null
+					&& this.currentChild != this.primaryView) {
 				this.primaryView.resetSelection(true);
 			} else {
 				this.primaryView.resetSelection(false);
@@ -240,20 +241,20 @@ public final class TopicInputScreen extends BasePanel implements
 	private void openCurrentTopic() {
 		VerseRef ref = this.primaryList.getCurrent();
 		if (ref != null) {
-			DocumentNode node = DocumentController.getInstance()
+			Document node = DocumentController.getInstance()
 					.getCurrentWindow();
 			if (node != null) {
-				DocumentController.getInstance().pushHistory();
+				node.pushHistory();
 				node.pendingJump = true;
-				node.goTo(ref.verse, ref.endBook);
+				node.showRange(ref.verse, ref.endBook);
 			}
 		}
 
 		this.popup.setContent(ResourceStrings.menuVerseChooser);
 		DocumentController.getInstance().getDocumentView()
-				.pushPanel(this, true);
+				.removeChild(this, true);
 		this.setRepaintNeeded(true);
-		DocumentController.getInstance().getDocumentView().redraw();
+		DocumentController.getInstance().getDocumentView().refresh();
 	}
 
 	@Override
@@ -286,7 +287,7 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		boolean highlighted = selected || focused;
-		Brush brush = settings.screen.findAttr(index, kind, highlighted);
+		Paint2 brush = settings.screen.findAttr(index, kind, highlighted);
 		if (!selected && !focused) {
 			graphics.drawGradient(x, y, width, height,
 					AppSettings.getInstance().getObject(433),
@@ -298,7 +299,7 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		if (!selected && !focused) {
-			graphics.setPaint(AppSettings.getInstance().getObject(435));
+			graphics.setForeground(AppSettings.getInstance().getObject(435));
 			graphics.drawLine(x, y, x + width, y);
 			graphics.drawLine(
 					x + width - (int) ((long) Integer.parseInt("1", 16)),
@@ -306,7 +307,7 @@ public final class TopicInputScreen extends BasePanel implements
 					y + height);
 		}
 
-		graphics.setPaint(brush);
+		graphics.setForeground(brush);
 		graphics.setFont(this.paint);
 		graphics.setText(text, length);
 		int textWidth = graphics.getWidth();
@@ -379,8 +380,8 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		this.topic = store;
-		this.primaryList.load(this.topic);
-		this.secondaryList.load(this.topic);
+		this.primaryList.applyState(this.topic);
+		this.secondaryList.applyState(this.topic);
 		this.secondaryList.lock();
 		this.primaryList.setVisible(true);
 		if (this.primaryList.isBlank() || this.secondaryList.isPlain()) {
@@ -388,13 +389,13 @@ public final class TopicInputScreen extends BasePanel implements
 					.setVisible(false);
 		}
 
-		this.setColor(AppSettings.getInstance().getRenderOptions().value);
+		this.setShadowColor(AppSettings.getInstance().getRenderOptions().white);
 		this.setLayout(BoxLayout.getInstance());
 		if (this.layoutManager == null) {
 			this.layoutManager = new Widget(this);
 			this.layoutManager.setPadding(5);
-			this.layoutManager.setColor(AppSettings.getInstance()
-					.getRenderOptions().value);
+			this.layoutManager.setShadowColor(AppSettings.getInstance()
+					.getRenderOptions().white);
 		}
 
 		if (this.primaryView == null) {
@@ -402,12 +403,12 @@ public final class TopicInputScreen extends BasePanel implements
 			this.primaryView.setClickListener(this);
 			this.primaryView.setRenderer(this);
 			this.primaryView.setAdapter(this.primaryList);
-			this.primaryView.setColor(AppSettings.getInstance()
-					.getRenderOptions().value);
+			this.primaryView.setShadowColor(AppSettings.getInstance()
+					.getRenderOptions().white);
 			this.primaryView.disable();
 			this.primaryView.setGap(1);
 			this.primaryView
-					.setLineColor(AppSettings.getInstance()
+					.setStyle(AppSettings.getInstance()
 							.getObject(
 									(int) ((long) Integer.parseInt("1b6", 16))));
 		}
@@ -417,11 +418,11 @@ public final class TopicInputScreen extends BasePanel implements
 			this.secondaryView.setClickListener(this);
 			this.secondaryView.setRenderer(this);
 			this.secondaryView.setAdapter(this.secondaryList);
-			this.secondaryView.setColor(AppSettings.getInstance()
-					.getRenderOptions().value);
+			this.secondaryView.setShadowColor(AppSettings.getInstance()
+					.getRenderOptions().white);
 			this.secondaryView.disable();
 			this.secondaryView.setGap(1);
-			this.secondaryView.setLineColor(AppSettings.getInstance()
+			this.secondaryView.setStyle(AppSettings.getInstance()
 					.getObject(
 							(int) ((long) Integer.parseInt("1b6", 16))));
 		}
@@ -438,13 +439,13 @@ public final class TopicInputScreen extends BasePanel implements
 			this.popup = new Screen();
 			this.popup.showPopup(true,
 					ResourceStrings.labelCancel, (int) ((long) Integer.parseInt("35", 16)));
-			this.popup.setListener(this);
+			this.popup.addListener2(this);
 			this.popup.setWidthHint((int) ((long) Integer.parseInt("1e", 16)));
 			this.popup
 					.setContent(ResourceStrings.menuVerseChooser);
-			this.fireEvent(1002, null);
+			this.notifyListeners(1002, null);
 			this.popup.setPadding((int) ((long) Integer.parseInt("3", 16)));
-			this.popup.setDecorator(TextStyles.getInstance().getHeadingStyle());
+			this.popup.setTextStyle(TextStyles.getInstance().getHeadingStyle());
 		}
 
 		if (!this.hasChild(this.layoutManager)) {
@@ -457,7 +458,7 @@ public final class TopicInputScreen extends BasePanel implements
 	@Override
 	public final boolean activate() {
 		boolean result = super.activate();
-		DocumentController.getInstance().dispatchEvent(
+		DocumentController.getInstance().onEvent(
 				Integer.parseInt("3EA", 16), 0L, 0L, false,
 				null);
 		return result;
@@ -475,13 +476,13 @@ public final class TopicInputScreen extends BasePanel implements
 			if (this.primaryList.getMode() != 0
 					&& this.primaryList.getMode() != 4) {
 				if (this.primaryList.getMode() == 1) {
-					this.primaryList.load(this.topic);
+					this.primaryList.applyState(this.topic);
 					this.secondaryList.lock();
 					this.primaryList
 							.setVisible(true);
 					this.popup
 							.setContent(ResourceStrings.menuVerseChooser);
-					this.fireEvent(1002, null);
+					this.notifyListeners(1002, null);
 					if (this.primaryList.isBlank()
 							|| this.secondaryList.isPlain()) {
 						this.primaryList
@@ -495,9 +496,9 @@ public final class TopicInputScreen extends BasePanel implements
 					this.onSizeChanged();
 					this.layoutViewsPending = true;
 					this.setRepaintNeeded(true);
-					DocumentController.getInstance().getDocumentView().redraw();
+					DocumentController.getInstance().getDocumentView().refresh();
 				} else if (this.primaryList.getMode() == 2) {
-					this.primaryList.load(this.topic);
+					this.primaryList.applyState(this.topic);
 					this.secondaryList.lock();
 					this.primaryList
 							.setVisible(true);
@@ -507,23 +508,23 @@ public final class TopicInputScreen extends BasePanel implements
 								.setVisible(false);
 					}
 
-					this.primaryList.setSelection(this.scrollOffset3);
+					this.primaryList.advance(this.scrollOffset3);
 					char[] name = this.glyphTable
 							.extendedName(this.selectedIndex);
 					this.popup.setContent(name);
-					this.fireEvent(1002, null);
+					this.notifyListeners(1002, null);
 					this.layoutViewsPending = true;
 					this.arrangeViews();
 					this.setRepaintNeeded(true);
-					DocumentController.getInstance().getDocumentView().redraw();
+					DocumentController.getInstance().getDocumentView().refresh();
 				}
 			} else {
 				DocumentController.getInstance().getDocumentView()
-						.pushPanel(this, true);
+						.removeChild(this, true);
 			}
 		} else if (eventId == Integer.parseInt("35", 16)) {
 			DocumentController.getInstance().getDocumentView()
-					.pushPanel(this, true);
+					.removeChild(this, true);
 		}
 
 		return false;
@@ -544,22 +545,22 @@ public final class TopicInputScreen extends BasePanel implements
 	@Override
 	public final boolean onItemClick(GridView2 view, int position) {
 		if (this.primaryList.getMode() == 4) {
-			DocumentNode node = DocumentController.getInstance()
+			Document node = DocumentController.getInstance()
 					.getCurrentWindow();
 			if (node != null) {
-				node.goBack();
+				node.historyBack();
 			}
 
 			DocumentController.getInstance().getDocumentView()
-					.pushPanel(this, true);
+					.removeChild(this, true);
 			this.setRepaintNeeded(true);
-			DocumentController.getInstance().getDocumentView().redraw();
+			DocumentController.getInstance().getDocumentView().refresh();
 		} else if (this.primaryList.getMode() == 0) {
 			if (view == this.secondaryView) {
 				position = this.secondaryList.getOffset() + position;
 			}
 
-			this.primaryList.setSelection(position);
+			this.primaryList.advance(position);
 			VerseRef ref = this.primaryList.getCurrent();
 			this.selectedIndex = ref.book;
 			this.scrollOffset3 = position;
@@ -570,13 +571,13 @@ public final class TopicInputScreen extends BasePanel implements
 				char[] name = this.glyphTable
 						.extendedName(this.selectedIndex);
 				this.popup.setContent(name);
-				this.fireEvent(1002, null);
+				this.notifyListeners(1002, null);
 				this.primaryView.resetSelection(true);
 				this.secondaryView.resetSelection(true);
 				this.layoutViewsPending = true;
 				this.arrangeViews();
 				this.setRepaintNeeded(true);
-				DocumentController.getInstance().getDocumentView().redraw();
+				DocumentController.getInstance().getDocumentView().refresh();
 			}
 		} else if (this.primaryList.getMode() == 1) {
 			this.primaryList.rewind(position);
@@ -589,20 +590,20 @@ public final class TopicInputScreen extends BasePanel implements
 				title.appendChars(" \u0000".toCharArray());
 				if (this.pendingIndex >= (int) ((long) Integer
 						.parseInt("c8", 16))) {
-					title.appendChars(CellRange.formatChapter(this.pendingIndex));
+					title.appendChars(CellRange.columnName(this.pendingIndex));
 				} else {
 					title.appendInt(this.pendingIndex);
 				}
-				this.fireEvent(1002, null);
+				this.notifyListeners(1002, null);
 				this.primaryView.resetSelection(true);
 				this.secondaryView.resetSelection(true);
 				this.layoutViewsPending = true;
 				this.arrangeViews();
 				this.setRepaintNeeded(true);
-				DocumentController.getInstance().getDocumentView().redraw();
+				DocumentController.getInstance().getDocumentView().refresh();
 			}
 		} else if (this.primaryList.getMode() == 2) {
-			this.primaryList.selectAt(position,
+			this.primaryList.storeChar(position,
 					(int) ((long) Integer.parseInt("2", 16)));
 			this.openCurrentTopic();
 		}
@@ -692,7 +693,7 @@ public final class TopicInputScreen extends BasePanel implements
 							.removeChild(this.primaryView);
 				}
 
-				this.divider.layout((Widget) this.primaryView);
+				this.divider.setTarget((Widget) this.primaryView);
 				this.primaryView.setFitHeight(false);
 				this.primaryView.setFitColumns(false);
 				this.primaryView.setStretchWidth(false);

@@ -4,7 +4,7 @@ import app.resources.ResourceStrings;
 import app.tablestore.lifecycle.StateHolder;
 import layout.BoxLayout;
 import layout.CenterLayout;
-import app.core.ui.list.ItemList;
+import app.ui.list.ItemList;
 import app.ui.list.ItemState;
 import app.ui.list.KineticScroller;
 import app.ui.list.LabelView;
@@ -12,12 +12,10 @@ import app.ui.list.TextWidget;
 import app.ui.list.ToolbarView;
 import app.ui.list.Widget;
 import view.BasePanel;
-import app.core.ui.view.MenuPopup;
 import app.grammar.tags.EventListener;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
-import melvovio.app.gui.reader.DocumentNode;
-import melvovio.app.gui.reader.DocumentPane;
+import melvovio.export.text.Document;
 import melvovio.a.script.AppSettings;
 import melvovio.a.script.Persistable;
 import melvovio.a.script.ScriptHost;
@@ -32,7 +30,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 	private ToolbarView menuBar = null;
 	private LabelView footerText = null;
 	private TerminalPage treeAdapter = null;
-	private MenuPopup focusTracker = null;
+	private view.ItemList focusTracker = null;
 	private Widget mainView = null;
 	private KineticScroller sideView;
 
@@ -43,14 +41,14 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 		this.mainView.setLayout(CenterLayout.getInstance());
 		this.mainView.setWidthHint(100);
 		this.mainView.setPadding(5);
-		this.mainView.setColor(AppSettings.getInstance().getObject(402));
+		this.mainView.setShadowColor(AppSettings.getInstance().getObject(402));
 
 		this.sideView = new KineticScroller(this.mainView);
 		this.sideView.setPadding(3);
 		this.sideView.disable2();
-		DocumentNode target = DocumentController.getInstance()
+		Document target = DocumentController.getInstance()
 				.getCurrentWindow();
-		target.setListener(this);
+		target.setEventListener(this);
 		target.setPosition(0);
 		if (AppSettings.getInstance().isFlagSet(((int) ((long) Integer
 				.parseInt("91", 16))))) {
@@ -80,9 +78,9 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 		this.menuBar.toLocalY((int) ((long) Integer.parseInt("0", 16)));
 		this.menuBar.setWidthHint((int) ((long) Integer.parseInt("28", 16)));
 		this.menuBar.setHeightHint((int) ((long) Integer.parseInt("28", 16)));
-		this.menuBar.setForegroundColor(AppSettings.getInstance()
+		this.menuBar.setFillTop(AppSettings.getInstance()
 				.getObject((int) ((long) Integer.parseInt("1b7", 16))));
-		this.menuBar.setBackgroundColor(AppSettings.getInstance()
+		this.menuBar.setFillBottom(AppSettings.getInstance()
 				.getObject((int) ((long) Integer.parseInt("1b8", 16))));
 		this.menuBar.disable();
 		this.keyBindings = new ItemList();
@@ -146,15 +144,15 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 	}
 
 	@Override
-	public final int getItemPosition(Object item) {
+	public final int compareItem(Object item) {
 		return (int) ((long) Integer.parseInt("0", 16));
 	}
 
 	@Override
 	public final boolean activate() {
 		boolean result = super.activate();
-		DocumentController.getInstance().dispatchEvent(1, 0L, 0L, true,
-				DocumentController.getInstance().getWindowTree().getRoot());
+		DocumentController.getInstance().onEvent(1, 0L, 0L, true,
+				DocumentController.getInstance().getWindowTree().getActiveWidget());
 		return result;
 	}
 
@@ -164,7 +162,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 		if (eventId == Integer.parseInt("33", 16)) {
 			DocumentController.getInstance().updateOutline();
 		} else if (eventId == Integer.parseInt("32", 16)) {
-			DocumentController.getInstance().openBookmarkPanel();
+			DocumentController.getInstance().openBookmarks();
 		} else {
 			if (eventId != (int) ((long) Integer.parseInt("2", 16))
 					&& eventId != (int) ((long) Integer.parseInt("3", 16))) {
@@ -223,41 +221,41 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					if (eventId == Integer.parseInt("61", 16)) {
 						DocumentController.getInstance().openCurrentNotes();
 					} else if (eventId == (int) ((long) Integer.parseInt("5c", 16))) {
-						DocumentPane pane = DocumentController
+						Document pane = DocumentController
 								.getInstance().getCurrentWindow();
 						if (pane != null) {
 							pane.previousMatch();
 						}
 
 						DocumentController.getInstance().getDocumentView()
-								.redraw();
+								.refresh();
 					} else if (eventId == (int) ((long) Integer.parseInt("5d", 16))) {
-						DocumentPane pane = DocumentController
+						Document pane = DocumentController
 								.getInstance().getCurrentWindow();
 						if (pane != null) {
 							pane.nextMatch();
 						}
 
 						DocumentController.getInstance().getDocumentView()
-								.redraw();
+								.refresh();
 					} else if (eventId == (int) ((long) Integer.parseInt("78", 16))) {
-						DocumentNode node = DocumentController
+						Document node = DocumentController
 								.getInstance().getCurrentWindow();
 						if (node != null) {
 							node.scrollUp();
 						}
 
 						DocumentController.getInstance().getDocumentView()
-								.redraw();
+								.refresh();
 					} else if (eventId == Integer.parseInt("79", 16)) {
-						DocumentNode node = DocumentController
+						Document node = DocumentController
 								.getInstance().getCurrentWindow();
 						if (node != null) {
 							node.scrollDown();
 						}
 
 						DocumentController.getInstance().getDocumentView()
-								.redraw();
+								.refresh();
 					} else if (eventId == Integer.parseInt("8d", 16)) {
 						AppSettings
 								.getInstance()
@@ -273,11 +271,11 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 								.getCurrentWindow().setActive(true);
 					} else if (eventId == Integer.parseInt("56", 16)) {
 						if (this.focusTracker == null) {
-							this.focusTracker = new MenuPopup();
+							this.focusTracker = new view.ItemList();
 						}
 
 						this.focusTracker.setItems(this.keyBindings);
-						this.focusTracker.setVisible(true);
+						this.focusTracker.unregister(true);
 					} else if (eventId == (int) ((long) Integer.parseInt("57", 16))) {
 						DocumentController.getInstance().openSearchPanel();
 					} else if (eventId == Integer.parseInt("3466", 16)) {
@@ -286,12 +284,11 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 						keyState.hidden = false;
 						keyState.index = Integer.parseInt("1004", 16);
 						DocumentController.getInstance().getListener()
-								.fire(Integer.parseInt("3466", 16));
+								.setMode(Integer.parseInt("3466", 16));
 					} else if (eventId == (int) ((long) Integer.parseInt("70", 16))) {
 						;
 					} else if (eventId == Integer.parseInt("6", 16)
 							|| eventId == Integer.parseInt("7", 16)) {
-						((LabelView) null).setText(">\u0000".toCharArray());
 						if (StateHolder.resetInstance() != null) {
 							StateHolder.resetInstance();
 						}
@@ -312,7 +309,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 			if (keyCode != Integer.parseInt("21", 16)
 					&& keyCode != Integer.parseInt("1003", 16)) {
 				if (keyCode == Integer.parseInt("1002", 16)) {
-					DocumentPane pane = DocumentController
+					Document pane = DocumentController
 							.getInstance().getCurrentWindow();
 					if (pane != null
 							&& (AppSettings.getInstance().getInt(
@@ -338,10 +335,10 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					}
 
 					DocumentController.getInstance().getDocumentView()
-							.redraw();
+							.refresh();
 					handled = true;
 				} else if (keyCode == Integer.parseInt("1001", 16)) {
-					DocumentPane pane = DocumentController
+					Document pane = DocumentController
 							.getInstance().getCurrentWindow();
 					if (pane != null
 							&& (AppSettings.getInstance().getInt(
@@ -367,10 +364,10 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					}
 
 					DocumentController.getInstance().getDocumentView()
-							.redraw();
+							.refresh();
 					handled = true;
 				} else if (keyCode == Integer.parseInt("1005", 16)) {
-					DocumentPane pane = DocumentController
+					Document pane = DocumentController
 							.getInstance().getCurrentWindow();
 					if (pane != null) {
 						pane.refresh();
@@ -382,7 +379,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					handled = true;
 				}
 			} else {
-				DocumentPane pane = DocumentController
+				Document pane = DocumentController
 						.getInstance().getCurrentWindow();
 				if (pane != null) {
 					if (AppSettings
@@ -398,11 +395,11 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					}
 				}
 
-				DocumentController.getInstance().getDocumentView().redraw();
+				DocumentController.getInstance().getDocumentView().refresh();
 				handled = true;
 			}
 		} else {
-			DocumentPane pane = DocumentController.getInstance()
+			Document pane = DocumentController.getInstance()
 					.getCurrentWindow();
 			if (pane != null) {
 				if (AppSettings
@@ -415,14 +412,14 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 				}
 			}
 
-			DocumentController.getInstance().getDocumentView().redraw();
+			DocumentController.getInstance().getDocumentView().refresh();
 			handled = true;
 		}
 
 		if (!handled) {
 			// keys bound in the key map fall back to event 0
 			int eventId;
-			if (AppSettings.getInstance().getLayout().lookup(keyCode, 0) != null) {
+			if (AppSettings.getInstance().getLayout().findSlot(keyCode, 0) != null) {
 				eventId = (int) ((long) Integer.parseInt("0", 16));
 			} else {
 				eventId = -(int) ((long) Integer.parseInt("1", 16));
@@ -437,20 +434,20 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 	}
 
 	@Override
-	public final void onSettingsChanged() {
-		this.mainView.setColor(AppSettings.getInstance().getObject(402));
+	public final void persist() {
+		this.mainView.setShadowColor(AppSettings.getInstance().getObject(402));
 		this.setRepaintNeeded(true);
 	}
 
 	@Override
-	public final boolean onThemeChanged() {
-		this.mainView.setColor(AppSettings.getInstance().getObject(402));
+	public final boolean load() {
+		this.mainView.setShadowColor(AppSettings.getInstance().getObject(402));
 		this.setRepaintNeeded(true);
 		return true;
 	}
 
 	@Override
-	public final boolean isPersistent() {
+	public final boolean save() {
 		return true;
 	}
 	

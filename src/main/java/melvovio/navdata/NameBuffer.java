@@ -1,12 +1,12 @@
 package melvovio.navdata;
 
 /**
- * Fixed zero-filled 40-char name buffer; length starts at 0.
+ * Fixed zero-filled 40-char name buffer; tag starts at 0.
  */
 public final class NameBuffer
 {
 	
-	public int length = 0;
+	public int tag = 0;
 	public char[] nameBuf;
 	
 	public NameBuffer()

@@ -44,11 +44,11 @@ public final class NavItem extends FeedItem
 			{
 				DocumentController.getInstance().getCurrentWindow().resetView();
 				
-				DocumentController.getInstance().getCurrentWindow().selectRange(attributes.getStartOffset(), attributes.getEndOffset());
+				DocumentController.getInstance().getCurrentWindow().showRange(attributes.getEndRow(), attributes.getEndCol());
 				
-				DocumentController.getInstance().getCurrentWindow().dirty = true;
+				DocumentController.getInstance().getCurrentWindow().setDirty(true);
 				
-				DocumentController.getInstance().getCurrentWindow().refresh(true);
+				DocumentController.getInstance().getCurrentWindow().redraw();
 			}
 		}
 	}

@@ -53,18 +53,18 @@ public class NavTreeLoader
 				VerseRef savedRef = new VerseRef();
 				// The copy is required because seekRecord reuses one object for every record.
 				savedRef.copyFrom(ref);
-				TextBuffer text = new TextBuffer(source.getText(savedRef.wordIndex));
+				TextBuffer text = new TextBuffer(source.getAltText(savedRef.wordIndex));
 				// the title is the part after the last '|'
 				int pos = text.lastIndexOfChar('|');
 				int length = text.getLength();
 				// For "Bk|Ch|Title", pos is 5 and length is 11, so the slice starts at 6 with
 				// length 5.
 				text.keepSlice(pos + 1, length - pos - 1);
-				navItem.setTitle(text.getChars());
+				navItem.setTitleText(text.getChars());
 				CellRange cellRange = new CellRange();
 				cellRange.setEnd(savedRef.verse, savedRef.endBook);
 				cellRange.setNameIndex(context.getItemId());
-				navItem.setCellRange(cellRange);
+				navItem.addAttribute(cellRange);
 				navItem.addListener(savedRef);
 				navItem.setLevel(level);
 				feed.addEntry(navItem);
@@ -76,12 +76,12 @@ public class NavTreeLoader
 	public final FeedParser getRoot()
 	{
 		FeedParser feed;
-		if (source.isAvailable())
+		if (source.hasSecondary())
 		{
 			if (cachedRoot == null)
 			{
 				NavDataReader reader = new NavDataReader();
-				source.loadInto(reader, 20);
+				source.fillRecordFor(reader, 20);
 				cachedRoot = buildTree(reader, null, 0);
 				cachedRoot.setTitle(ResourceStrings.menuTableOfContents);
 			}
@@ -97,14 +97,14 @@ public class NavTreeLoader
 	public final FeedParser getSubtree(NavItem parentItem)
 	{
 		FeedParser feed;
-		if (source.isAvailable())
+		if (source.hasSecondary())
 		{
 			NavDataReader reader = new NavDataReader();
-			source.loadInto(reader, 20);
+			source.fillRecordFor(reader, 20);
 			// Children sit one level below the parent. The parent's stored record supplies their
 			// page, offset and count.
 			feed = buildTree(reader, parentItem.getData(), parentItem.getLevel() + 1);
-			feed.setHeading(parentItem.getTarget());
+			feed.setTitle(parentItem.getTarget());
 		}
 		else
 		{

@@ -6,8 +6,8 @@ package melvovio.navdata;
 public final class TextBuffers
 {
 	
-	public int nameLength = 0;
-	public int textLength = 0;
+	public int kind = 0;
+	public int length = 0;
 	public char[] nameChars;
 	public char[] textChars;
 	

@@ -9,13 +9,13 @@ public final class TextState
 {
 	public char[] chars = new char[32];
 	public int flagB = 0;
-	public int length = 0;
-	public int tagA = 0;
-	public int tagB = 0;
-	public int limit = 0;
-	public int mask = 0;
-	public int kind = 0;
-	public int origin = 0;
+	public int timestamp = 0;
+	public int typeCode = 0;
+	public int creatorCode = 0;
+	public int flags = 0;
+	public int linkHigh = 0;
+	public int linkLow = 0;
+	public int pageCount = 0;
 	
 	public TextState()
 	{
@@ -29,13 +29,13 @@ public final class TextState
 			this.chars[i] = '\0';
 		}
 		this.flagB = 0;
-		this.length = 0;
-		this.tagA = 0;
-		this.tagB = 0;
-		this.limit = 0;
-		this.mask = 0;
-		this.kind = 0;
-		this.origin = 0;
+		this.timestamp = 0;
+		this.typeCode = 0;
+		this.creatorCode = 0;
+		this.flags = 0;
+		this.linkHigh = 0;
+		this.linkLow = 0;
+		this.pageCount = 0;
 	}
 
 	public final void fill(TextBuffer source, int sourceStart, int srcLen, int flags, int destStart)
@@ -44,13 +44,13 @@ public final class TextState
 		// Forces termination, so at most 31 characters survive.
 		this.chars[31] = '\0';
 		this.flagB = 1;
-		this.length = destStart;
-		this.tagA = 1145132097;
-		this.tagB = 1112097347;
-		this.limit = srcLen;
+		this.timestamp = destStart;
+		this.typeCode = 1145132097;
+		this.creatorCode = 1112097347;
+		this.flags = srcLen;
 		// Only the low four bits of flags are kept.
-		this.mask = flags & 0xf;
-		this.kind = 14;
-		this.origin = sourceStart;
+		this.linkHigh = flags & 0xf;
+		this.linkLow = 14;
+		this.pageCount = sourceStart;
 	}
 }

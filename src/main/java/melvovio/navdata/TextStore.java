@@ -254,9 +254,9 @@ public final class TextStore extends NavHandler
 			int file_ver  ;
 			VersionInfo base = new VersionInfo();
 			file_ver = base.getRevision();
-			if (reader.header.fileVersion < 0)
+			if (reader.header.wordF < 0)
 				retVal = 215;
-			else if (reader.header.fileVersion > file_ver)
+			else if (reader.header.wordF > file_ver)
 				retVal = 214;
 
 			if (retVal != 0)
@@ -365,10 +365,10 @@ public final class TextStore extends NavHandler
 		int what ;
 		int size ;
 		int stop ;
-		what = reader.header.primaryOffset;
-		size = reader.header.primarySize;
-		stop = reader.header.primaryCount;
-		buffer.load(reader, what, size, stop);
+		what = reader.header.wordV;
+		size = reader.header.wordW;
+		stop = reader.header.wordX;
+		buffer.open(reader, what, size, stop);
 	}
 
 	public final void fillRecordFor(NavDataReader buffer, int type_id) 
@@ -376,18 +376,18 @@ public final class TextStore extends NavHandler
 		if (type_id == 22)
 		{
 			int zone, size, stop;
-			zone = reader.header.altOffset;
-			size = reader.header.altSize;
-			stop = reader.header.altCount;
-			buffer.load(reader, zone, size, stop);
+			zone = reader.header.wordI;
+			size = reader.header.wordJ;
+			stop = reader.header.wordK;
+			buffer.open(reader, zone, size, stop);
 		}
 		else
 		{
 			int off, sheet, col;
-			off = reader.header.secondaryOffset;
-			sheet = reader.header.secondarySize;
-			col = reader.header.secondaryCount;
-			buffer.load(reader, off, sheet, col);
+			off = reader.header.wordY;
+			sheet = reader.header.wordZ;
+			col = reader.header.wordA;
+			buffer.open(reader, off, sheet, col);
 		}
 	}
 
@@ -414,10 +414,10 @@ public final class TextStore extends NavHandler
 			if (size == cur_size)
 			{
 				int raw ;
-				AppSettings.getInstance().getGroup(109).setInt(bookmarks.getEndRow(), bookmarks.getEndCol());
+				AppSettings.getInstance().getGroup(109).setEnd(bookmarks.getEndRow(), bookmarks.getEndCol());
 				
 				raw = offset;
-				reader.copyChunk(raw, seek_buffer);
+				reader.configure(raw, seek_buffer);
 			}
 			if (seekable)
 				reader.readFlag(0);
@@ -479,7 +479,7 @@ public final class TextStore extends NavHandler
 			int i ;
 
 			last_record = reader.getFlags();
-			offset_bias = (int)reader.header.extraIndex;
+			offset_bias = (int)reader.header.extraA;
 			
 			ObjectList book_markers;
 			book_markers = AppSettings.getInstance().getTable(121);
@@ -532,12 +532,12 @@ public final class TextStore extends NavHandler
 
 	public final boolean hasPrimary() 
 	{
-		return reader.header.primaryOffset > 0;
+		return reader.header.wordV > 0;
 	}
 
 	public final boolean hasSecondary() 
 	{
-		return reader.header.secondaryOffset > 0;
+		return reader.header.wordY > 0;
 	}
 
 	public final boolean hasExtra() 

@@ -49,7 +49,7 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 	@Override
 	public final void refresh()
 	{
-		DocumentController.getInstance().getWindowTree().getCurrent().isMaxVersionOk();
+		DocumentController.getInstance().getWindowTree().getActiveWidget().isMaxVersionOk();
 	}
 	
 	@Override

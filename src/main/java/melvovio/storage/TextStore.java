@@ -27,7 +27,7 @@ public final class TextStore {
         settings.copyFrom(source);
         new TextBuffer();
         buffer = new TextBuffer();
-        database = DocumentController.getInstance().getNoteSession().openStore(settings.toText());
+        database = DocumentController.getInstance().getNoteSession().newChunkCursor(settings.toText());
         inTransaction = false;
         paragraphs = null;
         annotations = null;

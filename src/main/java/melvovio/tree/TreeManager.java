@@ -149,14 +149,14 @@ public final class TreeManager implements Readiness, ItemMarker
 						item = (FeedEntry)this.listener.getItemAt(node.getPosition());
 						// A node at the position of an existing item replaces it only when its
 						// level is higher. Unmatched nodes are added with code 103.
-						if ( item != null && item.getKey().equalsBufferNull(node.getPosition()) ) {
+						if ( item != null && item.getPosition().equalsBufferNull(node.getPosition()) ) {
 							if ( item.getLevel() < node.getLevel() ) {
 								node.setResult(101, null);
 								this.listener.attachAnnotation(item, node);
 							}
 						} else {
 							node.setResult(103, null);
-							this.listener.addItem(node);
+							this.listener.addAnnotation(node);
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public final class TreeManager implements Readiness, ItemMarker
 					if ( key != null ) {
 						item = (FeedEntry)this.listener.getItemAt(key);
 						// Targets with no matching listener item are skipped.
-						if ( item != null && item.getKey().equalsBufferNull(key) ) {
+						if ( item != null && item.getPosition().equalsBufferNull(key) ) {
 							this.listener.updateNote(item, true);
 						}
 					}
@@ -188,8 +188,8 @@ public final class TreeManager implements Readiness, ItemMarker
 					this.tree.insertNode(node);
 				}
 				// A null entry casts to null and is skipped here too.
-				melvovio.core.annotation.TreeNode treenode = null; // melvovio.core.annotation.TreeNode
-				treenode = ((melvovio.core.annotation.TreeNode)node);
+				melvovio.annotation.tree.TreeNode treenode = null; // melvovio.annotation.tree.TreeNode
+				treenode = ((melvovio.annotation.tree.TreeNode)node);
 				if ( treenode != null ) {
 					treenode.applyTreeState();
 				}

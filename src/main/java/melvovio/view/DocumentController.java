@@ -11,7 +11,7 @@ import view.ChildContainer;
 import view.HostView;
 import app.pages.Decoder;
 import app.pages.MemoryStream;
-import app.tablestore.pages.StoragePaths;
+import app.pages.AnnotationWriter;
 import app.resources.ResourceStrings;
 import app.tablestore.system.UserActivity;
 import app.grammar.tags.DateTimeRange;
@@ -22,23 +22,23 @@ import app.grammar.tags.ObjectList;
 import app.grammar.tags.Registry;
 import app.grammar.tags.TextBuffer;
 import app.grammar.tags.TextHolder;
-import melvovio.view.annotation.BookmarkNode;
+import melvovio.annotation.tree.Bookmark;
 import melvovio.annotation.tree.Category;
 import melvovio.annotation.tree.EditableFeedEntry;
 import melvovio.annotation.tree.FeedEntry;
-import melvovio.view.annotation.HighlightNode;
-import melvovio.view.annotation.HighlightStore;
+import melvovio.annotation.tree.Highlight;
+import melvovio.annotation.tree.TagPalette;
 import melvovio.annotation.tree.HistoryEntry;
-import melvovio.view.annotation.HistoryStore;
+import melvovio.annotation.tree.ItemRegistry;
 import melvovio.annotation.tree.TreeNode;
-import melvovio.view.annotation.TreeStore;
-import melvovio.view.bookshelf.Library;
-import melvovio.view.bookshelf.LibraryAdapter;
+import melvovio.annotation.tree.UserDataStore;
+import melvovio.bookshelf.Bookshelf;
+import melvovio.bookshelf.ItemCallback;
 import melvovio.bookshelf.ProductEntry;
 import melvovio.css.EncoderPool;
 import melvovio.css.ExportStyles;
 import melvovio.css.StatePool;
-import melvovio.view.export.menu.ContentDirectory;
+import melvovio.menu.MenuConfig;
 import melvovio.menu.TerminalActivity;
 import melvovio.menu.TerminalDialog;
 import melvovio.menu.TopicInputScreen;
@@ -47,26 +47,24 @@ import melvovio.export.text.Command;
 import melvovio.export.text.CommandListener;
 import melvovio.export.text.CommandQueue;
 import melvovio.export.text.Document;
-import melvovio.view.export.text.PassageFormatter;
+import melvovio.export.text.TextExporter;
 import melvovio.export.text.WidgetManager;
 import melvovio.formula.CellRange;
-import melvovio.view.formula.CellRangePool;
-import melvovio.view.formula.MemoryDocumentBuilder;
-import melvovio.view.formula.RangeComparison;
-import melvovio.view.formula.RangeMarker;
-import melvovio.view.formula.SimpleDiffer;
+import melvovio.formula.MorphPool;
+import melvovio.formula.MorphFormatter;
+import melvovio.formula.TextDiffer;
+import melvovio.formula.Word;
+import melvovio.formula.DatabaseMorphLookup;
 import melvovio.navdata.NavDataReader;
-import melvovio.view.navdata.TextStore;
+import melvovio.navdata.TextStore;
 import melvovio.navdata.VerseRef;
-import melvovio.view.navdata.target.NavigationTarget;
 import melvovio.a.player.ScriptPlayer;
 import melvovio.plan.PlanListAdapter;
 import melvovio.a.script.AppSettings;
 import melvovio.a.script.ScriptHost;
 import melvovio.a.settings.SettingsStore;
-import melvovio.view.storage.LabelTable;
 import melvovio.app.feed.StoreScreen;
-import melvovio.view.store.model.TreeModel;
+import melvovio.feed.FeedParser;
 
 public final class DocumentController implements EventListener, CommandListener {
 
@@ -147,7 +145,7 @@ public final class DocumentController implements EventListener, CommandListener 
         timerHolder = null;
         this.listener = listener;
         this.host = host;
-        this.listener.setController(this);
+        this.listener.attach(this);
         isBusy = false;
         drawingFlag = false;
         selectionStack = new GrowableStack();
@@ -156,15 +154,18 @@ public final class DocumentController implements EventListener, CommandListener 
         annotationStore = new PlanListAdapter();
         commandTable = new ExportStyles();
         instance = this;
+        if (windowTree == null) {
+            windowTree = new WidgetManager();
+        }
         Registry.init();
-        EncoderPool.init();
-        StatePool.init();
+        EncoderPool.getInstance();
+        StatePool.getInstance();
     }
 
     private void markRedraw() {
-        Document curWin = Document.getCurrent();
+        Document curWin = windowTree.getActiveWidget();
         if (curWin != null) {
-            curWin.needsRepaint = true;
+            curWin.setDirty(true);
         }
     }
 
@@ -173,11 +174,11 @@ public final class DocumentController implements EventListener, CommandListener 
             // Only the first getPhase() commands are searched. The first kind 10 command whose
             // entry title matches opens the note editor, and pendingLink is cleared whether or not
             // one matched.
-            CommandQueue queue = Document.getCurrent().getCommandQueue();
+            CommandQueue queue = windowTree.getActiveWidget().getCommandQueue();
             int count = queue.getPhase();
             for (int i = 0; i < count; i++) {
                 Command cmd = queue.entryAt(i);
-                if (cmd.getKind() == 10 && pendingLink.matches(cmd.getHandle().getTitle())) {
+                if (cmd.getKind() == 10 && pendingLink.equalsBuffer(cmd.getHandle().getTarget())) {
                     applyHistory(cmd);
                     break;
                 }
@@ -197,7 +198,7 @@ public final class DocumentController implements EventListener, CommandListener 
     private void applyHistory(Command cmd) {
         FeedEntry entry = cmd.getHandle();
         // The editor receives the entry's parent from the type 2 tree.
-        listener.showNoteEditor(TreeStore.forType(2).getTree().findParent(entry), entry, false);
+        listener.editNote(UserDataStore.forType(2).getTree().findParentOf(entry), entry, false);
     }
 
     /**
@@ -209,16 +210,16 @@ public final class DocumentController implements EventListener, CommandListener 
         TextBuffer title = new TextBuffer();
         TextBuffer orig = new TextBuffer();
 
-        LabelTable labels = win.getStorage();
+        melvovio.storage.TextStore labels = win.getStorage();
         switch (cmd.getKind()) {
             case 15: {
-                orig.concat(labels.getLabel(cmd.getPayload()));
+                orig.appendBuffer(labels.readText(cmd.getPayload()));
             }
             break;
             case 16: {
-                orig.concat(labels.getCode(cmd.getPayload()));
+                orig.appendBuffer(labels.readAnnotation(cmd.getPayload()));
                 char[] term = {'_', '\0'};
-                if (orig.endsWith(term)) orig.removeLast();
+                if (orig.endsWith(term, false)) orig.deleteChar(orig.getLength() - 1);
             }
             break;
             default:
@@ -226,15 +227,15 @@ public final class DocumentController implements EventListener, CommandListener 
         }
 
         EditableFeedEntry feedEntry = new EditableFeedEntry();
-        feedEntry.setName(title);
-        feedEntry.setText(orig);
+        feedEntry.setTitle(title);
+        feedEntry.setContent2(orig);
 
         int payload = cmd.getPayload();
         int kind = cmd.getKind();
-        feedEntry.bind(payload, labels, win);
+        feedEntry.setup(payload, labels, win);
 
-        feedEntry.setKind(kind);
-        cmd.setEntry(cmd.getPayload(), feedEntry);
+        feedEntry.setType(kind);
+        cmd.setPayloadAndHandle(cmd.getPayload(), feedEntry);
     }
 
     public static void refreshWindow(Document newWindow) {
@@ -260,18 +261,18 @@ public final class DocumentController implements EventListener, CommandListener 
 
         int verseCount = navData.getCount(verseRef);
         for (int i = 0; ((!result) && (i < verseCount)); i++) {
-            VerseRef cRef = navData.getVerseAt(verseRef, i, 0);
-            char[] verseText = textStore.getLabel(cRef.labelIndex);
+            VerseRef cRef = navData.seekRecord(verseRef, i, 0);
+            char[] verseText = textStore.getAltText(cRef.wordIndex);
             if (verseText != null) {
-                if (tempBuf.matches(verseText)) {
+                if (tempBuf.equalsChars(verseText)) {
                     result = true;
-                    range1.value = cRef.startRecord;
-                    range2.value = cRef.endRecord;
+                    range1.value = cRef.verse;
+                    range2.value = cRef.endBook;
                 } else {
                     // a longer query that starts with this label is looked up among its children
-                    if (tempBuf.startsWith(verseText)) {
-                        if ((TextBuffer.lengthOf(verseText) < tempBuf.length())
-                                && (cRef.childCount > 0)) {
+                    if (tempBuf.startsWith(verseText, TextBuffer.nulLength(verseText)) == 0) {
+                        if ((TextBuffer.nulLength(verseText) < tempBuf.getLength())
+                                && (cRef.chapter > 0)) {
                             VerseRef minorChapterRef = new VerseRef();
                             minorChapterRef.copyFrom(cRef);
                             return locateRange(range1, range2, minorChapterRef,
@@ -294,13 +295,13 @@ public final class DocumentController implements EventListener, CommandListener 
         int childCount = rootNode.getChildCount();
         for (int i = 0; ((i < childCount) && (!gotIt)); i++) {
             TreeNode cNode = rootNode.getChild(i);
-            if (cNode.isCategory()) {
+            if (cNode.isFolder()) {
                 gotIt = containsMatch((Category) cNode, startRef, endRef);
             } else {
-                if ((cNode.isHighlight()) && (cNode.isValid())) {
-                    HighlightNode testNode = (HighlightNode) cNode;
-                    CellRange testStart = testNode.getStart();
-                    CellRange testEnd = testNode.getEnd();
+                if ((cNode.isExpandable()) && (cNode.isActive())) {
+                    Highlight testNode = (Highlight) cNode;
+                    CellRange testStart = testNode.getRange();
+                    CellRange testEnd = testNode.getRanges();
                     if ((testStart.matches(startRef)) && (testEnd.matches(endRef))) {
                         gotIt = true;
                     }
@@ -312,12 +313,12 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     private boolean ensureBookmark(CellRange startRange) {
-        Category highlightCat = TreeStore.forType(1).getTree();
+        Category highlightCat = UserDataStore.forType(1).getTree();
         int childCount = highlightCat.getChildCount();
         boolean found = false;
         for (int i = 0; i < childCount && !found; i++) {
             TreeNode cNode = highlightCat.getChild(i);
-            if (cNode.isBookmark() && cNode.isValid() && cNode.getStart().matches(startRange)) {
+            if (cNode.isEmpty() && cNode.isActive() && cNode.getRange().matches(startRange)) {
                 found = true;
             }
         }
@@ -326,54 +327,54 @@ public final class DocumentController implements EventListener, CommandListener 
         // autoSelect is true, a bookmark is added even if one with the same start already exists.
         // Always returns true.
         if (!found || autoSelect) {
-            TreeNode highlightNode = new BookmarkNode();
+            TreeNode highlightNode = new Bookmark();
             TextBuffer nameStr = new TextBuffer();
 
             int pID = startRange.getProductId();
-            Document curWin = Document.getCurrent();
+            Document curWin = windowTree.getActiveWidget();
             // Product id 0 means the current window's product when that product has flag bit 1
             // set, and the default product otherwise.
             if (pID == 0) {
                 if ((curWin.getProduct()
                         .getFlags() & 1) != 0) {
                     pID = curWin.getProduct()
-                            .getId();
+                            .getItemId();
                 } else {
-                    pID = getDefaultProduct().getId();
+                    pID = getDefaultProduct().getItemId();
                 }
             }
 
-            ProductEntry product = Library.getInstance().findById(pID);
-            highlightNode.setName(startRange.getTitle());
+            ProductEntry product = Bookshelf.getInstance().findById(pID);
+            highlightNode.setTitle(startRange.getTitle());
             // The name comes from the range title, then the product's display name, then the
             // fallback text when the product id is not in the library.
-            if (highlightNode.getName().length() == 0) {
+            if (highlightNode.getTarget().getLength() == 0) {
                 if (product != null) {
-                    highlightNode.setName(product.getDisplayName());
+                    highlightNode.setTitle(product.getDisplayName());
                 } else {
-                    highlightNode.setFallbackName("Bookmark Upgrade Error\0".toCharArray());
+                    highlightNode.setTitleText("Bookmark Upgrade Error\0".toCharArray());
                 }
             }
             // Preview text is copied only when the current window shows that same product: verse
             // text for products with flag bit 1, record text otherwise. It is set only when
             // non-empty.
-            if (curWin.getProduct().getId() == pID && product != null) {
+            if (curWin.getProduct().getItemId() == pID && product != null) {
                 if ((product.getFlags() & 1) != 0) {
                     curWin.copyVerseText(startRange.getBook(), startRange.getChapter(), startRange.getVerse(), nameStr);
                 } else {
                     curWin.copyRecordText(startRange.getRecord(), startRange.getOffset(), nameStr);
                 }
-                if (nameStr.length() > 0) {
-                    highlightNode.setText(nameStr);
+                if (nameStr.getLength() > 0) {
+                    highlightNode.setColor(nameStr);
                 }
             }
-            highlightNode.setStart(startRange);
-            highlightNode.setProductId(pID);
+            highlightNode.setRange(startRange);
+            highlightNode.setStyleId(pID);
             highlightNode.setDirty(true);
-            double now = listener.getTime();
-            highlightNode.setCreated(now);
-            highlightNode.setModified(now);
-            highlightCat.add(highlightNode);
+            double now = listener.getCount();
+            highlightNode.setScale(now);
+            highlightNode.setScaleX(now);
+            highlightCat.copyFrom(highlightNode);
         }
 
         return true;
@@ -387,15 +388,15 @@ public final class DocumentController implements EventListener, CommandListener 
         // still to be visited.
         for (int i = childCount - 1; i >= 0; i--) {
             TreeNode testNode = rootNode.getChild(i);
-            if (testNode.isCategory()) {
+            if (testNode.isFolder()) {
                 removeMatchingNodes((Category) testNode, startRef, endRef);
             } else {
-                if ((testNode.isHighlight()) && (testNode.isValid())) {
-                    HighlightNode cNode = (HighlightNode) testNode;
-                    CellRange cStartRef = cNode.getStart();
-                    CellRange cEndRef = cNode.getEnd();
+                if ((testNode.isExpandable()) && (testNode.isActive())) {
+                    Highlight cNode = (Highlight) testNode;
+                    CellRange cStartRef = cNode.getRange();
+                    CellRange cEndRef = cNode.getRanges();
                     if ((cStartRef.matches(startRef)) && (cEndRef.matches(endRef))) {
-                        rootNode.remove(testNode);
+                        rootNode.setBackground(testNode);
                     }
                 }
             }
@@ -403,7 +404,7 @@ public final class DocumentController implements EventListener, CommandListener 
 
         // This runs at the end of every call, including each recursive call for a nested category,
         // so one removal can clear documents and request repaints several times.
-        Document.clearAll();
+        windowTree.refreshWidgets();
         setRepaintNeeded(true);
 
         return true;
@@ -411,8 +412,8 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void showCursorPanel() {
         UserActivity.mark();
-        Document curWin = Document.getCurrent();
-        HistoryStore llc = HistoryStore.openStorage();
+        Document curWin = windowTree.getActiveWidget();
+        ItemRegistry llc = ItemRegistry.openStorage();
         // Uses the window tree from createLayout, which must have run first.
         if (llc.isStale(instance.windowTree.kindOf(curWin))) {
             curWin.showCursor();
@@ -421,8 +422,8 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void hideCursorPanel() {
         UserActivity.mark();
-        Document curWin = Document.getCurrent();
-        HistoryStore llc = HistoryStore.openStorage();
+        Document curWin = windowTree.getActiveWidget();
+        ItemRegistry llc = ItemRegistry.openStorage();
         if (llc.openRoIndex(instance.windowTree.kindOf(curWin))) {
             curWin.hideCursor();
         }
@@ -430,9 +431,9 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void openNotesPanel() {
         UserActivity.mark();
-        viewerPanel = this.backend.getTableReader2();
-        TreeModel cSrc = TreeStore.forType(1).getTree().buildTree();
-        viewerPanel.getScroller().setModel(cSrc);
+        viewerPanel = this.backend.getSecondarySlot();
+        FeedParser cSrc = UserDataStore.forType(1).getTree().buildTree();
+        viewerPanel.getScroller().setRootDocument(cSrc);
         viewerPanel.bind(cSrc);
     }
 
@@ -445,9 +446,9 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void openCompareTool() {
         UserActivity.mark();
-        compareTool = this.backend.getByteWriter();
-        TreeModel cSrc = HighlightStore.openStorage().getTree().buildTree();
-        compareTool.getScroller().setModel(cSrc);
+        compareTool = this.backend.getSeptenarySlot();
+        FeedParser cSrc = TagPalette.openStorage().getTree().buildTree();
+        compareTool.getScroller().setRootDocument(cSrc);
         compareTool.bind(cSrc);
     }
 
@@ -460,9 +461,9 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void openLinkPanel() {
         UserActivity.mark();
-        searchPanel = this.backend.getPrimarySlot();
-        TreeModel cSrc = TreeStore.forType(2).getTree().buildTree();
-        searchPanel.getScroller().setModel(cSrc);
+        searchPanel = this.backend.getQuaternarySlot();
+        FeedParser cSrc = UserDataStore.forType(2).getTree().buildTree();
+        searchPanel.getScroller().setRootDocument(cSrc);
         searchPanel.bind(cSrc);
     }
 
@@ -474,13 +475,13 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final boolean handleSelectionUpdate() {
-        Document dView = Document.getCurrent();
+        Document dView = windowTree.getActiveWidget();
         if (!dView.isReady()) {
             return false;
         }
-        CellRangePool sm = CellRangePool.getInstance();
+        MorphPool sm = MorphPool.getInstance();
         // The pooled range is released on every path after it is obtained.
-        CellRange curSelection = sm.obtain();
+        CellRange curSelection = sm.acquire();
 
         dView.storePosition(curSelection);
 
@@ -506,16 +507,16 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final void followActiveLink() {
-        Document curWin = Document.getCurrent();
+        Document curWin = windowTree.getActiveWidget();
         TextStore textStore = curWin.getTextStore();
         if (textStore == null) {
             return;
         }
-        Decoder decoder = textStore.getDecoder();
+        Decoder decoder = textStore.getReader();
         if (decoder == null) {
             return;
         }
-        int newContent = decoder.getLinkTarget(4);
+        int newContent = decoder.mapOffset(4);
         // A link target of 0 means there is no link, and nothing changes.
         if (newContent != 0) {
             refreshWindow(curWin);
@@ -535,8 +536,8 @@ public final class DocumentController implements EventListener, CommandListener 
         }
         this.scrollState.setGraphics(container.getDisplay());
 
-        this.scrollState.layout();
-        this.scrollState.setVisible(true);
+        this.scrollState.register();
+        this.scrollState.unregister(true);
     }
 
     /**
@@ -544,12 +545,12 @@ public final class DocumentController implements EventListener, CommandListener 
      */
     public final boolean performSearch() {
         TextBuffer name = new TextBuffer();
-        buildWindowName(name, Document.getCurrent());
-        boolean found = openDocumentFromText(null, name);
+        buildWindowName(name, windowTree.getActiveWidget());
+        boolean found = openDocument(null, name);
         if (!found) {
-            Library.getInstance().rescan();
+            Bookshelf.getInstance().reload();
 
-            found = openDocumentFromText(null, name);
+            found = openDocument(null, name);
         }
 
         return found;
@@ -560,28 +561,28 @@ public final class DocumentController implements EventListener, CommandListener 
      * gives the prefix plus ".pdb", and kind 5 gives the prefix plus "_win5.pdb" with id 21001.
      */
     public final int buildWindowName(TextBuffer name, Document curWin) {
-        name.set(ResourceStrings.windowFilePrefix);
-        int windowKind = Document.kindOf(curWin);
+        name.assign(ResourceStrings.windowFilePrefix);
+        int windowKind = windowTree.kindOf(curWin);
         int productId;
         if (windowKind == 1) {
             productId = 21001;
         } else if (windowKind == 2) {
             char[] winName2 = {'_', 'w', 'i', 'n', '2', '\0'};
-            name.append(winName2);
+            name.appendChars(winName2);
             productId = 21004;
         } else if (windowKind == 20) {
             char[] winName20 = {'_', 'p', 'o', 'p', 'u', 'p', '\0'};
-            name.append(winName20);
+            name.appendChars(winName20);
             productId = 21005;
         } else {
             char[] winName1 = {'_', 'w', 'i', 'n', '\0'};
-            name.append(winName1);
-            name.appendNumber(windowKind);
+            name.appendChars(winName1);
+            name.appendInt(windowKind);
             productId = 21001;
         }
 
         char[] pathSep = {'.', 'p', 'd', 'b', '\0'};
-        name.append(pathSep);
+        name.appendChars(pathSep);
 
         return productId;
     }
@@ -596,11 +597,11 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void setBookmarkMode(int pageNumber,
                                       boolean textOnly) {
         if (!textOnly) {
-            bookmarkPanel = this.backend.getSecondarySlot();
+            bookmarkPanel = this.backend.getPrimarySlot();
             bookmarkPanel.bind(null);
         }
 
-        bookmarkPanel.getScroller().scrollTo(pageNumber, bookmarkPanel.getListView());
+        bookmarkPanel.getScroller().registerBundledProduct(pageNumber, bookmarkPanel.getListView());
     }
 
     /**
@@ -617,7 +618,7 @@ public final class DocumentController implements EventListener, CommandListener 
         // widgets queued by paintSelection are redrawn from the back buffer
         Widget last = null;
         boolean needPaint = false;
-        while ((selectionStack.size() > 0) && (cache != null)) {
+        while ((selectionStack.getSize() > 0) && (cache != null)) {
             Widget cur = (Widget) selectionStack.pop();
 
             boolean isValid = false;
@@ -628,10 +629,10 @@ public final class DocumentController implements EventListener, CommandListener 
             }
 
             if ((isValid) && (cur != last)) {
-                cur.setShadowColor(cache.getOwner());
+                cur.paintAbsolute(cache.getOwner());
 
                 if (containerHost.getInner() != null) {
-                    containerHost.getInner().setShadowColor(cache.getOwner());
+                    containerHost.getInner().paintAbsolute(cache.getOwner());
                 }
 
                 screenHd.drawSpriteRegion(cache, containerHost.getX(), containerHost.getY(), 0,
@@ -658,71 +659,67 @@ public final class DocumentController implements EventListener, CommandListener 
         container = new ChildContainer();
         container.paint(screenHd);
 
-        if (windowTree == null) {
-            windowTree = new WidgetManager();
-        }
-
-        Document mainWindow = Document.createWindow(1);
+        Document mainWindow = windowTree.createWidget(1);
         char[] mainTreeName = {'w', 'i', 'n', 'd', 'o', 'w', '1', '\0'};
         mainWindow.setName(mainTreeName);
-        Document.setCurrent(mainWindow);
+        windowTree.setActiveWidget(mainWindow);
         mainWindow.setLayout(5);
 
-        ScriptHost.getInstance().start();
+        ScriptHost.getInstance().loadAll();
 
         docView = new TopicScreen();
         container.setBounds(0, 0, width, height);
-        docView.setVisible(true);
+        docView.unregister(true);
 
         ExportStyles css = this.commandTable;
 
         char[] mainwin = {'w', 'i', 'n', 'd', 'o', 'w', '1', '\0'};
         // Every window and view name is registered under the same key, 7.
-        css.register(7, mainwin);
+        css.addStyle(7, mainwin);
 
         char[] window2 = {'w', 'i', 'n', 'd', 'o', 'w', '2', '\0'};
-        css.register(7, window2);
+        css.addStyle(7, window2);
 
         char[] morphwin = {'m', 'o', 'r', 'p', 'h', '\0'};
-        css.register(7, morphwin);
+        css.addStyle(7, morphwin);
 
         char[] relatedwin = {'r', 'e', 'l', 'a', 't', 'e', 'd', '_', 'c', 'o', 'n', 't', 'e', 'n', 't', '\0'};
-        css.register(7, relatedwin);
+        css.addStyle(7, relatedwin);
 
         char[] relatedcell = {'r', 'e', 'l', 'a', 't', 'e', 'd', '_', 'c', 'o', 'n', 't', 'e', 'n', 't', '_', 'c', 'e', 'l', 'l', '_', 'v', 'i', 'e', 'w', '\0'};
-        css.register(7, relatedcell);
+        css.addStyle(7, relatedcell);
 
         char[] popupwin = {'p', 'o', 'p', 'u', 'p', '\0'};
-        css.register(7, popupwin);
+        css.addStyle(7, popupwin);
 
         char[] sideoutline = {'s', 'i', 'd', 'e', '_', 'o', 'u', 't', 'l', 'i', 'n', 'e', '\0'};
-        css.register(7, sideoutline);
+        css.addStyle(7, sideoutline);
 
         char[] searchresult = {'s', 'e', 'a', 'r', 'c', 'h', '_', 'r', 'e', 's', 'u', 'l', 't', '\0'};
-        css.register(7, searchresult);
+        css.addStyle(7, searchresult);
 
-        Document curWin = Document.getCurrent();
+        Document curWin = windowTree.getActiveWidget();
 
         // loadingWindow is true only while the startup product is chosen and opened.
         loadingWindow = true;
         Document defaultWindow = curWin;
         if (defaultWindow == null) {
-            defaultWindow = Document.getCurrent();
+            defaultWindow = windowTree.getActiveWidget();
         }
-        int kind = Document.kindOf(defaultWindow);
+        int kind = windowTree.kindOf(defaultWindow);
 
         // reopen the last product, first by name, then by id
-        TextBuffer lastBibleName = AppSettings.getInstance().getText(101);
+        TextBuffer lastBibleName = AppSettings.getInstance().getString(101);
         // The second window restores from settings 136 and 135, and every other window from 101
         // and 102. A name lookup is tried first, and the id is used only when the name finds
         // nothing.
-        boolean opened = openDocument(defaultWindow, (kind == 2) ? AppSettings.getInstance().getText(136) : lastBibleName);
+        boolean opened = openDocument(defaultWindow, (kind == 2) ? AppSettings.getInstance().getString(136) : lastBibleName);
         if (opened) {
             if ((defaultWindow != null) && (kind == 1)) {
                 // The saved top position from setting 109 applies only to window kind 1, and only
                 // when its record is nonzero.
-                int view2Top = AppSettings.getInstance().getRange(109).getRecord();
-                int view2Left = AppSettings.getInstance().getRange(109).getOffset();
+                int view2Top = AppSettings.getInstance().getGroup(109).getRecord();
+                int view2Left = AppSettings.getInstance().getGroup(109).getOffset();
                 if (view2Top != 0) {
                     defaultWindow.setTopPosition(view2Top, view2Left);
                 }
@@ -733,12 +730,12 @@ public final class DocumentController implements EventListener, CommandListener 
         }
 
         if (!opened) {
-            ObjectList bookList = Library.getInstance().getProducts();
+            ObjectList bookList = Bookshelf.getInstance().getBooks();
 
-            if (bookList.size() > 0) {
+            if (bookList.getSize() > 0) {
                 ProductEntry targetPN = null;
 
-                int currentKind = Document.kindOf(defaultWindow);
+                int currentKind = windowTree.kindOf(defaultWindow);
                 if ((currentKind != 1) && (currentKind == 2)) {
                     // the second window prefers a study bible or commentary
                     char[] whiteListID1 = {'E', 'S', 'V', 'S', 'B', '\0'};
@@ -756,38 +753,38 @@ public final class DocumentController implements EventListener, CommandListener 
                     // first in the list is kept. A product with flag bit 2 is taken at rank 500
                     // only while nothing better has been seen.
                     int highestRank = 1000;
-                    ObjectList bibleList = Library.getInstance().getBibles(false);
-                    for (int i = 0; i < bibleList.size(); i++) {
+                    ObjectList bibleList = Bookshelf.getInstance().getBookList(false);
+                    for (int i = 0; i < bibleList.getSize(); i++) {
                         ProductEntry cPN = (ProductEntry) bibleList.get(i);
-                        if (cPN.getAbbreviation().matches(whiteListID1)) {
+                        if (cPN.getAbbreviation().equalsChars(whiteListID1)) {
                             targetPN = cPN;
                             break;
                         }
-                        if ((highestRank > 10) && (cPN.getAbbreviation().matches(whiteListID2))) {
+                        if ((highestRank > 10) && (cPN.getAbbreviation().equalsChars(whiteListID2))) {
                             targetPN = cPN;
                             highestRank = 10;
-                        } else if ((highestRank > 20) && (cPN.getAbbreviation().matches(whiteListID3))) {
+                        } else if ((highestRank > 20) && (cPN.getAbbreviation().equalsChars(whiteListID3))) {
                             targetPN = cPN;
                             highestRank = 20;
-                        } else if ((highestRank > 30) && (cPN.getAbbreviation().matches(whiteListID4))) {
+                        } else if ((highestRank > 30) && (cPN.getAbbreviation().equalsChars(whiteListID4))) {
                             targetPN = cPN;
                             highestRank = 30;
-                        } else if ((highestRank > 40) && (cPN.getAbbreviation().matches(whiteListID5))) {
+                        } else if ((highestRank > 40) && (cPN.getAbbreviation().equalsChars(whiteListID5))) {
                             targetPN = cPN;
                             highestRank = 40;
-                        } else if ((highestRank > 50) && (cPN.getAbbreviation().matches(whiteListID6))) {
+                        } else if ((highestRank > 50) && (cPN.getAbbreviation().equalsChars(whiteListID6))) {
                             targetPN = cPN;
                             highestRank = 50;
-                        } else if ((highestRank > 60) && (cPN.getAbbreviation().matches(whiteListID7))) {
+                        } else if ((highestRank > 60) && (cPN.getAbbreviation().equalsChars(whiteListID7))) {
                             targetPN = cPN;
                             highestRank = 60;
-                        } else if ((highestRank > 70) && (cPN.getAbbreviation().matches(whiteListID8))) {
+                        } else if ((highestRank > 70) && (cPN.getAbbreviation().equalsChars(whiteListID8))) {
                             targetPN = cPN;
                             highestRank = 70;
-                        } else if ((highestRank > 80) && (cPN.getAbbreviation().matches(whiteListID9))) {
+                        } else if ((highestRank > 80) && (cPN.getAbbreviation().equalsChars(whiteListID9))) {
                             targetPN = cPN;
                             highestRank = 80;
-                        } else if ((highestRank > 20) && (cPN.getAbbreviation().matches(whiteListIDa))) {
+                        } else if ((highestRank > 20) && (cPN.getAbbreviation().equalsChars(whiteListIDa))) {
                             targetPN = cPN;
                             highestRank = 20;
                         } else {
@@ -805,17 +802,17 @@ public final class DocumentController implements EventListener, CommandListener 
                 if (targetPN == null) {
                     targetPN = getDefaultProduct();
                     if (targetPN == null) {
-                        ObjectList bibleList2 = Library.getInstance().getBibles(false);
-                        if ((bibleList2 != null) && (bibleList2.size() > 0)) {
+                        ObjectList bibleList2 = Bookshelf.getInstance().getBookList(false);
+                        if ((bibleList2 != null) && (bibleList2.getSize() > 0)) {
                             targetPN = (ProductEntry) bibleList2.get(0);
                         }
                     }
                 }
 
                 if (targetPN == null) {
-                    for (int i = 0; i < bookList.size(); i++) {
+                    for (int i = 0; i < bookList.getSize(); i++) {
                         ProductEntry cPN = (ProductEntry) bookList.get(i);
-                        if (cPN.isAvailable()) {
+                        if (cPN.canSelect()) {
                             targetPN = cPN;
                             break;
                         }
@@ -834,16 +831,16 @@ public final class DocumentController implements EventListener, CommandListener 
         DateTimeRange tree = new DateTimeRange();
         TextBuffer addToSubdir = new TextBuffer();
         TextBuffer toAdd = new TextBuffer();
-        StoragePaths.getInstance().getDataDirectory(addToSubdir);
-        toAdd.set(ResourceStrings.openDocumentsFile);
-        tree.set(addToSubdir, toAdd);
+        AnnotationWriter.getInstance().flush(addToSubdir);
+        toAdd.assign(ResourceStrings.fileBookmarks);
+        tree.setFromTexts(addToSubdir, toAdd);
 
         // reopen the documents listed in the saved session file
-        if (this.backend.openFile(tree).exists()) {
+        if (this.backend.newDeltaCursor(tree).isEndOfData()) {
             SettingsStore ssc = SettingsStore.getInstance();
-            int colCount = ssc.count();
+            int colCount = ssc.size();
             for (int i = 0; i < colCount; i++) {
-                openDocumentFromText(ssc.get(i).name);
+                openDocumentFromText(ssc.getEntry(i).title.text);
             }
         }
 
@@ -856,7 +853,7 @@ public final class DocumentController implements EventListener, CommandListener 
         if (selectionStack.peek() != rootWidget) {
             selectionStack.push(rootWidget);
         }
-        listener.repaint(true);
+        listener.setEnabled(true);
     }
 
     public final void setBackend(Backend newHistory) {
@@ -874,16 +871,16 @@ public final class DocumentController implements EventListener, CommandListener 
         // A location saved against another document id is resolved again: by verse when it has a
         // book, and otherwise through resolveRecord, which updates the location before goToRecord
         // reads it. A location with neither a record nor a book only triggers a repaint.
-        if ((historyEntry == null) || (historyEntry.getLocation() == null)) {
+        if ((historyEntry == null) || (historyEntry.getRange() == null)) {
             return;
         }
 
         // The product is switched only when the location names a different one that is still in
         // the library.
-        if ((historyEntry.getLocation()
-                .getProductId() != 0) && (historyEntry.getLocation()
+        if ((historyEntry.getRange()
+                .getProductId() != 0) && (historyEntry.getRange()
                 .getProductId() != newWindow.getProductId())) {
-            ProductEntry cBib = Library.getInstance().findById(historyEntry.getLocation()
+            ProductEntry cBib = Bookshelf.getInstance().findById(historyEntry.getRange()
                     .getProductId());
             if (cBib != null) {
                 newWindow.unloadProduct();
@@ -891,31 +888,31 @@ public final class DocumentController implements EventListener, CommandListener 
             }
         }
 
-        if (historyEntry.getLocation()
+        if (historyEntry.getRange()
                 .getRecord() > 0) {
             boolean positionFinished = false;
-            int topRow = historyEntry.getLocation()
+            int topRow = historyEntry.getRange()
                     .getRecord();
-            int lastRow = historyEntry.getLocation()
+            int lastRow = historyEntry.getRange()
                     .getOffset();
             // a location saved against another build of the database is resolved again
-            if ((historyEntry.getLocation()
-                    .getDocumentId() != 0) && (historyEntry.getLocation()
-                    .getDocumentId() != newWindow.getTextStore().getDecoder().header.uniqueId)) {
-                if (historyEntry.getLocation()
+            if ((historyEntry.getRange()
+                    .getDocumentId() != 0) && (historyEntry.getRange()
+                    .getDocumentId() != newWindow.getTextStore().getReader().header.extraA)) {
+                if (historyEntry.getRange()
                         .getBook() != 0) {
-                    newWindow.showVerse(historyEntry.getLocation()
-                                    .getBook(), historyEntry.getLocation()
+                    newWindow.showVerse(historyEntry.getRange()
+                                    .getBook(), historyEntry.getRange()
                                     .getChapter(),
-                            historyEntry.getLocation()
+                            historyEntry.getRange()
                                     .getVerse());
 
                     positionFinished = true;
                 } else {
-                    newWindow.resolveRecord(topRow, lastRow, historyEntry.getLocation());
-                    topRow = historyEntry.getLocation()
+                    newWindow.resolveRecord(topRow, lastRow, historyEntry.getRange());
+                    topRow = historyEntry.getRange()
                             .getRecord();
-                    lastRow = historyEntry.getLocation()
+                    lastRow = historyEntry.getRange()
                             .getOffset();
                 }
             }
@@ -923,12 +920,12 @@ public final class DocumentController implements EventListener, CommandListener 
             if (!positionFinished) {
                 newWindow.goToRecord(topRow, lastRow);
             }
-        } else if (historyEntry.getLocation()
+        } else if (historyEntry.getRange()
                 .getBook() > 0) {
-            newWindow.showVerse(historyEntry.getLocation()
-                            .getBook(), historyEntry.getLocation()
+            newWindow.showVerse(historyEntry.getRange()
+                            .getBook(), historyEntry.getRange()
                             .getChapter(),
-                    historyEntry.getLocation()
+                    historyEntry.getRange()
                             .getVerse());
         }
 
@@ -940,7 +937,7 @@ public final class DocumentController implements EventListener, CommandListener 
             pendingLink = new TextBuffer();
         }
 
-        pendingLink.copyFrom(link.getTitle());
+        pendingLink.setBuffer(link.getTarget());
     }
 
     @Override
@@ -951,7 +948,7 @@ public final class DocumentController implements EventListener, CommandListener 
         int currentKind = cmd.getKind();
         if (currentKind == 2) {
             ProductEntry targetProduct;
-            int pID = cmd.getProductId();
+            int pID = cmd.getMark();
             // Product id 0 resolves as in ensureBookmark: the window's own product when it has
             // flag bit 1, else the default product.
             if (pID == 0) {
@@ -962,16 +959,16 @@ public final class DocumentController implements EventListener, CommandListener 
                     targetProduct = getDefaultProduct();
                 }
             } else {
-                targetProduct = Library.getInstance().findById(pID);
+                targetProduct = Bookshelf.getInstance().findById(pID);
             }
             if (targetProduct != null) {
-                if (AppSettings.getInstance().getValue(126) != 1) {
+                if (AppSettings.getInstance().getInt(126) != 1) {
                     AppSettings.getInstance();
                 }
                 boolean usePopup = false;
                 // Setting 126, or setting 129 for windows showing products 21001, 21003, 21004 or
                 // 21005, selects the popup when its value is 3.
-                if (AppSettings.getInstance().getValue(126) == 3) {
+                if (AppSettings.getInstance().getInt(126) == 3) {
                     usePopup = true;
                 }
 
@@ -979,19 +976,19 @@ public final class DocumentController implements EventListener, CommandListener 
                 if ((wType2 == 21001) || (wType2 == 21003) || (wType2 == 21004)
                         || (wType2 == 21005)) {
                     AppSettings.getInstance();
-                    usePopup = AppSettings.getInstance().getValue(129) == 3;
+                    usePopup = AppSettings.getInstance().getInt(129) == 3;
                 }
                 // A command coming from the popup window closes it and never opens another popup.
-                if (Iwindow == Document.findWindow(20)) {
+                if (Iwindow == windowTree.findWidgetByKind(20)) {
                     Iwindow.closePopup();
                     usePopup = false;
                 }
-                refreshWindow(Document.getCurrent());
+                refreshWindow(windowTree.getActiveWidget());
                 Document curWin = usePopup ? null : Iwindow;
 
-                int colN = cmd.getBook();
-                int topRow = cmd.getChapter();
-                int lastRow = cmd.getVerse();
+                int colN = cmd.getValueA();
+                int topRow = cmd.getValueB();
+                int lastRow = cmd.getValueC();
 
                 if (targetProduct != curWin.getProduct()) {
                     curWin.unloadProduct();
@@ -1001,57 +998,57 @@ public final class DocumentController implements EventListener, CommandListener 
                 markRedraw();
                 setRepaintNeeded(true);
             } else {
-                listener.showMessage(ResourceStrings.productNotFound);
+                listener.appendChars(ResourceStrings.errorHyperlinkNotFound);
             }
         } else if (currentKind == 3) {
-            refreshWindow(Document.getCurrent());
-            Iwindow.showRange(cmd.getRecord(), cmd.getOffset());
+            refreshWindow(windowTree.getActiveWidget());
+            Iwindow.showRange(cmd.getValueD(), cmd.getValueE());
             markRedraw();
             setRepaintNeeded(true);
         } else if ((currentKind == 4) || (currentKind == 8)) {
             int wType = cmd.getKind();
-            int pID = cmd.getProductId();
-            if (cmd.getTarget() == 1 && AppSettings.getInstance().getValue(127) != 1) {
+            int pID = cmd.getRank();
+            if (cmd.getMark() == 1 && AppSettings.getInstance().getInt(127) != 1) {
                 AppSettings.getInstance();
             }
-            if (Iwindow == Document.findWindow(20)) {
+            if (Iwindow == windowTree.findWidgetByKind(20)) {
                 Iwindow.closePopup();
             }
-            boolean usePopup = cmd.getTarget() == 1 && AppSettings.getInstance().getValue(127) == 3;
-            refreshWindow(Document.getCurrent());
+            boolean usePopup = cmd.getMark() == 1 && AppSettings.getInstance().getInt(127) == 3;
+            refreshWindow(windowTree.getActiveWidget());
             Document curWin = usePopup ? null : Iwindow;
-            int record = cmd.getRecord();
-            int topRow = cmd.getOffset();
+            int record = cmd.getValueD();
+            int topRow = cmd.getValueE();
             TextBuffer cTxt = null;
 
             // Text carried by the command takes precedence. Without it, only kind 8 looks the text
             // up by entry id, and kind 4 uses the record and offset instead.
-            TextBuffer value = cmd.getText();
+            TextBuffer value = cmd.getSequence();
             if (value != null) {
                 cTxt = new TextBuffer(value);
             } else {
-                int idVal = cmd.getEntryId();
+                int idVal = cmd.getExtra();
                 TextStore textStore = Iwindow.getTextStore();
                 if (wType == 8) {
                     cTxt = new TextBuffer();
-                    cTxt.set(textStore.getEntryText(idVal));
+                    cTxt.set(textStore.getFooterText(idVal));
                 }
             }
 
             // The product is switched only when the command names one and it differs from the
             // window's. An unknown id shows a message and leaves the window as it is.
             if ((pID != 0) && (curWin.getProductId() != pID)) {
-                ProductEntry targetProduct2 = Library.getInstance().findById(pID);
+                ProductEntry targetProduct2 = Bookshelf.getInstance().findById(pID);
                 if (targetProduct2 != null) {
                     curWin.unloadProduct();
                     curWin.loadProduct(targetProduct2);
                     if (wType == 8) {
                         if (!curWin.goToReference(cTxt)) {
                             TextBuffer errText = new TextBuffer();
-                            errText.append(ResourceStrings.referenceNotFound);
-                            errText.append("  \0".toCharArray());
+                            errText.appendChars(ResourceStrings.errorVerseNotFound);
+                            errText.appendChars("  \0".toCharArray());
                             errText.appendBuffer(cTxt);
-                            listener.showMessage(errText.toChars());
+                            listener.appendChars(errText.getChars());
                         }
                     } else {
                         curWin.goToRecord(record, topRow);
@@ -1059,16 +1056,16 @@ public final class DocumentController implements EventListener, CommandListener 
                     markRedraw();
                     setRepaintNeeded(true);
                 } else {
-                    listener.showMessage(ResourceStrings.productNotFound);
+                    listener.appendChars(ResourceStrings.errorHyperlinkNotFound);
                 }
             } else {
                 if (wType == 8) {
                     if (!curWin.goToReference(cTxt)) {
                         TextBuffer errText = new TextBuffer();
-                        errText.append(ResourceStrings.referenceNotFound);
-                        errText.append("  \0".toCharArray());
+                        errText.appendChars(ResourceStrings.errorVerseNotFound);
+                        errText.appendChars("  \0".toCharArray());
                         errText.appendBuffer(cTxt);
-                        listener.showMessage(errText.toChars());
+                        listener.appendChars(errText.getChars());
                     }
                 } else {
                     curWin.goToRecord(record, topRow);
@@ -1084,15 +1081,15 @@ public final class DocumentController implements EventListener, CommandListener 
             }
             drawBuffer = new MemoryStream();
 
-            MemoryDocumentBuilder pushToMemory = new MemoryDocumentBuilder();
+            MorphFormatter pushToMemory = new MorphFormatter();
 
             boolean usePopup = false;
-            if (AppSettings.getInstance().getValue(158) != 1 && AppSettings.getInstance().getValue(158) != 0
-                    && AppSettings.getInstance().getValue(158) == 3) {
+            if (AppSettings.getInstance().getInt(158) != 1 && AppSettings.getInstance().getInt(158) != 0
+                    && AppSettings.getInstance().getInt(158) == 3) {
                 usePopup = true;
             }
 
-            if (Iwindow == Document.findWindow(20)) {
+            if (Iwindow == windowTree.findWidgetByKind(20)) {
                 Iwindow.closePopup();
                 usePopup = false;
             }
@@ -1107,63 +1104,63 @@ public final class DocumentController implements EventListener, CommandListener 
             // existing library entry is reused, and a new one is added to the library only after
             // it has been opened.
             int wType3 = 21006;
-            int winKind = Document.kindOf(curWin);
+            int winKind = windowTree.kindOf(curWin);
             if (winKind == 2) {
                 wType3 = 21007;
             } else if (winKind == 20) {
                 wType3 = 21008;
             }
 
-            ProductEntry targetProduct3 = Library.getInstance().findById(wType3);
+            ProductEntry targetProduct3 = Bookshelf.getInstance().findById(wType3);
             boolean needRegister;
             if (targetProduct3 == null) {
                 targetProduct3 = new ProductEntry();
-                targetProduct3.setId(wType3);
+                targetProduct3.setDocId(wType3);
                 targetProduct3.initialize();
                 needRegister = true;
             } else {
                 needRegister = false;
             }
 
-            pushToMemory.build(Iwindow.getTextStore(), targetProduct3,
-                    cmd.getStartRecord(), cmd.getStartOffset(),
-                    cmd.getEndRecord(), cmd.getEndOffset(), cmd.getColumn(), cmd.getWidth(), cmd.getOptions(), curWin);
+            pushToMemory.formatMorphs(Iwindow.getTextStore(), targetProduct3,
+                    cmd.getSourceId(), cmd.getArrA(),
+                    cmd.getCountF(), cmd.getArrB(), cmd.getCountG(), cmd.getArrC(), cmd.getArrD(), curWin);
             curWin.unloadProduct();
 
             openProduct(curWin, targetProduct3);
-            listener.repaint(true);
+            listener.setEnabled(true);
 
             if (needRegister) {
-                Library.getInstance().add(targetProduct3);
+                Bookshelf.getInstance().addItem(targetProduct3);
             }
 
             drawBuffer = null;
             drawBuffer = null;
 
         } else if (currentKind == 6) {
-            Decoder targetDecoder = Iwindow.getTextStore().getDecoder();
+            Decoder targetDecoder = Iwindow.getTextStore().getReader();
 
             // Two passes: the first sums record sizes, and the second copies each record at a
             // running offset. With sizes 100 and 50 the buffer holds 150 bytes and the second
             // record starts at 100. A count of 0 gives an empty buffer.
-            int start = cmd.getFirstRecord();
-            int length = cmd.getRecordCount();
+            int start = cmd.getSpan();
+            int length = cmd.getTally();
             int resLen = 0;
             for (int i = 0; i < length; i++) {
-                resLen += targetDecoder.getRecordSize(start + i);
+                resLen += targetDecoder.getChunkLength(start + i);
             }
             byte[] resourceData = new byte[resLen];
 
             int offset = 0;
             for (int i = 0; i < length; i++) {
-                targetDecoder.readRecord(start + i, resourceData, offset);
-                offset += targetDecoder.getRecordSize(start + i);
+                targetDecoder.copyChunk(start + i, resourceData, offset);
+                offset += targetDecoder.getChunkLength(start + i);
             }
-            Sprite drawable = this.backend.createImage(resourceData, resLen);
+            Sprite drawable = this.backend.newFromBytes(resourceData, resLen);
 
-            listener.showContent(drawable, true);
+            listener.applyFlag(drawable, true);
         } else if (currentKind == 7) {
-            int choiceCount = cmd.getChoiceCount();
+            int choiceCount = cmd.getCount();
             // With more than one choice a menu is shown, and entry i raises event 1220 + i. With
             // one choice or none, the first choice's text, or an empty text, is looked up in the
             // lexicon product named in the decoder header.
@@ -1184,11 +1181,11 @@ public final class DocumentController implements EventListener, CommandListener 
                 runIds.clear();
 
                 for (int i = 0; i < choiceCount; i++) {
-                    int cRef = cmd.getChoice(i);
+                    int cRef = cmd.getItem(i);
                     char[] cVal = Iwindow.getTextStore()
                             .getText(cRef, false);
                     TextBuffer cTxt = new TextBuffer();
-                    cTxt.set(cVal);
+                    cTxt.assign(cVal);
                     textRuns.add(cTxt);
                     IntRef style = new IntRef();
                     // This value is the event id the menu entry raises.
@@ -1202,27 +1199,27 @@ public final class DocumentController implements EventListener, CommandListener 
                 lastMorphEvent = cmd;
                 lastMorphWindow = Iwindow;
 
-                listener.showMenu(ResourceStrings.chooseEntry, textRuns, runStyles);
+                listener.drawChars(ResourceStrings.messageMultipleStrongs, textRuns, runStyles);
             } else {
-                if (AppSettings.getInstance().getValue(131) != 1) {
+                if (AppSettings.getInstance().getInt(131) != 1) {
                     AppSettings.getInstance();
                 }
-                if (Iwindow == Document.findWindow(20)) {
+                if (Iwindow == windowTree.findWidgetByKind(20)) {
                     Iwindow.closePopup();
                 }
-                boolean usePopup = AppSettings.getInstance().getValue(131) == 3;
+                boolean usePopup = AppSettings.getInstance().getInt(131) == 3;
 
-                refreshWindow(Document.getCurrent());
+                refreshWindow(windowTree.getActiveWidget());
                 Document curWin = usePopup ? null : Iwindow;
                 int wInt = Iwindow.getTextStore()
-                        .getDecoder().header.lexiconProductId;
+                        .getReader().header.wordM;
 
-                ProductEntry targetProduct4 = Library.getInstance().findById(wInt);
+                ProductEntry targetProduct4 = Bookshelf.getInstance().findById(wInt);
                 if (targetProduct4 != null) {
                     TextBuffer newURI = new TextBuffer();
                     if (choiceCount > 0) {
-                        int cRef = cmd.getChoice(0);
-                        newURI.set(Iwindow.getTextStore()
+                        int cRef = cmd.getItem(0);
+                        newURI.assign(Iwindow.getTextStore()
                                 .getText(cRef, false));
                     }
                     curWin.unloadProduct();
@@ -1233,43 +1230,43 @@ public final class DocumentController implements EventListener, CommandListener 
                 }
             }
         } else if (currentKind == 9) {
-            int productId = prod.getId();
-            int book = cmd.getBook();
-            int chapter = cmd.getChapter();
-            int verse = cmd.getVerse();
+            int productId = prod.getItemId();
+            int book = cmd.getValueA();
+            int chapter = cmd.getValueB();
+            int verse = cmd.getValueC();
 
             // The menu lists are built once and then reused across calls. After the first call the
             // compare entry is added exactly once, when the lists hold only the first two entries.
             if (shapeRuns == null) {
                 shapeRuns = new ObjectList();
                 shapeIds = new ObjectList();
-                shapeRuns.add(new TextBuffer(ResourceStrings.addBookmark));
+                shapeRuns.add(new TextBuffer(ResourceStrings.menuAddBookmark));
                 shapeIds.add(new IntRef(1234));
-                shapeRuns.add(new TextBuffer(ResourceStrings.addNote));
+                shapeRuns.add(new TextBuffer(ResourceStrings.menuAddNote));
                 shapeIds.add(new IntRef(1233));
             }
 
             // selection is the verse that events 1233, 1234, 1237, 1245 and 1246 act on.
             selection.set(book, chapter, verse);
             selection.setProductId(productId);
-            if (shapeRuns.size() == 2) {
-                shapeRuns.add(new TextBuffer(ResourceStrings.compare));
+            if (shapeRuns.getSize() == 2) {
+                shapeRuns.add(new TextBuffer(ResourceStrings.menuCopyVerse));
                 shapeIds.add(new IntRef(1237));
             }
 
             // Ensures that a single highlight entry (1245) ends the list when highlights are
             // supported. A trailing 1246 entry is replaced by it, and it is not added twice.
-            if (Document.getCurrent().supportsHighlights()) {
-                IntRef lastRef = (IntRef) shapeIds.get(shapeIds.size() - 1);
+            if (windowTree.getActiveWidget().supportsHighlights()) {
+                IntRef lastRef = (IntRef) shapeIds.get(shapeIds.getSize() - 1);
                 if (lastRef.value == 1246) {
-                    TextBuffer lastName = (TextBuffer) shapeRuns.get(shapeRuns.size() - 1);
+                    TextBuffer lastName = (TextBuffer) shapeRuns.get(shapeRuns.getSize() - 1);
                     shapeRuns.remove(lastName);
-                    IntRef tmpRef = (IntRef) shapeIds.get(shapeIds.size() - 1);
+                    IntRef tmpRef = (IntRef) shapeIds.get(shapeIds.getSize() - 1);
                     shapeIds.remove(tmpRef);
-                    shapeRuns.add(new TextBuffer(ResourceStrings.highlight));
+                    shapeRuns.add(new TextBuffer(ResourceStrings.menuHighlightVerse));
                     shapeIds.add(new IntRef(1245));
                 } else if (lastRef.value != 1245) {
-                    shapeRuns.add(new TextBuffer(ResourceStrings.highlight));
+                    shapeRuns.add(new TextBuffer(ResourceStrings.menuHighlightVerse));
                     shapeIds.add(new IntRef(1245));
                 }
             }
@@ -1279,18 +1276,18 @@ public final class DocumentController implements EventListener, CommandListener 
             firstPass = true;
 
             TextBuffer finalMessage = new TextBuffer();
-            finalMessage.concat(selection.format(true));
-            listener.showMenu(finalMessage.toChars(), shapeRuns, shapeIds);
+            finalMessage.appendBuffer(selection.format(true));
+            listener.drawChars(finalMessage.getChars(), shapeRuns, shapeIds);
         } else if (currentKind == 10) {
             applyHistory(cmd);
         } else if (currentKind == 11) {
-            Iwindow.applySetting(cmd.getOptionValue());
+            Iwindow.applySetting(cmd.getDelay());
         } else if (currentKind == 12) {
-            Iwindow.openEntry(cmd.getEntryId());
+            Iwindow.openEntry(cmd.getExtra());
         } else if (currentKind == 13) {
-            cmd.getAction().run();
+            cmd.getCallback().notifyListeners();
         } else if (currentKind == 14) {
-            listener.showContent(cmd.getAttachment().getContent(), false);
+            listener.applyFlag(cmd.getHandler().getCanvas(), false);
         } else if (currentKind == 15) {
             applyFormatting(cmd, Iwindow);
         } else if (currentKind == 16) {
@@ -1301,16 +1298,16 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void openProduct(Document newWindowPtr, ProductEntry product) {
         Document curWin = newWindowPtr;
         if (curWin == null) {
-            curWin = Document.getCurrent();
+            curWin = windowTree.getActiveWidget();
         }
 
         // Only products whose file name contains ".pdb", or virtual products, are opened. A null
         // window or product does nothing, which covers a null target passed from createLayout.
         if (curWin != null && product != null
-                && ((product.getFile().getName().indexOf(0, new char[]{'.', 'p', 'd', 'b', '\0'}, false) != -1)
+                && ((product.getSortKey().getEndText().indexOfCase(0, new char[]{'.', 'p', 'd', 'b', '\0'}, false) != -1)
                 || product.isVirtual())) {
             // older builds of these titles ask for an update instead of opening
-            int prodID = product.getId();
+            int prodID = product.getItemId();
             // Product 381 has no settings flag and prompts on every open with that build. The
             // other listed products set their flag before prompting, so each of them prompts at
             // most once. Every prompt returns without opening the product.
@@ -1318,44 +1315,44 @@ public final class DocumentController implements EventListener, CommandListener 
                 product.loadHeader();
                 if (product.getBuildDate() == 1272580878) {
                     product.loadHeader();
-                    listener.promptUpdate(product, curWin);
+                    listener.promptForUpdate(product, curWin);
                     return;
                 }
             } else if ((prodID == 332) && (!AppSettings.getInstance().getFlag(193))) {
                 product.loadHeader();
                 if (product.getBuildDate() <= 1269979777) {
                     AppSettings.getInstance().setFlag(193, true);
-                    listener.promptUpdate(product, curWin);
+                    listener.promptForUpdate(product, curWin);
                     return;
                 }
             } else if ((prodID == 2558) && (!AppSettings.getInstance().getFlag(194))) {
                 product.loadHeader();
                 if (product.getBuildDate() < 1280343978) {
                     AppSettings.getInstance().setFlag(194, true);
-                    listener.promptUpdate(product, curWin);
+                    listener.promptForUpdate(product, curWin);
                     return;
                 }
             } else if ((prodID == 8) && (!AppSettings.getInstance().getFlag(195))) {
                 product.loadHeader();
                 if (product.getBuildDate() <= 1273185811) {
                     AppSettings.getInstance().setFlag(195, true);
-                    listener.promptUpdate(product, curWin);
+                    listener.promptForUpdate(product, curWin);
                     return;
                 }
             } else if ((prodID == 2533) && (!AppSettings.getInstance().getFlag(196))) {
                 product.loadHeader();
                 if (product.getBuildDate() < 1279291332) {
                     AppSettings.getInstance().setFlag(196, true);
-                    listener.promptUpdate(product, curWin);
+                    listener.promptForUpdate(product, curWin);
                     return;
                 }
             }
 
             // Repeats the build check for product 381 above, so 381 only reaches this point with
             // any other build date.
-            if ((product.getId() != 381) || (product.getBuildDate() != 1272580878)) {
+            if ((product.getItemId() != 381) || (product.getBuildDate() != 1272580878)) {
                 drawingFlag = true;
-                Decoder newDecoder = this.backend.openDatabase(product.getFile());
+                Decoder newDecoder = this.backend.newDeltaCursor(product.getSortKey());
                 if (newDecoder != null) {
                     newDecoder.open();
                     product.setDecoder(newDecoder);
@@ -1368,18 +1365,18 @@ public final class DocumentController implements EventListener, CommandListener 
                     setBookmarkMode(product.getFolderIndex(), curWin.getProduct() != null);
                 } else {
                     UserActivity.mark();
-                    refreshWindow(Document.getCurrent());
+                    refreshWindow(windowTree.getActiveWidget());
 
                     // Remembered so that getDefaultProduct offers this product first next time.
                     if ((product.getFlags() & 1) != 0) {
-                        lastFontId = product.getId();
+                        lastFontId = product.getItemId();
                     }
 
                     CellRange r = new CellRange();
                     // Records whether the old text store was verse-indexed before loadProduct
                     // replaces it. Only a verse-indexed to verse-indexed switch carries the
                     // position over.
-                    boolean wasAtEnd = curWin.getTextStore() != null ? curWin.getTextStore().isVerseIndexed() : false;
+                    boolean wasAtEnd = curWin.getTextStore() != null ? curWin.getTextStore().hasPrimary() : false;
                     curWin.storePosition(r);
                     markRedraw();
 
@@ -1387,7 +1384,7 @@ public final class DocumentController implements EventListener, CommandListener 
 
                     // keep the verse position when switching between verse-indexed products
                     if ((wasAtEnd) && (curWin.getTextStore() != null) && (curWin.getTextStore()
-                            .isVerseIndexed())) {
+                            .hasPrimary())) {
                         int c1 = r.getBook();
                         int c2 = r.getChapter();
                         int c3 = r.getVerse();
@@ -1418,7 +1415,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     }
 
                     if (product.hasStartupMessage()) {
-                        listener.sendEvent(51);
+                        listener.setMode(51);
                     }
                 }
             }
@@ -1434,7 +1431,7 @@ public final class DocumentController implements EventListener, CommandListener 
             container.getFocusedChild().invalidate(true);
         }
 
-        listener.repaint(false);
+        listener.setEnabled(false);
     }
 
     @Override
@@ -1447,39 +1444,39 @@ public final class DocumentController implements EventListener, CommandListener 
                 break;
             case 101: {
                 result = true;
-                TextStore ts = Document.getCurrent().getTextStore();
+                TextStore ts = windowTree.getActiveWidget().getTextStore();
                 if (ts != null) {
-                    int fontEntryNum = ts.findResource(7);
+                    int fontEntryNum = ts.getOffset(7);
                     // The description record is read as 16-bit characters up to the first zero
                     // character and is released after the message is shown. Entry numbers of 0 or
                     // below mean there is none.
                     if (fontEntryNum > 0) {
                         TextBuffer toAdd = new TextBuffer();
                         ByteReader stream = ByteReader.obtain();
-                        byte[] descEntry = (byte[]) ts.getDecoder().getRecord(fontEntryNum);
+                        byte[] descEntry = (byte[]) ts.getReader().getChunk(fontEntryNum);
                         stream.setBuffer(descEntry);
                         for (char c = (char) stream.readUnsignedShort(); c != '\0'; c = (char) stream.readUnsignedShort()) {
                             toAdd.appendChar(c);
                         }
-                        listener.showMessage(toAdd.toChars());
-                        ts.getDecoder().releaseRecord(descEntry);
+                        listener.appendChars(toAdd.getChars());
+                        ts.getReader().setOwner(descEntry);
                     }
                 }
                 break;
             }
             case 103:
                 if (bookmarkPanel != null) {
-                    LibraryAdapter bmPanel = bookmarkPanel.getListView();
+                    ItemCallback bmPanel = bookmarkPanel.getListView();
                     bmPanel.clear();
-                    TreeModel bmRoot = Library.getInstance().buildTree(false);
-                    bookmarkPanel.getScroller().setModel(bmRoot);
+                    FeedParser bmRoot = Bookshelf.getInstance().getLibrary(false);
+                    bookmarkPanel.getScroller().setRootDocument(bmRoot);
                     bmPanel.setRoot(bmRoot);
                 }
                 break;
             case 108:
                 result = true;
-                host.refresh();
-                if (Document.getCurrent().getProduct() == null) {
+                host.showSplash();
+                if (windowTree.getActiveWidget().getProduct() == null) {
                     openBookmarks();
                 }
                 break;
@@ -1491,22 +1488,22 @@ public final class DocumentController implements EventListener, CommandListener 
                 result = true;
                 CellRange r1 = selection;
                 UserActivity.mark();
-                Category hmController = TreeStore.forType(2).getTree();
+                Category hmController = UserDataStore.forType(2).getTree();
                 FeedEntry hmType = new FeedEntry();
-                ProductEntry product = Library.getInstance().findById(r1.getProductId());
+                ProductEntry product = Bookshelf.getInstance().findById(r1.getProductId());
                 TextBuffer title = r1.getTitle();
                 // The note is named from the selection title. For a non-verse selection without a
                 // title, the product's display name is used instead.
-                if ((title != null) && (title.length() > 0)) {
-                    hmType.setName(r1.getTitle());
+                if ((title != null) && (title.getLength() > 0)) {
+                    hmType.setTitle(r1.getTitle());
                 } else if (r1.getBook() <= 0 && product != null) {
-                    hmType.setName(product.getDisplayName());
+                    hmType.setTitle(product.getDisplayName());
                 }
-                hmType.setStart(r1);
-                hmType.setProductId(r1.getProductId());
-                hmType.setCreated((double) listener.getTime());
-                hmController.add(hmType);
-                listener.showNoteEditor(hmController, hmType, !firstPass && r1.getBook() > 0);
+                hmType.setRange(r1);
+                hmType.setStyleId(r1.getProductId());
+                hmType.setScale((double) listener.getCount());
+                hmController.copyFrom(hmType);
+                listener.editNote(hmController, hmType, !firstPass && r1.getBook() > 0);
                 break;
             }
             case 1234:
@@ -1534,83 +1531,84 @@ public final class DocumentController implements EventListener, CommandListener 
             case 1237: {
                 result = true;
                 CellRange range = selection;
-                TextStore ts = Document.getCurrent().getTextStore();
-                SimpleDiffer mm = new SimpleDiffer(ts);
-                RangeMarker ms1 = new RangeMarker(range, mm);
-                RangeMarker ms2 = new RangeMarker(range, mm);
-                RangeComparison diff = new RangeComparison(ms1, ms2);
+                TextStore ts = windowTree.getActiveWidget().getTextStore();
+                DatabaseMorphLookup mm = new DatabaseMorphLookup(ts);
+                Word ms1 = new Word(range, mm);
+                Word ms2 = new Word(range, mm);
+                TextDiffer diff = new TextDiffer(ms1, ms2);
                 TextBuffer toAdd = new TextBuffer();
-                CellRange r1 = diff.first.getRange();
-                CellRange r2 = diff.second.getRange();
-                CellRange currentSel = CellRangePool.getInstance().obtain();
-                Document newWindow = Document.getCurrent();
+                CellRange r1 = diff.first.getMorph();
+                CellRange r2 = diff.second.getMorph();
+                CellRange currentSel = MorphPool.getInstance().acquire();
+                Document newWindow = windowTree.getActiveWidget();
                 newWindow.storePosition(currentSel);
                 // A selection that points at a record drops its verse part before position is
                 // restored after formatting.
                 if (currentSel.getRecord() > 0) {
                     currentSel.set(0, 0, 0);
                 }
-                new PassageFormatter().format(newWindow, r1, r2, toAdd);
-                newWindow.setNavigationTarget((NavigationTarget) newWindow);
+                new TextExporter().init(newWindow, r1, r2, toAdd);
+                newWindow.setNavigationTarget(newWindow);
                 newWindow.restorePosition(currentSel);
                 newWindow.invalidate(true);
                 setRepaintNeeded(true);
-                CellRangePool.getInstance().release(currentSel);
+                MorphPool.getInstance().release(currentSel);
 
                 TextBuffer msg = new TextBuffer();
-                msg.concat(diff.describe());
+                msg.appendBuffer(diff.buildDiff());
                 char[] sep = {'\n', '\0'};
-                msg.append(sep);
+                msg.appendChars(sep);
 
                 // The comparison description and a newline are put before the formatted passage.
-                toAdd.insert(0, msg);
-                listener.showText(toAdd);
+                toAdd.insertBuffer(0, msg);
+                listener.appendChars(toAdd.getChars());
                 break;
             }
             case 1245: {
                 result = true;
                 CellRange r1 = selection;
                 CellRange r2 = selection;
-                HighlightStore.openStorage().getTree();
+                TagPalette.openStorage().getTree();
                 // A highlight is considered only when none has the same start and end. Start and
                 // end are both the single selected verse.
-                if (!containsMatch(HighlightStore.openStorage().getTree(), r1, r2)) {
-                    HighlightNode mark = new HighlightNode();
+                if (!containsMatch(TagPalette.openStorage().getTree(), r1, r2)) {
+                    Highlight mark = new Highlight();
                     TextBuffer txtBuf = new TextBuffer();
                     int pID2 = r1.getProductId();
-                    Document newWindow = Document.getCurrent();
-                    ProductEntry cBib = Library.getInstance().findById(pID2);
-                    mark.setName(r1.getTitle());
-                    if (mark.getName().length() == 0) {
+                    Document newWindow = windowTree.getActiveWidget();
+                    ProductEntry cBib = Bookshelf.getInstance().findById(pID2);
+                    mark.setTitle(r1.getTitle());
+                    if (mark.getTarget().getLength() == 0) {
                         if (cBib != null) {
-                            mark.setName(cBib.getDisplayName());
+                            mark.setTitle(cBib.getDisplayName());
                         } else {
                             char[] txt = {'H', 'i', 'g', 'h', 'l', 'i', 'g', 'h', 't', ' ', 'E', 'r', 'r', 'o', 'r', '\0'};
-                            mark.setFallbackName(txt);
+                            mark.setTitleText(txt);
                         }
                     }
-                    if (newWindow.getProduct().getId() == pID2 && cBib != null) {
+                    if (newWindow.getProduct().getItemId() == pID2 && cBib != null) {
                         if ((cBib.getFlags() & 1) != 0) {
                             newWindow.copyVerseText(r1.getBook(), r1.getChapter(), r1.getVerse(), txtBuf);
                         }
-                        if (txtBuf.length() > 0) {
-                            mark.setText(txtBuf);
+                        if (txtBuf.getLength() > 0) {
+                            mark.setColor(txtBuf);
                         }
                     }
-                    mark.setStart(r1);
-                    mark.setEnd(r2);
-                    mark.setProductId(pID2);
+                    mark.setRange(r1);
+                    mark.setRanges(r2);
+                    mark.setStyleId(pID2);
 
-                    double markIndex = listener.getTime();
-                    mark.setCreated(markIndex);
-                    mark.setModified(markIndex);
+                    double markIndex = listener.getCount();
+                    mark.setScale(markIndex);
+                    mark.setScaleX(markIndex);
+                    TagPalette.openStorage().getTree().copyFrom(mark);
                 }
                 break;
             }
             case 1246:
                 result = true;
                 // Removes every highlight whose start and end both equal the selection.
-                removeMatchingNodes(HighlightStore.openStorage().getTree(), selection, selection);
+                removeMatchingNodes(TagPalette.openStorage().getTree(), selection, selection);
                 break;
             case 13415:
                 result = true;
@@ -1636,27 +1634,25 @@ public final class DocumentController implements EventListener, CommandListener 
                 CellRange selection2 = curWin.getSelection();
                 TextBuffer copyStr = new TextBuffer();
                 curWin.copySelection(selection2, copyStr);
-                listener.copyToClipboard(copyStr.toChars());
+                listener.load(copyStr);
             }
             TopicScreen dv = docView;
         }
 
         if (aEvent == 1002) {
             result = true;
-            listener.copyToClipboard(highlightBuilder.getInput().getText().toChars());
+            listener.load(highlightBuilder.getInput().getText());
         }
 
         // 1220 to 1230 are the entries of the menu built for command kind 7
         if (((aEvent >= 1220) && (aEvent <= 1230) || (aEvent == 1231)) && (aEvent != 1231)) {
             // runIds holds one id per menu entry, in the order the entries were numbered, so event
-            // 1223 reads runIds[3]. The new command reuses the kind, source and context of
-            // lastMorphEvent and runs against lastMorphWindow, both stored when the menu was
-            // built.
+            // 1223 reads runIds[3]. The new command has the kind of lastMorphEvent (7) with the
+            // chosen id as its only choice, so onCommand looks that entry up in the lexicon, and
+            // it runs against lastMorphWindow, both stored when the menu was built.
             Command ep = new Command();
-            ep.setKind(lastMorphEvent.getTargetKind());
-            ep.setPayload(((IntRef) runIds.get(aEvent - 1220)).value);
-            ep.setSource(lastMorphEvent.getSource());
-            ep.setContext(lastMorphEvent.getContext());
+            ep.initCollection(1);
+            ep.addItem(((IntRef) runIds.get(aEvent - 1220)).value);
             onCommand(ep, lastMorphWindow.getProduct(), lastMorphWindow);
         }
 
@@ -1670,28 +1666,28 @@ public final class DocumentController implements EventListener, CommandListener 
      * range.
      */
     public final boolean openDocumentFromText(TextBuffer query) {
-        Document curWin = Document.getCurrent();
-        ObjectList bookList = Library.getInstance().getProducts();
-        if (bookList.size() > 0) {
+        Document curWin = windowTree.getActiveWidget();
+        ObjectList bookList = Bookshelf.getInstance().getBooks();
+        if (bookList.getSize() > 0) {
             IntRef topRef = new IntRef();
             new IntRef();
             boolean opened = false;
             ProductEntry targetPN = null;
 
-            for (int i = 0; i < bookList.size(); i++) {
+            for (int i = 0; i < bookList.getSize(); i++) {
                 ProductEntry curProd = (ProductEntry) bookList.get(i);
                 if ((curProd.getFlags() & 4) != 0) {
                     NavDataReader navData = new NavDataReader();
-                    TextStore ts = (TextStore) curProd.acquireTextStore();
-                    if (ts.isExtended()) {
-                        ts.buildNavigation(navData, 22);
+                    TextStore ts = (TextStore) curProd.loadPages();
+                    if (ts.hasExtra()) {
+                        ts.fillRecordFor(navData, 22);
                     } else {
-                        ts.buildNavigation(navData, 20);
+                        ts.fillRecordFor(navData, 20);
                     }
                     targetPN = curProd;
                     opened = locateRange(topRef, topRef, null, navData,
                             query, ts);
-                    curProd.releaseTextStore(ts);
+                    curProd.releasePages(ts);
                     if (opened) {
                         break;
                     }
@@ -1712,7 +1708,7 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final boolean openDocumentById(Document curWin, int pID) {
-        ProductEntry targetPN = Library.getInstance().findById(pID);
+        ProductEntry targetPN = Bookshelf.getInstance().findById(pID);
 
         boolean opened = false;
         if (targetPN != null) {
@@ -1724,7 +1720,7 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final boolean openDocument(Document curWin, TextBuffer title) {
-        ProductEntry targetPN = Library.getInstance().findByName(title);
+        ProductEntry targetPN = Bookshelf.getInstance().findByStoreId(title);
 
         boolean opened = false;
         if (targetPN != null) {
@@ -1743,7 +1739,7 @@ public final class DocumentController implements EventListener, CommandListener 
         return windowTree;
     }
 
-    public final Backend getBackend() {
+    public final Backend getNoteSession() {
         return backend;
     }
 
@@ -1759,8 +1755,8 @@ public final class DocumentController implements EventListener, CommandListener 
         return host;
     }
 
-    public final TopicScreen getDocumentView() {
-        return docView;
+    public final ChildContainer getDocumentView() {
+        return container;
     }
 
     public final void clearSelectionStack() {
@@ -1768,20 +1764,20 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final void refreshCurrentWindow() {
-        refreshWindow(Document.getCurrent());
+        refreshWindow(windowTree.getActiveWidget());
     }
 
     public final Document getCurrentWindow() {
-        return Document.getCurrent();
+        return windowTree.getActiveWidget();
     }
 
     /**
      * The popup window is created on first use with the same layout as the main window.
      */
     public final Document getPopupWindow() {
-        Document result = Document.findWindow(20);
+        Document result = windowTree.findWidgetByKind(20);
         if (result == null) {
-            result = Document.createWindow(20);
+            result = windowTree.createWidget(20);
             char[] popupTreeName = {'p', 'o', 'p', 'u', 'p', '\0'};
             result.setName(popupTreeName);
             result.setLayout(5);
@@ -1800,7 +1796,7 @@ public final class DocumentController implements EventListener, CommandListener 
     public final ProductEntry getDefaultProduct() {
         ProductEntry result = null;
         if (lastFontId != 0) {
-            result = Library.getInstance().findById(lastFontId);
+            result = Bookshelf.getInstance().findById(lastFontId);
 
             if (result != null) {
                 return result;
@@ -1816,35 +1812,35 @@ public final class DocumentController implements EventListener, CommandListener 
         char[] whiteListID7 = {'A', 'S', 'V', '\0'};
         char[] whiteListID8 = {'K', 'J', 'V', '\0'};
 
-        ObjectList bibleList = Library.getInstance().getBibles(false);
+        ObjectList bibleList = Bookshelf.getInstance().getBookList(false);
 
         ProductEntry testNode;
         int highestRank = 100;
-        for (int i = 0; i < bibleList.size(); i++) {
+        for (int i = 0; i < bibleList.getSize(); i++) {
             testNode = (ProductEntry) bibleList.get(i);
-            if (testNode.getAbbreviation().matches(whiteListID1)) {
+            if (testNode.getAbbreviation().equalsChars(whiteListID1)) {
                 result = testNode;
                 break;
             }
-            if ((highestRank > 1) && (testNode.getAbbreviation().matches(whiteListID2))) {
+            if ((highestRank > 1) && (testNode.getAbbreviation().equalsChars(whiteListID2))) {
                 result = testNode;
                 highestRank = 1;
-            } else if ((highestRank > 2) && (testNode.getAbbreviation().matches(whiteListID3))) {
+            } else if ((highestRank > 2) && (testNode.getAbbreviation().equalsChars(whiteListID3))) {
                 result = testNode;
                 highestRank = 2;
-            } else if ((highestRank > 3) && (testNode.getAbbreviation().matches(whiteListID4))) {
+            } else if ((highestRank > 3) && (testNode.getAbbreviation().equalsChars(whiteListID4))) {
                 result = testNode;
                 highestRank = 3;
-            } else if ((highestRank > 4) && (testNode.getAbbreviation().matches(whiteListID5))) {
+            } else if ((highestRank > 4) && (testNode.getAbbreviation().equalsChars(whiteListID5))) {
                 result = testNode;
                 highestRank = 4;
-            } else if ((highestRank > 5) && (testNode.getAbbreviation().matches(whiteListID6))) {
+            } else if ((highestRank > 5) && (testNode.getAbbreviation().equalsChars(whiteListID6))) {
                 result = testNode;
                 highestRank = 5;
-            } else if ((highestRank > 6) && (testNode.getAbbreviation().matches(whiteListID7))) {
+            } else if ((highestRank > 6) && (testNode.getAbbreviation().equalsChars(whiteListID7))) {
                 result = testNode;
                 highestRank = 6;
-            } else if ((highestRank > 7) && (testNode.getAbbreviation().matches(whiteListID8))) {
+            } else if ((highestRank > 7) && (testNode.getAbbreviation().equalsChars(whiteListID8))) {
                 result = testNode;
                 highestRank = 7;
             } else {
@@ -1864,23 +1860,23 @@ public final class DocumentController implements EventListener, CommandListener 
         UserActivity.mark();
 
         // Every window saves its state before the script host stops and any product is unloaded.
-        for (int i = 0; i < Document.windowCount(); i++) {
-            Document.getWindow(i).saveState();
+        for (int i = 0; i < windowTree.widgetCount(); i++) {
+            windowTree.widgetAt(i).saveState();
         }
 
-        ScriptHost.getInstance().stop();
+        ScriptHost.getInstance().saveAll();
 
-        for (int i = 0; i < Document.windowCount(); i++) {
-            Document.getWindow(i).unloadProduct();
+        for (int i = 0; i < windowTree.widgetCount(); i++) {
+            windowTree.widgetAt(i).unloadProduct();
         }
 
-        listener.quit();
+        listener.reset();
     }
 
     public final void saveCurrentView() {
         UserActivity.mark();
 
-        Document curWin = Document.getCurrent();
+        Document curWin = windowTree.getActiveWidget();
         if (!curWin.isReady()) {
             return;
         }
@@ -1895,12 +1891,12 @@ public final class DocumentController implements EventListener, CommandListener 
         }
         // Verse-indexed stores get the input screen. Non-verse stores that are extended or have an
         // outline go to the outline panel, and all others do nothing.
-        if ((!ts.isExtended() && !ts.hasOutline()) || ts.isVerseIndexed()) {
-            if (ts.isVerseIndexed()) {
+        if ((!ts.hasExtra() && !ts.hasSecondary()) || ts.hasPrimary()) {
+            if (ts.hasPrimary()) {
                 highlightBuilder.setGraphics(container.getDisplay());
                 highlightBuilder.setTextStore(ts);
-                highlightBuilder.layout();
-                highlightBuilder.setVisible(true);
+                highlightBuilder.register();
+                highlightBuilder.unregister(true);
             }
         } else {
             clearScrollState();
@@ -1909,11 +1905,11 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void openBookmarks() {
         UserActivity.mark();
-        bookmarkPanel = backend.getSecondarySlot();
+        bookmarkPanel = backend.getPrimarySlot();
 
-        TreeModel sc = Library.getInstance().buildTree(false);
+        FeedParser sc = Bookshelf.getInstance().getLibrary(false);
         if (sc != null) {
-            bookmarkPanel.getScroller().setModel(sc);
+            bookmarkPanel.getScroller().setRootDocument(sc);
         }
 
         bookmarkPanel.bind(sc);
@@ -1930,9 +1926,9 @@ public final class DocumentController implements EventListener, CommandListener 
         UserActivity.mark();
         mapPanel = backend.getTertiarySlot();
 
-        ContentDirectory.getInstance().reload();
-        TreeModel sc = ContentDirectory.getInstance().buildTree();
-        mapPanel.getScroller().setModel(sc);
+        MenuConfig.getInstance().reset();
+        FeedParser sc = MenuConfig.getInstance().getMenuTree();
+        mapPanel.getScroller().setRootDocument(sc);
 
         mapPanel.bind(sc);
     }
@@ -1947,7 +1943,7 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void openTimer() {
         UserActivity.mark();
         if (timerHolder == null) {
-            timerHolder = new TerminalActivity(AppSettings.getInstance().getStore());
+            timerHolder = new TerminalActivity(AppSettings.getInstance().getBookmarks());
         }
 
         timerHolder.show();
@@ -1965,10 +1961,10 @@ public final class DocumentController implements EventListener, CommandListener 
         if (notesPanel == null) {
             notesPanel = this.backend.getQuinarySlot();
         }
-        HistoryStore.openStorage().reload();
-        TreeModel cCat = HistoryStore.openStorage().getTree().buildTree();
+        ItemRegistry.openStorage().trimHistory();
+        FeedParser cCat = ItemRegistry.openStorage().getTree().buildTree();
 
-        notesPanel.getScroller().setModel(cCat);
+        notesPanel.getScroller().setRootDocument(cCat);
 
         notesPanel.bind(cCat);
     }
@@ -1981,14 +1977,14 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     public final void clearScrollState() {
-        TextStore ts = Document.getCurrent().getTextStore();
-        if (ts != null && ts.hasOutline()) {
+        TextStore ts = windowTree.getActiveWidget().getTextStore();
+        if (ts != null && ts.hasSecondary()) {
             UserActivity.mark();
             if (linkPanel == null) {
-                linkPanel = this.backend.getSeptenarySlot();
+                linkPanel = this.backend.getSenarySlot();
             }
-            TreeModel sn = Document.getCurrent().getOutline().buildTree();
-            linkPanel.getScroller().setModel(sn);
+            FeedParser sn = windowTree.getActiveWidget().getOutline().buildTree();
+            linkPanel.getScroller().setRootDocument(sn);
 
             linkPanel.bind(sn);
         }
@@ -2003,10 +1999,10 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void updateOutline() {
         UserActivity.mark();
-        outlineView = null;
+        outlineView = new TerminalDialog();
 
         outlineView.setGraphics(container.getDisplay());
-        outlineView.layout();
-        outlineView.setVisible(true);
+        outlineView.register();
+        outlineView.unregister(true);
     }
 }

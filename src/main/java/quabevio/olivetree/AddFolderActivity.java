@@ -43,24 +43,24 @@ public class AddFolderActivity extends Activity {
 	protected final void updateRootLabel() {
 		if (folder != null) {
 			TextView root_label = (TextView) findViewById(R.id.lable_root);
-			root_label.setText(new String(folder.getCurrentItem().getName()
+			root_label.setText(new String(folder.getCurrentItem().getTitle()
 					.toString()));
 
 			TreeNode node = melvovio.annotation.tree.UserDataStore
 					.forType(2)
-					.getItemAt(folder.getCurrentItem().getId());
+					.getItemAt(folder.getCurrentItem().getContent());
 			if (node != null && node instanceof melvovio.annotation.tree.Category) {
 				targetFolder = (melvovio.annotation.tree.Category) node;
 			}
 		}
 		if (note != null) {
 			TextView root_label = (TextView) findViewById(R.id.lable_root);
-			root_label.setText(new String(note.getCurrentItem().getName()
+			root_label.setText(new String(note.getCurrentItem().getTitle()
 					.toString()));
 			TreeNode node = melvovio.annotation.tree.UserDataStore
 					.forType(1)
 					.getItemAt(
-							note.getCurrentItem().getId());
+							note.getCurrentItem().getContent());
 			if (node != null && node instanceof melvovio.annotation.tree.Category) {
 				targetFolder = (melvovio.annotation.tree.Category) node;
 			}
@@ -74,15 +74,15 @@ public class AddFolderActivity extends Activity {
 		// Nothing is added unless updateRootLabel found a Category.
 		if (folder != null && targetFolder != null) {
 			targetFolder.ensureCategoryPath(foldername);
-			folder.getDownloads().addItem(
+			folder.getDownloads().replaceDocument(
 					targetFolder.buildTree(),
-					folder.getUid());
+					folder.getSelf());
 		}
 		if (note != null && targetFolder != null) {
 			targetFolder.ensureCategoryPath(foldername);
-			note.getDownloads().addItem(
+			note.getDownloads().replaceDocument(
 					targetFolder.buildTree(),
-					note.getUid());
+					note.getSelf());
 		}
 		// This message is sent even when no folder was added.
 		ScreenMessage msg = new ScreenMessage(ScreenType.ADDFOLDERSCREEN);

@@ -49,7 +49,7 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 			builder.create().show();
 			break;
 		case 2: // goto bookmark
-			Document document = parent.activity.folder.getWindowTree().getDocument();
+			Document document = parent.activity.folder.getWindowTree().getActiveWidget();
 			document.setSelection(new CellRange());
 			// Jumps only if the sheet index, first row and first column are all above zero;
 			// otherwise only the selection is cleared.
@@ -66,7 +66,7 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 		}
 		
 		// Runs after every option, including a goto that did not move.
-		parent.activity.folder.getWindowTree().getDocument().setDirty(true);
+		parent.activity.folder.getWindowTree().getActiveWidget().setDirty(true);
 		parent.activity.folder.setDirty(true);
 	}
 }

@@ -34,7 +34,7 @@ final class BookmarkLongClickListener implements AdapterView.OnItemLongClickList
 			if (listItem instanceof FeedEntry) {
 				FeedEntry bookmark = (FeedEntry) listItem;
 				
-				String bookmarkTitle = new String(bookmark.getTitle().getChars()).trim();
+				String bookmarkTitle = new String(bookmark.getTarget().getChars()).trim();
 				// The order here must match the which cases in BookmarkActionListener: 0 delete, 1
 				// change folder, 2 goto.
 				CharSequence options[] = new CharSequence[] {"Delete Bookmark","Change Folder", "Goto " + bookmarkTitle};
@@ -53,7 +53,7 @@ final class BookmarkLongClickListener implements AdapterView.OnItemLongClickList
 				CharSequence options[] = new CharSequence[] {"Delete Folder"};
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
-				builder.setTitle(new String(folder.getTitle().getChars()).trim());
+				builder.setTitle(new String(folder.getTarget().getChars()).trim());
 				
 				builder.setItems(options, new FolderDeleteListener(this, folder, parentFolder));
 				

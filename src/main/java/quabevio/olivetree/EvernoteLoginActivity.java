@@ -30,7 +30,7 @@ public class EvernoteLoginActivity extends otActivity {
 	protected EvernoteLoginClickListener resetButtonListener = null;
 
 	public final void login() {
-		// Both fields get a trailing '\0'. The password given to setCredentials gets a second one,
+		// Both fields get a trailing '\0'. The password given to put gets a second one,
 		// while the one given to addItem has one.
 		String usernamebuf = ((TextView) findViewById(R.id.username))
 				.getText().toString()
@@ -43,8 +43,8 @@ public class EvernoteLoginActivity extends otActivity {
 		TreeManager.getInstance().markLoaded();
 		AppSettings
 				.getInstance()
-				.getLogin()
-				.setCredentials(
+				.getAnnotations()
+				.put(
 						new TextBuffer("www.evernote.com\0".toCharArray()),
 						new TextBuffer(usernamebuf.toCharArray()),
 						new TextBuffer((passwordbuf + '\0').toCharArray()));

@@ -19,7 +19,7 @@ final class FolderAdapter extends BaseAdapter {
 		Category rootFolder = UserDataStore.forType(1).getTree();
 		// Adds one row for the root ahead of its children. For example, 3 child folders give 4
 		// rows, with the root at row 0.
-		return rootFolder.countChildren(null) + 1;
+		return rootFolder.countDescendants(null) + 1;
 	}
 	
 	@Override

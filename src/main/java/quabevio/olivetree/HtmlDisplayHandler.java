@@ -59,24 +59,24 @@ public final class HtmlDisplayHandler extends Handler
 	    if (msg.obj instanceof BaseMessage) {
 			if (msg.obj instanceof RequestMessage) {
 				RequestMessage request = (RequestMessage) msg.obj;
-				// The FeedParser branch reads activity.screen and activity.contentItem, so those
-				// payloads must have arrived first. Otherwise getDownloads() or getHtmlBuffer() is
+				// The FeedParser branch reads activity.loader and activity.session, so those
+				// payloads must have arrived first. Otherwise getDownloads() or getContent() is
 				// called on null.
 				if (request.getPayload() instanceof BaseScreen) {
-				    activity.screen = (BaseScreen) request.getPayload();
+				    activity.loader = (BaseScreen) request.getPayload();
 				} else if (request.getPayload() instanceof ContentItem) {
-                    activity.contentItem = (ContentItem) request.getPayload();
+                    activity.session = (ContentItem) request.getPayload();
 				} else if (request.getPayload() instanceof FeedParser) {
-                    activity.feedParser = (FeedParser) request.getPayload();
+                    activity.helper = (FeedParser) request.getPayload();
 
-                    controller = activity.screen.getDownloads();
-                    item = activity.contentItem;
-                    parser = activity.feedParser;
-                    callback = activity.screen.getSelf();
+                    controller = activity.loader.getDownloads();
+                    item = activity.session;
+                    parser = activity.helper;
+                    callback = activity.loader.getSelf();
 
                     // An item that already holds non-empty HTML is shown directly, and no download
                     // is requested.
-                    if ((item.getHtmlBuffer() != null) && (item.getHtmlBuffer().getLength() > 0)) {
+                    if ((item.getContent() != null) && (item.getContent().getLength() > 0)) {
                         callback.addItem(item.buildHtml());
                     } else {
                         links = item.getLinks();
@@ -94,12 +94,12 @@ public final class HtmlDisplayHandler extends Handler
                         // With no matching link, nothing is requested and nothing is added to the
                         // callback.
                         if (info != null) {
-                            controller.startNodeRequest(info, item, parser, callback);
+                            controller.startTextRequest(info, item, parser, callback);
                         }
                     }
 				} else if (request.getPayload() instanceof TextBuffer) {
 					buffer = (TextBuffer) request.getPayload();
-                    HTMLDisplayActivity.showContent(activity.parentActivity, buffer);
+                    HTMLDisplayActivity.loadHtml(activity.htmlActivity, buffer);
                 }
 			}
 
@@ -107,7 +107,7 @@ public final class HtmlDisplayHandler extends Handler
 				DataMessage event = (DataMessage) msg.obj;
 				// Only DATA events show content; other data types are ignored.
 				if (event.getType() == DataType.DATA) {
-					HTMLDisplayActivity.showContent(activity.parentActivity, event.getContent());
+					HTMLDisplayActivity.loadHtml(activity.htmlActivity, event.getContent());
 				}
 			}
 
@@ -122,9 +122,9 @@ public final class HtmlDisplayHandler extends Handler
 				if (action.getScreen() == ScreenType.ALL) {
 					activity.webView.stopLoading();
 					MessageSender sender = new MessageSender(((otAndroidApplication) activity.getApplication()).handler);
-    				TimedHandler target = new TimedHandler(activity.uid, activity.handler);
+    				TimedHandler target = new TimedHandler(activity.uid, activity.eventHandler);
     				sender.sendStatus(target, EventType.ALL);
-    				activity.parentActivity.finish();
+    				activity.htmlActivity.finish();
 				}
 			}
 			

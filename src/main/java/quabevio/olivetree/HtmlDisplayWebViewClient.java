@@ -90,16 +90,16 @@ public final class HtmlDisplayWebViewClient extends WebViewClient {
         // let the screen's url handler process the link first...
         //
         TextBuffer url = new TextBuffer((urlString + '\0').toCharArray());
-        final BaseScreen screen = activity.screen;
+        final BaseScreen screen = activity.loader;
         
-        boolean handled = screen.getUrlHandler().handleUrl(url, activity.linkInfo, activity.url, screen.getContext());
+        boolean handled = screen.getDownloads().handleStoreLink(url, activity.session, activity.helper, screen.getSelf());
         
         // If the screen's handler declines the link, the default returns false and the WebView
         // loads the page itself.
         if (!handled) {
             handled = super.shouldOverrideUrlLoading(view, urlString);
         } else if (handled)
-        	new MessageSender(activity.messageBus).send(new ScreenMessage(ScreenType.ALL));
+        	new MessageSender(((otAndroidApplication) activity.getApplication()).messageBus).send(new ScreenMessage(ScreenType.ALL));
 
         // True means the screen's handler took the link. A ScreenType.ALL message has then been
         // sent, which the bus forwards to KILL listeners, and the WebView does not load the link.

@@ -12,8 +12,6 @@ import app.cache.message.ScreenType;
 import app.cache.message.TimedHandler;
 import app.graphics.Sprite;
 
-import java.lang.reflect.InvocationTargetException;
-
 /**
  * Handler for communication to UI Activity
  */
@@ -44,22 +42,16 @@ public final class ImageHandler extends Handler
 				RequestMessage request = (RequestMessage) msg.obj;
 				if (request.getPayload() instanceof Sprite) {
 					Sprite image = (Sprite) request.getPayload();
-					// The sprite is stored before load() is called, so it is already in place when
+					// The sprite is stored before displayImage() is called, so it is already in place when
 					// loading runs.
-					activity.sprite = image;
-					// Exceptions from load() are only printed. The handler keeps running and the
-					// activity stays open.
+					activity.imageSource = image;
+					// Exceptions from displayImage() are only printed. The handler keeps running and
+					// the activity stays open.
 					try {
-						activity.parentActivity.load();
+						activity.imageActivity.displayImage();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					} catch (NoSuchMethodException e) {
 						e.printStackTrace();
 					}
 				}
@@ -76,9 +68,9 @@ public final class ImageHandler extends Handler
 				if (action.getScreen() == ScreenType.ALL) {
 
 					MessageSender sender = new MessageSender(((otAndroidApplication) activity.getApplication()).handler);
-					TimedHandler target = new TimedHandler(activity.uid, activity.handler);
+					TimedHandler target = new TimedHandler(activity.uid, activity.imageHandler);
 					sender.sendStatus(target, EventType.ALL);
-					activity.parentActivity.finish();
+					activity.imageActivity.finish();
 				}
 			}
 

@@ -36,8 +36,8 @@ final public class LoginClickListener implements View.OnClickListener
 	{
 		// Login stores the credentials, saves the settings and reports 1 to the listener. Register
 		// reports 0.
-		if (this == activity.loginButton) {
-			LoginActivity parent = activity.loginActivity;
+		if (this == activity.loginListener) {
+			LoginActivity parent = activity.self;
 			String username = ((TextView) parent.findViewById(R.id.username)).getText().toString();
 			String password = ((TextView) parent.findViewById(R.id.password)).getText().toString();
 			// A trailing NUL char is appended, so every char array passed on below is
@@ -46,19 +46,19 @@ final public class LoginClickListener implements View.OnClickListener
 			password += (char) 0;
 			AppSettings.getInstance().setStringChars(114, username.toCharArray());
 			AppSettings.getInstance().setStringChars(115, username.toCharArray());
-			AppSettings.getInstance().getAnnotations().login
+			AppSettings.getInstance().getAnnotations().put
 				(new TextBuffer(("www.reader-sync.example" + (char) 0).toCharArray()),
 				 new TextBuffer(username.toCharArray()),
 				 new TextBuffer(password.toCharArray()));
-			// Saved after login() is called, so the stored strings persist.
+			// Saved after put() is called, so the stored strings persist.
 			AppSettings.getInstance().save();
-			activity.listener.accept(1);
-		} else if (this == activity.registerButton) {
-            activity.listener.accept(0);
+			activity.appSettings.accept(1);
+		} else if (this == activity.cancelListener) {
+            activity.appSettings.accept(0);
 		}
 		// Sent on every click, whichever branch ran. LoginHandler finishes the login screen on
 		// this screen type.
 		ScreenMessage action = new ScreenMessage(ScreenType.LOGINSCREEN);
-		activity.sender.send(action);
+		activity.dispatcher.send(action);
 	}
 }

@@ -45,11 +45,11 @@ public final class LoginHandler extends Handler
 				if (request.getPayload() instanceof DocumentController) {
 					// controller payloads are ignored
 				} else if (request.getPayload() instanceof TextBuffer) {
-					activity.pendingText = ((TextBuffer) request.getPayload());
+					activity.credentials = ((TextBuffer) request.getPayload());
 				} else if (request.getPayload() instanceof ValueListener) {
 					// The UI is refreshed only once the listener is in place.
-					activity.listener = (ValueListener) request.getPayload();
-					activity.updateUi();
+					activity.appSettings = (ValueListener) request.getPayload();
+					activity.fillCredentials();
 				}
 			}
 
@@ -64,9 +64,9 @@ public final class LoginHandler extends Handler
 				if (action.getScreen() == ScreenType.LOGINSCREEN) {
 
 					MessageSender sender = new MessageSender(((otAndroidApplication) activity.getApplication()).handler);
-					TimedHandler target = new TimedHandler(activity.uid, activity.handler);
+					TimedHandler target = new TimedHandler(activity.uid, activity.loginHandler);
 					sender.sendStatus(target, EventType.ALL);
-					activity.loginActivity.finish();
+					activity.self.finish();
 
 				}
 			}

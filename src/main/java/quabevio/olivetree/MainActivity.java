@@ -1,7 +1,7 @@
 package quabevio.olivetree;
 
-import app.core.FamilyTree;
-import app.core.MarshallWrapper;
+import app.tablestore.CharSource;
+import app.tablestore.Engine;
 import app.tablestore.ValueListener;
 import app.resources.ResourceStrings;
 import app.graphics.Sprite;
@@ -74,7 +74,7 @@ import retro.biblereader.olivetree.R;
 
 public class MainActivity
 	extends otActivity
-	implements FamilyTree, MarshallWrapper
+	implements CharSource, Engine
 {
 	protected DocumentController	reader;
 	private CanvasRenderer			pageStore;
@@ -109,7 +109,7 @@ public class MainActivity
 	{
 		// Only the product ids listed here have an update to open; any other id returns without
 		// calling the reader.
-		int productId = entry.getProductId();
+		int productId = entry.getItemId();
 		int updateId;
 		
 		if (productId == 381)
@@ -138,7 +138,7 @@ public class MainActivity
 			updateId = 17391;
 		}
 		
-		activity.reader.openProduct(updateId, false);
+		activity.reader.openDocumentById(null, updateId);
 	}
 	
 	public boolean isPendingUpdate()
@@ -235,23 +235,23 @@ public class MainActivity
 		
 		// The factory must be set on the reader before its renderer is taken and handed to
 		// setRenderer below.
-		reader.setFactory(bookStore);
-		pageStore = (CanvasRenderer)bookStore.getRenderer();
+		reader.setBackend(bookStore);
+		pageStore = (CanvasRenderer)bookStore.getAuxReader();
 		
-		ScriptHost.getInstance().start();
+		ScriptHost.getInstance().loadAll();
 		
 		overlayView = new MainOverlayView(this, this);
 		
-		reader.setRenderer(
+		reader.createLayout(
 			pageStore, 
 			getWindowManager().getDefaultDisplay().getWidth(),
 			getWindowManager().getDefaultDisplay().getHeight());
 		
-		TreeManager.getInstance().register(new EvernoteSyncService());
+		TreeManager.getInstance().attachTree(new EvernoteSyncService());
 		
-		TreeManager.getInstance().register(UserDataStore.create(2));
+		TreeManager.getInstance().setListener(UserDataStore.forType(2));
 		
-		reader.getCommands().execute(108);
+		reader.onEvent(108, 0L, 0L, false, null);
 						
 		lastConfiguration = new Configuration();
 		lastConfiguration.setToDefaults();
@@ -282,7 +282,7 @@ public class MainActivity
 	{
 		super.onDestroy();
 		
-		reader.close();
+		reader.shutdown();
 	}
 	
 	@Override
@@ -298,7 +298,7 @@ public class MainActivity
 			state.keyUp = true;
 			state.code = 4103;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
@@ -308,7 +308,7 @@ public class MainActivity
 			state.keyUp = false;
 			state.code = 4101;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 		{
@@ -318,7 +318,7 @@ public class MainActivity
 			state.keyUp = false;
 			state.code = 4099;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 		{
@@ -328,7 +328,7 @@ public class MainActivity
 			state.keyUp = false;
 			state.code = 4100;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_DPAD_UP)
 		{
@@ -338,7 +338,7 @@ public class MainActivity
 			state.keyUp = false;
 			state.code = 4097;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 		{
@@ -348,11 +348,11 @@ public class MainActivity
 			state.keyUp = false;
 			state.code = 4098;
 			
-			reader.getInput().handleKey(state);
+			reader.getDocumentView().dispatchKey(state);
 		}
 		else if(keyCode == KeyEvent.KEYCODE_SEARCH)
 		{
-			reader.search();
+			reader.openTimer();
 		}
 		else
 		{
@@ -396,7 +396,7 @@ public class MainActivity
 	        	if(hasSectionNav())
 	        		openVerseChooser();
 	        	else if(hasSubsectionNav())
-	        		reader.showContents();
+	        		reader.clearScrollState();
 	        }
 	        else
 	        	openVerseChooser();
@@ -404,35 +404,35 @@ public class MainActivity
 	        break;
 	        
 	    case R.id.menu_library:
-	    	reader.showLibrary();
+	    	reader.openBookmarks();
 	        break;
 	        
 	    case R.id.menu_search:
-	    	reader.search();
+	    	reader.openTimer();
 	        break;
 	        
 	    case R.id.menu_backward:
-	    	reader.goBack();
+	    	reader.showCursorPanel();
 	    	break;
 	    	
 	    case R.id.menu_forward:
-	    	reader.goForward();
+	    	reader.hideCursorPanel();
 	    	break;
 	    
 	    case R.id.menu_table_contents:
-	    	reader.showContents();
+	    	reader.clearScrollState();
 	    	break;
 	    	
 	    case R.id.menu_copyright:
-	    	reader.showCopyright();
+	    	reader.followActiveLink();
 	    	break;
 	    
 	    case R.id.menu_notes:
-	    	reader.showNotes();
+	    	reader.openLinkPanel();
 	    	break;
 	    	
 	    case R.id.menu_bookmarks:
-	    	reader.showBookmarks();
+	    	reader.openNotesPanel();
 	    	break;
 	    	
 	    case R.id.menu_history:
@@ -441,7 +441,7 @@ public class MainActivity
 			{	    	
 	    		// A NullPointerException while showing history is swallowed, so the menu item then
 	    		// does nothing.
-	    		reader.showHistory();
+	    		reader.openCurrentNotes();
 			}
 	    	
 	    	catch(NullPointerException ex)
@@ -452,11 +452,11 @@ public class MainActivity
 	        break;
 	    	
 	    case R.id.menu_highlights:
-	    	reader.showHighlights();
+	    	reader.openCompareTool();
 	    	break;
 	    	
 	    case R.id.menu_options:
-	    	reader.showOptions();
+	    	reader.openHistoryPanel();
 	    	break;
 	    	
 	    case R.id.menu_about:
@@ -510,7 +510,7 @@ public class MainActivity
 	        break;
 	        
 	    case R.id.menu_exit:
-	    	reader.close();
+	    	reader.shutdown();
 	    	break;
 	    }
 	    
@@ -612,17 +612,17 @@ public class MainActivity
 			case MotionEvent.ACTION_DOWN:
 				// Input state is reset on each new press, so a stroke never carries over from the
 				// previous one.
-				reader.getInput().reset();
-				reader.getInput().penDown((int)event.getX() - offsetX, (int)event.getY() - offsetY);
+				reader.getDocumentView().activateFocused();
+				reader.getDocumentView().dispatchPress((int)event.getX() - offsetX, (int)event.getY() - offsetY);
 				layoutFlag = readLayoutFlag();
 				break;
 				
 			case MotionEvent.ACTION_UP:
-				reader.getInput().penUp((int)event.getX() - offsetX, (int)event.getY() - offsetY);
+				reader.getDocumentView().hitTest((int)event.getX() - offsetX, (int)event.getY() - offsetY);
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
-				reader.getInput().penMove((int)event.getX() - offsetX, (int)event.getY() - offsetY);
+				reader.getDocumentView().hitTestScroll((int)event.getX() - offsetX, (int)event.getY() - offsetY);
 				break;
 				
 			default:
@@ -667,7 +667,7 @@ public class MainActivity
 	{		
 		TextBuffer id = new TextBuffer();
 		StorageLocator locator = new StorageLocator();
-		locator.fillDirectory(id);
+		locator.flush(id);
 		
 	
 		File dataDir = new File(id.toString() + "/");
@@ -705,7 +705,7 @@ public class MainActivity
 		
 		TextBuffer id = new TextBuffer();
 		StorageLocator locator = new StorageLocator();
-		locator.fillDirectory(id);
+		locator.flush(id);
 		
 		File destFile = new File(id.toString() + "/" + destFilename);
 		// An existing .pdb file is kept, except for these two names, which are rewritten on every
@@ -739,7 +739,7 @@ public class MainActivity
 	{		
 		TextBuffer id = new TextBuffer();
 		StorageLocator locator = new StorageLocator();
-		locator.fillDirectory(id);
+		locator.flush(id);
 		
 	
 		File dataDir = new File(id.toString() + "/");
@@ -775,7 +775,7 @@ public class MainActivity
 	    // copy the asset of that name into the app dir
 	    TextBuffer id = new TextBuffer();
 		StorageLocator locator = new StorageLocator();
-		locator.fillDirectory(id);
+		locator.flush(id);
 		
 	    myOutput = new FileOutputStream(new File(id.toString() + "/" + sourceFilename));
 	    myInput = getAssets().open(sourceFilename);
@@ -799,7 +799,7 @@ public class MainActivity
 		{
 			TextBuffer id = new TextBuffer();
 			StorageLocator locator = new StorageLocator();
-			locator.fillDirectory(id);
+			locator.flush(id);
 			
 			// Only the first line of the file is used, followed by "\0". If the file cannot be
 			// opened or read, the result is an empty string.
@@ -826,9 +826,9 @@ public class MainActivity
 		boolean result = false;
 		
 		// Both checks return false when there is no active view or the view has no navigation.
-		if ((reader.getActiveView() != null) && (reader.getActiveView().getNavigation() != null))
+		if ((reader.getCurrentWindow() != null) && (reader.getCurrentWindow().getTextStore() != null))
 		{
-			result = reader.getActiveView().getNavigation().hasSections();
+			result = reader.getCurrentWindow().getTextStore().hasPrimary();
 		}
 		
 		return result;
@@ -838,9 +838,9 @@ public class MainActivity
 	{
 		boolean result = false;
 				
-		if ((reader.getActiveView() != null) && (reader.getActiveView().getNavigation() != null))
+		if ((reader.getCurrentWindow() != null) && (reader.getCurrentWindow().getTextStore() != null))
 		{
-			result = reader.getActiveView().getNavigation().hasSubsections();
+			result = reader.getCurrentWindow().getTextStore().hasSecondary();
 		}
 		
 		return result;
@@ -982,7 +982,7 @@ public class MainActivity
 		// opened with a null category and nothing in the document changes.
 		if (category != null)
 		{
-			document = reader.getDocuments().getActive();
+			document = reader.getCurrentWindow();
 			document.setSelecting(true);
 			range = new CellRange();
 			document.readSelection(range);
@@ -997,7 +997,7 @@ public class MainActivity
 		if (inPlace && category != null)
 		{
 			document.applySelection(range);
-			reader.addNote(entry);
+			UserDataStore.forType(2).addItem(entry);
 		}
 		else
 		{
@@ -1056,14 +1056,14 @@ public class MainActivity
 		{
 			// Product 381 gets its own wording. Every other product's message is built from its
 			// name.
-			if (entry.getProductId() == 381)
+			if (entry.getItemId() == 381)
 			{
 				dialogMessage = new String("The NAB files need to be updated before it can be opened. Would you like to update now?");
 			}
 			else
 			{
 				dialogMessage = new String("An update is available for ");
-				dialogMessage = dialogMessage + entry.getName();
+				dialogMessage = dialogMessage + entry.getDisplayName();
 				dialogMessage = dialogMessage + ". Would you like to update now?";
 			}
 			
@@ -1105,7 +1105,7 @@ public class MainActivity
 	@Override
 	public final void unload(TextBuffer path)
 	{
-		String dirPath = new String(path.toChars());
+		String dirPath = path.toString();
 		File dir = new File(dirPath);
 		// Missing parent directories are created too. An existing directory is left as it is.
 		if (!dir.exists()) 
@@ -1119,7 +1119,7 @@ public class MainActivity
 	@Override
 	public final boolean contains(TextBuffer path)
 	{		
-		String filePath = new String(path.toChars());
+		String filePath = path.toString();
 		
 		File file = new File(filePath);
 		return(file.exists());
@@ -1162,6 +1162,12 @@ public class MainActivity
 		new MessageSender(app.messageHandler).send(new ScreenMessage(ScreenType.SPLASHSCREEN));
 	}
 	
+	@Override
+	public final void log(char[] chars)
+	{
+		android.util.Log.i("MainActivity", new TextBuffer(chars).toString());
+	}
+	
 	// Output functions
 	
 	@Override
@@ -1177,7 +1183,7 @@ public class MainActivity
 			
 			try
 			{
-				prefix = reader.getActiveView().getDocumentInfo().getTitle();
+				prefix = reader.getCurrentWindow().getProduct().getDisplayName();
 			}
 			
 			catch (Throwable th)

@@ -72,7 +72,7 @@ public final class MainActivityHandler extends Handler {
             // size minus these gaps.
             activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.hostView.getViewWidth() );
             activity.offsetY = Math.abs( activity.getWindowManager().getDefaultDisplay().getHeight() - activity.hostView.getViewHeight() );
-            activity.documentController.getDocumentView().setViewSize( size.getWidth() - activity.offsetX, 
+            activity.documentController.setViewSize( size.getWidth() - activity.offsetX, 
                                                   size.getHeight() - activity.offsetY );
          }
       }

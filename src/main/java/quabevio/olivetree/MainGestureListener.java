@@ -24,7 +24,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
    public final boolean onDoubleTap( MotionEvent e )
    {
       // Double tap and flings act only while feature 0x00B9 is enabled.
-      if( AppSettings.getInstance().isFeatureEnabled( 0x00B9 ) )
+      if( AppSettings.getInstance().isFlagSet( 0x00B9 ) )
       {
          ItemState action = new ItemState();
          activity.hostView.setBusy( true );
@@ -33,7 +33,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
          // Each gesture sends its own index: 4101 double tap, 4100 left, 4099 right, 4098 up, 4097
          // down.
          action.index = 4101;
-         activity.documentController.getDocumentView().sendItem( action );
+         activity.documentController.getDocumentView().dispatchKey( action );
       }
       // Reports false even after sending an action.
       return false;
@@ -55,7 +55,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
    public final boolean onFling( MotionEvent e1, MotionEvent e2, float velocityX, float velocityY )
    {
       boolean handled = true;
-      if( AppSettings.getInstance().isFeatureEnabled( 0x00B9 ) )
+      if( AppSettings.getInstance().isFlagSet( 0x00B9 ) )
       {
          // A swipe needs more than 100 px of travel along its axis at over 200 px/s. More than 300
          // px across the other axis cancels it with false. Horizontal is checked first, so a fling
@@ -72,7 +72,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
                action.checked = true;
                action.hidden = false;
                action.index = 4100;
-               activity.documentController.getDocumentView().sendItem( action );
+               activity.documentController.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e2.getX() - e1.getX() > 100 ) && (Math.abs(velocityX ) > 200 ) )
@@ -87,7 +87,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
                action.checked = true;
                action.hidden = false;
                action.index = 4099;
-               activity.documentController.getDocumentView().sendItem( action );
+               activity.documentController.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e1.getY() - e2.getY() > 100 ) && (Math.abs( velocityY ) > 200 ) )
@@ -102,7 +102,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
                action.checked = true;
                action.hidden = false;
                action.index = 4098;
-               activity.documentController.getDocumentView().sendItem( action );
+               activity.documentController.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e2.getY() - e1.getY() > 100 ) && (Math.abs( velocityY ) > 200 ) )
@@ -117,7 +117,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
                action.checked = true;
                action.hidden = false;
                action.index = 4097;
-               activity.documentController.getDocumentView().sendItem( action );
+               activity.documentController.getDocumentView().dispatchKey( action );
             }
          }
       }
@@ -154,7 +154,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
    @Override
    public final boolean onSingleTapUp( MotionEvent e )
    {
-      if( AppSettings.getInstance().isFeatureEnabled( 0x00B9 ) )
+      if( AppSettings.getInstance().isFlagSet( 0x00B9 ) )
       {
          // The offsets are recomputed on every tap from the display and view sizes.
          activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.hostView.getViewWidth() );
@@ -162,8 +162,8 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
 
          // A tap clears the busy flag, which swipes and double taps set.
          activity.hostView.setBusy( false );
-         activity.documentController.getDocumentView().clearSelection();
-         activity.documentController.getDocumentView().selectAt( (int)e.getX() - activity.offsetX, (int)e.getY() - activity.offsetY );
+         activity.documentController.clearSelectionStack();
+         activity.documentController.getDocumentView().dispatchPress( (int)e.getX() - activity.offsetX, (int)e.getY() - activity.offsetY );
          MessageSender postMessage = new MessageSender( activity.messageHandler );
          Bounds size = new Bounds();
          size.setWidth( (int)e.getX() - activity.offsetX );

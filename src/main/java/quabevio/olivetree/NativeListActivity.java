@@ -64,7 +64,7 @@ public class NativeListActivity extends otListActivity {
 	public final void populate() {
 
 		folder = controller.getSession();
-		folderModel = (CanvasRenderer) folder.getNoteSession().getRenderer();
+		folderModel = (CanvasRenderer) folder.getNoteSession().getAuxReader();
 		list = controller.getCurrentItem();
 		adapter = new NativeListAdapter(this);
 		activity.setListAdapter(adapter);
@@ -229,8 +229,8 @@ public class NativeListActivity extends otListActivity {
 				case R.id.nativelist_menu_history_clear:
 					// Clears the stored history, then shows the tree rebuilt from the now empty
 					// root under the parent.
-					ItemRegistry.openStorage().clear();
-					controller.getDownloads().showTree(ItemRegistry.openStorage().getRoot().buildTree(),
+					ItemRegistry.openStorage().openBibleIndex();
+					controller.getDownloads().showTree(ItemRegistry.openStorage().getTree().buildTree(),
 							controller.getParent());
 					adapter.notifyDataSetChanged();
 

@@ -47,7 +47,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 		BitmapSurface image = (BitmapSurface) BibleIconCache.getInstance().getIcon(101);
 		if (position == 0) {
 			// Draw the root entry
-			String fixed = new String(c.getName().getChars()).trim();
+			String fixed = new String(c.getTarget().getChars()).trim();
 			// Centred with integer division: a height of 75 and a 32-pixel icon give y = 37 - 16 =
 			// 21.
 			canvas.drawBitmap(image.getBitmap(), 0, this.getHeight() / 2
@@ -61,7 +61,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 				// A folder gets the checkmark when a direct child's key matches the bookmark.
 				// checkedPosition is set as a side effect of drawing, so it only reflects rows
 				// drawn so far.
-				if (c.getChild(i).getKey().matches(this.activity.bookmark.getKey())) {
+				if (c.getChild(i).getPosition().matches(this.activity.bookmark.getPosition())) {
 					this.activity.checkedPosition = position;
 					canvas.drawBitmap(this.activity.checkmark, this.getWidth()
 							- this.activity.checkmark.getWidth(), this.getHeight() / 2
@@ -75,7 +75,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 			// findDescendant fills i with the depth of the category it finds.
 			Category child = c.findDescendant(position - 1, i, null);
 			int depth = i.value;
-			String fixed = new String(child.getName().getChars()).trim();
+			String fixed = new String(child.getTarget().getChars()).trim();
 			// Depth 2 with a 32-pixel icon puts the icon at x = 64 and the text at 98.
 			canvas.drawBitmap(image.getBitmap(), (image.getWidth() * depth),
 					this.getHeight() / 2 - image.getHeight() / 2, this.activity.paint);
@@ -83,7 +83,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 					this.getHeight() / 2 - this.activity.paint.ascent() / 2, this.activity.paint);
 			for (int j = 0; j < child.getChildCount(); j++) {
 
-				if (child.getChild(j).getKey().matches(this.activity.bookmark.getKey())) {
+				if (child.getChild(j).getPosition().matches(this.activity.bookmark.getPosition())) {
 					this.activity.checkedPosition = position;
 					canvas.drawBitmap(this.activity.checkmark, this.getWidth()
 							- this.activity.checkmark.getWidth(), this.getHeight() / 2

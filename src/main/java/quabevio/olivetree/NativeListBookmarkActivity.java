@@ -68,7 +68,7 @@ public class NativeListBookmarkActivity extends otListActivity {
 	public final void populate() {
 
 		rootFolder = controller.getSession();
-		folderModel = (CanvasRenderer) rootFolder.getNoteSession().getRenderer();
+		folderModel = (CanvasRenderer) rootFolder.getNoteSession().getAuxReader();
 		list = controller.getCurrentItem();
 		adapter = new BookmarkAdapter(this);
 		activity.setListAdapter(adapter);

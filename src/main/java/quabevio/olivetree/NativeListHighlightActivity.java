@@ -60,7 +60,7 @@ public class NativeListHighlightActivity extends ListActivity {
 	public final void populate() {
 
 		rootFolder = controller.getSession();
-		folderModel = (CanvasRenderer) rootFolder.getNoteSession().getRenderer();
+		folderModel = (CanvasRenderer) rootFolder.getNoteSession().getAuxReader();
 		list = controller.getCurrentItem();
 		adapter = new HighlightAdapter(this);
 		activity.setListAdapter(adapter);

@@ -140,7 +140,7 @@ public class NativeListHistoryActivity extends otListActivity {
 	    switch (item.getItemId()) {
 	    case R.id.nativelist_menu_history_clear:
 	    	ItemRegistry.openStorage().openBibleIndex();
-	    	store.getNavigator().showFeed(ItemRegistry.openStorage().getHistory().asFeed(), store.getParentScreen());
+	    	store.getNavigator().showFeed(ItemRegistry.openStorage().getTree().buildTree(), store.getParentScreen());
 	    	adapter.notifyDataSetChanged();
 	        return true;
 	    default:
@@ -179,7 +179,7 @@ public class NativeListHistoryActivity extends otListActivity {
 
 	public final void refresh() {
 		currentGroup = store.getDocumentController();
-		painter = (CanvasRenderer)currentGroup.getNoteSession().getRenderer();
+		painter = (CanvasRenderer)currentGroup.getNoteSession().getAuxReader();
 		currentFolder = store.getFeed();
 		adapter = new HistoryAdapter(this);
 		activity.setListAdapter(adapter);

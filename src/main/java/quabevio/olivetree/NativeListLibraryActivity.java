@@ -249,7 +249,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 	public final void refresh() {
 		currentGroup = store.getDocumentController();
 		painter = (CanvasRenderer) currentGroup
-				.getNoteSession().getRenderer();
+				.getNoteSession().getAuxReader();
 		currentFolder = store.getFeed();
 		adapter = new LibraryAdapter(this);
 		activity.setListAdapter(adapter);
@@ -321,15 +321,15 @@ public class NativeListLibraryActivity extends otListActivity implements
 		credentials.appendBuffer(passwordBuffer);
 		credentials.appendChars("&platform=\0".toCharArray());
 		credentials.appendChars(DocumentController.getInstance().getHost()
-				.getPlatform());
+				.nextChars());
 		credentials.appendChars("&lang=en\0".toCharArray());
 		credentials.appendChars("&deviceid=\0".toCharArray());
 		credentials.appendChars(DocumentController.getInstance().getListener()
-				.getDeviceId());
+				.getNames());
 		credentials.appendChars("&OEM=\0".toCharArray());
 
 		credentials.appendBuffer(DocumentController.getInstance()
-				.getListener().getOem());
+				.getListener().getCurrent());
 		
 		credentials.appendChars("&ReaderVersion=\0".toCharArray());
 		credentials.appendBuffer(new VersionInfo().getVersionString());

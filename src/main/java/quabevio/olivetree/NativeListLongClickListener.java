@@ -43,7 +43,7 @@ final class NativeListLongClickListener implements AdapterView.OnItemLongClickLi
             if( entry instanceof Bookmark )
             {
                Bookmark bookmark = (Bookmark) entry;
-               TextBuffer title = bookmark.getTitle();
+               TextBuffer title = bookmark.getTarget();
                bookmark.getColor();
                
                // Prompt to delete the bookmark
@@ -63,7 +63,7 @@ final class NativeListLongClickListener implements AdapterView.OnItemLongClickLi
             else if( entry instanceof FeedEntry )
             {
                FeedEntry note = (FeedEntry)entry;
-               TextBuffer title = note.getTitle();
+               TextBuffer title = note.getTarget();
                note.getColor();
                
                // Prompt to delete the note

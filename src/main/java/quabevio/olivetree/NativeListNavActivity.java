@@ -233,7 +233,7 @@ public class NativeListNavActivity extends otListActivity
 	public final void loadContent()
 	{
 		currentNode = session.getSession();
-		painter = (CanvasRenderer) currentNode.getNoteSession().getGraphics();
+		painter = (CanvasRenderer) currentNode.getNoteSession().getAuxReader();
 		itemList = session.getCurrentItem();
 		adapter = new NavAdapter(this);
 		activity.setListAdapter(adapter);

@@ -50,7 +50,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 		
 		if(rowIndex == 0)
 		{
-			String text = new String(category.getName().toBytes()).trim();
+			String text = new String(category.getTarget().toBytes()).trim();
 			int level = 0;
 			// The root sits at level 0. Its text starts one icon width plus 2 px in: with a 32 px
 			// icon, the icon is at x 0 and the text at x 34.
@@ -64,7 +64,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			{
 				// A row gets the check when any direct child's id matches the current note.
 				// Drawing also records the row in markedRow. currentNote must be non-null here.
-				if(category.getChild(cri).getId().matches(activity.currentNote.getId()))
+				if(category.getChild(cri).getPosition().matches(activity.currentNote.getPosition()))
 				{
 					activity.markedRow = rowIndex;
 					canvas.drawBitmap(activity.checkIcon, getWidth() - activity.checkIcon.getWidth(), (getHeight()/2) - ((int) activity.checkIcon.getHeight()/2), activity.paint);
@@ -77,7 +77,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			// findDescendant fills level with the depth. The indent is level × icon width: at
 			// level 2 with a 32 px icon, the icon is at 64 and the text at 98.
 			Category found = category.findDescendant(rowIndex - 1, level, null);
-			String value = new String(found.getName().toBytes()).trim();
+			String value = new String(found.getTarget().toBytes()).trim();
 			canvas.drawBitmap(icon.getBitmap(), level.value * ((int) icon.getWidth()), (getHeight()/2) - ((int) icon.getHeight()/2), this.activity.paint);
 			int xStart = level.value * ((int) icon.getWidth());
 
@@ -85,7 +85,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			
 			for(int cri=0; cri < found.getChildCount(); cri++)
 			{
-				if(found.getChild(cri).getId().matches(activity.currentNote.getId()))
+				if(found.getChild(cri).getPosition().matches(activity.currentNote.getPosition()))
 				{
 					activity.markedRow = rowIndex;
 					canvas.drawBitmap(activity.checkIcon, getWidth() - activity.checkIcon.getWidth(), (getHeight()/2) - ((int) activity.checkIcon.getHeight()/2), activity.paint);

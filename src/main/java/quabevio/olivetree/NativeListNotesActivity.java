@@ -126,7 +126,7 @@ public class NativeListNotesActivity extends otListActivity
 		NotesScreen navSession = (NotesScreen) session;
 		
 		currentNode = navSession.getSession();
-		painter = (CanvasRenderer) currentNode.getNoteSession().getGraphics();
+		painter = (CanvasRenderer) currentNode.getNoteSession().getAuxReader();
 		itemList = navSession.getCurrentItem();
 		adapter = new NotesListAdapter(this);
 		activity.setListAdapter(adapter);

@@ -108,7 +108,7 @@ public class NativeListOptionsActivity extends otListActivity
 	public final void loadContent()
 	{
 		currentNode = session.getSession();
-		painter = (CanvasRenderer) currentNode.getNoteSession().getGraphics();
+		painter = (CanvasRenderer) currentNode.getNoteSession().getAuxReader();
 		itemList = session.getCurrentItem();
 		adapter = new OptionsListAdapter(this);
 		activity.setListAdapter(adapter);

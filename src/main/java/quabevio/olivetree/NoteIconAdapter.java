@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import app.graphics.BibleIconCache;
 import app.render.BitmapSurface;
 
+import retro.biblereader.olivetree.R;
+
 /** adapter used to display the gallery of icons **/
 
 public final class NoteIconAdapter extends BaseAdapter {
@@ -17,9 +19,9 @@ public final class NoteIconAdapter extends BaseAdapter {
 
         this.activity = activity;
 
-        android.content.res.TypedArray styles = activity.obtainStyledAttributes(Styleables.gallery);
+        android.content.res.TypedArray styles = activity.obtainStyledAttributes(R.styleable.gallery);
 
-        // Index 0 is the first attribute in Styleables.gallery. When it is unset the id is 0,
+        // Index 0 is the first attribute in R.styleable.gallery. When it is unset the id is 0,
         // which leaves the cell with no background. The TypedArray must be recycled once read.
         backgroundResId = styles.getResourceId(0, 0);
 

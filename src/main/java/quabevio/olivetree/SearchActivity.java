@@ -96,9 +96,9 @@ public class SearchActivity extends otActivity {
 		boolean isHebrew;
 		// Language types 4 and 2 get the Ezra face and types 5 and 3 get Gentium; any other type
 		// keeps the field's current typeface.
-		isHebrew = (DocumentController.getInstance().getWindowTree().getCurrentWindow().getDocument()
+		isHebrew = (DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
 			.getLanguageType() == 4) ||
-			(DocumentController.getInstance().getWindowTree().getCurrentWindow().getDocument()
+			(DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
 			.getLanguageType()
 			== 2);
 
@@ -107,11 +107,11 @@ public class SearchActivity extends otActivity {
 		} else {
 			boolean isGreek;
 
-			isGreek = (DocumentController.getInstance().getWindowTree().getCurrentWindow().getDocument()
+			isGreek = (DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
 				.getLanguageType() == 5) ||
-				(DocumentController.getInstance().getWindowTree().getCurrentWindow()
+				(DocumentController.getInstance().getWindowTree().getActiveWidget()
 					.getDocument().getLanguageType() == 3) ||
-				(DocumentController.getInstance().getWindowTree().getCurrentWindow()
+				(DocumentController.getInstance().getWindowTree().getActiveWidget()
 					.getDocument().getLanguageType() == 3);
 
 			if (isGreek) {
@@ -173,7 +173,7 @@ public class SearchActivity extends otActivity {
 			setText(typeLabels[searchOptions.getColumns()]);
 
 		// Turn off the morphology option for documents that don't support it
-		int docId = appContext.getWindowTree().getCurrentWindow().getDocumentId();
+		int docId = appContext.getWindowTree().getActiveWidget().getDocumentId();
 		boolean validForMorphology = false;
 		switch (docId)
 		{

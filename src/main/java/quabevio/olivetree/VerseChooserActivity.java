@@ -258,7 +258,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
       float cellWidth = DisplayScale.getInstance().dpToPxX( newwidth, this );
       // The count comes from the navigator's current level and is returned. A result of 0 means
       // there is no deeper list, and the callers then open the reader.
-      int cellCount = bibleNavigator.getCellCount();
+      int cellCount = bibleNavigator.getCount();
 
       // Clear old data
       items.clear();
@@ -414,7 +414,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
       int cellValue = 0;
       int bookCounter = 0;
       int index = 0;
-      int cellCount = bibleNavigator.getCellCount();
+      int cellCount = bibleNavigator.getCount();
       for( ; index < cellCount; ++index ) {
          bibleNavigator.getText( index );
          cellValue = bibleNavigator.getCellValue( index );

@@ -42,7 +42,7 @@ public class WebBrowserActivity extends Activity {
       // History is cleared first, so the loaded page is the only entry. navigator must be set by
       // this point; onCreate leaves it null.
       activity.webView.clearHistory();
-      activity.webView.loadUrl( activity.navigator.getCurrentView().getUrl().toString() );
+      activity.webView.loadUrl( activity.navigator.getCurrentLink().getHref().toString() );
    }
    
    @Override

@@ -32,11 +32,11 @@ public final class WebBrowserHandler extends Handler {
         	{
                 RequestMessage message = (RequestMessage) msg.obj;
                 if (message.getPayload() instanceof BaseScreen) {
-                    // The navigator is assigned before reloadNavigator runs, so the reload on the
+                    // The navigator is assigned before showCurrentPage runs, so the reload on the
                     // instance sees the new screen.
                     activity.navigator = (BaseScreen) message.getPayload();
                     
-                    WebBrowserActivity.reloadNavigator(activity.instance);
+                    WebBrowserActivity.showCurrentPage(activity.instance);
                 }
         	}
         	else if (msg.obj instanceof ScreenMessage)

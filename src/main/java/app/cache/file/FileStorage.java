@@ -28,7 +28,7 @@ public final class FileStorage extends StreamResource
 	 */
 	@Override protected final OutputStream openOutputAt(long s) throws IOException
 	{
-		path = locator.getPath().toString();
+		path = buffer.toText().toString();
 		this.file = new File(path);
 		FileOutputStream fileOutputstream = null;
 		if (this.file.exists())
@@ -56,7 +56,7 @@ public final class FileStorage extends StreamResource
 	// Writes i bytes of s at offset p into the backing file.
 	@Override public final int readChunk(int p, byte[] s, int i)
 	{
-		path = this.locator.getPath().toString();
+		path = this.buffer.toText().toString();
 		RandomAccessFile randomaccessfile = null;
 		try
 		{
@@ -184,7 +184,7 @@ public final class FileStorage extends StreamResource
 	 */
 	@Override public final boolean isEndOfData()
 	{
-		path = locator.getPath().toString();
+		path = buffer.toText().toString();
 		this.file = new File(path);
 		return (this.file.exists());
 	}
@@ -203,7 +203,7 @@ public final class FileStorage extends StreamResource
 	 */
 	@Override protected final InputStream openInput() throws java.io.FileNotFoundException
 	{
-		path = locator.getPath().toString();
+		path = buffer.toText().toString();
 		this.file = new File(path);
 		FileInputStream fileinputstream = null;
 		if (this.file.exists())
@@ -215,7 +215,7 @@ public final class FileStorage extends StreamResource
 	 */
 	@Override protected final OutputStream openOutput() throws IOException
 	{
-		path = locator.getPath().toString();
+		path = buffer.toText().toString();
 		this.file = new File(path);
 		if (!this.file.exists())
 			this.file.createNewFile();

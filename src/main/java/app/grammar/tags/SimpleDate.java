@@ -89,7 +89,7 @@ public final class SimpleDate {
     }
 
     public final void setToNow() {
-        setFromEpochSeconds(DocumentController.getInstance().getListener().getTimeSeconds());
+        setFromEpochSeconds(DocumentController.getInstance().getListener().getCount());
     }
 
     /**

@@ -48,15 +48,15 @@ public final class FramePainter extends BasePainter implements ItemMarker {
 		// lines, then the settings paint draws the inner top and left and the outer right and
 		// bottom. A flat frame keeps only the two bottom lines.
 		Paint2 g3d = pen;
-		Paint2 paint = AppSettings.getInstance().getAnnotations(435);
-		painter.setFont(g3d);
+		Paint2 paint = AppSettings.getInstance().getObject(435);
+		painter.setForeground(g3d);
 		if (!flat){
 			painter.drawLine(left, top, right, top);
 			painter.drawLine(left, top, left, bottom);
 			painter.drawLine(right - 1, top, right - 1, bottom);
 		}
 		painter.drawLine(left, bottom - 1, right, bottom - 1);
-		painter.setFont(paint);
+		painter.setForeground(paint);
 		if (!flat){
 			painter.drawLine(left + 1, top + 1, right - 2, top + 1);
 			painter.drawLine(left + 1, top + 1, left + 1, bottom - 2);

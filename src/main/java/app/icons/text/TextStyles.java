@@ -19,7 +19,7 @@ public class TextStyles implements ItemMarker {
 
 	public static TextStyles getInstance(){
 		if (instance == null){
-			instance = DocumentController.getInstance().getNoteSession().createStyles();
+			instance = DocumentController.getInstance().getNoteSession().getBufferPool();
 			Registry.getInstance().register(instance);
 		}
 		return instance;

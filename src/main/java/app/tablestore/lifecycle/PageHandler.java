@@ -36,7 +36,7 @@ public final class PageHandler extends BaseCache implements Readiness, ItemMarke
                 }
             } else {
                 // The cache is passed in as input and only takes the result after fill returns.
-                Document doc = DocumentController.getInstance().getWindowTree().getDocument();
+                Document doc = DocumentController.getInstance().getWindowTree().getActiveWidget();
                 CellRange c = new CellRange();
                 doc.fill(cache, c);
                 cache.copyFrom(c);

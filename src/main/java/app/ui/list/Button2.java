@@ -21,8 +21,8 @@ public class Button2 extends Widget {
     actionId = id;
     // Non-opaque, so Widget.paint skips its own fill and paintContent draws the gradient.
     opaque = false;
-    setFillTop(AppSettings.getInstance().getColor(426));
-    setFillBottom(AppSettings.getInstance().getColor(427));
+    setFillTop(AppSettings.getInstance().getObject(426));
+    setFillBottom(AppSettings.getInstance().getObject(427));
   }
 
   public final void setActionId(int id) {
@@ -35,8 +35,8 @@ public class Button2 extends Widget {
     Paint2 top = fillTop;
     Paint2 bottom = fillBottom;
     if (pressed) {
-      top = AppSettings.getInstance().getColor(428);
-      bottom = AppSettings.getInstance().getColor(429);
+      top = AppSettings.getInstance().getObject(428);
+      bottom = AppSettings.getInstance().getObject(429);
     }
     g.drawGradient(x, y, width, height, top, bottom);
   }
@@ -63,7 +63,7 @@ public class Button2 extends Widget {
     // Inside a cached ancestor, the whole view is repainted rather than only this button's root
     // container.
     if (hasCachedAncestor()) {
-      DocumentController.getInstance().repaintAll(false);
+      DocumentController.getInstance().setRepaintNeeded(false);
     } else {
       requestRedraw();
     }
@@ -73,7 +73,7 @@ public class Button2 extends Widget {
   public final boolean onTouchUp(int touchX, int touchY) {
     pressed = false;
     if (hasCachedAncestor()) {
-      DocumentController.getInstance().repaintAll(false);
+      DocumentController.getInstance().setRepaintNeeded(false);
     } else {
       requestRedraw();
     }

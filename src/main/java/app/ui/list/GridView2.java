@@ -229,7 +229,7 @@ public class GridView2 extends Widget implements EventListener
             boolean selected = selectedIndex == index;
             renderer.renderItem(this, item, painter, index, pressed, selected, left, top, cellWidth, cellHeight);
             int borderWidth = gap;
-            painter.setFont(selectionStyle);
+            painter.setForeground(selectionStyle);
 
             // the gap around the cell is drawn as a border, one line per pixel
             for(int i = 0; i < borderWidth; ++i)
@@ -367,7 +367,7 @@ public class GridView2 extends Widget implements EventListener
      * widget has a size. Always returns 0.
      */
     @Override
-    public final int drawScrolled(Painter painter, int destX, int destY, int scrollY, int clipWidth, int clipHeight, Viewport viewport)
+    public final int drawScrolled(Painter painter, int destX, int destY, int scrollY, int clipWidth, int clipHeight, Tickable viewport)
     {
         if (!hasCache() && getWidth() > 0 && getHeight() > 0)
         {
@@ -959,9 +959,9 @@ public class GridView2 extends Widget implements EventListener
                 if (!disabled)
                 {
                     painter.setBackground(getShadowColor());
-                    painter.setFont(getShadowColor());
+                    painter.setForeground(getShadowColor());
                     painter.clipRect(x, y, width, height);
-                    painter.setFont(getHighlightColor());
+                    painter.setForeground(getHighlightColor());
                 }
 
                 int right = x + width;
@@ -1052,7 +1052,7 @@ public class GridView2 extends Widget implements EventListener
      * Repaints the pressed cell and, if different, the selected one, then clears both.
      */
     @Override
-    public final void cancelPress()
+    public final void onScroll()
     {
         if (pressedIndex >= 0)
         {

@@ -55,7 +55,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 		ignoreUp = false;
 		showScrollbar = true;
 		
-		DocumentController.getInstance().getListener().addListener(this);
+		DocumentController.getInstance().getListener().attach(this);
 	}
 
 	public final void disable2() {
@@ -77,8 +77,8 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 			}
 			offset = last;
 		} else {
-			if (target.canScrollDown(getInnerHeight(), offset)) {
-				for (int p = 0; target.canScrollDown(getInnerHeight(), offset) && p < 1000; p++) {
+			if (target.canScrollDown(getHeight(), offset)) {
+				for (int p = 0; target.canScrollDown(getHeight(), offset) && p < 1000; p++) {
 					offset--;
 				}
 			}
@@ -105,7 +105,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 		}
 
 		if (target != null) {
-			target.drawScrolled(painter, x, y, offset, getInnerWidth(), getInnerHeight(), this);
+			target.drawScrolled(painter, x, y, offset, getWidth(), getHeight(), this);
 		}
 
 		final int size = 5;
@@ -120,7 +120,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 		if (showScrollbar) {
 			if (!target.canScrollUp(offset)) {
 				int scrolly2 = y + 3;
-				painter.setColor(AppSettings.getInstance().getRenderOptions().paint);
+				painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
 				for (i = 0; i < size; i++) {
 					painter.drawLine(scrollx + size - i - 1, scrolly2 + i, scrollx + size + i - 1, scrolly2 + i);
 				}
@@ -132,9 +132,9 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 
 		
 		if (showScrollbar) {
-			if (!target.canScrollDown(getInnerHeight(), offset)) {
+			if (!target.canScrollDown(getHeight(), offset)) {
 				final int scrolly2 = y + height - 3 - size - ((size + 1) / 2);
-				painter.setColor(AppSettings.getInstance().getRenderOptions().paint);
+				painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
 				for (p = 0; p < ((size + 1) / 2); p++) {
 					painter.drawLine(scrolly, scrolly2 + p, scrolly + ((size + 1) / 2) - 1, scrolly2 + p);
 				}
@@ -173,12 +173,12 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 			if (flinging) {
 				// Fling step towards the bottom.
 				if (code == 6) {
-					time = DocumentController.getInstance().getListener().getTime();
+					time = DocumentController.getInstance().getListener().getSize();
 					// Step = elapsed time × velocity / 100, capped at one inner height. Elapsed 40
 					// with velocity -50 moves offset by +20.
 					int before = -(((int)(time - lastTime) * velocity / 100));
-					if (before > getInnerHeight()) {
-						before = getInnerHeight();
+					if (before > getHeight()) {
+						before = getHeight();
 					}
 					offset += before;
 					if (before != 0) {
@@ -201,20 +201,20 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 					}
 					
 					requestRedraw();
-					if (velocity == 0 || target.canScrollDown(getInnerHeight(), offset)) {
+					if (velocity == 0 || target.canScrollDown(getHeight(), offset)) {
 						resetScroll();
 						target.refresh();
 						DocumentController.getInstance().getDocumentView().setCapture(null);
 					} else {
-						DocumentController.getInstance().getListener().post(6);
+						DocumentController.getInstance().getListener().setMode(6);
 					}
 					return true;
 				// Fling step towards the top.
 				} else if (code == 7) {
-					time = DocumentController.getInstance().getListener().getTime();
+					time = DocumentController.getInstance().getListener().getSize();
 					int before = (int)(time - lastTime) * velocity / 100;
-					if (before > getInnerHeight()) { 
-						before = getInnerHeight();
+					if (before > getHeight()) { 
+						before = getHeight();
 					}
 					
 					offset -= before;
@@ -238,7 +238,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 						target.refresh();
 						DocumentController.getInstance().getDocumentView().setCapture(null);
 					} else {
-						DocumentController.getInstance().getListener().post(7);
+						DocumentController.getInstance().getListener().setMode(7);
 					}
 					return true;
 				}
@@ -288,7 +288,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 	@Override
 	public final void relayout() {
         if (target != null) {
-            target.setBounds(x, y, getInnerWidth(), target.getContentHeight());
+            target.setBounds(x, y, getWidth(), target.getContentHeight());
             setRepaintNeeded(true);
             layoutDirty = false;
             lastState = target.getContentHeight();
@@ -315,8 +315,8 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 	public final void resetScroll() {
 		target.scroll(offset);
 		offset = 0;
-		if (target.canScrollDown(getInnerHeight(), 0) && target.isSelectable()) {
-			target.setScrollOffset(target.getContentHeight() - getInnerHeight());
+		if (target.canScrollDown(getHeight(), 0) && target.isSelectable()) {
+			target.setScrollOffset(target.getContentHeight() - getHeight());
 		}
 		
 		if (target.canScrollUp(0)) {
@@ -397,7 +397,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 				startY = baseY;
 			}
 			
-			long time = DocumentController.getInstance().getListener().getTime();
+			long time = DocumentController.getInstance().getListener().getSize();
 			// Ring buffer: with 5 slots, after 7 samples head is 2 and count stays 5.
 			int index = (head + count) % positions.length;
 			positions[index] = baseY;
@@ -454,13 +454,13 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 				velocity = rate;
 				speed = 5;
 				frames = 0;
-				lastTime = DocumentController.getInstance().getListener().getTime();
+				lastTime = DocumentController.getInstance().getListener().getSize();
 				// A negative rate (finger moved up) posts fling code 6, a positive rate posts code
 				// 7. Capture stays held while flinging.
 				if (rate < 0) {
-					DocumentController.getInstance().getListener().post(6);
+					DocumentController.getInstance().getListener().setMode(6);
 				} else {
-					DocumentController.getInstance().getListener().post(7);
+					DocumentController.getInstance().getListener().setMode(7);
 				}
 				flagOriginal = false;
 			}

@@ -52,7 +52,7 @@ public final class LabelView extends Button2
         }
 
         TextBuffer text = textBuffer;
-        painter.setFont(highlightColor);
+        painter.setForeground(highlightColor);
         int textWidth = painter.measureWidth(text.getChars(), text.getLength());
         painter.getPadding();
         boolean pooled;

@@ -7,6 +7,7 @@ public final class ListItem extends EventDispatcher {
 
     private boolean hidden;
     private int id;
+    private TextBuffer text;
 
     /**
      * Starts hidden. Only the id constructor makes a visible item.
@@ -17,13 +18,17 @@ public final class ListItem extends EventDispatcher {
 
     public ListItem(int id, char[] info) {
 
-        final TextBuffer text = new TextBuffer(info);
+        text = new TextBuffer(info);
         this.id = id;
         this.hidden = false;
     }
 
     public final void layout() {
         dispatch(id, id, this);
+    }
+
+    public final TextBuffer getText() {
+        return text;
     }
 
     public final boolean isHidden() {

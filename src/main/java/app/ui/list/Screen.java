@@ -70,12 +70,12 @@ public final class Screen extends Widget {
 	public final void setTextStyle(TextStyle style) {
 		if (style != null) {
 			this.style.copyFrom(style);
-			content.setTextStyle(this.style);
+			content.setStyle(this.style);
 			if (track != null) {
-				track.setTextStyle(this.style);
+				track.setTypeface(this.style);
 			}
 			if (popup != null) {
-				popup.setTextStyle(this.style);
+				popup.setTypeface(this.style);
 			}
 		}
 	}
@@ -97,9 +97,9 @@ public final class Screen extends Widget {
 				popup.setCentered();
 			}
 			
-			popup.toLocalY(height);
+			popup.setActionId(height);
 			popup.setText(text);
-			popup.setTextStyle(style);
+			popup.setTypeface(style);
 			
 			for (int i = 0; i < listeners3.getSize(); i++) {
 				EventListener listener = (EventListener)listeners3.get(i);
@@ -134,11 +134,11 @@ public final class Screen extends Widget {
 	public final void paintContent(Painter painter) {
 		// A gradient from paint 424 to 425 fills the screen, then a 1-px line is drawn on the
 		// bottom row, y + height - 1.
-		final Paint2 paint = AppSettings.getInstance().getPaint(424),
-				bottomPaint = AppSettings.getInstance().getPaint(425);
+		final Paint2 paint = AppSettings.getInstance().getObject(424),
+				bottomPaint = AppSettings.getInstance().getObject(425);
 		
 		painter.drawGradient(x, y, width, height, paint, bottomPaint);
-		painter.setColor(AppSettings.getInstance().getRenderOptions().paint);
+		painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
 		painter.drawLine(x, y + height - 1, x + width, y + height - 1);
 	}
 	

@@ -50,7 +50,7 @@ public final class Spinner extends Widget implements Readiness {
     timer = null;
     if (timer == null) {
       // The timer is given this spinner as its Readiness.
-      timer = DocumentController.getInstance().getNoteSession().createTimer(this);
+      timer = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
       timer.clearState();
     }
   }
@@ -67,13 +67,13 @@ public final class Spinner extends Widget implements Readiness {
       int brightness = 20;
       // draw twelve spokes, each one brighter than the one before
       while (offset > angle - 360) {
-        g.setFont(dotColor);
+        g.setForeground(dotColor);
         double rad = offset * (Math.PI / 180);
-        int toX = (int)(centerX + 10 * DocumentController.getInstance().getListener().cos(rad));
-        int toY = (int)(centerY + 10 * DocumentController.getInstance().getListener().sin(rad));
+        int toX = (int)(centerX + 10 * DocumentController.getInstance().getListener().roundUp(rad));
+        int toY = (int)(centerY + 10 * DocumentController.getInstance().getListener().roundDown(rad));
         g.drawLine(
-          (int)(centerX + 4 * DocumentController.getInstance().getListener().cos(rad)),
-          (int)(centerY + 4 * DocumentController.getInstance().getListener().sin(rad)),
+          (int)(centerX + 4 * DocumentController.getInstance().getListener().roundUp(rad)),
+          (int)(centerY + 4 * DocumentController.getInstance().getListener().roundDown(rad)),
           toX, toY
         );
         // Shades go 20, 36, 52 and so on up to 164, then stay at 164 for the remaining spokes.
@@ -91,10 +91,10 @@ public final class Spinner extends Widget implements Readiness {
   @Override
   public final boolean isReady() {
     // Each call blocks 100 ms and turns 30 degrees, so a full turn takes 12 calls, about 1.2 s.
-    DocumentController.getInstance().getListener().sleep((long)100);
+    DocumentController.getInstance().getListener().setTimestamp((long)100);
     angle = (angle + 30) % 360;
     // After stop() the angle still advances, but no repaint is requested.
-    if (finished == false) DocumentController.getInstance().repaint(this);
+    if (finished == false) DocumentController.getInstance().paintSelection(this);
     return finished;
   }
 }

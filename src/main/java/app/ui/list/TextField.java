@@ -9,7 +9,7 @@ import melvovio.a.script.AppSettings;
 
 /**
  * A grid that renders its own cells and whose four neighbour links all point back to itself. The
- * constructor's toLocalY(30) runs the override below, so it also sets minimum cell width and
+ * constructor's setCellHeight(30) runs the override below, so it also sets minimum cell width and
  * maximum cell height to 30.
  */
 public final class TextField extends GridView2 implements ItemRenderer {
@@ -25,11 +25,11 @@ public final class TextField extends GridView2 implements ItemRenderer {
 
         content.setPadding(5);
 
-        content.toLocalX(1);
+        content.setColumnCount(1);
         content.setFitColumns(false);
         content.setStretchWidth(true);
         content.setMinCellWidth(30);
-        content.toLocalY(30);
+        content.setCellHeight(30);
 
         content.setRenderer(this);
 
@@ -51,10 +51,10 @@ public final class TextField extends GridView2 implements ItemRenderer {
      * sees it.
      */
     @Override
-    public final void toLocalY(int height) {
+    public final void setCellHeight(int height) {
         content.setMinCellWidth(height);
         content.setMaxCellHeight(height);
-        super.toLocalY(height);
+        super.setCellHeight(height);
     }
 
 
@@ -66,24 +66,24 @@ public final class TextField extends GridView2 implements ItemRenderer {
 
         len = TextBuffer.nulLength(chars);
 
-        painter.setColor(AppSettings.getInstance().getRenderOptions().paint);
+        painter.setForeground(AppSettings.getInstance().getRenderOptions().black);
         painter.drawLine(x, y, x + w, y);
         painter.drawLine(x + w, y, x + w, y + h);
 
         // Kept so the text is drawn in the same colour as the right and top edge lines.
-        Paint2 oldPaint = AppSettings.getInstance().getRenderOptions().paint;
+        Paint2 oldPaint = AppSettings.getInstance().getRenderOptions().black;
 
         //  Background.
         if (selected || hovered) {
-            painter.drawGradient(x, y, w, h, AppSettings.getInstance().getPaint(430),
-                    AppSettings.getInstance().getPaint(431));
+            painter.drawGradient(x, y, w, h, AppSettings.getInstance().getObject(430),
+                    AppSettings.getInstance().getObject(431));
         } else {
-            painter.setBackground(AppSettings.getInstance().getRenderOptions().border);
+            painter.setBackground(AppSettings.getInstance().getRenderOptions().white);
             painter.clipRect(x, y, w, h);
         }
 
         //  Text.
-        painter.setColor(oldPaint);
+        painter.setForeground(oldPaint);
         painter.setFont(TextStyles.getInstance().getDefaultStyle());
         painter.setText(chars, len);
         int x2 = 2;

@@ -29,7 +29,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
         padding2 = 2;
         expanded = false;
         collapsed = false;
-        setDecorator(AppSettings.getInstance().getObject(424));
+        setFillTop(AppSettings.getInstance().getObject(424));
         setFillBottom(AppSettings.getInstance().getObject(425));
         opaque = false;
         listener = new ObjectList();
@@ -197,7 +197,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                 collapsed = true;
             }
 
-            DocumentController.getInstance().setBusy(true);
+            DocumentController.getInstance().isBusy = true;
             handled = true;
         }
 

@@ -119,8 +119,8 @@ public class Widget {
     children = ListPool.getInstance().acquire();
     ownsCache = true;
     cache = null;
-    highlightColor.copyFrom(AppSettings.getInstance().getRenderOptions().foregroundColor);
-    shadowColor.copyFrom(AppSettings.getInstance().getRenderOptions().backgroundColor);
+    highlightColor.copyFrom(AppSettings.getInstance().getRenderOptions().white);
+    shadowColor.copyFrom(AppSettings.getInstance().getRenderOptions().silver);
     pressedChild = null;
     focused = false;
     disabled = false;
@@ -243,7 +243,7 @@ public class Widget {
       // The sprite follows size changes, and a resized sprite forces its content to be painted
       // again.
       if (cw != w || ch != h) {
-        cache = DocumentController.getInstance().getNoteSession().resizeSprite(w, h, cache);
+        cache = DocumentController.getInstance().getNoteSession().newRangeWithin(w, h, cache);
         repaintNeeded = true;
       }
       target = cache.getOwner();
@@ -259,7 +259,7 @@ public class Widget {
     }
     if (visible && repaintNeeded) {
       target.setBackground(shadowColor);
-      target.setFont(shadowColor);
+      target.setForeground(shadowColor);
       // An opaque widget fills its box: a gradient once a fill color was set, otherwise clipRect
       // with shadowColor as background.
       if (!disabled && opaque) {
@@ -269,11 +269,11 @@ public class Widget {
           target.clipRect(x, y, width, height);
         }
       } else if (cache != null && disabled) {
-        target.setBackground(AppSettings.getInstance().getRenderOptions().backgroundColor);
+        target.setBackground(AppSettings.getInstance().getRenderOptions().silver);
         target.clipRect(x, y, width, height);
         target.setBackground(shadowColor);
       }
-      target.setFont(highlightColor);
+      target.setForeground(highlightColor);
       paintContent(target);
       int count = children.getSize();
       for (int i = 0; i < count; i++) {
@@ -285,7 +285,7 @@ public class Widget {
           child.paint(target, true);
         }
       }
-      if (decorator != null) decorator.decorate(target, this);
+      if (decorator != null) decorator.paint(target, this);
       if (focused) paintFocusBorder();
       // Cleared last because child.setRepaintNeeded above propagates upward and sets this flag
       // again.
@@ -299,7 +299,7 @@ public class Widget {
     // copy the cache to the screen, blended when cached with transparency
     if (cache != null && toScreen) {
       if (cached) {
-        g.drawSpriteRegionBlended(cache, scrollX, scrollY, 0, 0, width, height, 85);
+        g.drawSpriteRegionScaled(cache, scrollX, scrollY, 0, 0, width, height, 85);
       } else {
         g.drawSpriteRegion(cache, scrollX, scrollY, 0, 0, width, height);
       }
@@ -461,7 +461,7 @@ public class Widget {
    */
   public void paintFocusBorder() {
     Painter g = getGraphics();
-    g.setFont(AppSettings.getInstance().getRenderOptions().focusColor);
+    g.setForeground(AppSettings.getInstance().getRenderOptions().azure);
     int lw = 3;
     for (int i = 0; i < lw; i++) {
       g.drawLine(x, y + height - i,        x + width,     y + height - i);
@@ -569,12 +569,12 @@ public class Widget {
       int w = width;
       int h = getCurrentHeight();
       if (cache == null) {
-        cache = DocumentController.getInstance().getNoteSession().createSprite(w, h);
+        cache = DocumentController.getInstance().getNoteSession().newRange(w, h);
         ownsCache = true;
       }
       if (cache.getWidth() != w || cache.getHeight() != h) {
         if (ownsCache) cache = null;
-        cache = DocumentController.getInstance().getNoteSession().createSprite(w, h);
+        cache = DocumentController.getInstance().getNoteSession().newRange(w, h);
       }
       scrollY = y;
       scrollX = x;
@@ -669,7 +669,7 @@ public class Widget {
 
   public int getHeightHint() { return heightHint >= 0 ? heightHint : (layout != null ? layout.measureHeight(this) : -1); }
 
-  public final int getWidthHint() { return widthHint >= 0 ? widthHint : (layout != null ? layout.measureWidth(this) : -1); }
+  public int getWidthHint() { return widthHint >= 0 ? widthHint : (layout != null ? layout.measureWidth(this) : -1); }
 
   public final Sprite getCache() { return cache; }
 
@@ -690,7 +690,7 @@ public class Widget {
       if (!p.isVisible()) viewport = false;
       p = p.parent;
     }
-    if (viewport) DocumentController.getInstance().repaint(topContainer);
+    if (viewport) DocumentController.getInstance().paintSelection(topContainer);
   }
 
   /**

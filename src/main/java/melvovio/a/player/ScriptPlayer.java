@@ -30,7 +30,7 @@ public final class ScriptPlayer {
         if (product != null) {
             moveOn = true;
             DocumentController.getInstance().openProduct(null, product);
-            DocumentController.getInstance().getListener().refresh(true);
+            DocumentController.getInstance().getListener().setEnabled(true);
             int flags = product.getFlags();
             // a product with any of these flags keeps the current position
             if ((flags & 1) != 0 || (flags & 2) != 0 || (flags & 64) != 0 || (flags & 16) != 0) {
@@ -71,7 +71,7 @@ public final class ScriptPlayer {
                 TextBuffer verb = null;
                 TextBuffer argument = null;
                 if (product != null) {
-                    abbreviation = product.getAbbreviationText();
+                    abbreviation = product.getAbbreviation();
                 }
 
                 char[] keyword;
@@ -82,9 +82,9 @@ public final class ScriptPlayer {
                         message = new TextBuffer(abbreviation);
                         message.appendChars(keyword);
                         message.appendBuffer(command);
-                        controller.getListener().showMessage(message.getChars());
+                        controller.getListener().appendChars(message.getChars());
                     } else {
-                        controller.getListener().showMessage(command.getChars());
+                        controller.getListener().appendChars(command.getChars());
                     }
                 }
 
@@ -120,7 +120,7 @@ public final class ScriptPlayer {
                     SearchHandler search = new SearchHandler();
                     search.setQuery(formatter);
                     search.performSearch();
-                    DocumentController.getInstance().getListener().refresh(true);
+                    DocumentController.getInstance().getListener().setEnabled(true);
                 }
 
                 keyword = "history\u0000".toCharArray();
@@ -135,7 +135,7 @@ public final class ScriptPlayer {
                         controller.showCursorPanel();
                     }
 
-                    controller.getListener().refresh(true);
+                    controller.getListener().setEnabled(true);
                 }
 
                 keyword = "scroll\u0000".toCharArray();
@@ -150,7 +150,7 @@ public final class ScriptPlayer {
                         document.pageDown();
                     }
 
-                    controller.getListener().refresh(true);
+                    controller.getListener().setEnabled(true);
                 }
 
                 return result;

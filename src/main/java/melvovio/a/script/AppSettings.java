@@ -247,28 +247,28 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     // black serves 401, 407 and 411.
     if (this.hasObject(401) == false) this.setObject(401, this.renderOptions.black);
     if (this.hasObject(441) == false) this.setObject(441, this.renderOptions.silver);
-    if (this.hasObject(402) == false) this.setObject(402, this.renderOptions.accent);
-    if (this.hasObject(403) == false) this.setObject(403, this.renderOptions.neutral);
-    if (this.hasObject(404) == false) this.setObject(404, this.renderOptions.shade);
+    if (this.hasObject(402) == false) this.setObject(402, this.renderOptions.white);
+    if (this.hasObject(403) == false) this.setObject(403, this.renderOptions.blue);
+    if (this.hasObject(404) == false) this.setObject(404, this.renderOptions.gray);
     if (this.hasObject(405) == false) this.setObject(405, this.renderOptions.goldenrod);
-    if (this.hasObject(406) == false) this.setObject(406, this.renderOptions.contrast);
+    if (this.hasObject(406) == false) this.setObject(406, this.renderOptions.darkGray);
     if (this.hasObject(407) == false) this.setObject(407, this.renderOptions.black);
-    if (this.hasObject(408) == false) this.setObject(408, this.renderOptions.tint);
-    if (this.hasObject(409) == false) this.setObject(409, this.renderOptions.muted);
-    if (this.hasObject(410) == false) this.setObject(410, this.renderOptions.highlight);
+    if (this.hasObject(408) == false) this.setObject(408, this.renderOptions.lightBlue);
+    if (this.hasObject(409) == false) this.setObject(409, this.renderOptions.silver);
+    if (this.hasObject(410) == false) this.setObject(410, this.renderOptions.khaki);
     if (this.hasObject(411) == false) this.setObject(411, this.renderOptions.black);
-    if (this.hasObject(412) == false) this.setObject(412, this.renderOptions.muted);
-    if (this.hasObject(413) == false) this.setObject(413, this.renderOptions.tint);
-    if (this.hasObject(414) == false) this.setObject(414, this.renderOptions.neutral);
-    if (this.hasObject(415) == false) this.setObject(415, this.renderOptions.shade);
-    if (this.hasObject(416) == false) this.setObject(416, this.renderOptions.muted);
-    if (this.hasObject(417) == false) this.setObject(417, this.renderOptions.tint);
-    if (this.hasObject(418) == false) this.setObject(418, this.renderOptions.neutral);
-    if (this.hasObject(419) == false) this.setObject(419, this.renderOptions.shade);
-    if (this.hasObject(420) == false) this.setObject(420, this.renderOptions.emphasis);
-    if (this.hasObject(421) == false) this.setObject(421, this.renderOptions.neutral);
-    if (this.hasObject(422) == false) this.setObject(422, this.renderOptions.neutral);
-    if (this.hasObject(423) == false) this.setObject(423, this.renderOptions.neutral);
+    if (this.hasObject(412) == false) this.setObject(412, this.renderOptions.silver);
+    if (this.hasObject(413) == false) this.setObject(413, this.renderOptions.lightBlue);
+    if (this.hasObject(414) == false) this.setObject(414, this.renderOptions.blue);
+    if (this.hasObject(415) == false) this.setObject(415, this.renderOptions.gray);
+    if (this.hasObject(416) == false) this.setObject(416, this.renderOptions.silver);
+    if (this.hasObject(417) == false) this.setObject(417, this.renderOptions.lightBlue);
+    if (this.hasObject(418) == false) this.setObject(418, this.renderOptions.blue);
+    if (this.hasObject(419) == false) this.setObject(419, this.renderOptions.gray);
+    if (this.hasObject(420) == false) this.setObject(420, this.renderOptions.maroon);
+    if (this.hasObject(421) == false) this.setObject(421, this.renderOptions.blue);
+    if (this.hasObject(422) == false) this.setObject(422, this.renderOptions.blue);
+    if (this.hasObject(423) == false) this.setObject(423, this.renderOptions.blue);
     
     // Fixed RGB defaults, with a new Paint2 for each missing key.
     if (this.hasObject(424) == false) this.setObject(424, new Paint2(255, 255, 255));
@@ -361,7 +361,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
           this.setLong(102, 0);
         }
         // Only the kind 1 document receives the styles of group 109.
-        primary.setStyles(this.getGroup(109));
+        primary.storePosition(this.getGroup(109));
       }
     }
     // The kind 2 document is recorded under 136 and 135, and the kind 1 document under 101 and

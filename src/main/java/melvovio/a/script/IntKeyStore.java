@@ -435,7 +435,7 @@ public  class IntKeyStore implements Persistable
 		buffer = new byte[length];
 		ScriptHost.getInstance();
 		// A nonzero return means the read failed; the store is left empty.
-		if ( ScriptHost.execute(this.path.getChars(), buffer, length, false) != 0 ) {
+		if ( ScriptHost.transferFile(this.path.getChars(), buffer, length, false) != 0 ) {
 			return false;
 		}
 		reader = ByteReader.obtain();
@@ -708,7 +708,7 @@ public  class IntKeyStore implements Persistable
 		this.writeExtras(writer);
 		length = writer.getPosition();
 		ScriptHost.getInstance();
-		ScriptHost.execute(this.path.getChars(), buffer, length, true);
+		ScriptHost.transferFile(this.path.getChars(), buffer, length, true);
 		return true;
 	}
 	

@@ -21,18 +21,18 @@ public final class ScriptHost implements ItemMarker {
         DateTimeRange path = new DateTimeRange();
         TextBuffer directory = new TextBuffer();
         TextBuffer name = new TextBuffer();
-        AnnotationWriter.getInstance().getBasePath(directory);
-        name.copyFrom(fileName);
+        AnnotationWriter.getInstance().flush(directory);
+        name.assign(fileName);
         path.setFromTexts(directory, name);
-        Decoder decoder = DocumentController.getInstance().getNoteSession().openDecoder(path);
+        Decoder decoder = DocumentController.getInstance().getNoteSession().newDeltaCursor(path);
         PageLoader loader = new PageLoader();
         int status;
         if (write) {
             status = loader.open(decoder, path, 4);
             if (status == 0) {
                 TextBuffer recordName = new TextBuffer();
-                recordName.copyFrom("User Options\u0000".toCharArray());
-                loader.write(buffer, length, recordName);
+                recordName.assign("User Options\u0000".toCharArray());
+                loader.beginWrite(buffer, length, recordName);
                 loader.close();
             }
         } else {

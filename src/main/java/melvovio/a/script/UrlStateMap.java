@@ -185,7 +185,7 @@ public final class UrlStateMap {
       this.urlBuffer.keepSlice(schemeIndex + 3, this.urlBuffer.getLength() - schemeIndex - 3);
     }
     // drop the query
-    int queryIndex = this.urlBuffer.indexOf(0, "?\0".toCharArray());
+    int queryIndex = this.urlBuffer.indexOfFrom0(0, "?\0".toCharArray());
     // A '?' at index 0 is left in place.
     if (queryIndex > 0) {
       this.urlBuffer.keepSlice(0, queryIndex);

@@ -78,7 +78,7 @@ public final int countDescendants(Category trash)
             unexpectedNullState.appendChars(" of \0".toCharArray());
             unexpectedNullState.appendInt(count);
             unexpectedNullState.appendChars(" total children\0".toCharArray());
-            ReaderEvents.getInstance().log(unexpectedNullState);
+            ReaderEvents.getInstance().record(unexpectedNullState);
 		} else
 		if (child.isFolder())
 		{
@@ -116,7 +116,7 @@ public final Category findDescendant(int index, IntRef slotsConsumed, Category t
                 errorMessage.appendChars(" of \0".toCharArray());
                 errorMessage.appendInt(totalChildren);
                 errorMessage.appendChars(" total children\0".toCharArray());
-                ReaderEvents.getInstance().log(errorMessage);
+                ReaderEvents.getInstance().record(errorMessage);
 			} else
 			if (child.isFolder() && child != null)
             {
@@ -206,7 +206,7 @@ public final void partitionChildren()
     		if (child.isFolder())
     		{
     			Category category = (Category)child;
-    			if (category != null && category.getTitle().equalsChars("Trash\0".toCharArray()))
+    			if (category != null && category.getTarget().equalsChars("Trash\0".toCharArray()))
     			{
     				moveChild(i, pos - 1);
     			}
@@ -232,7 +232,7 @@ public final void drawBackground(Painter painter, int x, int y, int width, int h
     {
         // Unselected rows use this category's color, falling back to the render options
         // background.
-        Paint2 default_ = AppSettings.getInstance().getRenderOptions().background;
+        Paint2 default_ = AppSettings.getInstance().getRenderOptions().white;
         painter.setBackground(attributes != null && attributes.getColor() != null ? attributes.getColor() : default_);
         painter.clipRect(x, y, width, height);
     }
@@ -250,7 +250,7 @@ public final void paint(Painter painter, int x, int y, int width, int height, bo
     {
         Sprite icon;
 		// The Trash folder uses different icons for empty and non-empty.
-		if (getTitle().equalsChars("Trash\0".toCharArray())) 
+		if (getTarget().equalsChars("Trash\0".toCharArray())) 
 		{
 			if (childCount > 0)
 			{
@@ -328,10 +328,10 @@ public void copyFrom(TreeNode child)
     children.add(child);
     childCount = children.getSize();
     dirty = true;
-    child.attachTo(tree);
+    child.setRange(tree);
 
     // Children added to Trash start collapsed; all others start expanded.
-    if (getTitle().equalsChars("Trash\0".toCharArray()))
+    if (getTarget().equalsChars("Trash\0".toCharArray()))
         child.setExpandedQuietly(false);
     else
         child.setExpandedQuietly(true);
@@ -597,9 +597,9 @@ public final Category findParentOf(TreeNode what)
 			errorMessage.appendChars(" of \0".toCharArray());
 			errorMessage.appendInt(count);
 			errorMessage.appendChars(" total children\0".toCharArray());
-			ReaderEvents.getInstance().log(errorMessage);
+			ReaderEvents.getInstance().record(errorMessage);
 		} else
-        if (child.getPath().equalsBuffer(what.getPath()))
+        if (child.getPosition().equalsBuffer(what.getPosition()))
         {
             parent = this;
             break;
@@ -658,9 +658,9 @@ public final TreeNode findByIdentifier(TextBuffer barcode)
 			errorMessage.appendChars(" of \0".toCharArray());
 			errorMessage.appendInt(count);
 			errorMessage.appendChars(" total children\0".toCharArray());
-			ReaderEvents.getInstance().log(errorMessage);
+			ReaderEvents.getInstance().record(errorMessage);
 		} else
-    	if (barcode.equalsBuffer(child.getPath()))
+    	if (barcode.equalsBuffer(child.getPosition()))
     		return child;
         
          else
@@ -690,7 +690,7 @@ public final Category ensureCategoryPath(TextBuffer folderName)
     search:
     while (folderName != null)
     {
-        TextBuffer component = folderName.splitAtChar('/');
+        TextBuffer component = folderName.splitAt('/');
         if (component == null) component = entireString;
 		Category found = null;
 		int count = anchor.childCount;
@@ -705,14 +705,14 @@ public final Category ensureCategoryPath(TextBuffer folderName)
 				errorMessage.appendChars(" of \0".toCharArray());
 				errorMessage.appendInt(count);
 				errorMessage.appendChars(" total children\0".toCharArray());
-				ReaderEvents.getInstance().log(errorMessage);
+				ReaderEvents.getInstance().record(errorMessage);
 			} else
 			if (child.isFolder())
            { 
 				found = (Category)child;
 	               if (found != null)
 	               {
-	            	   if (found.getTitle().equalsBuffer(component))
+	            	   if (found.getTarget().equalsBuffer(component))
 		               {
 		                   if (component == folderName)
 		                       return found;
@@ -730,7 +730,7 @@ public final Category ensureCategoryPath(TextBuffer folderName)
         else
             found = new Category();
 
-        found.setBaseName(component);
+        found.setTitle(component);
         // copyFrom links the new category and repartitions the parent, so its position among
         // siblings is not fixed.
         anchor.copyFrom(found);
@@ -752,8 +752,8 @@ public FeedParser buildTree()
     	treeCache = new FeedParser(true);
 	
     treeCache.clear();
-    treeCache.setTitle(getTitle());
-    treeCache.addContent(getPath());
+    treeCache.setTitle(getTarget());
+    treeCache.addContent(getTangent());
     int count = childCount;
     for (int i = 0; i < count; i++)
     {
@@ -829,9 +829,9 @@ public final TreeNode getChild(int index)
         	child = null;
         else
         {
-            tree.getNoteStore().setIndex(key);
-    		tree.getNoteStore().setOwner(this);
-    		child = tree.getNoteStore().find();
+            tree.getNoteStore().setSlot(key);
+    		tree.getNoteStore().visitGroup(this);
+    		child = tree.getNoteStore().takeNode();
     	
             if (child != null)
             {
@@ -843,7 +843,7 @@ public final TreeNode getChild(int index)
                     children.add(child);
             	
             	child.addListener(this);
-            	child.attachTo(tree);
+            	child.setRange(tree);
             }
         }
     }
@@ -894,7 +894,7 @@ public final TreeNode findByDbKey(int index)
 			errorMessage.appendChars(" of \0".toCharArray());
 			errorMessage.appendInt(count);
 			errorMessage.appendChars(" total children\0".toCharArray());
-			ReaderEvents.getInstance().log(errorMessage);
+			ReaderEvents.getInstance().record(errorMessage);
 		} else
     	if (child.getPageIndex() == index)
     		return child;

@@ -33,7 +33,7 @@ public final class EditableFeedEntry extends FeedEntry
         
         // The base class is not called, so no feed XML is written. Kind 15 stores the text, kind
         // 16 the notes; any other kind only marks the document modified.
-        switch (getKind()) {
+        switch (getType()) {
             case 15:                
                 table.writeText(content2, idx);
                 break;
@@ -44,7 +44,7 @@ public final class EditableFeedEntry extends FeedEntry
                 // annotation does not already start with '_'; otherwise nothing is written.
                 if (content2.equalsChars("\0".toCharArray())) {
                     anno = table.readAnnotation(idx);
-                    if (!anno.hasPrefix("_\0".toCharArray())) {
+                    if (!anno.endsWithChars("_\0".toCharArray())) {
                         content2.assign("______\0".toCharArray());
                         table.writeNotes(content2, idx);
                     }
@@ -54,7 +54,7 @@ public final class EditableFeedEntry extends FeedEntry
                 break;
         }
         
-        doc.setModified(true);
+        doc.setDirty(true);
         doc.refresh();
     }
 }

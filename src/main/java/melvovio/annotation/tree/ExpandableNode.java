@@ -31,7 +31,7 @@ public final class ExpandableNode extends Category
      */
     public final boolean hasSearchMatch() {
 
-        TextBuffer searchTitle = getCategory();
+        TextBuffer searchTitle = getTangent();
         int p = searchTitle.indexOfCase(0, ResourceStrings.labelArchive, false);
 
         return p >= 0;
@@ -48,10 +48,10 @@ public final class ExpandableNode extends Category
     {
         ExpandableNode root = this;
         // file the node under a folder named after today's date
-        while (root.order && node.isCollapsible()) {
+        while (root.expanded2 && node.isCollapsible()) {
             
             SimpleDate sd = new SimpleDate(true);
-            node.setTimestamp(sd.getEpochSeconds());
+            node.setScale(sd.getEpochSeconds());
             
             TextBuffer dateTag = sd.formatDate();
             while (dateTag.indexOfAny(0,"/\0".toCharArray()) >= 0) {
@@ -73,15 +73,15 @@ public final class ExpandableNode extends Category
         root.childCount += 1;
         if (node.isCollapsible()) {
             // A timestamp of 0 sets the slider to now.
-            if (node.getTimestamp() == 0) {
+            if (node.getScaleX() == 0) {
                 root.sliderState.setToNow();
             } else {
-                root.sliderState.setFromEpochSeconds(node.getTimestamp());
+                root.sliderState.setFromEpochSeconds(node.getScaleX());
             }
         }
         root.dirty = true;
                 
-        node.buildAtomKey(root.tree);
+        node.setRange(root.tree);
         node.setExpandedQuietly(true);
         node.setSelected(true);        
         node.applyTreeState();
@@ -117,7 +117,7 @@ public final class ExpandableNode extends Category
         int n = getChildCount();
 
         treeCache.clear();
-        treeCache.setTitle(getTitle());
+        treeCache.setTitle(getTarget());
 
         if (n > 0) {
             

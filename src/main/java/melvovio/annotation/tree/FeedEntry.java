@@ -70,7 +70,7 @@ public class FeedEntry extends TreeNode {
         AnnotationWriter.getInstance().writeAnnotations(path);
 
         DateTimeRange dr = new DateTimeRange();
-        TextBuffer name = buildAtomKey(atomicColumn);
+        TextBuffer name = buildAtomKey(maxDepth);
 
         // fall back to the first key when the current one is not valid
         if (pass == 1 && !isNameValid(name)) {
@@ -79,12 +79,12 @@ public class FeedEntry extends TreeNode {
             if (isNameValid(name)) {
                 // atomicColumn moves to 0 only when key 0 is valid; otherwise the invalid key is
                 // still used.
-                atomicColumn = 0;
+                maxDepth = 0;
             }
         }
 
         dr.setFromChars(1, path.getChars(), name.getChars());
-        Decoder out = DocumentController.getInstance().getNoteSession().createWriter(dr);
+        Decoder out = DocumentController.getInstance().getNoteSession().newDeltaCursor(dr);
         out.readFlag(pass);
 
         return out;
@@ -114,11 +114,11 @@ public class FeedEntry extends TreeNode {
             prs.setSource(ds);
 
             // A non-zero result ends the scan, whether or not a content tag was reached.
-            int r = prs.detachSink(tag);
+            int r = prs.parse(tag);
 
             // skip ahead to the content tag
             while (r == 0 && !tag.getTagText().equalsChars("content\0".toCharArray())) {
-                r = prs.detachSink(tag);
+                r = prs.parse(tag);
             }
 
             // The tag is tested again because the loop may have stopped on a non-zero result.
@@ -143,9 +143,9 @@ public class FeedEntry extends TreeNode {
 
         // draw title
         if (selected) {
-            canvas.setFont(AppSettings.getInstance().getRenderOptions().selectedTitleColor);
+            canvas.setForeground(AppSettings.getInstance().getRenderOptions().white);
         } else {
-            canvas.setFont(AppSettings.getInstance().getRenderOptions().titleColor);
+            canvas.setForeground(AppSettings.getInstance().getRenderOptions().black);
         }
         
         TextBuffer subtitle = getContent();
@@ -266,9 +266,9 @@ public class FeedEntry extends TreeNode {
         if (subtitle != null) {
             canvas.setFont(TextStyles.getInstance().getSmallStyle());
             if (selected) {
-                canvas.setFont(AppSettings.getInstance().getRenderOptions().selectedHighlightColor);
+                canvas.setForeground(AppSettings.getInstance().getRenderOptions().silver);
             } else {
-                canvas.setFont(AppSettings.getInstance().getRenderOptions().highlightColor);
+                canvas.setForeground(AppSettings.getInstance().getRenderOptions().gray);
             }
 
             canvas.measureWidth(subtitle.getChars(), subtitle.getLength());
@@ -293,7 +293,7 @@ public class FeedEntry extends TreeNode {
     }
     
     @Override
-    public final void onTextChanged(TextBuffer textview) {
+    public final void setColor(TextBuffer textview) {
         setContent2(textview);
     }
 
@@ -321,7 +321,7 @@ public class FeedEntry extends TreeNode {
     public void applyTreeState() {
 
         // Loads the stored text first, so a node that was never read still has content2 to write.
-        if (!isExpandable() && atomicColumn < 2) {
+        if (!isExpandable() && maxDepth < 2) {
             getContent();
         }
         
@@ -350,12 +350,12 @@ public class FeedEntry extends TreeNode {
 
                        
             writeString("<id>\0".toCharArray(), out,bw);
-            TextBuffer id = getId();
+            TextBuffer id = getPosition();
             writeChars(id.getChars(), id.getLength(), out,bw);
             writeString("</id>\n\0".toCharArray(), out,bw);
             
             writeString("<category>\0".toCharArray(), out,bw);
-            TextBuffer cat = getCategory();
+            TextBuffer cat = getTangent();
             writeChars(cat.getChars(), cat.getLength(), out,bw);
             writeString("</category>\n\0".toCharArray(), out,bw);
 

@@ -31,11 +31,11 @@ public final void drawTitle(Painter painter, int x, int y, int width, int height
 {
     // An empty style id is filled from the text of range, so the title shows the range when
     // nothing else is set.
-    if ((styleId == null || styleId.getLength() == 0) && range != null)
+    if ((title2 == null || title2.getLength() == 0) && range != null)
     {
-        if (styleId == null)
-            styleId = new TextBuffer(range.toText());
-        else styleId.setBuffer(range.toText());
+        if (title2 == null)
+            title2 = new TextBuffer(range.toText());
+        else title2.setBuffer(range.toText());
     }
     
     super.drawTitle(painter, x, y, width, height, drawHighlight);
@@ -82,7 +82,7 @@ public final void drawBackground(Painter painter, int x, int y, int width, int h
     if (drawHighlight)
     {
     	// Selected rows use a gradient between two paints from the settings.
-    	painter.drawGradient(x, y, width, height, AppSettings.getInstance().getPaint(430), AppSettings.getInstance().getPaint(431));
+    	painter.drawGradient(x, y, width, height, AppSettings.getInstance().getObject(430), AppSettings.getInstance().getObject(431));
     }
     else 
     {

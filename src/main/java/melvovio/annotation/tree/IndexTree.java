@@ -64,7 +64,7 @@ public final class IndexTree {
 	 */
 	private Decoder ensureStore(boolean create) {
 		if (this.store == null) {
-			this.store = DocumentController.getInstance().getNoteSession().openDecoder(this.location);
+			this.store = DocumentController.getInstance().getNoteSession().newDeltaCursor(this.location);
 			this.dirty = this.store.isEndOfData();
 		}
 		if (!this.store.isSeekable()) {

@@ -41,7 +41,7 @@ public final class ItemRegistry extends UserDataStore
         
         SimpleDate sd = new SimpleDate(true);
         
-        e.setTimestamp(sd.getEpochSeconds());
+        e.setScale(sd.getEpochSeconds());
           
         TextBuffer dateTag = sd.formatDate();
         while (dateTag.indexOfAny(0,"/\0".toCharArray()) >= 0) {
@@ -70,7 +70,7 @@ public final class ItemRegistry extends UserDataStore
             for (int i = 0; i < n; i++) {
                 if (root.getChild(i).isCollapsible()) {
                     existing = (HistoryEntry) root.getChild(i);
-                    if ( existing.getRange().sameStart(e.getRange()) && existing.getKey() == e.getKey()) {
+                    if ( existing.getRange().sameStart(e.getRange()) && existing.getItemId() == e.getItemId()) {
                         break;
                     }
                     existing = null;
@@ -96,7 +96,7 @@ public final class ItemRegistry extends UserDataStore
             // at the same position changes nothing.
             HistoryEntry existing = (HistoryEntry) values.get(p);
 
-            if ( !existing.getRange().sameStart(e.getRange()) || existing.getRange().getNameIndex() != e.getKey()) {
+            if ( !existing.getRange().sameStart(e.getRange()) || existing.getRange().getNameIndex() != e.getItemId()) {
                 existing.setPreviousEntry(e);
                 e.setNextEntry(existing);
 
@@ -154,7 +154,7 @@ public final class ItemRegistry extends UserDataStore
         r.setExtraIndex(morphIndex);
         r.setNameIndex(nameOrdinal);
 
-       Document bk =  DocumentController.getInstance().getWindowTree().getDocument(k);    
+       Document bk =  DocumentController.getInstance().getWindowTree().findWidgetByKind(k);    
       
        
         TextBuffer scratch = new TextBuffer();
@@ -162,7 +162,7 @@ public final class ItemRegistry extends UserDataStore
         bk.describeRange(r, scratch);
         
         HistoryEntry e = new HistoryEntry(r, k);
-        e.setText(scratch); 
+        e.setColor(scratch); 
         
         insertEntry(e,NoGen);        
 
@@ -180,13 +180,13 @@ public final class ItemRegistry extends UserDataStore
         r.setStart(firstSheet, r1, c1);
         r.setNameIndex(nameOrdinal);
     
-        Document bk =  DocumentController.getInstance().getWindowTree().getDocument(key);    
+        Document bk =  DocumentController.getInstance().getWindowTree().findWidgetByKind(key);    
       
         TextBuffer scratch = new TextBuffer();
         bk.describeRange(r, scratch);
 
         HistoryEntry e = new HistoryEntry(r, key);
-        e.setText(scratch);   
+        e.setColor(scratch);   
         
         insertEntry(e,NoGen);        
         
@@ -204,14 +204,14 @@ public final class ItemRegistry extends UserDataStore
         r.setExtraIndex(morphIndex);
         r.setNameIndex(nameOrdinal);
         
-        Document bk =  DocumentController.getInstance().getWindowTree().getDocument(key);    
+        Document bk =  DocumentController.getInstance().getWindowTree().findWidgetByKind(key);    
       
         TextBuffer scratch = new TextBuffer();
 
         bk.describeRange(r, scratch);
 
         HistoryEntry e = new HistoryEntry(r, key);
-        e.setText(scratch);   
+        e.setColor(scratch);   
         
         insertEntry(e,NoGen);        
     
@@ -245,7 +245,7 @@ public final class ItemRegistry extends UserDataStore
 
         CellRange r = MorphPool.getInstance().acquire();
 
-        DocumentController.getInstance().getWindowTree().getDocument(key).fillRange(r);
+        DocumentController.getInstance().getWindowTree().findWidgetByKind(key).storePosition(r);
           
         if ((e != null)) {
             stale = (e.getRange().sameStart(r) && e.getRange().getNameIndex() == r.getNameIndex()) ?  (e.getNextEntry() != null) : true;
@@ -266,7 +266,7 @@ public final class ItemRegistry extends UserDataStore
     {        
         int p = indexOfKey(key);         
         CellRange r = new CellRange();
-        DocumentController.getInstance().getWindowTree().getDocument(key).fillRange(r);
+        DocumentController.getInstance().getWindowTree().findWidgetByKind(key).storePosition(r);
 
         if (p != -1) {
             HistoryEntry e = entryAt(key);
@@ -339,7 +339,7 @@ public final class ItemRegistry extends UserDataStore
         // example, 18 children with the archive last give n = 16, so folders 15 through 16 are
         // moved.
         if (n > 15 ) {
-            if (((ExpandableNode) tree.getChild(n-1)).getTitle().equalsChars(ResourceStrings.labelArchive)){
+            if (((ExpandableNode) tree.getChild(n-1)).getTarget().equalsChars(ResourceStrings.labelArchive)){
                 n -= 2;
             } else {
                 n -= 1;
@@ -350,14 +350,14 @@ public final class ItemRegistry extends UserDataStore
                 ExpandableNode end = (ExpandableNode) getTree().getChild(n);
              
                 // Nothing moves when folder 15 is the archive or matches the archive label.
-                if (sibling != null && !sibling.getTitle().equalsChars(ResourceStrings.labelArchive) && !sibling.hasSearchMatch()) {  
+                if (sibling != null && !sibling.getTarget().equalsChars(ResourceStrings.labelArchive) && !sibling.hasSearchMatch()) {  
                     
                     if (end == null) {
                         end = (ExpandableNode) tree.getChild(tree.getChildCount() - 1);
-                          if (end.getTitle().equalsChars(ResourceStrings.labelArchive)) {
+                          if (end.getTarget().equalsChars(ResourceStrings.labelArchive)) {
                                 end = (ExpandableNode) tree.getChild(tree.getChildCount() - 2);
                            }
-                    }else if (end.getTitle().equalsChars(ResourceStrings.labelArchive) || end.hasSearchMatch()) {
+                    }else if (end.getTarget().equalsChars(ResourceStrings.labelArchive) || end.hasSearchMatch()) {
                         return;
                     }
                  
@@ -395,6 +395,6 @@ public final class ItemRegistry extends UserDataStore
     public final HistoryEntry currentEntry()
     { 
         Document w = DocumentController.getInstance().getCurrentWindow();
-        return findEntry(DocumentController.getInstance().getWindowTree().indexOf(w));         
+        return findEntry(DocumentController.getInstance().getWindowTree().kindOf(w));         
     }
 }

@@ -47,37 +47,37 @@ public final class TagPalette extends UserDataStore {
         // seed the default colour categories when the tree is empty or only holds the trash
         if (pg.getChildCount() <= 0 ||
                 (pg.getChildCount() == 1 && pg.getChild(0).isFolder()
-                        && ((Category) pg.getChild(0)).getTitle().equalsChars("Trash\0".toCharArray()))) {
+                        && ((Category) pg.getChild(0)).getTarget().equalsChars("Trash\0".toCharArray()))) {
             
             // Five default categories with empty titles, told apart only by colour and added in
             // this order.
             Category pa = new Category();
             TextStyle pi = pa.getAttributes();
-            pa.setTitle("\0".toCharArray());
+            pa.setTitleText("\0".toCharArray());
             pi.setColor(255, 255, 0);
             pg.copyFrom(pa);
 
             pa = new Category();
             pi = pa.getAttributes();
-            pa.setTitle("\0".toCharArray());
+            pa.setTitleText("\0".toCharArray());
             pi.setColor(255, 0, 85);
             pg.copyFrom(pa);
 
             pa = new Category();
             pi = pa.getAttributes();
-            pa.setTitle("\0".toCharArray());
+            pa.setTitleText("\0".toCharArray());
             pi.setColor(200, 0, 255);
             pg.copyFrom(pa);
 
             pa = new Category();
             pi = pa.getAttributes();
-            pa.setTitle("\0".toCharArray());
+            pa.setTitleText("\0".toCharArray());
             pi.setColor(0, 255, 0);
             pg.copyFrom(pa);
 
             pa = new Category();
             pi = pa.getAttributes();
-            pa.setTitle("\0".toCharArray());
+            pa.setTitleText("\0".toCharArray());
             pi.setColor(2, 68, 255);
             pg.copyFrom(pa);
         }

@@ -46,7 +46,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	
 	private boolean anchorStale = false;
 	
-	protected TreeModel tree = null;
+	protected UserDataStore tree = null;
 	
 	protected boolean dirty = true;
 	
@@ -91,7 +91,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 			task.setFromChars(1, buffer.getChars(), name
 					.getChars());
 			Decoder bufferReader = DocumentController.getInstance()
-					.getNoteSession().addToBuffer(task);
+					.getNoteSession().newDeltaCursor(task);
 			ret = bufferReader.readFlag(1) != 203;
 			bufferReader.fireEvent();
 		}	
@@ -120,7 +120,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		return atomBuffer;
 	}
 
-	public final TreeModel getTree() {
+	public final UserDataStore getTree() {
 		return tree;
 	}
 
@@ -132,7 +132,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 * The range is reset first so no earlier start or end survives. This marks dirty but not
 	 * contentChanged, unlike addRangeTriple.
 	 */
-	public final void setRange(int rangeA, int rangeB) {
+	public final void addRange(int rangeA, int rangeB) {
 		if (range == null)
 			 range = new CellRange();
 		range.reset();
@@ -179,9 +179,9 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 			boolean selected) {
 		if (title2 != null) {
 			Paint2 plain = AppSettings.getInstance()
-					.getRenderOptions().normalPaint;
-			g2.setFont(selected ? AppSettings.getInstance()
-					.getRenderOptions().selectedPaint : plain);
+					.getRenderOptions().black;
+			g2.setForeground(selected ? AppSettings.getInstance()
+					.getRenderOptions().white : plain);
 			g2.setFont(TextStyles.getInstance().getPlainStyle());
 			int strH = g2.getPadding();
 			if (strH > 0 && title2.getLength() > 0) {
@@ -240,7 +240,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		drawTitle(g, x + inset, y, w - 4, h, selectedTitle);
 	}
 
-	public final void setListener(EventListener l) {
+	public final void addListener(EventListener l) {
 		listeners4.add(l);
 	}
 
@@ -250,7 +250,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		}
 	}
 
-	public final void setRange(TreeModel node) {
+	public final void setRange(UserDataStore node) {
 		tree = node;
 	}
 
@@ -261,7 +261,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 */
 	public final void copyFrom(NodeState s1) {
 		if (s1 != null) {
-			onTextChanged(s1.getPosition());
+			setPosition(s1.getPosition());
 			setLevel2(s1.getReserved());
 			setTitle(s1.getTarget());
 			setColor(s1.getColor());
@@ -379,7 +379,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	}
 
 	@Override
-	public final void setContentChanged(boolean changed) {
+	public final void setEnabled(boolean changed) {
 		contentChanged = changed;
 	}
 
@@ -404,7 +404,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 * is rejected, unprefixed names are used and maxDepth drops to 0.
 	 */
 	@Override
-	public final void onTextChanged(TextBuffer text) {
+	public final void setPosition(TextBuffer text) {
 		if (!anchor
 				.equalsBuffer(text)) {
 			TextBuffer buffer = this.anchor
@@ -442,7 +442,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 				annot0.setFromTexts(buffer4, buffer2);
 				annot1.setFromTexts(buffer4, buffer3);
 				DocumentController.getInstance().getListener()
-						.replaceRange(annot0, annot1);
+						.merge(annot0, annot1);
 			}
 			// Set only after the rename, which needs the old anchor.
 			this.anchor.setBuffer(text);
@@ -459,12 +459,20 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		boolean before = expanded != expand;
 		expanded = expand;
 		if (tree != null && before && !isFolder()) {
-			tree.fireExpansion(this, expanded, true);
+			tree.deleteItem(this, expanded, true);
 		}
 	}
 
 	public boolean isExpandable() {
 		return false;
+	}
+
+	public final void setDeleted(boolean deleted) {
+		setExpanded(!deleted);
+	}
+
+	public final void setSelected(boolean selected) {
+		highlighted = selected;
 	}
 
 	public final void setOrder(int o) {
@@ -488,7 +496,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		boolean before = expanded != expand;
 		expanded = expand;
 		if (tree != null && before) {
-			tree.fireExpansion(this, expanded, false);
+			tree.deleteItem(this, expanded, false);
 		}
 	}
 
@@ -522,10 +530,10 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		} else if (!path2
 				.equalsBuffer(getTangent())) {
 			Category oldPath = tree
-					.findByPath(path2);
+					.getTrashFolder(path2);
 			if (oldPath != null) {
 				Category parent = tree
-						.getRoot().findParentOf(this);
+						.getTree().findParentOf(this);
 				if (parent != null)
 					 parent.setBackground(this);
 				oldPath.copyFrom(this);
@@ -552,6 +560,16 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		return false;
 	}
 
+	public boolean isCentered() {
+		return false;
+	}
+
+	public final TextBuffer getIconName() {
+		TextBuffer name = new TextBuffer();
+		name.appendInt(getSlot());
+		return name;
+	}
+
 	@Override
 	public final void setLevel(int level2) {
 		status = level2;
@@ -570,7 +588,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 * tree must be non-null.
 	 */
 	public final void resetToTreeDefault() {
-		setRange(tree.getDefaultRange());
+		accept(tree.getNoteStore());
 	}
 
 	/**
@@ -578,8 +596,8 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 */
 	public void applyTreeState() {
 		maxDepth = 2;
-		if (dirty && tree.getTreeRange() != null) {
-			setRange(tree.getTreeRange());
+		if (dirty && tree.getBookmarkStore() != null) {
+			accept(tree.getBookmarkStore());
 			dirty = false;
 		}
 	}
@@ -615,7 +633,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 		if (!anchorStale && tree != null) {
 			anchor.clear();
 			anchor.assign(DocumentController.getInstance()
-							.getListener().getPrefixChars());
+							.getListener().getNames());
 			anchor.appendChars(":\0".toCharArray());
 			anchor.appendInt(pageIndex);
 			anchorStale = true;
@@ -659,7 +677,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 			 path = new TextBuffer();
 		if (tree != null) {
 			path.clear();
-			Category value = tree.getRoot()
+			Category value = tree.getTree()
 					.findParentOf(this);
 			if (value != null) {
 				path.appendBuffer(value.getTangent());

@@ -90,8 +90,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 		if (this.roIndex != null) {
 			TextBuffer path = new TextBuffer();
 			AnnotationWriter.getInstance().writeAnnotations(path);
-			if (!DocumentController.getInstance().getListener().exists(path)) {
-				DocumentController.getInstance().getListener().create(path);
+			if (!DocumentController.getInstance().getListener().contains(path)) {
+				DocumentController.getInstance().getListener().unload(path);
 			}
 			DateTimeRange location = new DateTimeRange();
 			TextBuffer file = new TextBuffer("roNotesIndex_\0".toCharArray());
@@ -111,8 +111,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 		if (this.odb == null) {
 			TextBuffer path = new TextBuffer();
 			AnnotationWriter.getInstance().writeAnnotations(path);
-			if (!DocumentController.getInstance().getListener().exists(path)) {
-				DocumentController.getInstance().getListener().create(path);
+			if (!DocumentController.getInstance().getListener().contains(path)) {
+				DocumentController.getInstance().getListener().unload(path);
 			}
 			if (this.type == 2) {
 				path.appendChars("/notes.odb\0".toCharArray());
@@ -123,7 +123,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			} else if (this.type == 4) {
 				path.appendChars("/highlight.odb\0".toCharArray());
 			}
-			this.odb = DocumentController.getInstance().getNoteSession().openStore(path);
+			this.odb = DocumentController.getInstance().getNoteSession().newChunkCursor(path);
 		}
 		return this.odb;
 	}
@@ -139,8 +139,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 			this.bibleIndex = new IndexTree(4, this);
 			TextBuffer path = new TextBuffer();
 			AnnotationWriter.getInstance().writeAnnotations(path);
-			if (!DocumentController.getInstance().getListener().exists(path)) {
-				DocumentController.getInstance().getListener().create(path);
+			if (!DocumentController.getInstance().getListener().contains(path)) {
+				DocumentController.getInstance().getListener().unload(path);
 			}
 			DateTimeRange location = new DateTimeRange();
 			if (this.type == 4) {
@@ -182,7 +182,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			FeedEntry note = (FeedEntry) item;
 			if (note != null) {
 				if (note.isActive()) {
-					note.setModified(true);
+					note.setEnabled(true);
 					note.setDeleted(false);
 					note.applyTreeState();
 				} else {
@@ -200,7 +200,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			Bookmark bookmark = (Bookmark) item;
 			if (bookmark != null) {
 				if (bookmark.isActive()) {
-					bookmark.setModified(true);
+					bookmark.setEnabled(true);
 					bookmark.setDeleted(false);
 					bookmark.applyTreeState();
 				} else {
@@ -218,7 +218,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			Highlight highlight = (Highlight) item;
 			if (highlight != null) {
 				if (highlight.isActive()) {
-					highlight.setModified(true);
+					highlight.setEnabled(true);
 					highlight.setDeleted(false);
 					highlight.applyTreeState();
 				} else {
@@ -251,7 +251,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			// marked modified below.
 			if (undelete) {
 				// Check if item is already in Trash
-				if (item.getPath().startsWith(trash.getChars(), false)) {
+				if (item.getTangent().endsWith(trash.getChars(), false)) {
 					if (moveItem) {
 						Category tree = getTree();
 						// Returning here skips setModified.
@@ -293,7 +293,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 					index.removeNote((FeedEntry) item);
 				}
 			}
-			item.setModified(true);
+			item.setEnabled(true);
 		}
 	}
 
@@ -314,8 +314,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 		IndexTree index = openBibleIndex();
 		if (index != null && feedEntry != null && blockRange != null) {
 			index.removeNote(feedEntry);
-			feedEntry.setNodeState(blockRange);
-			feedEntry.setModified(false);
+			feedEntry.copyFrom(blockRange);
+			feedEntry.setEnabled(false);
 			if (feedEntry.isActive()) {
 				index.addNote(feedEntry);
 			}
@@ -327,12 +327,12 @@ public class UserDataStore implements EventListener, ItemMarker {
 			// Both offsets get the same current time value.
 			if (!saveTimestamps && existingNote.isActive() && existingNote.isSelectable()) {
 				existingNote.setDeleted(false);
-				double timestamp = DocumentController.getInstance().getListener().currentTime();
+				double timestamp = DocumentController.getInstance().getListener().getCount();
 				existingNote.setOffsetY(timestamp);
-				existingNote.setOffsetX(timestamp);
+				existingNote.setScaleX(timestamp);
 				existingNote.applyTreeState();
 			} else {
-				TreeManager.getInstance().remove(existingNote);
+				TreeManager.getInstance().removeNode(existingNote);
 				existingNote.fireChange();
 				Category tree = getTree();
 				if (tree != null) {
@@ -351,8 +351,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 		if (tree != null && blockRange != null) {
 			FeedEntry note = new FeedEntry();
 			tree.copyFrom(note);
-			note.setNodeState(blockRange);
-			note.setModified(false);
+			note.copyFrom(blockRange);
+			note.setEnabled(false);
 			if (index != null && note.isSelectable() && note.isActive()) {
 				index.addNote(note);
 			}
@@ -379,8 +379,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 					} else {
 						// Only one ro index file is open at a time, so a different index id forces
 						// a reopen.
-						if (this.roIndex == null || this.indexedId != note.getIndexId()) {
-							openRoIndex(note.getIndexId());
+						if (this.roIndex == null || this.indexedId != note.getItemId()) {
+							openRoIndex(note.getItemId());
 						}
 						this.roIndex.addNote(note);
 					}
@@ -395,8 +395,8 @@ public class UserDataStore implements EventListener, ItemMarker {
 					if (note.getRange().getSheetIndex() > 0) {
 						this.bibleIndex.removeNote(note);
 					} else {
-						if (this.roIndex == null || note.getIndexId() != this.indexedId) {
-							openRoIndex(note.getIndexId());
+						if (this.roIndex == null || note.getItemId() != this.indexedId) {
+							openRoIndex(note.getItemId());
 						}
 						this.roIndex.removeNote(note);
 					}
@@ -425,10 +425,10 @@ public class UserDataStore implements EventListener, ItemMarker {
 		Category tree = getTree();
 		TextBuffer basePath = new TextBuffer();
 		basePath.appendChar('/');
-		basePath.appendBuffer(tree.getName());
+		basePath.appendBuffer(tree.getTarget());
 		if (!location.equalsBuffer(basePath)) {
-			location.splitAtChar('/');
-			location.splitAtChar('/');
+			location.splitAt('/');
+			location.splitAt('/');
 			tree = tree.ensureCategoryPath(location);
 		}
 		return tree;
@@ -445,13 +445,13 @@ public class UserDataStore implements EventListener, ItemMarker {
 			if (notes == null) {
 				return null;
 			}
-			this.noteStore.attach(notes);
+			this.noteStore.setListener(notes);
 			this.secondaryStore = new TreeWriter();
 			SegmentStore bookmarks = openStorage();
 			if (bookmarks == null) {
 				return null;
 			}
-			this.secondaryStore.attach(bookmarks);
+			this.secondaryStore.setListener(bookmarks);
 			if (this.type == 3) {
 				this.tree = new ExpandableNode();
 			} else {
@@ -459,20 +459,20 @@ public class UserDataStore implements EventListener, ItemMarker {
 			}
 			this.tree.setRange(this);
 			if (this.type == 2) {
-				this.tree.setTitle(ResourceStrings.menuNotes);
+				this.tree.setTitleText(ResourceStrings.menuNotes);
 			} else if (this.type == 1) {
-				this.tree.setTitle(ResourceStrings.menuBookmarks);
+				this.tree.setTitleText(ResourceStrings.menuBookmarks);
 			} else if (this.type == 3) {
-				this.tree.setTitle(ResourceStrings.menuHistory);
+				this.tree.setTitleText(ResourceStrings.menuHistory);
 			} else if (this.type == 4) {
-				this.tree.setTitle(ResourceStrings.menuHighlights);
+				this.tree.setTitleText(ResourceStrings.menuHighlights);
 			}
 			this.tree.addListener((EventListener) this);
-			this.tree.setLevel(0);
+			this.tree.setPageIndex(0);
 			// Record (1001, 0) in the store decides between restoring saved state and applying a
 			// fresh one.
 			if (this.odb.contains(1001, 0)) {
-				this.tree.restoreTreeState();
+				this.tree.resetToTreeDefault();
 			} else {
 				this.tree.applyTreeState();
 			}

@@ -69,9 +69,9 @@ public final class StoreQueryTask extends ListenerHub {
                 this.resultCount = 1;
                 break;
         }
-        if (DocumentController.getInstance().getListener().getDeviceId() != null) {
+        if (DocumentController.getInstance().getListener().getNames() != null) {
             url.appendChars("&DeviceId=\u0000".toCharArray());
-            url.appendChars(DocumentController.getInstance().getListener().getDeviceId());
+            url.appendChars(DocumentController.getInstance().getListener().getNames());
         }
         VersionInfo versionInfo = new VersionInfo();
         url.appendChars("&ReaderVersion=\u0000".toCharArray());
@@ -84,7 +84,7 @@ public final class StoreQueryTask extends ListenerHub {
             url.deleteChar(space);
             url.insertChars(space, "%20\u0000".toCharArray());
         }
-        HttpConnector connector = DocumentController.getInstance().getNoteSession().getHttpConnector();
+        HttpConnector connector = DocumentController.getInstance().getNoteSession().getCache();
         WebModal response = connector.openUrl(url.getChars(), null, null);
         if (response == null) {
             if (IntSlot.obtain().getValue() == 17) {

@@ -124,7 +124,7 @@ public final class StoreScreen extends BasePanel
                 if (this.predicate != null) {
                     this.predicate = null;
                 }
-                this.predicate = DocumentController.getInstance().getNoteSession().createTask(this);
+                this.predicate = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
                 this.loading = true;
                 this.predicate.clearState();
                 this.menuList.setRepaintNeeded(true);
@@ -162,7 +162,7 @@ public final class StoreScreen extends BasePanel
                 if (this.predicate != null) {
                     this.predicate = null;
                 }
-                this.predicate = DocumentController.getInstance().getNoteSession().createTask(this);
+                this.predicate = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
                 this.loading = true;
                 this.predicate.clearState();
                 this.menuList.setRepaintNeeded(true);

@@ -8,7 +8,7 @@ import melvovio.bookshelf.ProductEntry;
 import melvovio.export.text.BaseSurface;
 import melvovio.formula.TextDiffer;
 import melvovio.formula.Word;
-import melvovio.view.formula.WordContext;
+import melvovio.formula.MorphLookup;
 import melvovio.navdata.IntPair;
 import melvovio.navdata.NavHandler;
 import melvovio.navdata.NavIndexes;
@@ -64,7 +64,7 @@ public final class ContentInterpreter extends BaseSurface {
       this.labels = null;
       this.offsets = null;
       this.labelCount = 0;
-      this.reader = DocumentController.getInstance().getNoteSession().getDocumentView();
+      this.reader = DocumentController.getInstance().getNoteSession().getByteReader();
    }
 
    /**
@@ -82,7 +82,7 @@ public final class ContentInterpreter extends BaseSurface {
          // Skip the first header word, then read the five anchor offsets.
          this.reader.readUnsignedShort();
          for (int idx = 0; idx < 5; idx++) {
-            // Slots hold header-relative word positions, and 65535 marks an empty slot. locate
+            // Slots hold header-relative word positions, and 65535 marks an empty slot. handleSelection
             // reads them as ascending, ending at the first empty slot.
             this.anchors.indexes[idx] = this.reader.readUnsignedShort();
          }
@@ -94,7 +94,7 @@ public final class ContentInterpreter extends BaseSurface {
 
    /**
     * Opcodes 6..11 map to groups 1..6. The optional 498 form is 498, an ignored word, a flag, and
-    * a value word only when the flag is 1. offset grows by 3, or by 4 with the value, and onLevel
+    * a value word only when the flag is 1. offset grows by 3, or by 4 with the value, and setFlagRange
     * is only called for flag 1. Without the prefix nothing is read and the level is 0.
     */
    private boolean handleGroup(int group) {
@@ -107,20 +107,20 @@ public final class ContentInterpreter extends BaseSurface {
          if (flag == 1) {
             int value = this.reader.readUnsignedShort();
             this.consumed += 1;
-            result = document != null ? document.onLevel(group, value) : false;
+            result = document != null ? document.setFlagRange(group, value) : false;
             this.offset += 1;
          } else {
             result = false;
          }
          this.offset += 3;
       } else {
-         result = document != null ? document.onLevel(group, 0) : false;
+         result = document != null ? document.setFlagRange(group, 0) : false;
       }
       return result;
    }
 
    /**
-    * The opcodes for which canReach answers true. All listed values are below 100, so opcodes
+    * The opcodes for which isAtOrigin answers true. All listed values are below 100, so opcodes
     * 500..999 never qualify.
     */
    private static boolean isSimpleOp(int opcode) {
@@ -174,7 +174,7 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final void release() {
+   public final void clear() {
       if (this.buffer != null) {
          this.source.releaseBuffer(this.buffer);
       }
@@ -183,12 +183,12 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final void setStopIndex(int stop) {
+   public final void setMode(int stop) {
       this.stopIndex = stop;
    }
 
    @Override
-   public final void seek(int targetIndex, int targetOffset) {
+   public final void setRange(int targetIndex, int targetOffset) {
       if (this.index != targetIndex) {
          this.loadBlock(targetIndex);
       }
@@ -198,21 +198,21 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final void attach(ProductEntry entry) {
+   public final void onItemSelected(ProductEntry entry) {
       NavHandler handler = entry.getPages();
       // Must run before the new source is stored, so the current buffer returns to the source that
       // lent it.
-      this.release();
+      this.clear();
       this.source = (TextStore) handler;
    }
 
    @Override
-   public final void setAllowBreak(boolean allow) {
+   public final void setEnabled(boolean allow) {
       this.allowBreak = allow;
    }
 
    @Override
-   public final boolean locate(int targetIndex, int targetOffset, IntPair pos, boolean exact) {
+   public final boolean handleSelection(int targetIndex, int targetOffset, IntPair pos, boolean exact) {
       if (this.source != null) {
          if (this.index != targetIndex || this.buffer == null) {
             this.loadBlock(targetIndex);
@@ -288,17 +288,17 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final int getIndex() {
+   public final int getLineCount() {
       return this.index;
    }
 
    @Override
-   public final void setStopOffset(int stop) {
+   public final void setPosition(int stop) {
       this.stopOffset = stop;
    }
 
    @Override
-   public final void execute(int targetIndex, int targetOffset) {
+   public final void onLineEnd(int targetIndex, int targetOffset) {
       if (this.theme != null && this.source != null) {
          this.source.getCount(targetIndex);
       }
@@ -319,12 +319,12 @@ public final class ContentInterpreter extends BaseSurface {
          if (this.offset >= this.blockLimit) {
             halt = this.advanceBlock();
             if (halt && this.document != null) {
-               this.document.onEnd();
+               this.document.isOpA();
             }
          }
          if (!halt) {
             int op = this.reader.readUnsignedShort();
-            // consumed restarts at 1 for each token and grows by its operand words, so getConsumed
+            // consumed restarts at 1 for each token and grows by its operand words, so remainingWidth
             // reports the size of the last token only.
             this.consumed = 1;
             // Code 52685 lies inside the 3000..59999 text range, so this test must come before
@@ -348,24 +348,24 @@ public final class ContentInterpreter extends BaseSurface {
                } else {
                   advance = 1;
                }
-               if (this.document.isTextMode()) {
+               if (this.document.isOpC()) {
                   char[] chars = this.source.getText(op, false);
                   if (chars == null) {
-                     // A null text ends execute at once: onEnd is not called and stopping keeps
+                     // A null text ends onLineEnd at once: isOpA is not called and stopping keeps
                      // its value.
                      return;
                   }
                   if (this.document != null) {
-                     halt = this.document.appendText(chars);
+                     halt = this.document.appendChars(chars);
                   }
                } else {
                   if (this.document != null) {
-                     halt = this.document.appendCode(op);
+                     halt = this.document.endSpan(op);
                   }
                }
                if (this.stopping && this.document != null) {
                   if (this.document != null) {
-                     this.document.stop();
+                     this.document.reset();
                      halt = true;
                   } else {
                      halt = true;
@@ -376,19 +376,19 @@ public final class ContentInterpreter extends BaseSurface {
                this.consumed += 2;
                // Takes bits 8..15, bits 0..7, then bits 24..31. The & 255 removes the sign bits
                // that the arithmetic shift brings in. For example, 0x0A0B0C0D yields 12, 13, 10.
-               halt = this.document != null ? this.document.onTag19((packed & 65280) >> 8, packed & 255, (packed & -16777216) >> 24 & 255) : false;
+               halt = this.document != null ? this.document.pushTriple((packed & 65280) >> 8, packed & 255, (packed & -16777216) >> 24 & 255) : false;
                // The int spans two words; with the opcode word added through advance, the token is
                // three words.
                this.offset += 2;
                advance = 1;
             } else if (op > 0 && op <= 499) {
-               // executeOp adds only operand words to offset; the opcode word is added through
+               // onSegmentStart adds only operand words to offset; the opcode word is added through
                // advance below.
-               halt = this.executeOp(op);
+               halt = this.onSegmentStart(op);
                // Opcode 24 is one of the points where a pending break takes effect.
                if (op == 24 && this.stopping) {
                   if (this.document != null) {
-                     this.document.stop();
+                     this.document.reset();
                      advance = 1;
                      halt = true;
                   } else {
@@ -405,98 +405,98 @@ public final class ContentInterpreter extends BaseSurface {
                      break;
                   case 502:
                      if (this.document != null) {
-                        halt = this.document.onTag502();
+                        halt = this.document.endBlock();
                      } else {
                         halt = false;
                      }
                      break;
                   case 503:
                      if (this.document != null) {
-                        halt = this.document.onTag503();
+                        halt = this.document.skipNext();
                      } else {
                         halt = false;
                      }
                      break;
                   case 506:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 507:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 508:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 509:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 510:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 511:
                      if (this.document != null) {
-                        halt = this.document.onTag506();
+                        halt = this.document.endParagraph();
                      } else {
                         halt = false;
                      }
                      break;
                   case 512:
                      if (this.document != null) {
-                        halt = this.document.onTag512();
+                        halt = this.document.hasMore();
                      } else {
                         halt = false;
                      }
                      break;
                   case 513:
                      if (this.document != null) {
-                        halt = this.document.onTag513();
+                        halt = this.document.isLower();
                      } else {
                         halt = false;
                      }
                      break;
                   case 514:
                      if (this.document != null) {
-                        halt = this.document.onTag514();
+                        halt = this.document.isTag();
                      } else {
                         halt = false;
                      }
                      break;
                   case 515:
                      if (this.document != null) {
-                        halt = this.document.onTag515();
+                        halt = this.document.isStart();
                      } else {
                         halt = false;
                      }
                      break;
                   case 516:
                      if (this.document != null) {
-                        halt = this.document.onTag516();
+                        halt = this.document.isOpH();
                      } else {
                         halt = false;
                      }
                      break;
                   case 517:
                      if (this.document != null) {
-                        halt = this.document.onTag517();
+                        halt = this.document.isOpJ();
                      } else {
                         halt = false;
                      }
@@ -506,20 +506,20 @@ public final class ContentInterpreter extends BaseSurface {
                   case 538:
                   case 539:
                      if (this.document != null) {
-                        halt = this.document.onTag520(op) | false;
+                        halt = this.document.openRun(op) | false;
                      } else {
                         halt = false;
                      }
                      break;
                   case 522:
                      if (this.document != null) {
-                        this.document.onTag522();
+                        this.document.isOpE();
                      }
                      halt = false;
                      break;
                   case 523:
                      if (this.document != null) {
-                        this.document.onTag523();
+                        this.document.isOpF();
                      }
                      halt = false;
                      break;
@@ -527,33 +527,33 @@ public final class ContentInterpreter extends BaseSurface {
                   case 530: {
                      int arg = this.reader.readUnsignedShort();
                      this.consumed += 1;
-                     halt = this.document != null ? this.document.onTag530(arg) : false;
+                     halt = this.document != null ? this.document.hasMoreAt(arg) : false;
                      this.offset += 1;
                      break;
                   }
                   case 531: {
                      int arg = this.reader.readUnsignedShort();
                      this.consumed += 1;
-                     halt = this.document != null ? this.document.onTag531(arg) : false;
+                     halt = this.document != null ? this.document.isSpaceAt(arg) : false;
                      this.offset += 1;
                      break;
                   }
                   case 532: {
                      int arg = this.reader.readUnsignedShort();
                      this.consumed += 1;
-                     halt = this.document != null ? this.document.onTag532(arg) : false;
+                     halt = this.document != null ? this.document.isDigitAt(arg) : false;
                      this.offset += 1;
                      break;
                   }
                   case 534:
                      if (this.document != null) {
-                        this.document.onTag534();
+                        this.document.isOpM();
                      }
                      halt = false;
                      break;
                   case 536:
                      if (this.document != null) {
-                        halt = this.document.onTag536();
+                        halt = this.document.isOpL();
                      } else {
                         halt = false;
                      }
@@ -563,55 +563,55 @@ public final class ContentInterpreter extends BaseSurface {
                      int first = this.reader.readUnsignedShort();
                      int second = this.reader.readLittleEndianInt();
                      this.consumed += 3;
-                     halt = this.document != null ? this.document.onTag537(first, second) : false;
+                     halt = this.document != null ? this.document.hasMoreRange(first, second) : false;
                      this.offset += 3;
                      break;
                   }
                   case 540:
                      if (this.document != null) {
-                        halt = this.document.onTag540();
+                        halt = this.document.isBreak();
                      } else {
                         halt = false;
                      }
                      break;
                   case 541:
                      if (this.document != null) {
-                        halt = this.document.onTag541();
+                        halt = this.document.isWord();
                      } else {
                         halt = false;
                      }
                      break;
                   case 543:
                      if (this.document != null) {
-                        halt = this.document.onTag543();
+                        halt = this.document.isHeader();
                      } else {
                         halt = false;
                      }
                      break;
                   case 544:
                      if (this.document != null) {
-                        halt = this.document.onTag544();
+                        halt = this.document.isFooter();
                      } else {
                         halt = false;
                      }
                      break;
                   case 545:
                      if (this.document != null) {
-                        halt = this.document.onTag545();
+                        halt = this.document.isImage();
                      } else {
                         halt = false;
                      }
                      break;
                   case 546:
                      if (this.document != null) {
-                        halt = this.document.onTag546();
+                        halt = this.document.isTable();
                      } else {
                         halt = false;
                      }
                      break;
                   case 550:
                      if (this.document != null) {
-                        halt = this.document.onTag550();
+                        halt = this.document.isList();
                      } else {
                         halt = false;
                      }
@@ -621,7 +621,7 @@ public final class ContentInterpreter extends BaseSurface {
                      break;
                   case 599:
                      if (this.document != null) {
-                        halt = this.document.onTag599();
+                        halt = this.document.isQuote();
                      } else {
                         halt = false;
                      }
@@ -631,7 +631,7 @@ public final class ContentInterpreter extends BaseSurface {
                      break;
                   case 601:
                      if (this.document != null) {
-                        halt = this.document.onTag601();
+                        halt = this.document.isOpB();
                      } else {
                         halt = false;
                      }
@@ -642,23 +642,23 @@ public final class ContentInterpreter extends BaseSurface {
                }
                advance = 1;
             } else if (op >= 60612 && op <= 60867) {
-               if (this.document.isTextMode()) {
+               if (this.document.isOpC()) {
                   if (this.document != null) {
-                     boolean flag = this.document.onTag12();
+                     boolean flag = this.document.finishRun();
                      this.textBuilder.clear();
                      // The code minus 60612 is a number from 0 to 255, written as decimal text;
                      // 60617 becomes "5".
                      this.textBuilder.appendInt(op - 60612);
                      // The calls are joined with non-short-circuit |, so all four always run, left
                      // to right, and any one returning true halts.
-                     halt = flag | this.document.appendText(this.textBuilder.getChars()) | this.document.onTag512() | this.document.onTag60611();
+                     halt = flag | this.document.appendChars(this.textBuilder.getChars()) | this.document.hasMore() | this.document.isLink();
                      advance = 1;
                   } else {
                      advance = 1;
                   }
                } else {
                   if (this.document != null) {
-                     halt = this.document.appendNumberCode(op - 60612);
+                     halt = this.document.isLowerAt(op - 60612);
                      advance = 1;
                   } else {
                      advance = 1;
@@ -667,13 +667,13 @@ public final class ContentInterpreter extends BaseSurface {
             } else if (op >= 60000 && op <= 60255) {
                // One character whose code is op minus 60000, from 0 to 255; 60065 gives code 65.
                char ch = (char) (op - 60000);
-               if (this.document.isTextMode()) {
+               if (this.document.isOpC()) {
                   if (this.document != null) {
-                     halt = this.document.appendChar(ch);
+                     halt = this.document.pushChar(ch);
                   }
                   if (this.stopping) {
                      if (this.document != null) {
-                        this.document.stop();
+                        this.document.reset();
                         advance = 1;
                         halt = true;
                      } else {
@@ -685,19 +685,19 @@ public final class ContentInterpreter extends BaseSurface {
                   }
                } else {
                   if (this.document != null) {
-                     halt = this.document.appendCode(op);
+                     halt = this.document.endSpan(op);
                   }
                   advance = 1;
                }
             } else if (op >= 60256 && op <= 60511) {
                char ch = (char) (op - 60256);
-               if (this.document.isTextMode()) {
+               if (this.document.isOpC()) {
                   if (this.document != null) {
-                     // onTag60611 runs before appendChar, and | keeps both calls even when the
+                     // isLink runs before pushChar, and | keeps both calls even when the
                      // first returns true.
-                     halt = this.document.onTag60611() | this.document.appendChar(ch);
+                     halt = this.document.isLink() | this.document.pushChar(ch);
                      if (this.stopping) {
-                        this.document.stop();
+                        this.document.reset();
                         advance = 1;
                         halt = true;
                      } else {
@@ -708,7 +708,7 @@ public final class ContentInterpreter extends BaseSurface {
                   }
                } else {
                   if (this.document != null) {
-                     halt = this.document.appendCode(op);
+                     halt = this.document.endSpan(op);
                   }
                   advance = 1;
                }
@@ -717,7 +717,7 @@ public final class ContentInterpreter extends BaseSurface {
                // one word; only 60611 reaches the document.
                if (op == 60611) {
                   if (this.document != null) {
-                     this.document.onTag60611();
+                     this.document.isLink();
                   }
                }
                advance = 1;
@@ -739,7 +739,7 @@ public final class ContentInterpreter extends BaseSurface {
                continue;
             }
             if (this.document != null) {
-               this.document.stop();
+               this.document.reset();
                halt = true;
                continue;
             }
@@ -752,33 +752,33 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final int getOffset() {
+   public final int getSourceOffset() {
       return this.offset;
    }
 
    @Override
-   public final boolean executeOp(int opcode) {
+   public final boolean onSegmentStart(int opcode) {
       int lastArg = -1;
       boolean result;
       switch (opcode) {
          case 2:
             if (this.document != null) {
-               return this.document.onTag2();
+               return this.document.beginParagraph();
             }
             return false;
          case 3:
             if (this.document != null) {
-               return this.document.onTag3();
+               return this.document.closeRun();
             }
             return false;
          case 4:
             if (this.document != null) {
-               return this.document.onTag4();
+               return this.document.isSpace();
             }
             return false;
          case 5:
             if (this.document != null) {
-               return this.document.onTag5();
+               return this.document.isDigit();
             }
             return false;
          case 6:
@@ -795,32 +795,32 @@ public final class ContentInterpreter extends BaseSurface {
             return this.handleGroup(6);
          case 12:
             if (this.document != null) {
-               return this.document.onTag12();
+               return this.document.finishRun();
             }
             return false;
          case 13:
             if (this.document != null) {
-               return this.document.onTag13();
+               return this.document.isUpper();
             }
             return false;
          case 14:
             if (this.document != null) {
-               return this.document.onTag14();
+               return this.document.isCode();
             }
             return false;
          case 15:
             if (this.document != null) {
-               return this.document.onTag15();
+               return this.document.isEnd();
             }
             return false;
          case 16:
             if (this.document != null) {
-               return this.document.onTag16();
+               return this.document.isOpG();
             }
             return false;
          case 17:
             if (this.document != null) {
-               return this.document.onTag17();
+               return this.document.isOpI();
             }
             return false;
          case 20:
@@ -834,7 +834,7 @@ public final class ContentInterpreter extends BaseSurface {
             if (opcode == 21) {
                this.consumed += 2;
             }
-            result = this.document != null ? this.document.onTag20(arg0, arg1, arg2, extra, opcode) : false;
+            result = this.document != null ? this.document.pushQuint(arg0, arg1, arg2, extra, opcode) : false;
             this.offset += 3;
             if (opcode == 21) {
                this.offset += 2;
@@ -845,7 +845,7 @@ public final class ContentInterpreter extends BaseSurface {
             int arg = this.reader.readUnsignedShort();
             this.consumed += 1;
             if (this.document != null) {
-               this.document.onTag22(arg);
+               this.document.skipCount(arg);
             }
             this.offset += 1;
             return false;
@@ -907,7 +907,7 @@ public final class ContentInterpreter extends BaseSurface {
             }
             this.consumed += pos - this.offset;
             if (this.document != null) {
-               this.document.onTag23(this.table, count, first, this.keys, count2, this.dataA, this.dataB);
+               this.document.applyRuns(this.table, count, first, this.keys, count2, this.dataA, this.dataB);
             }
             this.offset = pos;
             return false;
@@ -940,7 +940,7 @@ public final class ContentInterpreter extends BaseSurface {
                pos += 1;
             }
             this.consumed += pos - this.offset;
-            result = this.document != null ? this.document.onTag24(this.labels, this.offsets, count) : false;
+            result = this.document != null ? this.document.applyIndexes(this.labels, this.offsets, count) : false;
             this.offset = pos;
             return result;
          }
@@ -960,7 +960,7 @@ public final class ContentInterpreter extends BaseSurface {
             this.consumed += 5;
             // The operands are passed in a different order than read: fourth, fifth, second,
             // third, then first.
-            result = this.document != null ? this.document.onTag26(arg3, arg4, arg1, arg2, arg0) : false;
+            result = this.document != null ? this.document.beginBox(arg3, arg4, arg1, arg2, arg0) : false;
             this.offset += 5;
             return result;
          }
@@ -973,7 +973,7 @@ public final class ContentInterpreter extends BaseSurface {
             return false;
          case 29:
             if (this.document != null) {
-               return this.document.onTag29();
+               return this.document.isNote();
             }
             return false;
          case 30: {
@@ -981,7 +981,7 @@ public final class ContentInterpreter extends BaseSurface {
             // The second word is read and dropped.
             this.reader.readUnsignedShort();
             this.consumed += 2;
-            result = this.document != null ? this.document.onTag30(arg) : false;
+            result = this.document != null ? this.document.finishCount(arg) : false;
             this.offset += 1;
             this.offset += 1;
             return result;
@@ -989,14 +989,14 @@ public final class ContentInterpreter extends BaseSurface {
          case 31: {
             int arg = this.reader.readUnsignedShort();
             this.consumed += 1;
-            result = this.document != null ? this.document.onTag31(arg) : false;
+            result = this.document != null ? this.document.isBreakAt(arg) : false;
             this.offset += 1;
             return result;
          }
          case 32: {
             int arg = this.reader.readUnsignedShort();
             this.consumed += 1;
-            result = this.document != null ? this.document.onTag32(arg) : false;
+            result = this.document != null ? this.document.isWordAt(arg) : false;
             this.offset += 1;
             return result;
          }
@@ -1006,7 +1006,7 @@ public final class ContentInterpreter extends BaseSurface {
             int arg2 = this.reader.readUnsignedShort();
             int arg3 = this.reader.readUnsignedShort();
             this.consumed += 4;
-            result = this.document != null ? this.document.onTag33(arg0, arg1, arg2, arg3) : false;
+            result = this.document != null ? this.document.beginFrame(arg0, arg1, arg2, arg3) : false;
             this.offset += 4;
             return result;
          }
@@ -1014,7 +1014,7 @@ public final class ContentInterpreter extends BaseSurface {
             int arg = this.reader.readUnsignedShort();
             int value = this.reader.readLittleEndianInt();
             if (this.document != null) {
-               this.document.onTag34(arg, value);
+               this.document.isSpaceRange(arg, value);
             }
             this.consumed += 3;
             this.offset += 1;
@@ -1055,21 +1055,21 @@ public final class ContentInterpreter extends BaseSurface {
                }
             }
             if (this.document != null) {
-               this.document.onTag35(first, second);
+               this.document.openRange(first, second);
             }
             this.offset = size + this.offset;
             return false;
          }
          case 36:
             if (this.document != null) {
-               return this.document.onTag36();
+               return this.document.isOpK();
             }
             return false;
          case 37: {
             int arg = this.reader.readUnsignedShort();
             int value = this.reader.readLittleEndianInt();
             this.consumed += 3;
-            result = this.document != null ? this.document.onTag37(arg, value) : false;
+            result = this.document != null ? this.document.finishRange(arg, value) : false;
             this.offset += 3;
             return result;
          }
@@ -1092,7 +1092,7 @@ public final class ContentInterpreter extends BaseSurface {
             int third = this.reader.readUnsignedShort();
             this.consumed += 3;
             size += 3;
-            result = this.document != null ? this.document.onTag38(first, second, third) : false;
+            result = this.document != null ? this.document.beginSpan(first, second, third) : false;
             this.offset = size + this.offset;
             return result;
          }
@@ -1113,7 +1113,7 @@ public final class ContentInterpreter extends BaseSurface {
             int second = this.reader.readUnsignedShort();
             this.consumed += 1;
             size += 1;
-            result = this.document != null ? this.document.onTag39(first, second) : false;
+            result = this.document != null ? this.document.skipRange(first, second) : false;
             this.offset = size + this.offset;
             return result;
          }
@@ -1131,7 +1131,7 @@ public final class ContentInterpreter extends BaseSurface {
                      case 10: {
                         int value = this.reader.readUnsignedShort();
                         this.consumed += 5;
-                        result = this.document != null ? this.document.onTag40(kind, value) : false;
+                        result = this.document != null ? this.document.endRange(kind, value) : false;
                         this.offset += 5;
                         return result;
                      }
@@ -1148,7 +1148,7 @@ public final class ContentInterpreter extends BaseSurface {
                if (kind == 1) {
                   int value = this.reader.readUnsignedShort();
                   this.consumed += 1;
-                  result = this.document != null ? this.document.onTag41(kind, value) : false;
+                  result = this.document != null ? this.document.isBreakRange(kind, value) : false;
                   this.offset += 1;
                } else {
                   result = false;
@@ -1168,7 +1168,7 @@ public final class ContentInterpreter extends BaseSurface {
                if (kind == 1) {
                   int value = this.reader.readUnsignedShort();
                   this.consumed += 1;
-                  result = this.document != null ? this.document.onTag43(value) : false;
+                  result = this.document != null ? this.document.pushCode(value) : false;
                   this.offset += 1;
                } else {
                   result = false;
@@ -1226,7 +1226,7 @@ public final class ContentInterpreter extends BaseSurface {
                }
                this.offset += size;
             }
-            this.document.onTag44(first, second, third, fourth);
+            this.document.endFrame(first, second, third, fourth);
             return false;
          }
          case 45: {
@@ -1249,7 +1249,7 @@ public final class ContentInterpreter extends BaseSurface {
                }
                this.offset += size;
             }
-            this.document.onTag45(lastArg);
+            this.document.beginBlock(lastArg);
             return false;
          }
          case 46: {
@@ -1280,7 +1280,7 @@ public final class ContentInterpreter extends BaseSurface {
             } else {
                lastArg = -1;
             }
-            this.document.onTag46(first, lastArg);
+            this.document.beginRange(first, lastArg);
             return false;
          }
          case 50:
@@ -1304,7 +1304,7 @@ public final class ContentInterpreter extends BaseSurface {
                      // Each colour is reported with the 1005 value seen so far, so a 1005 key must
                      // come before the colour it applies to. The result of the last callback is
                      // returned.
-                     result = this.document.onTag50(paint, lastArg);
+                     result = this.document.applyStyle(paint, lastArg);
                   }
                   if (kind == 1005) {
                      lastArg = this.reader.readLittleEndianInt();
@@ -1315,9 +1315,9 @@ public final class ContentInterpreter extends BaseSurface {
                this.offset += size;
                return result;
             }
-            return this.document.onTag50(null, -1);
+            return this.document.applyStyle(null, -1);
          case 51:
-            WordContext context = new WordContext();
+            MorphLookup context = new MorphLookup();
             Word firstWord = new Word(context);
             Word secondWord = new Word(context);
             if (this.reader.peekUnsignedShort() == 498) {
@@ -1385,7 +1385,7 @@ public final class ContentInterpreter extends BaseSurface {
                   }
                   this.offset += size;
                }
-               return this.document.onTag99(lastArg);
+               return this.document.isUpperAt(lastArg);
             }
             return false;
          case 100:
@@ -1397,7 +1397,7 @@ public final class ContentInterpreter extends BaseSurface {
             int packed = this.reader.readUnsignedShort();
             int extra = (this.reader.readUnsignedShort() & 0xff00) >> 8;
             this.consumed += 4;
-            result = this.document != null ? this.document.onTag101(value, (packed & 0xff00) >> 8, packed & 0xff, extra) : false;
+            result = this.document != null ? this.document.pushQuad(value, (packed & 0xff00) >> 8, packed & 0xff, extra) : false;
             this.offset += 4;
             return result;
          }
@@ -1406,7 +1406,7 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final boolean canReach(int targetIndex, int targetOffset) {
+   public final boolean isAtOrigin(int targetIndex, int targetOffset) {
       if (this.source != null) {
          int target = targetOffset + 6;
          if (this.index != targetIndex || this.buffer == null) {
@@ -1476,32 +1476,32 @@ public final class ContentInterpreter extends BaseSurface {
    }
 
    @Override
-   public final int getConsumed() {
+   public final int remainingWidth() {
       return this.consumed;
    }
 
    @Override
-   public final int getBlockSize(int blockIndex) {
+   public final int getSegmentLength(int blockIndex) {
       return this.source == null ? 0 : this.source.getCount(blockIndex);
    }
 
    @Override
-   public final void skipWord() {
+   public final void invalidate() {
       this.reader.readUnsignedShort();
    }
 
    @Override
-   public final int getBlockLimit() {
+   public final int getFirstIndex() {
       return this.blockLimit;
    }
 
    @Override
-   public final int getBlockCount() {
+   public final int getLastIndex() {
       return this.source == null ? 0 : this.source.getVersionPosition();
    }
 
    @Override
-   public final int getSegmentCount() {
+   public final int getTotalCount() {
       return this.source == null ? 0 : this.source.getVersionValue();
    }
 }

@@ -6,6 +6,51 @@ import app.grammar.tags.TextBuffer;
 /**
  * Callback set for text operations. Every member returns a boolean except reset, which returns
  * nothing.
+ *
+ * Opcode table: which token of a word-coded block (ContentInterpreter) and which markup call
+ * (MarkupParser through PassageRenderer) reaches which method. The anchors are the opcodes that
+ * FindResultsDisplay writes back out and the declaration order, which every implementer keeps.
+ * A returned true halts the interpreter.
+ *   text id in text mode (isOpC true)  appendChars(text)      markup word: appendChars
+ *   text id or char in scan mode       endSpan(id)            (the word match of SearchHandler)
+ *   char 60000..60255                  pushChar               markup punctuation: pushChar
+ *   char 60256..60511                  isLink, then pushChar  (the character is glued on)
+ *   number 60612..60867, scan mode     isLowerAt(n); text mode: finishRun, appendChars, hasMore, isLink
+ *   60611 glue                         isLink                 (the next token follows without a space)
+ *   19 verse (book, chapter, verse)    pushTriple
+ *   2 / 502 bold                       beginParagraph / endBlock
+ *   3 / 503 italic                     closeRun / skipNext
+ *   4 paragraph, 5 line break          isSpace, isDigit
+ *   6..11 heading level 1..6 (value)   setFlagRange(level, value)  markup h1..h6 (level, align)
+ *   506..511 heading end               endParagraph           markup heading end
+ *   12 / 512 verse number or note      finishRun / hasMore
+ *   13 / 513, 15 / 515                 isUpper / isLower, isEnd / isStart (runs left out of copies)
+ *   14 / 514 indent                    isCode / isTag
+ *   16 / 516, 17 / 517, 36 / 536       isOpG / isOpH, isOpI / isOpJ, isOpK / isOpL
+ *   20, 21 link (5 ints)               pushQuint              520/521/538/539 link end: openRun(op)
+ *   22 / 522 layout                    skipCount(layout) / isOpE
+ *   23 / 523 word info                 applyRuns / isOpF
+ *   24 composed word                   applyIndexes           markup glyph word: applyIndexes
+ *   26 box (5 ints)                    beginBox
+ *   29                                 isNote
+ *   30 / 530, 31 / 531, 32 / 532       finishCount / hasMoreAt, isBreakAt / isSpaceAt,
+ *                                      isWordAt / isDigitAt (an amount in, then out)
+ *   33 frame (4 words)                 beginFrame             markup colour: beginFrame(0, r, g, b)
+ *   34, 35, 40, 41, 46 (two values)    isSpaceRange, openRange, endRange, isBreakRange, beginRange
+ *   37 / 537 span                      finishRange / hasMoreRange
+ *   38 span (3 values)                 beginSpan
+ *   39 reference                       skipRange              (ends with 539)
+ *   43, 45, 99 (one value)             pushCode, beginBlock, isUpperAt
+ *   44 table cell (4 values)           endFrame
+ *   50 colour                          applyStyle(paint, id)
+ *   534, 540, 541, 543, 544            isOpM, isBreak, isWord, isHeader, isFooter
+ *                                      (isHeader is also the markup word break)
+ *   545, 546, 550, 599, 601            isImage, isTable, isList, isQuote, isOpB
+ *   end of the data                    isOpA                  markup end: isOpA
+ *   stop                               reset
+ *   markup note (anchor, docid, type)  appendText(anchor, docid, type)
+ *   markup script (lang)               beginBlock(script)
+ *   isOpD is called by no walker.
  */
 public interface TextOps
 {

@@ -85,7 +85,7 @@ public final class Command extends EventDispatcher {
     private TooltipPainter callback = null;
 
     /** Handler, kind == 14. */
-        private CommandHandler handler = null;
+        private PageLayout handler = null;
 
     /**
      * The time values are independent of kind and survive kind changes until reset.
@@ -354,7 +354,7 @@ public final class Command extends EventDispatcher {
     }
 
     /** Sets the handler for this command, kind == 14. */
-    public final void setHandler(CommandHandler handler) {
+    public final void setHandler(PageLayout handler) {
         kind = 14;
         this.handler = handler;
     }
@@ -593,7 +593,7 @@ public final class Command extends EventDispatcher {
     }
 
     /** Returns the handler for this command. */
-    public final CommandHandler getHandler() {
+    public final PageLayout getHandler() {
         return handler;
     }
 

@@ -34,14 +34,14 @@ public interface CommandQueue {
     public void finish();
     public int getCount();
     public int getSize();
-    public int getDepth(int dir);
+    public int depthOf(int dir);
     public int getCapacity();
     public int indexOfHandle(ExportState handle);
     public int countHandles(ExportState node);
     public int compareAt(int x, int y);
 
     public int indexOfState(SearchState state);
-    public boolean addState(SearchState state);
+    public boolean isAllowed(SearchState state);
     public int insertPiece(Painter g2, int font, boolean modifier);
     public void removePiece(Painter g2, int pos, int size, int k);
     public void applyEffect(Paint2 subtypes);
@@ -62,6 +62,6 @@ public interface CommandQueue {
     public SearchState stateAt(int i);
     public SearchState takeCurrent();
     public Command entryAt(int i);
-    public void refresh();
-    public boolean isActive();
+    public void stop();
+    public boolean isPaused();
 }

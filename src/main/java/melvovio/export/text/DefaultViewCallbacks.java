@@ -9,132 +9,132 @@ import melvovio.content.interpreter.TextOps;
  * needs. Methods declared final keep this default in every subclass.
  */
 public abstract class DefaultViewCallbacks implements TextOps {
-    public boolean onShow() { return false; }
+    public boolean isOpA() { return false; }
 
-    public boolean onTouchUp(int t, int newValue, int bestTotal) {
+    public boolean pushTriple(int t, int newValue, int bestTotal) {
         return false;
     }
 
     /**
-     * Final, so menu item events always return false whatever the subclass does.
+     * Final, so word matches in scan mode always return false whatever the subclass does.
      */
-    public final boolean onMenuItem(int u) {
+    public final boolean endSpan(int u) {
         return false;
     }
 
     /**
-     * Final like onMenuItem, so key repeats cannot be handled in subclasses.
+     * Final like endSpan, so layout changes cannot be handled in subclasses.
      */
-    public final boolean onKeyRepeat(int depth) {
+    public final boolean skipCount(int depth) {
         return false;
     }
 
-    public boolean onTouchDown(int t, int newValue, int bestTotal) { return false; }
+    public boolean beginSpan(int t, int newValue, int bestTotal) { return false; }
 
-    public boolean onResume() {
+    public boolean isOpB() {
         return false;
     }
 
-    public boolean onKeyUp(int r) {
+    public boolean pushCode(int r) {
         return false;
     }
 
-    public boolean onPointerDragged(int t, int newValue) {
+    public boolean beginRange(int t, int newValue) {
         return false;
     }
 
-    public boolean onFocusLost() {
+    public boolean isOpC() {
         return false;
     }
 
-    public boolean onPointerPressed(int r_1, int r_2)     { return false;    }
+    public boolean setFlagRange(int r_1, int r_2)     { return false;    }
 
-    public boolean onPause() { return false; }
+    public boolean isOpG() { return false; }
 
-    public boolean onTimer(int p) {
+    public boolean beginBlock(int p) {
         return false;
     }
 
-    public boolean onCharTyped(char   wt)               { return false;    }
+    public boolean pushChar(char   wt)               { return false;    }
 
-    public boolean onGameAction(int t) { return false; }
+    public boolean openRun(int t) { return false; }
 
-    public boolean onMenu() { return false; }
+    public boolean isOpJ() { return false; }
 
-    public boolean onItemSelected(int t) {
+    public boolean finishCount(int t) {
         return false;
     }
 
-    public boolean onSearch() { return false; }
+    public boolean isOpK() { return false; }
 
-    public boolean onLongPress(int t) {
+    public boolean hasMoreAt(int t) {
         return false;
     }
 
-    public boolean onHome() { return false; }
+    public boolean isOpL() { return false; }
 
-    public boolean onOrientationChanged(int t) {
+    public boolean isBreakAt(int t) {
         return false;
     }
 
-    public boolean onEnd() { return false; }
+    public boolean isOpM() { return false; }
 
-    public boolean onSoftKey(int t) {
+    public boolean isSpaceAt(int t) {
         return false;
     }
 
-    public boolean onPageUp() { return false; }
+    public boolean endParagraph() { return false; }
 
-    public boolean onCommand(int i) {
+    public boolean isWordAt(int i) {
         return false;
     }
 
-    public boolean onPageDown() { return false; }
-    public boolean onLineUp() { return false; }
+    public boolean beginParagraph() { return false; }
+    public boolean endBlock() { return false; }
 
-    public boolean onFocusGained()    { return false; }
+    public boolean closeRun()    { return false; }
 
     /**
-     * Copy and paste, and undo and redo below, are final and always return false.
+     * isOpE and isOpF, and isOpH and isOpI below, are final and always return false.
      */
-    public final boolean onCopy() { return false; }
+    public final boolean isOpE() { return false; }
 
-    public final boolean onPaste() { return false; }
+    public final boolean isOpF() { return false; }
 
-    public boolean onScroll(int font) {
+    public boolean isDigitAt(int font) {
         return false;
     }
 
     /**
      * This is the only callback that returns true. It is final, so every subclass reports true.
      */
-    public final boolean isPassive() { return true; }
+    public final boolean isOpD() { return true; }
 
-    public final boolean onUndo() { return false; }
+    public final boolean isOpH() { return false; }
 
-    public final boolean onRedo() { return false; }
+    public final boolean isOpI() { return false; }
 
-    public boolean onFindPrevious() { return false; }
+    public boolean skipNext() { return false; }
 
-    public boolean onPrint() { return false; }
+    public boolean finishRun() { return false; }
 
-    public boolean onKeyDown(int t) {
+    public boolean isUpperAt(int t) {
         return false;
     }
 
-    public boolean onFindNext() { return false; }
+    public boolean hasMore() { return false; }
 
-    public boolean onLineDown()  { return false; }
+    public boolean isBreak()  { return false; }
 
     /**
      * Final; none of the arrays is read or written.
      */
-    public final boolean onMultiTouch(int[] ideaList, final int anchorType, final int targetType,
+    public final boolean applyRuns(int[] ideaList, final int anchorType, final int targetType,
                            int[] index, final int ix, final int[] bestId, final int[] passageId) { return false; }
 
-    public boolean onCancel() { return false; }
+    public boolean isSpace() { return false; }
 
-    public boolean onColorPicked(Paint2 handleData, final int a) {
+    public boolean applyStyle(Paint2 handleData, final int a) {
         return false;
     }
 
@@ -142,100 +142,100 @@ public abstract class DefaultViewCallbacks implements TextOps {
      * Final and empty, so subclasses cannot attach reset behaviour here.
      */
     public final void reset()     { /* do nothing    */ }
-    public boolean onPointerMoved(int r, int r2) {
+    public boolean endRange(int r, int r2) {
         return false;
     }
 
-    public boolean onScrollBy(int r, int r2) {
+    public boolean openRange(int r, int r2) {
         return false;
     }
 
-    public boolean onRefresh() { return false; }
+    public boolean isWord() { return false; }
 
-    public boolean onFind() {
+    public boolean isDigit() {
         return false;
     }
 
-    public boolean onSave() { return false; }
+    public boolean isUpper() { return false; }
 
-    public boolean onSelectAll() { return false; }
+    public boolean isLower() { return false; }
 
-    public boolean onTextEdited(TextBuffer entry, final int f_1, final int f_w) { return false; }
+    public boolean appendText(TextBuffer entry, final int f_1, final int f_w) { return false; }
 
-    public boolean onSwipe(int t, int newValue, int bestTotal, int bestTries) {
+    public boolean pushQuad(int t, int newValue, int bestTotal, int bestTries) {
         return false;
     }
 
-    public boolean onHide() { return false; }
+    public boolean isEnd() { return false; }
 
-    public boolean onTextEntered(char[] boxChars) {
+    public boolean appendChars(char[] boxChars) {
         return false;
     }
 
-    public boolean onDoubleTap(int r, int r2) {
+    public boolean skipRange(int r, int r2) {
         return false;
     }
 
-    public boolean onTap(int r, int r2) {
+    public boolean finishRange(int r, int r2) {
         return false;
     }
 
-    public boolean onMultiTouchDown(int l_1, int l_2, int l_3, int l_4, int l_5) {
+    public boolean pushQuint(int l_1, int l_2, int l_3, int l_4, int l_5) {
         return false;
     }
 
-    public boolean onPinch(int l_1, int l_2, int l_3, int l_4) {
+    public boolean beginFrame(int l_1, int l_2, int l_3, int l_4) {
         return false;
     }
 
-    public boolean onSelectRange(int l_1, int l_2, int l_3, int l_4) {
+    public boolean endFrame(int l_1, int l_2, int l_3, int l_4) {
         return false;
     }
 
-    public boolean onBack() { return false; }
+    public boolean isStart() { return false; }
 
-    public boolean onNavigate(int r) {
+    public boolean isLowerAt(int r) {
         return false;
     }
 
-    public boolean onOpen() { return false; }
-    public boolean onClose() { return false; }
+    public boolean isHeader() { return false; }
+    public boolean isFooter() { return false; }
 
-    public boolean onFling(int r_1, int r_2) {
+    public boolean hasMoreRange(int r_1, int r_2) {
         return false;
     }
 
-    public boolean onDeactivate() { return false; }
+    public boolean isNote() { return false; }
 
-    public boolean onActivate() { return false; }
+    public boolean isImage() { return false; }
 
-    public boolean onHelp() { return false; }
+    public boolean isLink() { return false; }
 
-    public boolean onSettings() { return false; }
+    public boolean isTable() { return false; }
 
-    public boolean onIdle() { return false; }
+    public boolean isList() { return false; }
 
-    public boolean onZoomIn() { return false; }
-    public boolean onZoomOut() { return false; }
+    public boolean isQuote() { return false; }
+    public boolean isCode() { return false; }
 
-    public boolean onConfirm() { return false; }
+    public boolean isTag() { return false; }
 
-    public boolean onResize(int r, int r2) {
+    public boolean isBreakRange(int r, int r2) {
         return false;
     }
 
-    public boolean onPointerReleased(int r, int r2) {
+    public boolean isSpaceRange(int r, int r2) {
         return false;
     }
 
-    public boolean onMultiTouchUp(int l_1, int l_2, int l_3, int l_4, int l_5) {
+    public boolean beginBox(int l_1, int l_2, int l_3, int l_4, int l_5) {
         return false;
     }
 
     /**
-     * Final like onMultiTouch; the point arrays are ignored.
+     * Final like applyRuns; the point arrays are ignored.
      */
-    public final boolean onGesture(int[] xs, int[] ys, final int count) {
+    public final boolean applyIndexes(int[] xs, int[] ys, final int count) {
         return false;
     }
 }

@@ -40,7 +40,7 @@ public final class FlowLayout extends LayoutBase {
         this.lastY = 0;
         this.canvas = null;
         this.background = new Paint2();
-        this.background.copyFrom(AppSettings.getInstance().getRenderOptions().background);
+        this.background.copyFrom(AppSettings.getInstance().getRenderOptions().white);
         this.items = null;
         this.capacity = 0;
         this.itemCount = 0;

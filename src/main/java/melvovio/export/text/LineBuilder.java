@@ -20,12 +20,12 @@ public final class LineBuilder {
         this.style = new StyleBundle();
         this.style.mergeFrom(baseStyle);
         this.style.attach();
-        if (!this.style.getState().hasBackground()) {
-            this.style.getState().setBackground(AppSettings.getInstance().getRenderOptions().background);
+        if (!this.style.getState().hasFrames()) {
+            this.style.getState().addFrames(AppSettings.getInstance().getRenderOptions().white);
         }
 
-        if (!this.style.getState().hasForeground()) {
-            this.style.getState().setForeground(AppSettings.getInstance().getRenderOptions().foreground);
+        if (!this.style.getState().hasPages()) {
+            this.style.getState().addPages(AppSettings.getInstance().getRenderOptions().black);
         }
 
         this.text = new TextBuffer();
@@ -40,7 +40,7 @@ public final class LineBuilder {
 
     public final int measureLine(int width, int spacing, Painter painter) {
         int spaceWidth = 0;
-        painter.setFont(this.style.getState().getFont());
+        painter.setFont(this.style.getState().toBuilder());
         if (painter != null) {
             spaceWidth = painter.measureWidth(" \u0000".toCharArray(), 1);
         }
@@ -60,7 +60,7 @@ public final class LineBuilder {
 
             while(index < this.boxes.getSize()) {
                 Command box = (Command)this.boxes.get(index);
-                box.getLeft().x = (int)((float)box.getLeft().x * factor);
+                box.getLeft().startLine = (int)((float)box.getLeft().startLine * factor);
                 box.setTimeEnd((int)((float)box.getTimeEnd() * factor));
                 ++index;
             }
@@ -69,10 +69,10 @@ public final class LineBuilder {
     }
 
     public final void drawLine(int x, int y, int width, int height, int spacing, Painter painter) {
-        painter.setFont(this.style.getState().getFont());
+        painter.setFont(this.style.getState().toBuilder());
         int inset = (painter != null ? painter.measureWidth(" \u0000".toCharArray(), 1) : 0) * spacing;
-        if (this.style.getState().hasForeground()) {
-            painter.setFont(this.style.getState().getForeground());
+        if (this.style.getState().hasPages()) {
+            painter.setForeground(this.style.getState().getPages());
         }
 
         int available = width - inset * 2;
@@ -135,7 +135,7 @@ public final class LineBuilder {
                         keyword.trim();
                         matchIndex = line.indexOfCase(0, keyword.getChars(), false);
                         if (matchIndex >= 0) {
-                            boxOffset = box.getLeft().x;
+                            boxOffset = box.getLeft().startLine;
                             boxIndex = index;
                             break;
                         }
@@ -148,15 +148,15 @@ public final class LineBuilder {
                     if (matchIndex == 0) {
                         int underline = painter.getPadding();
                         Command box = (Command)this.boxes.get(boxIndex);
-                        box.getLeft().x = textX + boxOffset;
+                        box.getLeft().startLine = textX + boxOffset;
                         box.setTimeStart(underline);
                         box.setTimeEnd(textY);
                         Paint2 saved = new Paint2();
                         saved.copyFrom(painter.getForeground());
-                        painter.setFont(AppSettings.getInstance().getResource(421));
+                        painter.setForeground(AppSettings.getInstance().getObject(421));
                         painter.drawLine(textX, textY + underline, painter.measureWidth(keyword.getChars(), keyword.getLength()) + textX, underline + textY);
                         painter.drawText(textX, textY, keyword.getChars(), keyword.getLength());
-                        painter.setFont(saved);
+                        painter.setForeground(saved);
                         line.keepSlice(keyword.getLength(), fullLine.getLength() - keyword.getLength());
                         painter.drawText(painter.measureWidth(keyword.getChars(), keyword.getLength()) + textX, textY, line.getChars(), line.getLength());
                     } else {
@@ -165,16 +165,16 @@ public final class LineBuilder {
                         Paint2 saved = new Paint2();
                         saved.copyFrom(painter.getForeground());
                         int underline = painter.getPadding();
-                        painter.setFont(AppSettings.getInstance().getResource(421));
+                        painter.setForeground(AppSettings.getInstance().getObject(421));
                         painter.drawLine(painter.measureWidth(line.getChars(), line.getLength()) + textX, textY + underline,
                                 painter.measureWidth(line.getChars(), line.getLength()) + textX + painter.measureWidth(keyword.getChars(), keyword.getLength()),
                                 textY + underline);
                         painter.drawText(painter.measureWidth(line.getChars(), line.getLength()) + textX, textY, keyword.getChars(), keyword.getLength());
                         Command box = (Command)this.boxes.get(boxIndex);
-                        box.getLeft().x = painter.measureWidth(line.getChars(), line.getLength()) + textX + boxOffset;
+                        box.getLeft().startLine = painter.measureWidth(line.getChars(), line.getLength()) + textX + boxOffset;
                         box.setTimeStart(underline);
                         box.setTimeEnd(textY);
-                        painter.setFont(saved);
+                        painter.setForeground(saved);
                         int keywordLength = keyword.getLength();
                         int prefixWidth = painter.measureWidth(line.getChars(), line.getLength());
                         line.setBuffer(fullLine);
@@ -211,7 +211,7 @@ public final class LineBuilder {
                 keyword.trim();
                 matchIndex = remaining.indexOfCase(0, keyword.getChars(), false);
                 if (matchIndex >= 0) {
-                    boxOffset = box.getLeft().x;
+                    boxOffset = box.getLeft().startLine;
                     boxIndex = index;
                     break;
                 }
@@ -226,14 +226,14 @@ public final class LineBuilder {
                 Paint2 saved = new Paint2();
                 saved.copyFrom(painter.getForeground());
                 int underline = painter.getPadding();
-                painter.setFont(AppSettings.getInstance().getResource(421));
+                painter.setForeground(AppSettings.getInstance().getObject(421));
                 painter.drawLine(textX, textY + underline, painter.measureWidth(keyword.getChars(), keyword.getLength()) + textX, textY + underline);
                 painter.drawText(textX, textY, keyword.getChars(), keyword.getLength());
-                painter.setFont(saved);
+                painter.setForeground(saved);
                 line.keepSlice(keyword.getLength(), fullLine.getLength() - keyword.getLength());
                 painter.drawText(painter.measureWidth(keyword.getChars(), keyword.getLength()) + textX, textY, line.getChars(), line.getLength());
                 Command box = (Command)this.boxes.get(boxIndex);
-                box.getLeft().x = textX + boxOffset;
+                box.getLeft().startLine = textX + boxOffset;
                 box.setTimeStart(underline);
                 box.setTimeEnd(textY);
             } else {
@@ -243,12 +243,12 @@ public final class LineBuilder {
                 Paint2 saved = new Paint2();
                 saved.copyFrom(painter.getForeground());
                 int underline = painter.getPadding();
-                painter.setFont(AppSettings.getInstance().getResource(421));
+                painter.setForeground(AppSettings.getInstance().getObject(421));
                 painter.drawLine(keywordX, textY + underline, painter.measureWidth(keyword.getChars(), keyword.getLength()) + keywordX, textY + underline);
                 painter.drawText(keywordX, textY, keyword.getChars(), keyword.getLength());
-                painter.setFont(saved);
+                painter.setForeground(saved);
                 Command box = (Command)this.boxes.get(boxIndex);
-                box.getLeft().x = boxOffset + keywordX;
+                box.getLeft().startLine = boxOffset + keywordX;
                 box.setTimeStart(underline);
                 box.setTimeEnd(textY);
                 int keywordEnd = keywordX + painter.measureWidth(keyword.getChars(), keyword.getLength());

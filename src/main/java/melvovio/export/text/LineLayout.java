@@ -210,9 +210,9 @@ public final class LineLayout implements CommandQueue
 						if (!found)
 						{
 							// lineBack counts lines stepped back from the head's line; the search
-							// ends below the metrics' minimum width.
+							// ends before the surface's first block.
 							if (head.firstOffset - lineBack >= this.host
-									.getTextMetrics().getMinWidth())
+									.getSurface().getLastIndex())
 							{
 								int line = head.firstOffset - lineBack;
 								// cachedIndex skips re-rendering a line already in scratch.
@@ -282,7 +282,7 @@ public final class LineLayout implements CommandQueue
 										} else
 										{
 											pick = this.host
-													.getTextMetrics().fits(
+													.getSurface().isAtOrigin(
 															head.firstOffset,
 															head.secondOffset) ? count - 1
 													: count - 2;
@@ -512,11 +512,11 @@ public final class LineLayout implements CommandQueue
 				SearchState last;
 				if (this.secondary.size() > 0 && !this.usingSecondary)
 				{
-					first = this.secondary.getFirst();
+					first = this.secondary.getCursorItem();
 					last = this.secondary.itemAt(this.secondary.size() - 1);
 				} else if (this.primary.size() > 0)
 				{
-					first = this.primary.getFirst();
+					first = this.primary.getCursorItem();
 					last = this.primary.itemAt(this.primary.size() - 1);
 				} else
 				{
@@ -541,9 +541,9 @@ public final class LineLayout implements CommandQueue
 							{
 								shift += this.insertPiece(painter, rest, true);
 							}
-						} else if (first.minValue < this.host.getTextMetrics()
-								.getMinWidth()
-								+ this.host.getTextMetrics().getMaxWidth()
+						} else if (first.minValue < this.host.getSurface()
+								.getLastIndex()
+								+ this.host.getSurface().getTotalCount()
 								&& !this.host.isBreakAt(10, last.endIndex))
 						{
 							// New content is rendered into secondary, offset by the primary
@@ -578,7 +578,7 @@ public final class LineLayout implements CommandQueue
 	@Override
 	public final SearchState getCurrent()
 	{
-		return this.active.getFirst();
+		return this.active.getCursorItem();
 	}
 
 	@Override
@@ -779,9 +779,9 @@ public final class LineLayout implements CommandQueue
 	{
 		boolean changed = false;
 		int pageWidth = 0;
-		if (this.host.getPageMetrics() != null)
+		if (this.host.getHeight() > 0)
 		{
-			pageWidth = this.host.getPageMetrics().getPageWidth();
+			pageWidth = this.host.getHeight();
 		}
 
 		if (pageWidth <= 0)

@@ -186,7 +186,7 @@ public final class PageLayout {
                 for(int column = 0; column < cells.getSize(); ++column) {
                     LineBuilder cell = (LineBuilder)cells.get(column);
                     int cellWidth = (int)((float)pageWidth * ((float)cell.getPadding() / 100.0F));
-                    target.setBackground(cell.getStyle().getState().getBackground());
+                    target.setBackground(cell.getStyle().getState().getFrames());
                     if (column == cells.getSize() - 1) {
                         // The last cell is clipped to the page's right edge less the margin, so
                         // rounding of the percent widths leaves no gap.

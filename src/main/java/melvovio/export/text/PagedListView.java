@@ -37,7 +37,7 @@ private int             spacing = 20;
 private Paint2 			backColor = new Paint2();
 private FlowLayout      currentSlot = null;
 /**
- * While true, isBlocked touches only the visible block, and addItem stops advancing at the end of
+ * While true, isBlocked touches only the visible block, and tryMove stops advancing at the end of
  * that block.
  */
 private boolean         relayingOut = false;
@@ -50,7 +50,7 @@ private Document        host = null;
 private int				hitSlop = 1;
 /**
  * While the current slot is the placeholder, isBlocked returns without resizing anything and
- * addItem never moves on to another slot.
+ * tryMove never moves on to another slot.
  */
 private FlowLayout      placeholder = null;
 /**
@@ -238,10 +238,10 @@ public final boolean isBlocked( Document tab )
 		return false;
 
 	/* Get updated sizes */
-	int pdfX = host.getContentView() != null ? host.getContentView().getHeight() : 0;
+	int pdfX = host.getHeight();
 	// dirty is already cleared, so an early return below still drops the pending request. With a
-	// content view 800 high and margin 30, xLive is 740. A missing content view counts as height
-	// 0, and a non-positive result leaves the slots untouched.
+	// window 800 high and margin 30, xLive is 740. A window not sized yet (height -1) and any
+	// non-positive result leave the slots untouched.
 	int xLive = pdfX - margin * 2;
 	if( xLive <= 0 )
 		return false;
@@ -294,8 +294,8 @@ public final boolean isBlocked( Document tab )
 		// A difference in either dimension triggers begin with the new width and height.
 		if( slotSize != xLive || slotWidth != xSlot )
 		{
-			if( DocumentController.getInstance().getWindowTree().getLayoutMode(tab) == 1 ||
-					DocumentController.getInstance().getWindowTree().getLayoutMode(tab) == 2)
+			if( DocumentController.getInstance().getWindowTree().kindOf(tab) == 1 ||
+					DocumentController.getInstance().getWindowTree().kindOf(tab) == 2)
 			{
 				slots[i].begin( xSlot, xLive );
 				changed = true;
@@ -340,7 +340,7 @@ public final SearchState getCurrent()
 	for( int i = columnCount * 2 - 1; i >= columnCount; i-- )
 	{
 		if( slots[i].size() > 0 )
-			return slots[i].lastItem();
+			return slots[i].getCursorItem();
 	}
 	return null;
 }
@@ -351,7 +351,7 @@ public final SearchState getCurrent()
 public final void setPosition( int x, int y )
 {
 	if( currentSlot != null )
-		currentSlot.beginAt( x, y, 0 );
+		currentSlot.markItem( x, y, 0 );
 }
 /*---------------------------------------------------------------------------
     schedule
@@ -363,43 +363,43 @@ public final void schedule( int precision, int confidence, CellRange target, Tri
 		currentSlot.updateItem( precision, confidence, target, depth, ratio, header, padTop, upcoming, search, loops );
 }
 /*---------------------------------------------------------------------------
-    locate
+    computeRange
     Not used by this layout; always 0.
 ---------------------------------------------------------------------------*/
-public final int locate( int run, int line, int origin )
+public final int computeRange( int run, int line, int origin )
 {
 	return 0;
 }
 /*---------------------------------------------------------------------------
-    locateEnd
+    evaluate
     Not used by this layout; always 0.
 ---------------------------------------------------------------------------*/
-public final int locateEnd( int run, int line, int origin )
+public final int evaluate( int run, int line, int origin )
 {
 	return 0;
 }
 /*---------------------------------------------------------------------------
-    measure
+    insertPiece
     Not used by this layout; always 0.
 ---------------------------------------------------------------------------*/
-public final int measure( Painter g, int width, boolean flag )
+public final int insertPiece( Painter g, int width, boolean flag )
 {
 	return 0;
 }
 /*---------------------------------------------------------------------------
-    paintOverlay
+    canPlace
     Not used by this layout; always false.
 ---------------------------------------------------------------------------*/
-public final boolean paintOverlay( Painter g, int run, int line, int width, int height, boolean flag )
+public final boolean canPlace( Painter g, int run, int line, int width, int height, boolean flag )
 {
 	return false;
 }
 /*---------------------------------------------------------------------------
-    addItem
+    tryMove
     Adds an item to the current slot. When the slot reports it is full,
     moves on to the next slot and adds the item there.
 ---------------------------------------------------------------------------*/
-public final boolean addItem( Sprite glyph, int run, int line, int origin, CellRange from, CellRange to,
+public final boolean tryMove( Sprite glyph, int run, int line, int origin, CellRange from, CellRange to,
 		int left, int top, int right, int bottom, boolean header, TripleStack stack, ObjectList search,
 		Command prevEntry, Command nextEntry, boolean padTop, boolean padBottom, boolean inline, int first,
 		int last, boolean bold, boolean italic, int flags, boolean wrap, boolean justify, int baseline,
@@ -411,7 +411,7 @@ public final boolean addItem( Sprite glyph, int run, int line, int origin, CellR
 		return true;
 	// A false result means the slot took the item. True means the slot is full and the item goes
 	// to the next slot.
-	if( !currentSlot.addItem( glyph, run, line, origin, from, to, left, top, right, bottom, header, stack,
+	if( !currentSlot.layoutItem( glyph, run, line, origin, from, to, left, top, right, bottom, header, stack,
 			search, padTop, padBottom, inline, first, last, bold, italic, flags, wrap, justify, baseline,
 			loops, extras ) )
 		return false;
@@ -429,7 +429,7 @@ public final boolean addItem( Sprite glyph, int run, int line, int origin, CellR
 			currentSlot = slots[currentIndex];
 			// There is only one retry. If the next slot is also full, its true result is returned
 			// and currentSlot stays on that slot.
-			return currentSlot.addItem( glyph, run, line, origin, from, to, left, top, right, bottom, header,
+			return currentSlot.layoutItem( glyph, run, line, origin, from, to, left, top, right, bottom, header,
 					stack, search, padTop, padBottom, inline, first, last, bold, italic, flags, wrap, justify,
 					baseline, loops, extras );
 		}
@@ -451,8 +451,8 @@ public final void placePiece( Painter g, int run, int line, int origin )
 	if( host.getSelectedCommand() != null )
 	{
 		Command base = host.getSelectedCommand();
-		iWord = base.getLeft().word;
-		iChar = base.getLeft().character;
+		iWord = base.getLeft().count;
+		iChar = base.getLeft().depth;
 	}
 
 	/* Check slot sizes */
@@ -460,7 +460,7 @@ public final void placePiece( Painter g, int run, int line, int origin )
 
 	/* Relayout with the visible block only */
 	boolean oldFlag = relayingOut;
-	// While this is set, isBlocked and addItem handle only the visible block.
+	// While this is set, isBlocked and tryMove handle only the visible block.
 	relayingOut = true;
 
 	/* Reset slot contents */
@@ -475,16 +475,16 @@ public final void placePiece( Painter g, int run, int line, int origin )
 	/* Restore original flag */
 	relayingOut = oldFlag;
 
-	// getPhase and getEntry(int) number entries the same way, so index i selects the i-th entry.
+	// getPhase and entryAt(int) number entries the same way, so index i selects the i-th entry.
 	// If none matches, the selection is left as it was.
 	int word = getPhase();
 	for( int i = 0; i < word; i++ )
 	{
 		/* Check for original entry */
-		Command x = getEntry( i );
+		Command x = entryAt( i );
 		if( x != null && x.getLeft() != null &&
-				x.getLeft().word == iWord &&
-				x.getLeft().character == iChar )
+				x.getLeft().count == iWord &&
+				x.getLeft().depth == iChar )
 		{
 			host.setSelectedCommand( x );
 			break;
@@ -640,7 +640,7 @@ private ExportState hitTestSlot( FlowLayout slot, int iX, int iY, boolean forMar
 		// top is the frame's startIndex shifted by the marker's top offset.
 		int top = mark.startIndex;
 		if( token.marker != null )
-			top += token.marker.getTopOffset();
+			top += token.marker.getTimeEnd();
 		int right = token.startColumn;
 		int bottom = token.endLine;
 
@@ -961,10 +961,10 @@ public final int indexOfState( SearchState mark )
 	return -1;
 }
 /*--------------------------------------------------------------------------
-	indexOfIndexOfHandle
+	compareAt
 	Not used by this layout; always 0.
 --------------------------------------------------------------------------*/
-public final int   indexOfIndexOfHandle( int eLevel_1, int eLevel_2 )     { return 0;          }
+public final int   compareAt( int eLevel_1, int eLevel_2 )     { return 0;          }
 /*--------------------------------------------------------------------------
 	getPhase
 	Returns the number of distinct entries over all tokens.
@@ -989,10 +989,10 @@ public final int   getPhase()
 	return count;
 }
 /*--------------------------------------------------------------------------
-	getEntry
+	entryAt
 	Returns the entry with the given number, or null.
 --------------------------------------------------------------------------*/
-public final Command getEntry( int phaseNumber )
+public final Command entryAt( int phaseNumber )
 {
 	int count = 0;
 	int handleCount = getTurn();
@@ -1002,7 +1002,7 @@ public final Command getEntry( int phaseNumber )
 		ExportState anchorHandle = handleAt( i );
 		if( anchorHandle.marker != null && anchorHandle.marker != oldEntry )
 		{
-			// Uses the same numbering as getPhase, so getEntry(getPhase() - 1) is the last entry.
+			// Uses the same numbering as getPhase, so entryAt(getPhase() - 1) is the last entry.
 			// A number past the end gives null.
 			if( phaseNumber == count )
 				return anchorHandle.marker;
@@ -1054,7 +1054,7 @@ public final void removePiece( Painter g, int run, int line, int origin )
 	SearchState mark = null;
 	while( !found && ( currentIndex - 1 ) >= 0 )
 	{
-		mark = slots[currentIndex - 1].lastItem();
+		mark = slots[currentIndex - 1].getCursorItem();
 		if( mark != null && mark.firstOffset >= 0 )
 			found = true;
 		else
@@ -1067,17 +1067,17 @@ public final void removePiece( Painter g, int run, int line, int origin )
 		/* Get bottom window line */
 		BaseSurface focus = host.getSurface();
 		// lastLine is the bottom line shown in the window, and iY is that line's length.
-		int lastLine = focus.getTopLine() + focus.getLineCount() - 1;
-		int iY = focus.getLineLength( lastLine );
+		int lastLine = focus.getLineCount() + focus.getLineCount() - 1;
+		int iY = focus.getSegmentLength( lastLine );
 
 		// Compact display uses no pad; otherwise the pad is 6.
-		int pad = host.getDisplayOptions().isCompact() ? 0 : 6;
+		int pad = host.isCompact() ? 0 : 6;
 
 		/* Check if the item is at or past the bottom line */
 		boolean inView = mark.firstOffset > lastLine || ( mark.firstOffset == lastLine && mark.secondOffset >= iY - pad );
 		// The visible range is captured before any scrolling so it can be restored after drawing.
 		CellRange selection = new CellRange();
-		host.getVisibleRange( selection );
+		host.storePosition( selection );
 
 		if( !inView )
 		{
@@ -1092,7 +1092,7 @@ public final void removePiece( Painter g, int run, int line, int origin )
 		paintSlots( columnCount * 2, g, run, line, origin );
 
 		/* Restore the scroll position */
-		int yEnd = host.getDisplayOptions() != null && host.getDisplayOptions().isCompact() ? 0 : 6;
+		int yEnd = host.isCompact() ? 0 : 6;
 		// Scrolls back to the saved end position, pulled back 6 columns unless compact. Missing
 		// display options count as not compact here.
 		host.scrollTo( selection.getEndRow(), selection.getEndCol() - yEnd );

@@ -61,42 +61,42 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean isBold() {
-      return this.document.isBold() || this.forceVisible;
+      return this.document.beginParagraph() || this.forceVisible;
    }
 
    @Override
    public final boolean isItalic() {
-      return this.document.isItalic() || this.forceVisible;
+      return this.document.closeRun() || this.forceVisible;
    }
 
    @Override
    public final boolean isUnderline() {
-      return this.document.isUnderline() || this.forceVisible;
+      return this.document.endBlock() || this.forceVisible;
    }
 
    @Override
    public final boolean isSmallCaps() {
-      return this.document.isSmallCaps() || this.forceVisible;
+      return this.document.skipNext() || this.forceVisible;
    }
 
    @Override
    public final boolean isStrikethrough() {
-      return this.document.isStrikethrough() || this.forceVisible;
+      return this.document.isWord() || this.forceVisible;
    }
 
    @Override
    public final boolean isHighlighted() {
-      return this.document.isHighlighted() || this.forceVisible;
+      return this.document.isOpG() || this.forceVisible;
    }
 
    @Override
    public final boolean isHeading() {
-      return this.document.isHeading();
+      return this.document.isUpper();
    }
 
    @Override
    public final boolean isNoteMarked() {
-      return this.document.isNoteMarked() || this.forceVisible;
+      return this.document.isHeader() || this.forceVisible;
    }
 
    @Override
@@ -125,7 +125,7 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean acceptsChar(char c) {
-      return this.document.acceptsChar(c) || this.forceVisible;
+      return this.document.pushChar(c) || this.forceVisible;
    }
 
    @Override
@@ -142,21 +142,21 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
             TextPair param = (TextPair)params.get(i);
             if (param.first.equalsChars("halign\u0000".toCharArray())) {
                if (param.second.equalsChars("left\u0000".toCharArray())) {
-                  return this.document.matchesAlign(flags, 1) || this.forceVisible;
+                  return this.document.setFlagRange(flags, 1) || this.forceVisible;
                }
 
                if (param.second.equalsChars("center\u0000".toCharArray())) {
-                  return this.document.matchesAlign(flags, 2) || this.forceVisible;
+                  return this.document.setFlagRange(flags, 2) || this.forceVisible;
                }
 
                if (param.second.equalsChars("right\u0000".toCharArray())) {
-                  return this.document.matchesAlign(flags, 3) || this.forceVisible;
+                  return this.document.setFlagRange(flags, 3) || this.forceVisible;
                }
             }
          }
       }
 
-      return this.document.matchesAlign(flags, 1) || this.forceVisible;
+      return this.document.setFlagRange(flags, 1) || this.forceVisible;
    }
 
    @Override
@@ -192,13 +192,13 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
       if (docId <= 0 || anchorRef == null) {
          return false;
       } else {
-         return this.document.openNote(anchorRef, docId, type);
+         return this.document.appendText(anchorRef, docId, type);
       }
    }
 
    @Override
    public final boolean acceptsText(TextBuffer buffer) {
-      return this.document.acceptsText(buffer.getChars()) || this.forceVisible;
+      return this.document.appendChars(buffer.getChars()) || this.forceVisible;
    }
 
    @Override
@@ -215,14 +215,14 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
       this.forceVisible = false;
       this.layoutCursor.parseInput(this.textBuffer, this.styleMap, endPos);
       if (this.layoutCursor.getPosition() >= this.textBuffer.getLength()) {
-         this.document.refreshLayout();
+         this.document.isOpA();
       }
    }
 
    @Override
    public final boolean acceptsMarkedChar(char c) {
-      this.document.isNoteMarked();
-      return this.document.acceptsChar(c) || this.forceVisible;
+      this.document.isHeader();
+      return this.document.pushChar(c) || this.forceVisible;
    }
 
    @Override
@@ -255,7 +255,7 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
          scriptCode = 0;
       }
 
-      return this.document.setScript(scriptCode);
+      return this.document.beginBlock(scriptCode);
    }
 
    @Override
@@ -329,7 +329,7 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
             }
 
             metrics[partCount] = width;
-            return this.document.matchesGlyphs(glyphIds, metrics, partCount);
+            return this.document.applyIndexes(glyphIds, metrics, partCount);
          }
       } else {
          return false;
@@ -356,7 +356,7 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean isEditable(int startPos) {
-      return this.document.isEditable() || this.forceVisible;
+      return this.document.endParagraph() || this.forceVisible;
    }
 
    @Override
@@ -376,12 +376,12 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean hasBookmark() {
-      return this.document.hasBookmark() || this.forceVisible;
+      return this.document.isLower() || this.forceVisible;
    }
 
    @Override
    public final boolean hasLink() {
-      return this.document.hasLink() || this.forceVisible;
+      return this.document.isImage() || this.forceVisible;
    }
 
    @Override
@@ -389,32 +389,32 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
       byte r = (byte)this.colorState.getSheetIndex();
       byte g = (byte)this.colorState.getFirstRow();
       byte b = (byte)this.colorState.getFirstCol();
-      return this.document.matchesColor(0, r, g, b) || this.forceVisible;
+      return this.document.beginFrame(0, r, g, b) || this.forceVisible;
    }
 
    @Override
    public final boolean hasVerseNumber() {
-      return this.document.hasVerseNumber() || this.forceVisible;
+      return this.document.isTable() || this.forceVisible;
    }
 
    @Override
    public final boolean hasSpecialFeature() {
-      return this.document.isFeatureOn(538);
+      return this.document.openRun(538);
    }
 
    @Override
    public final boolean hasMarkup() {
-      return this.document.hasMarkup() || this.forceVisible;
+      return this.document.isSpace() || this.forceVisible;
    }
 
    @Override
    public final boolean isCentered() {
-      return this.document.isCentered() || this.forceVisible;
+      return this.document.isBreak() || this.forceVisible;
    }
 
    @Override
    public final boolean isLocked() {
-      return this.document.isLocked() || this.forceVisible;
+      return this.document.isFooter() || this.forceVisible;
    }
 
    @Override
@@ -429,41 +429,41 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean isWide() {
-      return this.document.isWide() || this.forceVisible;
+      return this.document.isOpK() || this.forceVisible;
    }
 
    @Override
    public final boolean isDim() {
-      return this.document.isDim() || this.forceVisible;
+      return this.document.isOpL() || this.forceVisible;
    }
 
    @Override
    public final boolean isHidden() {
-      return this.document.isHidden() || this.forceVisible;
+      return this.document.isOpM() || this.forceVisible;
    }
 
    @Override
    public final boolean isPinned() {
-      return this.document.isPinned() || this.forceVisible;
+      return this.document.isOpI() || this.forceVisible;
    }
 
    @Override
    public final boolean isRaised() {
-      return this.document.isRaised() || this.forceVisible;
+      return this.document.isOpJ() || this.forceVisible;
    }
 
    @Override
    public final boolean isDrawn() {
-      return this.document.isDrawn() || this.forceVisible;
+      return this.document.isOpH() || this.forceVisible;
    }
 
    @Override
    public final boolean isSelected() {
-      return this.document.isSelected() || this.forceVisible;
+      return this.document.isQuote() || this.forceVisible;
    }
 
    @Override
    public final boolean hasStyleOne() {
-      return this.document.hasStyle(1) || this.forceVisible;
+      return this.document.pushCode(1) || this.forceVisible;
    }
 }

@@ -4,7 +4,6 @@ import app.graphics.Paint2;
 import app.grammar.tags.TextBuffer;
 import app.resources.ResourceStrings;
 import melvovio.formula.CellRange;
-import melvovio.view.source.ContentSource;
 
 /**
  * Collects the text of a view between a start and an end position into a TextBuffer. A handler
@@ -31,8 +30,8 @@ public final class TextExporter extends DefaultViewCallbacks {
     private boolean isAtEnd() {
         if (spansLines)
             return endReached;
-        return end.getEndRow() == document.getCursor().getRow()
-                && end.getEndCol() == document.getCursor().getColumn();
+        return end.getEndRow() == document.getSurface().getLineCount()
+                && end.getEndCol() == document.getSurface().getSourceOffset();
     }
 
     /**
@@ -42,8 +41,8 @@ public final class TextExporter extends DefaultViewCallbacks {
     private boolean isInRange() {
         if (spansLines)
             return inRange;
-        int r = document.getCursor().getRow();
-        int c = document.getCursor().getColumn();
+        int r = document.getSurface().getLineCount();
+        int c = document.getSurface().getSourceOffset();
         int sr = start.getEndRow();
         int sc = start.getEndCol();
         int er = end.getEndRow();
@@ -58,44 +57,44 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean checkA() {
+    public final boolean isOpA() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean checkB() {
+    public final boolean isOpB() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean checkC() {
+    public final boolean isOpC() {
         return true;
     }
 
     @Override
-    public final boolean checkG() {
+    public final boolean isOpG() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean checkJ() {
+    public final boolean isOpJ() {
         return false;
     }
 
     @Override
-    public final boolean checkK() {
+    public final boolean isOpK() {
         return false;
     }
 
     @Override
-    public final boolean checkL() {
+    public final boolean isOpL() {
         return false;
     }
 
     @Override
-    public final boolean checkM() {
-        // This is true only when the position is both in range and at the end. checkA, checkB and
-        // checkG ignore the range.
+    public final boolean isOpM() {
+        // This is true only when the position is both in range and at the end. isOpA, isOpB and
+        // isOpG ignore the range.
         if (!isInRange())
             return false;
         return isAtEnd();
@@ -133,8 +132,8 @@ public final class TextExporter extends DefaultViewCallbacks {
         start.setEnd(start.getEndRow(), startC);
         // The cursor starts at the shifted start position, so in cursor mode the first position is
         // already in range.
-        document.getCursor().setPosition(start.getEndRow(), start.getEndCol());
-        document.setSource((ContentSource) document);
+        document.getSurface().setRange(start.getEndRow(), start.getEndCol());
+        document.setSource(document);
         // Only an empty sink gets the not-found text. A buffer that already holds text is left as
         // it is.
         if (sink.getLength() == 0) {
@@ -143,7 +142,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleA() {
+    public final boolean endParagraph() {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -151,7 +150,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleA(char ch) {
+    public final boolean pushChar(char ch) {
         if (!isInRange())
             return false;
         sink.trim();
@@ -164,7 +163,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleA(int codepoint) {
+    public final boolean pushCode(int codepoint) {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -172,7 +171,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleA(int chapter, int verse, int wordIndex) {
+    public final boolean pushTriple(int chapter, int verse, int wordIndex) {
         // The stop is reported one call late. The call that matches end only sets atEnd, so the
         // end word is still handled as in range. The next call sets endReached and returns true.
         if (atEnd) {
@@ -216,33 +215,33 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleA(int a1, int a2, int a3, int a4) {
+    public final boolean pushQuad(int a1, int a2, int a3, int a4) {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleA(int a1, int a2, int a3, int a4, int a5) {
+    public final boolean pushQuint(int a1, int a2, int a3, int a4, int a5) {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleA(Paint2 a1, int a2) {
+    public final boolean applyStyle(Paint2 a1, int a2) {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleA(TextBuffer a1, int a2, int a3) {
+    public final boolean appendText(TextBuffer a1, int a2, int a3) {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleA(char[] chars) {
+    public final boolean appendChars(char[] chars) {
         if (!isInRange())
             return false;
         // Only this handler honours suppressed. Handlers that append newlines still write them
@@ -265,12 +264,12 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleB() {
+    public final boolean beginParagraph() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleB(int x) {
+    public final boolean beginBlock(int x) {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -278,7 +277,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleB(int a1, int a2) {
+    public final boolean beginRange(int a1, int a2) {
         if (!isInRange())
             return false;
         // Writes a2 underscores. A zero or negative a2 writes none.
@@ -289,24 +288,24 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleB(int a1, int a2, int a3) {
+    public final boolean beginSpan(int a1, int a2, int a3) {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleB(int a1, int a2, int a3, int a4) {
+    public final boolean beginFrame(int a1, int a2, int a3, int a4) {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleB(int a1, int a2, int a3, int a4, int a5) {
+    public final boolean beginBox(int a1, int a2, int a3, int a4, int a5) {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleLineBreak(int a1, int a2) {
+    public final boolean setFlagRange(int a1, int a2) {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -314,30 +313,30 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleC() {
+    public final boolean endBlock() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleC(int a1, int a2) {
+    public final boolean endRange(int a1, int a2) {
         return isAtEnd();
     }
 
     /**
-     * Returns false even at the end position, as do handleH(int, int) and handleL(int).
+     * Returns false even at the end position, as do isBreakRange(int, int) and isUpperAt(int).
      */
     @Override
-    public final boolean handleC(int a1, int a2, int a3, int a4) {
+    public final boolean endFrame(int a1, int a2, int a3, int a4) {
         return false;
     }
 
     @Override
-    public final boolean handleD() {
+    public final boolean closeRun() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleD(int x) {
+    public final boolean openRun(int x) {
         if (!isInRange())
             return false;
         suppressed = false;
@@ -345,7 +344,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleD(int x, int y) {
+    public final boolean openRange(int x, int y) {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -353,47 +352,47 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleE() {
+    public final boolean skipNext() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleE(int x, int y) {
+    public final boolean skipRange(int x, int y) {
         if (!isInRange())
             return false;
-        // Suppression is switched on by handleE(int, int), handleL and handleN, and off by
-        // handleD(int), handleM and handleO. Each does so only while in range.
+        // Suppression is switched on by skipRange(int, int), isUpper and isEnd, and off by
+        // openRun(int), isLower and isStart. Each does so only while in range.
         suppressed = true;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleF() {
+    public final boolean finishRun() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleF(int x) {
+    public final boolean finishCount(int x) {
         if (!isInRange())
             return false;
-        // indentLevel is not clamped. handleF, handleH and handleJ add to it, and handleG, handleI
-        // and handleK subtract, each only while in range.
+        // indentLevel is not clamped. finishCount, isBreakAt and isWordAt add to it, and hasMoreAt,
+        // isSpaceAt and isDigitAt subtract, each only while in range.
         indentLevel += x;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleF(int a1, int a2) {
+    public final boolean finishRange(int a1, int a2) {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleG() {
+    public final boolean hasMore() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleG(int x) {
+    public final boolean hasMoreAt(int x) {
         if (!isInRange())
             return false;
         indentLevel -= x;
@@ -401,17 +400,17 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleG(int a1, int a2) {
+    public final boolean hasMoreRange(int a1, int a2) {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleH() {
+    public final boolean isBreak() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleH(int x) {
+    public final boolean isBreakAt(int x) {
         if (!isInRange())
             return false;
         indentLevel += x;
@@ -419,12 +418,12 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleH(int a1, int a2) {
+    public final boolean isBreakRange(int a1, int a2) {
         return false;
     }
 
     @Override
-    public final boolean handleI() {
+    public final boolean isSpace() {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -432,7 +431,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleI(int x) {
+    public final boolean isSpaceAt(int x) {
         if (!isInRange())
             return false;
         indentLevel -= x;
@@ -440,19 +439,19 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleI(int a1, int a2) {
+    public final boolean isSpaceRange(int a1, int a2) {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleJ() {
+    public final boolean isWord() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleJ(int x) {
+    public final boolean isWordAt(int x) {
         if (!isInRange())
             return false;
         indentLevel += x;
@@ -460,7 +459,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleK() {
+    public final boolean isDigit() {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -468,7 +467,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleK(int x) {
+    public final boolean isDigitAt(int x) {
         if (!isInRange())
             return false;
         indentLevel -= x;
@@ -476,7 +475,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleL() {
+    public final boolean isUpper() {
         if (!isInRange())
             return false;
         suppressed = true;
@@ -484,12 +483,12 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleL(int cell) {
+    public final boolean isUpperAt(int cell) {
         return false;
     }
 
     @Override
-    public final boolean handleM() {
+    public final boolean isLower() {
         if (!isInRange())
             return false;
         suppressed = false;
@@ -497,7 +496,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleM(int x) {
+    public final boolean isLowerAt(int x) {
         if (!isInRange())
             return false;
         sink.appendInt(x);
@@ -505,7 +504,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleN() {
+    public final boolean isEnd() {
         if (!isInRange())
             return false;
         suppressed = true;
@@ -513,7 +512,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleO() {
+    public final boolean isStart() {
         if (!isInRange())
             return false;
         suppressed = false;
@@ -521,21 +520,21 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleP() {
+    public final boolean isHeader() {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleQ() {
+    public final boolean isFooter() {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleR() {
+    public final boolean isNote() {
         if (!isInRange())
             return false;
         sink.appendChars(new char[]{'C', 'h', 'a', 'p', 't', 'e', 'r', ' ', '\0'});
@@ -545,7 +544,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleS() {
+    public final boolean isImage() {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -553,24 +552,24 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleT() {
+    public final boolean isLink() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleV() {
+    public final boolean isTable() {
         if (!isInRange())
             return false;
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleW() {
+    public final boolean isList() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleX() {
+    public final boolean isQuote() {
         if (!isInRange())
             return false;
         sink.appendChar('\n');
@@ -578,12 +577,12 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean handleY() {
+    public final boolean isCode() {
         return isAtEnd();
     }
 
     @Override
-    public final boolean handleZ() {
+    public final boolean isTag() {
         return isAtEnd();
     }
 }

@@ -8,7 +8,7 @@ import app.icons.text.TextStyle;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import melvovio.formula.CellRange;
-import melvovio.app.theme.ThemeManager;
+import melvovio.a.script.AppSettings;
 
 /**
  * This simple class draws an icon with a centred, shadowed label below it
@@ -108,11 +108,11 @@ public final class TooltipPainter
             textY = y + 10;
 
         /* Draw offset copy, then label */
-        g.setForeground( ThemeManager.getInstance().getColors().shadow );
+        g.setForeground( AppSettings.getInstance().getRenderOptions().gray );
         // The copy is drawn one pixel higher first, so the label drawn after it lies on top.
-        g.drawText( textX, textY - 1 );
-        g.setForeground( ThemeManager.getInstance().getColors().text );
-        g.drawText( textX, textY );
+        g.setOrigin( textX, textY - 1 );
+        g.setForeground( AppSettings.getInstance().getRenderOptions().black );
+        g.setOrigin( textX, textY );
 
         /* Restore font */
         g.setFont( oldFont );

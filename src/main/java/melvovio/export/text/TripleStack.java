@@ -66,7 +66,7 @@ public final class TripleStack {
    public final void pushOrWarn(int first, int second, int third) {
       if (this.size >= this.capacity) {
          if (!this.overflowWarned) {
-            DocumentController.getInstance().getListener().showError(ResourceStrings.errorTagStackDepth);
+            DocumentController.getInstance().getListener().appendChars(ResourceStrings.errorTagStackDepth);
             this.overflowWarned = true;
          }
       } else {

@@ -58,15 +58,15 @@ public final class WidgetManager implements EventListener {
             break;
          }
 
-         if (currentWidget != null && selected != null && selected.getLayoutInfo() != null) {
+         if (currentWidget != null && selected != null && selected.hasProduct()) {
             // Pooled range; each acquire is matched by a release below.
             CellRange tempSelection = MorphPool.getInstance().acquire();
-            currentWidget.fillSelection(tempSelection);
-            if (selected.getLayoutInfo().isDragAllowed() && tempSelection.getSheetIndex() > 0 && this.areRelated(currentWidget, selected)) {
+            currentWidget.storePosition(tempSelection);
+            if (selected.isDragAllowed() && tempSelection.getSheetIndex() > 0 && this.areRelated(currentWidget, selected)) {
                // Raised so that onEvent ignores the events moveTo fires instead of re-entering
                // this method.
                this.suppressEvents = true;
-               selected.moveTo(tempSelection.getSheetIndex(), tempSelection.getFirstRow(), tempSelection.getFirstCol(), false, false);
+               selected.goToVerse(tempSelection.getSheetIndex(), tempSelection.getFirstRow(), tempSelection.getFirstCol(), false, false);
                this.suppressEvents = false;
             }
 
@@ -81,23 +81,23 @@ public final class WidgetManager implements EventListener {
                Document sibling = (Document)this.widgets.get(i);
                IntRef siblingKind = (IntRef)this.widgetKinds.get(i);
                if (this.areRelated(selected, sibling) && sibling != null && sibling != selected && siblingKind != null) {
-                  sibling.fillSelection(tempSelection);
+                  sibling.storePosition(tempSelection);
                   // Kinds 11 and 14 always follow. Others follow only if interactive and
                   // drag-allowed, and only when they do not already start at newSelection.
-                  if (siblingKind.value == 11 || siblingKind.value == 14 || (sibling != null && sibling.isInteractive() && sibling.getLayoutInfo() != null && sibling.getLayoutInfo().isDragAllowed() && !tempSelection.sameStart(newSelection))) {
-                     sibling.moveTo(newSelection.getSheetIndex(), newSelection.getFirstRow(), newSelection.getFirstCol(), false, false);
+                  if (siblingKind.value == 11 || siblingKind.value == 14 || (sibling != null && sibling.isInteractive() && sibling.isDragAllowed() && !tempSelection.sameStart(newSelection))) {
+                     sibling.goToVerse(newSelection.getSheetIndex(), newSelection.getFirstRow(), newSelection.getFirstCol(), false, false);
                      if (siblingKind.value == 1) {
-                        DocumentController.getInstance().getListener().notifyEvent(1012);
+                        DocumentController.getInstance().getListener().setMode(1012);
                      } else if (siblingKind.value == 2) {
-                        DocumentController.getInstance().getListener().notifyEvent(1013);
+                        DocumentController.getInstance().getListener().setMode(1013);
                      } else if (siblingKind.value == 20) {
-                        DocumentController.getInstance().getListener().notifyEvent(1014);
+                        DocumentController.getInstance().getListener().setMode(1014);
                      }
                   }
                }
             }
 
-            DocumentController.getInstance().getListener().notifyEvent(1016);
+            DocumentController.getInstance().getListener().setMode(1016);
             MorphPool.getInstance().release(tempSelection);
             this.suppressEvents = false;
          }
@@ -132,7 +132,7 @@ public final class WidgetManager implements EventListener {
    @Override
    public final boolean onEvent(int eventId, long x, long y, boolean isTouch, Object widget) {
       boolean handled = false;
-      if (AppSettings.getInstance().isFeatureEnabled(139)) {
+      if (AppSettings.getInstance().getFlag(139)) {
          int eventType = eventId;
          if (!this.suppressEvents && eventType == 2) {
             Document doc = (Document)widget;
@@ -177,17 +177,17 @@ public final class WidgetManager implements EventListener {
          int k1 = this.kindOf(w1);
          int k2 = this.kindOf(w2);
          byte mode = 0;
-         if (!AppSettings.getInstance().isFeatureEnabled(139)) {
+         if (!AppSettings.getInstance().getFlag(139)) {
             related = false;
          } else {
             label99: {
                if (k1 != 11 && k1 != 14) {
                   if (k2 != 11 && k2 != 14) {
-                     if (AppSettings.getInstance().getIntSetting(157) == mode) {
+                     if (AppSettings.getInstance().getInt(157) == mode) {
                         related = k1 != 20 && k2 != 20;
-                     } else if (AppSettings.getInstance().getIntSetting(157) == 1) {
+                     } else if (AppSettings.getInstance().getInt(157) == 1) {
                         related = k1 == 1 && k2 == 2;
-                     } else if (AppSettings.getInstance().getIntSetting(157) == 2) {
+                     } else if (AppSettings.getInstance().getInt(157) == 2) {
                         related = k1 == 2 && k2 == 1;
                      } else {
                         related = false;
@@ -233,7 +233,7 @@ public final class WidgetManager implements EventListener {
       // Event 1006 fires only on an actual change.
       if (widget != this.activeWidget) {
          this.activeWidget = widget;
-         DocumentController.getInstance().getListener().notifyEvent(1006);
+         DocumentController.getInstance().getListener().setMode(1006);
       }
    }
 

@@ -20,11 +20,11 @@ public class AndroidTextEngineView$CustomView extends View {
         super.onDraw(canvas);
         System.out.println(this.toString() + " ************* onDraw Custom View");
         // The cast requires the document view's renderer to be a CanvasRenderer.
-        CanvasRenderer canvasRenderer = (CanvasRenderer) DocumentController.getInstance().getDocumentView().getRenderer();
-        // The renderer must receive this frame's Canvas before refreshWindow draws, because the
+        CanvasRenderer canvasRenderer = (CanvasRenderer) DocumentController.getInstance().getDocumentView().getGraphics();
+        // The renderer must receive this frame's Canvas before paintLayout draws, because the
         // Canvas is only valid during onDraw.
         canvasRenderer.setCanvas(canvas);
-        DocumentController.getInstance().refreshWindow(DocumentController.getInstance().getDocumentView().getRenderer());
+        DocumentController.getInstance().paintLayout(DocumentController.getInstance().getDocumentView().getGraphics());
     }
 
     @Override

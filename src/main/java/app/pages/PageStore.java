@@ -135,7 +135,7 @@ public class PageStore extends Decoder {
         writer.setBuffer(buffer);
         for (int idx = 0; idx < offset; idx++) {
             writer.writeIntBigEndian(pageOffsets[idx]);
-            // The second int of each entry is idx + 18; load reads it and discards it.
+            // The second int of each entry is idx + 18; prepareInput reads it and discards it.
             writer.writeIntBigEndian(idx + 18);
         }
         addChunk((byte[]) buffer, offset * 8);

@@ -58,7 +58,7 @@ public final class ChunkEncoder
 	private int literalOps;
 	private int bytesAccounted;
 	private int symbolIndex;
-	public boolean stopped;
+	public boolean rawMode;
 	public boolean hasEndMarker;
 	private int totalBytes;
 	private int repDistances[];
@@ -130,7 +130,7 @@ public final class ChunkEncoder
 		lastSymbolIndex = 0;
 		maxGap = 0;
 		new TripleStack(100);
-		stopped = false;
+		rawMode = false;
 		hasEndMarker = false;
 		totalBytes = 0;
 		repDistances = new int[30];
@@ -250,7 +250,7 @@ public final class ChunkEncoder
 			}
 			symbols.writeShort(sym);
 			blockSizes[blockCount - 1]++;
-			if (!stopped)
+			if (!rawMode)
 			{
 
 				switch (sym)
@@ -267,7 +267,7 @@ public final class ChunkEncoder
 				case 33:
 				case 41:
 				case 99:
-					if (!stopped)
+					if (!rawMode)
 					{
 						int gap = symbolIndex - lastSymbolIndex;
 						if (maxGap < gap)

@@ -488,7 +488,7 @@ public final class MarkupParser {
 													nameStarted = 1;
 												}
 												if (nameStarted != 0) {
-													char[] upperRange = "".toCharArray();	// Names are lowercased, Greek capitals included
+													char[] upperRange = "AZ".toCharArray();	// Names are lowercased, Greek capitals included
 													char lower = ac >= upperRange[0] && ac <= upperRange[1] ? (char) (ac + 32)
 															: ac >= '\u0391' && ac <= '\u03a9' ? (char) (ac + 32) : ac;
 													attr.first.appendChar(lower);

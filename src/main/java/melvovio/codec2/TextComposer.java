@@ -42,18 +42,18 @@ public final class TextComposer
 	
 	/**
 	 * Writes nothing without room. Otherwise it writes the low half, then the high half, with
-	 * stopped forced true and then restored: 0x00030002 gives 2, then 3.
+	 * rawMode forced true and then restored: 0x00030002 gives 2, then 3.
 	 */
 	public final void appendInt(int value)
 	{
 		ChunkEncoder encoder = this.builder;
 		if (encoder.hasRoom())
 		{
-			boolean saved = encoder.stopped;
-			encoder.stopped = true;
+			boolean saved = encoder.rawMode;
+			encoder.rawMode = true;
 			encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
 			encoder.encodeSymbol((value & 0xFFFF0000) >> 16);
-			encoder.stopped = saved;
+			encoder.rawMode = saved;
 		}
 	}
 	

@@ -330,6 +330,33 @@ public final class FindResultsDisplay implements TextOps {
         }
     }
 
+    /**
+     * A title hit: a link line to (line, offset) showing the title, with its matched characters,
+     * from end up to depth, in bold.
+     */
+    public final void showResult(int line, int offset, char[] title, int end, int depth) {
+        flushPending();
+        output.finish();
+        output.appendRaw(21);
+        output.getBuilder().rawMode = true;
+        output.appendPair(line);
+        output.appendPair(offset);
+        output.appendPair(2);
+        output.appendPair(colorFlags & '\uffff');
+        output.appendPair((colorFlags & ~0xffff) >> 16);
+        output.getBuilder().rawMode = false;
+        output.flush();
+        TextBuffer text = new TextBuffer(title);
+        output.appendChars(text.substring(0, end).getChars());
+        output.appendRaw(2);
+        output.appendChars(text.substring(end, depth).getChars());
+        output.appendRaw(502);
+        output.appendChars(text.substring(depth, text.getLength()).getChars());
+        output.appendRaw(521);
+        output.appendRaw(5);
+        started = true;
+    }
+
     private boolean handleCharacter(int key, int[] codes, int[] positions, int widenScale) {
         boolean result;
         if (output == null) {
@@ -340,7 +367,7 @@ public final class FindResultsDisplay implements TextOps {
                     flushPending();
                     output.appendRaw(5);
                     textBuffer.clear();
-                    textBuffer.appendNumber(index + 1);
+                    textBuffer.appendInt(index + 1);
                     output.finish();
                     output.getBuilder().rawMode = true;
                     output.appendPair(21);
@@ -676,7 +703,7 @@ public final class FindResultsDisplay implements TextOps {
         if (document != null) {
             TextStore store = document.getTextStore();
             TextBuffer docName = new TextBuffer();
-            int docId = host.describeDocument(docName, document);
+            int docId = host.buildWindowName(docName, document);
             WidgetManager windows = host.getWindowTree();
 
             for (int i = 0; i < windows.widgetCount(); ++i) {
@@ -689,8 +716,8 @@ public final class FindResultsDisplay implements TextOps {
             flushPending();
             if (output != null) {
                 DateTimeRange range = new DateTimeRange();
-                TextBuffer searchPrompt = new TextBuffer(ResourceStrings.searchResultsTitle);
-                searchPrompt.copyTo32(state.getText());
+                TextBuffer searchPrompt = new TextBuffer(ResourceStrings.labelSearchResults);
+                searchPrompt.copyTo32(state.getText().getChars());
                 output.compose(store, docName.getChars(), document.getProductId(),
                         searchPrompt, docId, range);
                 ProductEntry entry = Bookshelf.getInstance().findById(docId);
@@ -708,7 +735,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     public final boolean isOutputEmpty() {
-        return output.getBuilder().isEmpty();
+        return output.getBuilder().hasRoom();
     }
 
     public final void beginSearch(int count, TextBuffer query) {
@@ -791,7 +818,7 @@ public final class FindResultsDisplay implements TextOps {
             if (results != null && results.getSize() != 0) {
                 beginSearch(results.getSize() + 0, query);
                 index = 0;
-                matcher.setRange(store.getFirstLine(), 0);
+                matcher.setRange(store.getVersionPosition(), 0);
                 finishSearch();
             }
         }
@@ -825,7 +852,7 @@ public final class FindResultsDisplay implements TextOps {
             lengthOffset = 0;
             recording = true;
             resultIndex = 0;
-            int line = from.getEndRow() + store.getFirstLine();
+            int line = from.getEndRow() + store.getVersionPosition();
             int lineOffset = from.getEndCol();
             pendingRange = to;
             showResult(linkMode, line, lineOffset,

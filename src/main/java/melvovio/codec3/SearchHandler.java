@@ -146,7 +146,7 @@ public final class SearchHandler implements TextOps
     loadedFlags = db.getFlags();
     if (!matcher.load(db, ver))
     {
-        statusMessage.assign(ResourceStrings.INDEX_LOAD_FAILED);
+        statusMessage.assign(ResourceStrings.errorSearchIndex);
         loadedFlags = 0;
         return false;
     } else
@@ -256,12 +256,12 @@ public final class SearchHandler implements TextOps
     flags = db.header.flags;
     if (flags == 0x40000)
     {
-        statusMessage.assign(ResourceStrings.SEARCH_NOT_SUPPORTED);
+        statusMessage.assign(ResourceStrings.errorSearchNotSupported);
         return false;
     }
     if (tb.getVersion() == 4)
     {
-        statusMessage.assign(ResourceStrings.SEARCH_UNAVAILABLE);
+        statusMessage.assign(ResourceStrings.errorSearchCopyright);
         return false;
     } else
     {
@@ -300,9 +300,9 @@ public final class SearchHandler implements TextOps
         }
         else if (qt.endsWithExact("ResetStore\0".toCharArray()))
         {
-            AppSettings.getInstance().setStringChars(116, ResourceStrings.DEFAULT_STORE_URL);
-            AppSettings.getInstance().setStringChars(134, ResourceStrings.DEFAULT_ACCOUNT_URL);
-            AppSettings.getInstance().setStringChars(168, ResourceStrings.DEFAULT_STORE_SETTING);
+            AppSettings.getInstance().setStringChars(116, ResourceStrings.urlStoreHomePage);
+            AppSettings.getInstance().setStringChars(134, ResourceStrings.urlMyAccountHomePage);
+            AppSettings.getInstance().setStringChars(168, ResourceStrings.urlUniversity);
             AppSettings.getInstance().removeString(125);
             AppSettings.getInstance().removeString(133);
         }
@@ -322,7 +322,7 @@ public final class SearchHandler implements TextOps
             TextBuffer start_time = new TextBuffer();
             TextBuffer end_time = new TextBuffer();
             AnnotationWriter.getInstance().flush(start_time);
-            end_time.assign(ResourceStrings.RESET_END_TIME);
+            end_time.assign(ResourceStrings.fileOptions);
             time.setFromTexts(start_time, end_time);
             DocumentController.getInstance().getNoteSession().clearRange(time);
             ScriptHost.getInstance().pause();
@@ -352,7 +352,7 @@ public final class SearchHandler implements TextOps
         if (newIdx != 0 && newIdx != db.getFlags())
         {
             cw.unloadProduct();
-            DocumentController.getInstance().openBook(cw, newIdx);
+            DocumentController.getInstance().openDocumentById(cw, newIdx);
             tb = cw.getTextStore();
             if (tb == null)
                 return false;
@@ -368,8 +368,8 @@ public final class SearchHandler implements TextOps
     // Text directions 4 and 6 are the ones the message calls right-to-left. Indent mode 1 is
     // refused for them.
     if (query.getIndent() == 1 &&
-        (cw.getProduct().getTextDirection() == 4 ||
-        cw.getProduct().getTextDirection() == 6))
+        (cw.getProduct().getLayoutWidth() == 4 ||
+        cw.getProduct().getLayoutWidth() == 6))
     {
         statusMessage.assign("Displaying search results with partial context is currently not supported for right-to-left text.  Please change your search options.\0".toCharArray());
         return false;
@@ -387,7 +387,7 @@ public final class SearchHandler implements TextOps
     if ((flags & 0x40) != 0)
         hasContext = true;
     // A query starting with "ccc " is handed to the render cache as a command and not searched.
-    if (qt.compareHead("ccc \0".toCharArray(), 4) == 0)
+    if (qt.startsWith("ccc \0".toCharArray(), 4) == 0)
     {
         qt.keepSlice(4, qt.getLength() - 4);
         DocumentController.getInstance().renderCache.handleCommand(qt);
@@ -542,56 +542,56 @@ public final class SearchHandler implements TextOps
             if (query.getVersion() == 2 &&
                 query.getText().indexOfChar(0, '(') < 0)
                 exact = true;
-            int idx = query.getWordMode();
+            int idx = query.getZoom();
             // Word mode 1 falls back to 0 when the text has no lemmas.
-            if (idx == 1 && !cw.getTextStore().hasLemmas())
+            if (idx == 1 && !cw.getTextStore().hasExtra())
                 idx = 0;
             int res = matcher.compile(qt, exact, idx);
             ObjectList address1 = null;
             ObjectList address2 = null;
-            if (cw.getTitleIndex() != null)
+            if (cw.getStorage() != null)
             {
-                address1 = cw.getTitleIndex().searchPrimary(query.getText());
-                address2 = cw.getTitleIndex().searchSecondary(query.getText());
+                address1 = cw.getStorage().readParagraphs(query.getText());
+                address2 = cw.getStorage().readAnnotations(query.getText());
             }
             boolean result;
             // Error codes 300 to 307 pick their own messages. 304 depends on strict. 306 and any
             // unlisted code keep the generic text.
             if (matcher.isFailed())
             {
-                char msg[] = ResourceStrings.QUERY_ERROR;
+                char msg[] = ResourceStrings.errorSearchSyntax;
                 switch (matcher.getErrorCode())
                 {
                 case 300:
-                    msg = ResourceStrings.QUERY_ERROR_300;
+                    msg = ResourceStrings.errorSearchEmpty;
                     break;
 
                 case 301:
-                    msg = ResourceStrings.QUERY_ERROR_301;
+                    msg = ResourceStrings.errorSearchParenthesis;
                     break;
 
                 case 302:
-                    msg = ResourceStrings.QUERY_ERROR_302;
+                    msg = ResourceStrings.errorSearchAndSyntax;
                     break;
 
                 case 303:
-                    msg = ResourceStrings.QUERY_ERROR_303;
+                    msg = ResourceStrings.errorSearchAndOption;
                     break;
 
                 case 304:
-                    msg = strict ? ResourceStrings.QUERY_ERROR_304_STRICT : ResourceStrings.QUERY_ERROR_304;
+                    msg = strict ? ResourceStrings.errorSearchWithinOption : ResourceStrings.errorSearchWithinWords;
                     break;
 
                 case 305:
-                    msg = ResourceStrings.QUERY_ERROR_305;
+                    msg = ResourceStrings.errorSearchWithinRange;
                     break;
 
                 case 306:
-                    msg = ResourceStrings.QUERY_ERROR;
+                    msg = ResourceStrings.errorSearchSyntax;
                     break;
 
                 case 307:
-                    msg = ResourceStrings.QUERY_ERROR_307;
+                    msg = ResourceStrings.errorSearchVerseRangeBook;
                     break;
                 }
                 statusMessage.assign(msg);
@@ -599,14 +599,14 @@ public final class SearchHandler implements TextOps
             } else
             if (res <= 0 && address1 == null)
             {
-                statusMessage.assign(ResourceStrings.NO_RESULTS);
+                statusMessage.assign(ResourceStrings.messageNoSearchResults);
                 result = false;
                 // Offers index words matching the last query term as a suggestion.
                 buildWildcardQuery();
             } else
             if (useDisplay)
             {
-                SearchDisplay searchDisplay = new SearchDisplay();
+                FindResultsDisplay searchDisplay = new FindResultsDisplay();
                 searchDisplay.setSearchMode(ver);
                 searchDisplay.suspended = true;
                 searchDisplay.setMode(query);
@@ -637,7 +637,7 @@ public final class SearchHandler implements TextOps
                         CellRange sr = ss.table;
                         TextStore tb2 = cw.getTextStore();
                         int row = sr.getEndRow();
-                        searchDisplay.showResult(tb2.getVersionPosition() + row, sr.getEndCol(), cw.getTitleIndex().getPrimaryText(ss.start), ss.end, ss.depth);
+                        searchDisplay.showResult(tb2.getVersionPosition() + row, sr.getEndCol(), cw.getStorage().readText(ss.start).getChars(), ss.end, ss.depth);
                     }
                 }
                 if (address2 != null && address2.getSize() > 0)
@@ -649,11 +649,11 @@ public final class SearchHandler implements TextOps
                         CellRange sr1 = ss1.table;
                         TextStore tb3 = cw.getTextStore();
                         int row = sr1.getEndRow();
-                        searchDisplay.showResult(tb3.getVersionPosition() + row, sr1.getEndCol(), cw.getTitleIndex().getSecondaryText(ss1.start), ss1.end, ss1.depth);
+                        searchDisplay.showResult(tb3.getVersionPosition() + row, sr1.getEndCol(), cw.getStorage().readAnnotation(ss1.start).getChars(), ss1.end, ss1.depth);
                     }
                 }
-                if (cw.getTitleIndex() != null)
-                    cw.getTitleIndex().clearResults();
+                if (cw.getStorage() != null)
+                    cw.getStorage().clearCache();
                 CellRange vr[] = new CellRange[50];
                 for (int i = 0; i < 50; i++)
                     vr[i] = new CellRange();
@@ -701,7 +701,7 @@ public final class SearchHandler implements TextOps
                     if (verseResults == null)
                     {
                         if (next < res)
-                            matcher.readBounds(next, t1, t2);
+                            matcher.readHit(next, t1, t2);
                         // Strict mode compares start positions with sameStart. Otherwise the end
                         // row and end column of both bounds must match.
                         if (strict)
@@ -743,7 +743,7 @@ public final class SearchHandler implements TextOps
                         if (verseResults == null)
                         {
                             if (next < res)
-                                matcher.readBounds(next, t1, t2);
+                                matcher.readHit(next, t1, t2);
                             if (strict)
                                 sameGroup = t1.sameStart(first) && t2.sameStart(last);
                             else
@@ -795,8 +795,8 @@ public final class SearchHandler implements TextOps
                 CellRange t1 = new CellRange();
                 CellRange t2 = new CellRange();
                 hits.clear();
-                if (cw.getTitleIndex() != null)
-                    cw.getTitleIndex().clearResults();
+                if (cw.getStorage() != null)
+                    cw.getStorage().clearCache();
                 CellRange vr[] = new CellRange[50];
                 for (int i = 0; i < 50; i++)
                     vr[i] = new CellRange();
@@ -833,7 +833,7 @@ public final class SearchHandler implements TextOps
                     if (verseResults == null)
                     {
                         if (next < res)
-                            matcher.readBounds(next, t1, t2);
+                            matcher.readHit(next, t1, t2);
                         if (strict)
                             sameGroup = t1.sameStart(first) && t2.sameStart(last);
                         else
@@ -868,7 +868,7 @@ public final class SearchHandler implements TextOps
                         if (verseResults == null)
                         {
                             if (next < res)
-                                matcher.readBounds(next, t1, t2);
+                                matcher.readHit(next, t1, t2);
                             if (strict)
                                 sameGroup = t1.sameStart(first) && t2.sameStart(last);
                             else
@@ -971,7 +971,7 @@ public final class SearchHandler implements TextOps
                                     foundWord = true;
                                     wordHits.add(new IntRef(idx));
                                 } else
-                                if (!query.isStripAttributes() && tsearchWord.compareFoldedChars(searchWord) == 0)
+                                if (!query.isStripAttributes() && tsearchWord.compareCharsFolded(searchWord) == 0)
                                 {
                                     wordHits.add(new IntRef(idx));
                                 }
@@ -1007,7 +1007,7 @@ public final class SearchHandler implements TextOps
             view.clearTheme(null);
             if (hits.getSize() <= 0)
             {
-                statusMessage.assign(ResourceStrings.NO_RESULTS);
+                statusMessage.assign(ResourceStrings.messageNoSearchResults);
                 return false;
             }
             if (useDisplay)
@@ -1027,7 +1027,7 @@ public final class SearchHandler implements TextOps
                 }
 
                 view = DocumentController.getInstance().getCurrentWindow().getSurface();
-                SearchDisplay searchDisplay = new SearchDisplay();
+                FindResultsDisplay searchDisplay = new FindResultsDisplay();
                 searchDisplay.setMode(query);
                 // The matched word ids are passed to the display as bookmarks.
                 searchDisplay.bookmarkCount = wordHitCount;
@@ -1054,7 +1054,7 @@ public final class SearchHandler implements TextOps
     catch (Throwable e)
     {
         // Any throwable is recorded as code 308 in IntSlot and reported as false.
-        IntSlot.getInstance().set(308);
+        IntSlot.obtain().setValue(308);
         return false;
     }
   }

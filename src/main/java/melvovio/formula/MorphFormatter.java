@@ -7,7 +7,7 @@ import app.grammar.tags.GreekTagDescriber;
 import app.grammar.tags.HebrewMorphDescriber;
 import app.grammar.tags.IntRef;
 import app.grammar.tags.MorphDescriber;
-import app.core.tags.TagDescriber;
+import app.grammar.tags.MorphDescriber2;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
 import melvovio.bookshelf.Bookshelf;
@@ -104,7 +104,7 @@ public final class MorphFormatter {
     public final void formatMorphs(TextStore store, ProductEntry entry, int morphTypeCode, int[] morphIds, int morphCount, int[] wordIds, int wordCount, int[] glyphIds, int[] offsetIds, Document doc) {
         Document wordDoc;
         char[] dataRoot;
-        TagDescriber describer;
+        MorphDescriber2 describer;
         boolean stripSuffix;
         boolean isGlossHebrew;
         int limit;
@@ -275,7 +275,7 @@ public final class MorphFormatter {
                 lexiconRef = store.getReader().header.wordM;
                 docEntry = Bookshelf.getInstance().findById(lexiconRef);
                 if (docEntry != null) {
-                    wordDoc.attachEntry(docEntry);
+                    wordDoc.loadProduct(docEntry);
                     srcVerse = store.getText(wordIds[ch], false);
                     glossBuf = new TextBuffer();
                     glossBuf.appendChars(srcVerse);
@@ -285,7 +285,7 @@ public final class MorphFormatter {
                     wordRef = new IntRef();
                     posRef = new IntRef();
                     if (wordDoc.lookupWord(glossBuf, wordRef, posRef, true)) {
-                        wordRef.value += wordDoc.getEntryStore().getBase();
+                        wordRef.value += wordDoc.getTextStore().getVersionPosition();
                         if (stripSuffix) {
                             if (c > 0) {
                                 result.appendChars("; <br>\u0000".toCharArray());

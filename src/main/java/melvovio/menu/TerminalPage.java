@@ -47,9 +47,9 @@ public final class TerminalPage extends Widget
 	{
 		if (x < this.x + this.width / 2)
 		{
-			this.page.previousPage();
+			this.page.pageUp();
 		} else {
-			this.page.nextPage();
+			this.page.pageDown();
 		}
 		DocumentController.getInstance().getListener().setEnabled(false);
 		return true;

@@ -171,7 +171,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 				} else if (eventId == Integer.parseInt("8c", 16)) {
 					TextBuffer input = new TextBuffer();
 					new TextBuffer().assign("Enter your topic of interest:\u0000".toCharArray());
-					DocumentController.getInstance().openInput(input);
+					DocumentController.getInstance().saveCurrentView();
 				} else if (eventId == (int) ((long) Integer.parseInt("38", 16))) {
 					DocumentController.getInstance().openHistoryPanel();
 				} else if (eventId == (int) ((long) Integer.parseInt("39", 16))) {
@@ -183,7 +183,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 				} else if (eventId == Integer.parseInt("3a", 16)) {
 					DocumentController.getInstance().handleSelectionUpdate();
 				} else if (eventId == Integer.parseInt("3d", 16)) {
-					DocumentController.getInstance().openMapPanel();
+					DocumentController.getInstance().openHistoryPanel();
 				} else if (eventId == Integer.parseInt("3e", 16)) {
 					DocumentController.getInstance().showCursorPanel();
 				} else if (eventId == Integer.parseInt("3f", 16)) {
@@ -216,7 +216,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 				} else if (eventId == Integer.parseInt("37", 16)) {
 					DocumentController.getInstance().openTimer();
 				} else if (eventId == Integer.parseInt("55", 16)) {
-					DocumentController.getInstance().refreshAllViews();
+					DocumentController.getInstance().shutdown();
 				} else if (eventId != Integer.parseInt("3467", 16)) {
 					if (eventId == Integer.parseInt("61", 16)) {
 						DocumentController.getInstance().openCurrentNotes();

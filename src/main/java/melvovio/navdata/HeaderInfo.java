@@ -10,12 +10,13 @@ import app.grammar.tags.TextBuffer;
  * sizeK (24) the modified date, sizeL (28) the record of a cover image, sizeF (32) the shelf
  * sequence, flags (36) the category bits (1 Bible), countM/countN (40, 42) the layout,
  * text1 title, text2 abbreviation, text3..text6 authors, text7 subtitle,
- * wordV/wordW/wordX the primary navigation (first page record, top-level count, byte offset),
+ * wordV/wordW/wordX the primary navigation (top-level count, first page record, byte offset),
  * wordY/wordZ/wordA the secondary navigation, wordB format bits (2 tagged strings in record 1,
  * 4 extension records), wordAa options, wordC extra flags (8 locked, 16 read-only), wordD priority,
- * wordF the file version, wordH the morphology level, wordI/wordJ/wordK the alternative
- * navigation, wordM the lexicon product id, wordP..wordU the writer's index fields, wordV2 the book
- * a search goes to, extraA the build id of the text, textA/textB the extension texts 301/302.
+ * wordF the file version (a search-results book takes its source's), wordH the morphology level,
+ * wordI/wordJ/wordK the alternative navigation, wordM the lexicon product id, wordP..wordU the
+ * writer's index fields, wordV2 the book a search goes to, extraA the build id of the text,
+ * textA/textB the extension texts 301/302.
  */
 public final class HeaderInfo
 {

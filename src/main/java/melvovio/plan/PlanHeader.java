@@ -49,7 +49,7 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 	@Override
 	public final void refresh()
 	{
-		DocumentController.getInstance().getWindowTree().getActiveWidget().isMaxVersionOk();
+		DocumentController.getInstance().getWindowTree().getActiveWidget().redraw();
 	}
 	
 	@Override

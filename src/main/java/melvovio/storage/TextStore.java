@@ -92,7 +92,7 @@ public final class TextStore {
                 if (size > 0) {
                     byte[] bytes = new byte[size];
                     database.readSegment(12, first, bytes, size);
-                    info.appendBytesZ(bytes);
+                    info.appendBytes(bytes);
                 }
                 // segment holds two numbers separated by a space
                 CellRange range = new CellRange();
@@ -113,7 +113,7 @@ public final class TextStore {
                 if (!inTransaction) {
                     database.flush();
                 }
-                state.table.prepend(range);
+                state.table.copyFrom(range);
                 paragraphs.add(state);
             }
         }
@@ -185,13 +185,13 @@ public final class TextStore {
         byte[] bytes = new byte[lookup];
         database.readSegment(3, index, bytes, lookup);
         TextBuffer text = new TextBuffer();
-        text.appendBytesZ(bytes);
+        text.appendBytes(bytes);
         int segment = (int) text.toLong();
         text.clear();
         int size = database.lookupSizeAt(9, segment);
         byte[] bytes2 = new byte[size];
         database.readSegment(9, segment, bytes2, size);
-        text.appendBytesZ(bytes2);
+        text.appendBytes(bytes2);
         // parse space-separated numbers
         int[] values = new int[50];
         int pos = text.indexOfChar(0, ' ');
@@ -266,7 +266,7 @@ public final class TextStore {
                 if (size > 0) {
                     byte[] bytes = new byte[size];
                     database.readSegment(11, first, bytes, size);
-                    info.appendBytesZ(bytes);
+                    info.appendBytes(bytes);
                 }
                 CellRange range = new CellRange();
                 int sep = info.indexOfChar(0, ' ');
@@ -285,7 +285,7 @@ public final class TextStore {
                     database.flush();
                 }
                 state.key.setBuffer(settings.toText());
-                state.table.prepend(range);
+                state.table.copyFrom(range);
                 annotations.add(state);
             }
         }

@@ -416,7 +416,7 @@ public final class DocumentController implements EventListener, CommandListener 
         ItemRegistry llc = ItemRegistry.openStorage();
         // Uses the window tree from createLayout, which must have run first.
         if (llc.isStale(instance.windowTree.kindOf(curWin))) {
-            curWin.showCursor();
+            curWin.historyBack();
         }
     }
 
@@ -425,7 +425,7 @@ public final class DocumentController implements EventListener, CommandListener 
         Document curWin = windowTree.getActiveWidget();
         ItemRegistry llc = ItemRegistry.openStorage();
         if (llc.openRoIndex(instance.windowTree.kindOf(curWin))) {
-            curWin.hideCursor();
+            curWin.historyForward();
         }
     }
 
@@ -721,7 +721,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 int view2Top = AppSettings.getInstance().getGroup(109).getRecord();
                 int view2Left = AppSettings.getInstance().getGroup(109).getOffset();
                 if (view2Top != 0) {
-                    defaultWindow.setTopPosition(view2Top, view2Left);
+                    defaultWindow.goToRecord(view2Top, view2Left);
                 }
             }
         } else {
@@ -1031,7 +1031,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 TextStore textStore = Iwindow.getTextStore();
                 if (wType == 8) {
                     cTxt = new TextBuffer();
-                    cTxt.set(textStore.getFooterText(idVal));
+                    cTxt.assign(textStore.getFooterText(idVal));
                 }
             }
 
@@ -1354,7 +1354,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 drawingFlag = true;
                 Decoder newDecoder = this.backend.newDeltaCursor(product.getSortKey());
                 if (newDecoder != null) {
-                    newDecoder.open();
+                    newDecoder.readFlag(1);
                     product.setDecoder(newDecoder);
                 }
                 drawingFlag = false;
@@ -1615,7 +1615,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 break;
             case 13416:
                 result = true;
-                renderCache.toggle();
+                renderCache.advance();
                 break;
             case 13417:
                 result = true;
@@ -1983,7 +1983,7 @@ public final class DocumentController implements EventListener, CommandListener 
             if (linkPanel == null) {
                 linkPanel = this.backend.getSenarySlot();
             }
-            FeedParser sn = windowTree.getActiveWidget().getOutline().buildTree();
+            FeedParser sn = windowTree.getActiveWidget().getNavTreeLoader().getRoot();
             linkPanel.getScroller().setRootDocument(sn);
 
             linkPanel.bind(sn);

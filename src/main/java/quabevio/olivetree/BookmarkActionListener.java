@@ -54,10 +54,10 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 			// Jumps only if the sheet index, first row and first column are all above zero;
 			// otherwise only the selection is cleared.
 			if (bookmark.getRange().getSheetIndex() > 0 && bookmark.getRange().getFirstRow() > 0 && bookmark.getRange().getFirstCol() > 0) {
-				document.setBible(parent.activity.folder.findDefaultBible());
-				document.applyChanges();
-				document.setRange(bookmark.getRange());
-				document.modified = true;
+				document.loadProduct(parent.activity.folder.findDefaultBible());
+				document.redraw();
+				document.restorePosition(bookmark.getRange());
+				document.setDirty(true);
 				parent.activity.folder.setDirty(true);
 				parent.activity.controller.getRenderer().refresh();
 				parent.activity.controller.getSelf().refresh();

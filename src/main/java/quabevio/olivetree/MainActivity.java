@@ -478,10 +478,10 @@ public class MainActivity
 	    	// Each text line ends with a "\0" before its newline. The revision line is the one
 	    	// exception and has no terminator.
 	    	leftString += "\n";
-	    	leftString += new String(ResourceStrings.ABOUT_LINE_1);
+	    	leftString += new String(ResourceStrings.appNameVersion);
 	    	leftString += "\0";
 	    	leftString += "\n";
-	    	leftString += new String(ResourceStrings.ABOUT_LINE_2);
+	    	leftString += new String(ResourceStrings.appTitle);
 	    	leftString += "\0";
 	    	leftString += "\n";
 	    	
@@ -491,7 +491,7 @@ public class MainActivity
 	    	rightString += "\n";
 	    	rightString += new String("Date: " + ver.getDate().toString() + "\0");
 	    	rightString += "\n";
-	    	rightString += new String(ResourceStrings.REVISION_LABEL) + Integer.toString(14);
+	    	rightString += new String(ResourceStrings.labelMinimumDbVersion) + Integer.toString(14);
 	    	rightString += "\n";
 	    	rightString += "DocBuilder Version: " + ver.getDocBuilderVersion() + "\0";
 	    	rightString += "\n";
@@ -985,7 +985,7 @@ public class MainActivity
 			document = reader.getCurrentWindow();
 			document.setSelecting(true);
 			range = new CellRange();
-			document.readSelection(range);
+			document.storePosition(range);
 		}
 		else
 		{
@@ -996,14 +996,14 @@ public class MainActivity
 		// opening the editor.
 		if (inPlace && category != null)
 		{
-			document.applySelection(range);
+			document.restorePosition(range);
 			UserDataStore.forType(2).addItem(entry);
 		}
 		else
 		{
 			if (category != null)
 			{
-				document.selectRange(range.getStart(), range.getEnd());
+				document.restorePosition(range);
 				// This refreshes the view with the dirty flag cleared, so the selected range is
 				// shown before the editor opens.
 				setEnabled(false);
@@ -1190,7 +1190,7 @@ public class MainActivity
 			{
 			}
 			
-			buffer = ((prefix != null) ? prefix : new TextBuffer(ResourceStrings.DEFAULT_TITLE)).toString();
+			buffer = ((prefix != null) ? prefix : new TextBuffer(ResourceStrings.appTitle)).toString();
 		}
 		
 		overlayView.setTitle(buffer);

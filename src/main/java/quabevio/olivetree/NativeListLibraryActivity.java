@@ -272,7 +272,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 		if (value != 1) {
 			return;
 		}
-		TextBuffer buffer = new TextBuffer(ResourceStrings.accountSite);
+		TextBuffer buffer = new TextBuffer(ResourceStrings.urlMelvoVio);
 		String username = null;
 		String password = null;
 		UrlStateMap urlMap = AppSettings.getInstance().getAnnotations();

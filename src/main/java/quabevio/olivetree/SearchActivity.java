@@ -96,9 +96,9 @@ public class SearchActivity extends otActivity {
 		boolean isHebrew;
 		// Language types 4 and 2 get the Ezra face and types 5 and 3 get Gentium; any other type
 		// keeps the field's current typeface.
-		isHebrew = (DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
+		isHebrew = (DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
 			.getLanguageType() == 4) ||
-			(DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
+			(DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
 			.getLanguageType()
 			== 2);
 
@@ -107,12 +107,12 @@ public class SearchActivity extends otActivity {
 		} else {
 			boolean isGreek;
 
-			isGreek = (DocumentController.getInstance().getWindowTree().getActiveWidget().getDocument()
+			isGreek = (DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
 				.getLanguageType() == 5) ||
 				(DocumentController.getInstance().getWindowTree().getActiveWidget()
-					.getDocument().getLanguageType() == 3) ||
+					.getProduct().getLanguageType() == 3) ||
 				(DocumentController.getInstance().getWindowTree().getActiveWidget()
-					.getDocument().getLanguageType() == 3);
+					.getProduct().getLanguageType() == 3);
 
 			if (isGreek) {
 				searchField.setTypeface(((FontProvider)TextStyles.getInstance()).getGentiumTypeface(), Typeface.NORMAL);
@@ -173,7 +173,7 @@ public class SearchActivity extends otActivity {
 			setText(typeLabels[searchOptions.getColumns()]);
 
 		// Turn off the morphology option for documents that don't support it
-		int docId = appContext.getWindowTree().getActiveWidget().getDocumentId();
+		int docId = appContext.getWindowTree().getActiveWidget().getProductId();
 		boolean validForMorphology = false;
 		switch (docId)
 		{

@@ -393,7 +393,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
       activeDocument.refreshPending = true;
 
       // Jump to the position
-      activeDocument.navigate( position.verse, position.endBook );
+      activeDocument.showRange( position.verse, position.endBook );
 
       // Queue up the Bible view refresh
       otAndroidApplication mApp = (otAndroidApplication) getApplication();
@@ -409,7 +409,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
       // bibleSession must already be set, because the saved position is taken from its current
       // window.
       location = new CellRange();
-      currentPosition = bibleSession.getCurrentWindow().getNavData();
+      currentPosition = bibleSession.getCurrentWindow().getTextStore();
       bibleNavigator.applyState( currentPosition );
       int cellValue = 0;
       int bookCounter = 0;
@@ -471,7 +471,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
             activeDocument.refreshPending = true;
 
             // Jump to the position
-            activeDocument.navigate( position.verse, position.endBook );
+            activeDocument.showRange( position.verse, position.endBook );
 
             // Queue up the Bible view refresh
             otAndroidApplication mApp = (otAndroidApplication)getApplication();

@@ -46,7 +46,7 @@ public final class BibleLoader extends EventHub
 			FileStorage fle = null;
 			try
 			{
-				fle = (FileStorage)DocumentController.getInstance().getNoteSession().addToBuffer(dtr);
+				fle = (FileStorage)DocumentController.getInstance().getNoteSession().newDeltaCursor(dtr);
 				int flag = fle.readFlag(1);
 				dispatch(dtr, flag, fle);
 				if (flag == 0)fle.fireEvent();

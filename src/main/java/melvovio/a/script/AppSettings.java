@@ -39,7 +39,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
   }
   
   public AppSettings() {
-    this.path.assign(ResourceStrings.R);
+    this.path.assign(ResourceStrings.fileOptions);
     this.layout = new SlotTable();
     this.layout.clear();
     this.bookmarks = new TextFormatter();
@@ -133,7 +133,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     TextBuffer combined = new TextBuffer();
     AnnotationWriter annotationWriter = AnnotationWriter.getInstance();
     annotationWriter.flush(directory);
-    name.assign(ResourceStrings.Q);
+    name.assign(ResourceStrings.fileReaderSettings);
     combined.appendBuffer(directory);
     combined.appendChar('/');
     combined.appendBuffer(name);
@@ -141,10 +141,10 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     // stored data did not supply and stored values win. The result reflects the base load alone.
     boolean loaded = super.load();
     if (this.hasString(116) == false) {
-      this.setString(116, ResourceStrings.am);
+      this.setStringChars(116, ResourceStrings.urlStoreHomePage);
     }
     if (this.hasString(134) == false) {
-      this.setString(134, ResourceStrings.al);
+      this.setStringChars(134, ResourceStrings.urlMyAccountHomePage);
     }
     if (this.hasFlagKey(145) == false) {
       this.setFlag(145, false);
@@ -171,10 +171,10 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
       this.setInt(146, 0);
     }
     if (this.hasString(168) == false) {
-      this.setString(168, ResourceStrings.an);
+      this.setStringChars(168, ResourceStrings.urlUniversity);
     }
     if (this.hasString(174) == false) {
-      this.setString(174, "\0".toCharArray());
+      this.setStringChars(174, "\0".toCharArray());
     }
     if (this.hasGroup() == false) {
       CellRange range = new CellRange();
@@ -294,45 +294,45 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     
     // The body styles must be set before the footer, caption and title blocks, because their
     // fallbacks copy from 110, 159 and 160.
-    if (this.hasStruct(110) == false) this.setStyle(110, TextStyles.getInstance().getBodyStyle());
-    if (this.hasStruct(159) == false) this.setStyle(159, TextStyles.getInstance().getBodyStyle());
-    if (this.hasStruct(160) == false) this.setStyle(160, TextStyles.getInstance().getBodyStyle());
+    if (this.hasStruct(110) == false) this.setStruct(110, TextStyles.getInstance().getBodyStyle());
+    if (this.hasStruct(159) == false) this.setStruct(159, TextStyles.getInstance().getBodyStyle());
+    if (this.hasStruct(160) == false) this.setStruct(160, TextStyles.getInstance().getBodyStyle());
     
     TextStyle footer = TextStyles.getInstance().getFooterStyle();
     if (footer != null) {
       // Only in the footer case are slots that are already present marked dirty. The caption and
       // title blocks leave present slots untouched.
-      if (this.hasStruct(117) == false) this.setStyle(117, footer); else this.getStruct(117).markDirty();
-      if (this.hasStruct(163) == false) this.setStyle(163, footer); else this.getStruct(163).markDirty();
-      if (this.hasStruct(164) == false) this.setStyle(164, footer); else this.getStruct(164).markDirty();
+      if (this.hasStruct(117) == false) this.setStruct(117, footer); else this.getStruct(117).markDirty();
+      if (this.hasStruct(163) == false) this.setStruct(163, footer); else this.getStruct(163).markDirty();
+      if (this.hasStruct(164) == false) this.setStruct(164, footer); else this.getStruct(164).markDirty();
     } else {
       // Without a footer style each slot falls back to the body style of the same document kind:
       // 117 from 110, 163 from 159 and 164 from 160.
-      if (this.hasStruct(117) == false) this.setStyle(117, this.getStruct(110));
-      if (this.hasStruct(163) == false) this.setStyle(163, this.getStruct(159));
-      if (this.hasStruct(164) == false) this.setStyle(164, this.getStruct(160));
+      if (this.hasStruct(117) == false) this.setStruct(117, this.getStruct(110));
+      if (this.hasStruct(163) == false) this.setStruct(163, this.getStruct(159));
+      if (this.hasStruct(164) == false) this.setStruct(164, this.getStruct(160));
     }
     
     TextStyle caption = TextStyles.getInstance().getCaptionStyle();
     if (caption != null) {
-      if (this.hasStruct(177) == false) this.setStyle(177, caption);
-      if (this.hasStruct(178) == false) this.setStyle(178, caption);
-      if (this.hasStruct(179) == false) this.setStyle(179, caption);
+      if (this.hasStruct(177) == false) this.setStruct(177, caption);
+      if (this.hasStruct(178) == false) this.setStruct(178, caption);
+      if (this.hasStruct(179) == false) this.setStruct(179, caption);
     } else {
-      if (this.hasStruct(177) == false) this.setStyle(177, this.getStruct(110));
-      if (this.hasStruct(178) == false) this.setStyle(178, this.getStruct(159));
-      if (this.hasStruct(179) == false) this.setStyle(179, this.getStruct(160));
+      if (this.hasStruct(177) == false) this.setStruct(177, this.getStruct(110));
+      if (this.hasStruct(178) == false) this.setStruct(178, this.getStruct(159));
+      if (this.hasStruct(179) == false) this.setStruct(179, this.getStruct(160));
     }
 
     TextStyle title = TextStyles.getInstance().getTitleStyle();
     if (title != null) {
-      if (this.hasStruct(118) == false) this.setStyle(118, title);
-      if (this.hasStruct(161) == false) this.setStyle(161, title);
-      if (this.hasStruct(162) == false) this.setStyle(162, title);
+      if (this.hasStruct(118) == false) this.setStruct(118, title);
+      if (this.hasStruct(161) == false) this.setStruct(161, title);
+      if (this.hasStruct(162) == false) this.setStruct(162, title);
     } else {
-      if (this.hasStruct(118) == false) this.setStyle(118, this.getStruct(110));
-      if (this.hasStruct(161) == false) this.setStyle(161, this.getStruct(159));
-      if (this.hasStruct(162) == false) this.setStyle(162, this.getStruct(160));
+      if (this.hasStruct(118) == false) this.setStruct(118, this.getStruct(110));
+      if (this.hasStruct(161) == false) this.setStruct(161, this.getStruct(159));
+      if (this.hasStruct(162) == false) this.setStruct(162, this.getStruct(160));
     }
     
     return loaded;
@@ -350,14 +350,14 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
       TextStore store = primary.getTextStore();
       if (store != null) {
         Decoder reader = store.getReader();
-        TextBuffer name = reader.getBuffer().getName();
+        TextBuffer name = reader.getBuffer().getEndText();
         // A name of one char or none is not recorded. The slot gets the fixed name with flags 0
         // instead.
         if (name.getLength() > 1) {
           this.setString(101, name);
           this.setLong(102, reader.getFlags());
         } else {
-          this.setString(101, "ot_ESV\0".toCharArray());
+          this.setStringChars(101, "ot_ESV\0".toCharArray());
           this.setLong(102, 0);
         }
         // Only the kind 1 document receives the styles of group 109.
@@ -371,12 +371,12 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
       TextStore store = secondary.getTextStore();
       if (store != null) {
         Decoder reader = store.getReader();
-        TextBuffer name = reader.getBuffer().getName();
+        TextBuffer name = reader.getBuffer().getEndText();
         if (name.getLength() > 1) {
           this.setString(136, name);
           this.setLong(135, reader.getFlags());
         } else {
-          this.setString(136, "ot_ESV\0".toCharArray());
+          this.setStringChars(136, "ot_ESV\0".toCharArray());
           this.setLong(135, 0);
         }
       }
@@ -397,7 +397,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     if (this.bookmarks != null) {
       s1.writeShort(113);
       s1.writeShort(0);
-      this.bookmarks.write(s1);
+      this.bookmarks.writeTo(s1);
     }
     if (this.entries != null) {
       s1.writeShort(121);
@@ -449,7 +449,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
           if (this.bookmarks == null) {
             this.bookmarks = new TextFormatter();
           }
-          this.bookmarks.read(s1);
+          this.bookmarks.readState(s1);
         } else if (tag == 121) {
           if (this.entries == null) {
             this.entries = new ObjectList(length, 5);

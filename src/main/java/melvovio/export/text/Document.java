@@ -100,6 +100,7 @@ public class Document extends Widget implements TextOps
 	private boolean endReached;
 	private int linesLeft;
 	private int stopHeight;
+	private boolean measureOnly;
 	private ObjectList noMarks;
 
 	public Document()
@@ -161,6 +162,14 @@ public class Document extends Widget implements TextOps
 		this.topOffset = 0;
 		this.topVerse.reset();
 		this.selection.reset();
+		// the position saved in the book (section 5) when it was last closed
+		CellRange saved = new CellRange();
+		if (this.textStore != null && this.textStore.seekTo(saved) && saved.getEndRow() >= this.topRecord)
+		{
+			this.topRecord = saved.getEndRow();
+			this.topOffset = saved.getEndCol();
+			this.topVerse.copyFrom(saved);
+		}
 		this.dirty = true;
 	}
 
@@ -210,12 +219,22 @@ public class Document extends Widget implements TextOps
 	}
 
 	/**
-	 * The user's labels and notes kept next to the product file, opened on first use.
+	 * The product's entry store: its title index and the texts and notes the user writes into
+	 * it, kept next to the product file under the same name with .odb for .pdb (as the product's
+	 * stylesheet is with .css), opened on first use.
 	 */
 	public final melvovio.storage.TextStore getStorage()
 	{
 		if (this.storage == null && this.product != null)
-			this.storage = new melvovio.storage.TextStore(this.product.getSortKey());
+		{
+			app.grammar.tags.DateTimeRange path = new app.grammar.tags.DateTimeRange();
+			path.copyFrom(this.product.getSortKey());
+			TextBuffer file = new TextBuffer();
+			file.setBuffer(path.getEndText());
+			file.replaceAllOpt(".pdb\u0000".toCharArray(), ".odb\u0000".toCharArray(), false);
+			path.setEndText(file);
+			this.storage = new melvovio.storage.TextStore(path);
+		}
 		return this.storage;
 	}
 
@@ -629,7 +648,7 @@ public class Document extends Widget implements TextOps
 		nextVerse.setEnd(nextRecord, nextOffset);
 		int h = this.lineHeight > 0 ? this.lineHeight + 2 : linePainter().getPadding() / 2;
 		boolean refused = this.queue.tryMove(this.lineSprite, 0, h, this.line.getSize() > 0 ? availableWidth() : 0, this.lineVerse, nextVerse,
-				this.lineRecord, this.lineOffset, nextRecord, nextOffset, false, this.lineStyles, this.line, null, null, false, false, false,
+				this.lineRecord, this.lineOffset, nextRecord, nextOffset, this.measureOnly, this.lineStyles, this.line, null, null, false, false, false,
 				this.indent, 0, blockEnd, this.paragraphStart, 1, false, false, 0, this.noMarks, this.noMarks);
 		if (refused)
 		{
@@ -692,6 +711,7 @@ public class Document extends Widget implements TextOps
 			placeLine(false);
 		this.linesLeft = -1;
 		this.stopHeight = -1;
+		this.measureOnly = false;
 	}
 
 	/** Empties the queue and lays the window out from the position at its top. */
@@ -724,11 +744,12 @@ public class Document extends Widget implements TextOps
 		walk(from.firstOffset, from.secondOffset, from);
 	}
 
-	/** Lays out every line of one record, from its start. */
+	/** Measures every line of one record, from its start, without drawing them. */
 	public final void renderLine(Painter painter, int record)
 	{
 		if (this.surface == null)
 			return;
+		this.measureOnly = true;
 		this.surface.setMode(record + 1);
 		this.surface.setPosition(0);
 		this.surface.setEnabled(false);
@@ -1443,29 +1464,6 @@ public class Document extends Widget implements TextOps
 		return true;
 	}
 
-	/** The text of one verse. */
-	public final void copyVerseText(int book, int chapter, int verse, TextBuffer out)
-	{
-		CellRange start = new CellRange();
-		start.setStart(book, chapter, verse);
-		CellRange end = new CellRange();
-		end.setStart(book, chapter, verse);
-		end.setLastSheet(10000);
-		copySelection(start, end, out);
-	}
-
-	/** The text between two positions, through a TextExporter. */
-	private void copySelection(CellRange start, CellRange end, TextBuffer out)
-	{
-		if (this.surface == null)
-			return;
-		int r = this.surface.getLineCount();
-		int o = this.surface.getSourceOffset();
-		new TextExporter().init(this, start, end, out);
-		setNavigationTarget(this);
-		this.surface.setRange(r, o);
-	}
-
 	/** Shows (record, offset) at the top and selects the verse that holds it. */
 	public final void showRange(int record, int offset)
 	{
@@ -1639,11 +1637,14 @@ public class Document extends Widget implements TextOps
 			DocumentController.getInstance().applyHistoryEntry(entry, this);
 	}
 
-	/** Keeps the window's position in its history before it closes. */
+	/** Writes the window's position into the book (section 5), where loadProduct finds it. */
 	public final void saveState()
 	{
-		if (this.product != null)
-			pushHistory();
+		if (this.textStore == null)
+			return;
+		CellRange position = new CellRange();
+		storePosition(position);
+		this.textStore.restoreState(position);
 	}
 
 	// ---------------------------------------------------------------- scrolling
@@ -1708,7 +1709,7 @@ public class Document extends Widget implements TextOps
 	/** True when text lies above the window's top. */
 	public final boolean hasChildren()
 	{
-		return this.scrollPos > 0 || (this.queue != null && this.topRecord > this.surface.getLastIndex());
+		return this.scrollPos > 0 || (this.textStore != null && (this.topRecord > this.textStore.getVersionPosition() || this.topOffset > 0));
 	}
 
 	/** True when text lies below the window's bottom. */
@@ -1804,25 +1805,49 @@ public class Document extends Widget implements TextOps
 
 	// ---------------------------------------------------------------- text out
 
-	/** The text of the verses in range, from its start verse to its end verse. */
+	/** The text of one verse. */
+	public final void copyVerseText(int book, int chapter, int verse, TextBuffer out)
+	{
+		CellRange range = new CellRange();
+		range.setStart(book, chapter, verse);
+		exportRange(range, range, out);
+	}
+
+	/** The text of the selected verse. */
 	public final void copySelection(CellRange range, TextBuffer out)
 	{
-		CellRange start = new CellRange();
-		start.setStart(range.getSheetIndex(), range.getFirstRow(), range.getFirstCol());
-		CellRange end = new CellRange();
-		end.setStart(range.getSheetIndex(), range.getFirstRow(), range.getFirstCol() + (range.getLastSheet() > 0 ? range.getLastSheet() : 0));
-		end.setLastSheet(10000);
-		copySelection(start, end, out);
+		exportRange(range, range, out);
 	}
 
 	/** The text from (record, offset) to the end of that record. */
 	public final void copyRecordText(int record, int offset, TextBuffer out)
 	{
+		if (this.surface == null)
+			return;
 		CellRange start = new CellRange();
 		start.setEnd(record, offset);
 		CellRange end = new CellRange();
-		end.setEnd(record, this.surface != null ? this.surface.getSegmentLength(record) + 6 : offset);
-		copySelection(start, end, out);
+		end.setEnd(record, this.surface.getSegmentLength(record));
+		this.surface.setMode(record + 1);
+		this.surface.setPosition(0);
+		this.surface.setEnabled(false);
+		exportRange(start, end, out);
+		this.surface.setMode(0);
+	}
+
+	/**
+	 * The text between two positions (verses, or records and offsets), collected by a
+	 * TextExporter; the window keeps its position and gets its callbacks back.
+	 */
+	private void exportRange(CellRange start, CellRange end, TextBuffer out)
+	{
+		if (this.surface == null)
+			return;
+		int r = this.surface.getLineCount();
+		int o = this.surface.getSourceOffset();
+		new TextExporter().init(this, start, end, out);
+		setNavigationTarget(this);
+		this.surface.setRange(r, o);
 	}
 
 	/** The verse of range (or its record:offset) and the abbreviation of the product, in brackets. */
@@ -1867,6 +1892,59 @@ public class Document extends Widget implements TextOps
 	{
 		AppSettings.getInstance().setInt(setting, AppSettings.getInstance().getInt(setting) != 0 ? 0 : 1);
 		redraw();
+	}
+
+	// ---------------------------------------------------------------- touch
+
+	private int touchStartY;
+	private int touchLastY;
+
+	/** A press on the text: the start of a tap or of a drag. */
+	@Override
+	public boolean onLongPress(int x, int y)
+	{
+		this.touchStartY = y;
+		this.touchLastY = y;
+		this.dragging = false;
+		return true;
+	}
+
+	/** A drag scrolls the text with the finger. */
+	@Override
+	public boolean onKeyDown(int x, int y)
+	{
+		if (!this.dragging && Math.abs(y - this.touchStartY) > 8)
+			this.dragging = true;
+		if (this.dragging)
+		{
+			scrollBy(this.touchLastY - y);
+			this.touchLastY = y;
+		}
+		return true;
+	}
+
+	/**
+	 * The end of a touch: a drag ends, a tap finds the command under it (link, note, verse
+	 * number, ...) and hands it to the command listener.
+	 */
+	@Override
+	public boolean onScrollTouch(int x, int y)
+	{
+		if (this.dragging)
+		{
+			this.dragging = false;
+			notifyListeners(1232, this);
+			return true;
+		}
+		Command command = this.queue != null ? this.queue.getEntry(x - this.x, y - this.y + this.scrollPos) : null;
+		if (command != null)
+		{
+			this.selectedCommand = command;
+			if (this.commandListener != null)
+				this.commandListener.onCommand(command, this.product, this);
+			requestRedraw();
+		}
+		return true;
 	}
 
 	// ---------------------------------------------------------------- painting

@@ -1095,7 +1095,7 @@ public final void removePiece( Painter g, int run, int line, int origin )
 		int yEnd = host.isCompact() ? 0 : 6;
 		// Scrolls back to the saved end position, pulled back 6 columns unless compact. Missing
 		// display options count as not compact here.
-		host.scrollTo( selection.getEndRow(), selection.getEndCol() - yEnd );
+		host.goToRecord( selection.getEndRow(), selection.getEndCol() - yEnd );
 	}
 }
 }

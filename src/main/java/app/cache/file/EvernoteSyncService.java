@@ -420,8 +420,8 @@ public final class EvernoteSyncService implements NodeTree {
 		// path as "/Notes/<category>".
 		if (category != null  && !category.equalsChars("/Notes\0".toCharArray()) && !category.equalsChars("/Notes/Trash\0".toCharArray()))
 		{
-			category.splitAtChar('/');
-			category.splitAtChar('/');
+			category.splitAt('/');
+			category.splitAt('/');
 			categories.add(String.format("%s%s%s", "[Category:", category.toString(), "]"));
 		}
 

@@ -109,7 +109,7 @@ public final class ReaderEvents implements ItemMarker {
                     final int length = 4096 < note.getLength() ? 4096 : note.getLength();       //  length capped at the chunk size
                     source.readBytes(this.chunk, length, source.getCount());               //  write string to file
                     source.readBytes(this.newline, 1, source.getCount());       //  write a newline to file
-                    source.close();
+                    source.isOpen();
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class NotesScreen extends BaseScreen {
 	public final void showEntry(FeedEntry theEntry) {
 		// Opens the note through the main activity instead of the session listener that BaseScreen
 		// uses.
-		activity.openNote(theEntry, this);
+		activity.editScreenNote(theEntry, this);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class SearchScreen extends ViewHost implements ItemMarker {
 	}
 
 	@Override
-	public final void activate() {
+	public final void onActivate() {
 		// The uid is read again on each activation and also sent as the UID extra.
 		long uid = application.getLogin();
 
@@ -57,7 +57,7 @@ public final class SearchScreen extends ViewHost implements ItemMarker {
 	}
 
 	@Override
-	public final void deactivate() {
+	public final void onDeactivate() {
 		// Only the search screen target is closed here, whereas BaseScreen.close targets ALL.
 		ScreenMessage message = new ScreenMessage(app.cache.message.ScreenType.SEARCHSCREEN);
 		dispatcher.send(message);

@@ -7,8 +7,8 @@ import melvovio.feed.FeedParser;
 import melvovio.feed.LinkInfo;
 
 /**
- * Implementations must supply every method, including all three followLink forms: link alone, link
- * with a ContentItem, or link with a FeedParser.
+ * Implementations must supply every method, including the three link forms: openBrowser (link
+ * alone), openDownload (link with a ContentItem) and followLink (link with a FeedParser).
  */
 public interface ItemCallback {
     void close();
@@ -21,15 +21,15 @@ public interface ItemCallback {
 
     void showEntry(FeedEntry entry);
 
-    void showItem(ContentItem item, FeedParser feed);
+    void showHtml(ContentItem item, FeedParser feed);
 
-    void showFeed(FeedParser feed);
+    void openList(FeedParser feed);
 
-    void followLink(LinkInfo link);
+    void openBrowser(LinkInfo link);
 
-    void followLinkItem(LinkInfo link, ContentItem item);
+    void openDownload(LinkInfo link, ContentItem item);
 
-    void followLinkFeed(LinkInfo link, FeedParser feed);
+    void followLink(LinkInfo link, FeedParser feed);
 
     void refresh();
 

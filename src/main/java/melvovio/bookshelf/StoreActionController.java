@@ -156,7 +156,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				errorCode = currentDocument.parse(parser);				
 			}
 					
-			host.release();
+			host.isReady();
 		}
 		return errorCode;
 	}
@@ -183,7 +183,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		{
 			abortIfPending();
 			if (p_link.getRelation() != 7 && p_link.isValid())
-				p_listener.openLink(p_link, p_doc);
+				p_listener.followLink(p_link, p_doc);
 			else
 				routeLink(p_link, p_doc, p_listener);
 		}
@@ -192,15 +192,15 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			listener = p_listener;
 			if (busy == false && listener != null)
 				busy = true;
-			p_listener.openWebLink(p_link, p_node);
+			p_listener.openDownload(p_link, p_node);
 		}
 		else if (p_link.getMediaType() == 3)
 		{
-			p_listener.handleLink(p_link);
+			p_listener.openBrowser(p_link);
 		}
 		else if (p_link.getMediaType() == 9)
 		{
-			p_listener.handleLink(p_link);
+			p_listener.openBrowser(p_link);
 		}
 		else if (p_link.getMediaType() == 6)
 		{
@@ -212,9 +212,9 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		}
 		else if (p_link.getMediaType() == 12)
 		{
-			if (p_link.hasTarget())
+			if (p_link.isAvailable())
 			{
-				startLinkRequest(p_link,((TerminalTab)p_link).getChildren(), p_listener);
+				p_listener.openList(((TerminalTab)p_link).getChildren());
 			}
 		}
 		else if (p_link.getMediaType() == 17)
@@ -227,7 +227,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		}
 		else if (p_link.getMediaType() == 18)
 		{
-			p_listener.openLink(p_link, p_doc);
+			p_listener.followLink(p_link, p_doc);
 		}
 		else if (p_link.getMediaType() == 19)
 		{
@@ -354,7 +354,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 									dateDecoder.setPosition(0);
 									DecoderStream stream = new DecoderStream();
 									stream.setTarget(dateDecoder);
-									stream.setEncoding(2);
+									stream.setMode(2);
 									char[] codedDate = new char[128];
 									int count = stream.readChars(codedDate, 128);
 									if (count < 128)
@@ -469,7 +469,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							if (window.hasProduct())
 							{
 								ProductEntry product = window.getProduct();
-								if ((currentNode != null && DocumentController.getInstance().getCurrentWindow().getProductId() == currentNode.getProductId()) || product.getFileInfo().getName().sameAs(range.getEndText()))
+								if ((currentNode != null && DocumentController.getInstance().getCurrentWindow().getProductId() == currentNode.getItemId()) || product.getSortKey().getEndText().equalsBuffer(range.getEndText()))
 								{
 									window.unloadProduct();
 								}
@@ -479,11 +479,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 						}
 
-						host.release();
+						host.isReady();
 
 						if (listener != null)
 						{
-							if (cancelled == false && retrying == false && range.getEndText().endsWith("pdb\0".toCharArray(), false) && (ProductCatalog.getInstance()).validateFile(range) != 0)
+							if (cancelled == false && retrying == false && range.getEndText().endsWith("pdb\0".toCharArray(), false) && (Bookshelf.getInstance()).open(range) != 0)
 								errorCode = 26;
 
 							if (errorCode != 0)
@@ -504,7 +504,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	}
 
 	@Override
-	public final void onKey(int p_key)
+	public final void accept(int p_key)
 	{
 		if (p_key == 1)
 		{
@@ -578,35 +578,35 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			}
 		}
 
-		int result = p_parser.nextTag(p_tagState);
-		while (result == 0 && p_tagState.isClosed() == false)
+		int result = p_parser.parse(p_tagState);
+		while (result == 0 && p_tagState.isClosingTag() == false)
 		{
-			if (p_tagState.getTagName().equalsArray("url\0".toCharArray()))
+			if (p_tagState.getTagText().equalsArray("url\0".toCharArray()))
 			{
 				if (url == null)
 					url = new TextBuffer();
 				p_parser.readText(p_tagState, url);
 			}
-			else if (p_tagState.getTagName().equalsArray("msg\0".toCharArray()))
+			else if (p_tagState.getTagText().equalsArray("msg\0".toCharArray()))
 			{
 				if (message == null)
 					message = new TextBuffer();
 				p_parser.readText(p_tagState, message);
 			}
-			else if (p_tagState.getTagName().equalsArray("command\0".toCharArray()))
+			else if (p_tagState.getTagText().equalsArray("command\0".toCharArray()))
 			{
 				if (commandHandler == null)
 					commandHandler = new StoreActionController();
 				commandHandler.parseActions(p_tagState, p_parser);
 			}
-			else if (p_tagState.getTagName().equalsArray("title\0".toCharArray()))
+			else if (p_tagState.getTagText().equalsArray("title\0".toCharArray()))
 			{
 				if (title == null)
 					title = new TextBuffer();
 				p_parser.readText(p_tagState, title);
 			}
 
-			result = p_parser.nextTag(p_tagState);
+			result = p_parser.parse(p_tagState);
 		}
 	}
 
@@ -620,7 +620,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		{
 			currentDocument = (FeedParser)(history.peek());
 			this.startNavigation(currentDocument, p_listener);
-			listener.showDocument(currentDocument);
+			listener.openList(currentDocument);
 		}
 		else
 		{
@@ -634,48 +634,48 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	{
 		boolean consumed = false;
 
-		if (p_node.isTerminalItem())
+		if (p_node.isPinned())
 		{
-			if (((TerminalItem)p_node).hasDocument())
+			if (((TerminalItem)p_node).hasButtons())
 			{
-				FeedParser doc = ((TerminalItem)p_node).getDocument();
+				FeedParser doc = ((TerminalItem)p_node).getChildList();
 				if (doc != history.peek())
 					history.push(doc);
 
-				p_listener.showDocument(doc);
+				p_listener.openList(doc);
 			}
 			else
 			{
-				p_node.toggle();
+				p_node.onRecycle();
 			}
 			consumed = true;
 		}
 
-		if (p_node.isNavItem())
+		if (p_node.isSelected())
 		{
-			if (((NavItem)p_node).hasDocument())
+			if (((NavItem)p_node).hasFeed())
 			{
-				FeedParser doc = ((NavItem)p_node).getDocument();
+				FeedParser doc = ((NavItem)p_node).isEmpty();
 				if (doc != history.peek())
 					history.push(doc);
 
-				p_listener.showDocument(doc);
+				p_listener.openList(doc);
 			}
 			else
 			{
-				p_node.toggle();
+				p_node.onRecycle();
 				p_listener.close();
 			}
 			consumed = true;
 		}
-		else if (p_node.isShelfItem())
+		else if (p_node.isPromoted())
 		{
 			ShelfItem shelfNode = (ShelfItem)p_node;
-			if (shelfNode.isProduct())
+			if (shelfNode.isSelectable())
 			{
-				pendingId = ((ProductEntry)shelfNode).getProductId();
+				pendingId = ((ProductEntry)shelfNode).getItemId();
 
-				if (((ProductEntry)shelfNode).isPending())
+				if (((ProductEntry)shelfNode).isLocked())
 				{
 					hasPendingPurchase = true;
 					DocumentController.getInstance().openProduct(null, (ProductEntry)shelfNode);
@@ -687,24 +687,24 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 						history.pop();
 
 					p_listener.close();
-					(DocumentController.getInstance()).getCurrentWindow().refresh(true);
+					(DocumentController.getInstance()).getCurrentWindow().redraw();
 				}
 				consumed = true;
 			}						
-			else if (shelfNode.hasDocument())
+			else if (shelfNode.isEmpty())
 			{
-				FeedParser doc = ((ShelfNode)shelfNode).getDocument();
+				FeedParser doc = ((ShelfNode)shelfNode).getChildren();
 				if (doc != history.peek())
 					history.push(doc);
 	
-				p_listener.showDocument(doc);
+				p_listener.openList(doc);
 				consumed = true;
 			}
 		}
-		else if (p_node.isTreeNode())
+		else if (p_node.isFeatured())
 		{
 			TreeNode shelfNode = (TreeNode)p_node;
-			if (shelfNode.isEntry() == true)
+			if (shelfNode.isSelectable() == true)
 			{
 				if (p_listener != null)
 				{
@@ -713,23 +713,23 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				}
 				consumed = true;
 			}
-			else if (shelfNode.isCategory() == true)
+			else if (shelfNode.isFolder() == true)
 			{
-				FeedParser doc = ((Category)shelfNode).getDocument();
+				FeedParser doc = ((Category)shelfNode).buildTree();
 				if (doc != history.peek())
 					history.push(doc);
 	
-				p_listener.showDocument(doc);
+				p_listener.openList(doc);
 				consumed = true;
 			}
-			else if (shelfNode.isBookmark() == true)
+			else if (shelfNode.isEmpty() == true)
 			{
 				Document win = DocumentController.getInstance().getWindowTree().getActiveWidget();
 				ProductEntry product = win.getProduct();
 				CellRange range = new CellRange();
 				win.storePosition(range);
 	
-				if (shelfNode.getLocation().matches(range) && product.getProductId() == shelfNode.getProductId())
+				if (shelfNode.getRange().sameStart(range) && product.getItemId() == shelfNode.getItemId())
 				{
 					consumed = true;
 					p_listener.close();
@@ -738,11 +738,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				if (consumed == false)
 				{	
 					boolean handled5 = false;
-					if (shelfNode.getLocation().getBook() <= 0 || shelfNode.getLocation().getChapter() <= 0 || shelfNode.getLocation().getVerse() <= 0 || shelfNode.isStored())
+					if (shelfNode.getRange().getSheetIndex() <= 0 || shelfNode.getRange().getFirstRow() <= 0 || shelfNode.getRange().getFirstCol() <= 0 || shelfNode.isCollapsible())
 					{
-						if (product.getProductId() != shelfNode.getProductId())
+						if (product.getItemId() != shelfNode.getItemId())
 						{
-							ProductEntry newProduct = ProductCatalog.getInstance().findProduct(shelfNode.getProductId());
+							ProductEntry newProduct = Bookshelf.getInstance().findById(shelfNode.getItemId());
 							if (newProduct != null)
 							{
 								win.pushHistory();
@@ -758,7 +758,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	
 						if (handled5)
 						{
-							win.restorePosition(shelfNode.getLocation());
+							win.restorePosition(shelfNode.getRange());
 							win.setDirty(true);
 	
 							while (history.getSize() > 0)
@@ -773,7 +773,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							win.loadProduct(DocumentController.getInstance().getDefaultProduct());
 						
 						win.pushHistory();
-						win.restorePosition(shelfNode.getLocation());
+						win.restorePosition(shelfNode.getRange());
 						win.setDirty(true);
 	
 						while (history.getSize() > 0)
@@ -784,7 +784,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				}
 				consumed = true;
 			}
-			else if (shelfNode.isHistoryEntry())
+			else if (shelfNode.isCollapsible())
 			{
 				TreeNode nodeTest = shelfNode;
 
@@ -793,18 +793,18 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				CellRange range = new CellRange();
 				win.storePosition(range);
 
-				if (nodeTest.getLocation().matches(range) && product.getProductId() == nodeTest.getProductId())
+				if (nodeTest.getRange().sameStart(range) && product.getItemId() == nodeTest.getItemId())
 				{
 					consumed = true;
 					p_listener.close();
 				}
 
-				if (nodeTest.isStored() && consumed == false)
+				if (nodeTest.isCollapsible() && consumed == false)
 				{
 					int index = (DocumentController.getInstance()).getWindowTree().kindOf(win);
 					HistoryEntry history = (HistoryEntry)nodeTest;
-					HistoryEntry stored = (ItemRegistry.getInstance()).getEntry(index);
-					if (stored.getPrevious() == history)
+					HistoryEntry stored = (ItemRegistry.openStorage()).findEntry(index);
+					if (stored.getPreviousEntry() == history)
 					{
 						win.historyBack();
 						p_listener.close();
@@ -812,9 +812,9 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					}
 					else
 					{
-						if (stored.getNext() == history)
+						if (stored.getNextEntry() == history)
 						{
-							if (stored.getLocation().matches(range) && stored.getProductId() == product.getProductId())
+							if (stored.getRange().sameStart(range) && stored.getItemId() == product.getItemId())
 								;
 							else
 								win.historyForward();
@@ -836,11 +836,11 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				if (consumed == false)
 				{	
 					boolean handled7 = false;
-					if (shelfNode.getLocation().getBook() <= 0 || shelfNode.getLocation().getChapter() <= 0 || shelfNode.getLocation().getVerse() <= 0 || shelfNode.isStored())
+					if (shelfNode.getRange().getSheetIndex() <= 0 || shelfNode.getRange().getFirstRow() <= 0 || shelfNode.getRange().getFirstCol() <= 0 || shelfNode.isCollapsible())
 					{
-						if (product.getProductId() != shelfNode.getProductId())
+						if (product.getItemId() != shelfNode.getItemId())
 						{
-							ProductEntry newProduct = ProductCatalog.getInstance().findProduct(shelfNode.getProductId());
+							ProductEntry newProduct = Bookshelf.getInstance().findById(shelfNode.getItemId());
 							if (newProduct != null)
 							{
 								win.pushHistory();
@@ -856,7 +856,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 	
 						if (handled7)
 						{
-							win.restorePosition(shelfNode.getLocation());
+							win.restorePosition(shelfNode.getRange());
 							win.setDirty(true);
 	
 							while (history.getSize() > 0)
@@ -872,7 +872,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							win.loadProduct(DocumentController.getInstance().getDefaultProduct());
 						
 						win.pushHistory();
-						win.restorePosition(shelfNode.getLocation());
+						win.restorePosition(shelfNode.getRange());
 						win.setDirty(true);
 	
 						while (history.getSize() > 0)
@@ -924,7 +924,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			{
 				boolean hasChildLink = false;
 	
-				if (p_node.getChildList() != null)
+				if (p_node instanceof ShelfItem && ((ShelfItem)p_node).getChildList() != null)
 					hasChildLink = true;
 	
 				if (hasChildLink == false && list != null)
@@ -937,7 +937,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				}
 
 				if (hasChildLink)
-					p_listener.showChildren(p_node, p_doc);
+					p_listener.showHtml(p_node, p_doc);
 			}
 		}
 	}
@@ -960,7 +960,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			history.pop();
 		history.push(p_doc);
 		listener = p_listener;
-		listener.showDocument(p_doc);
+		listener.openList(p_doc);
 	}
 
 	public final void startLinkRequest(LinkInfo p_link, ContentItem p_node, ItemCallback p_listener)
@@ -1021,9 +1021,9 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			PlanListAdapter listener = DocumentController.getInstance().getAnnotationStore();
 			if (listener != null)
 			{
-				FeedParser doc = listener.lookupTerm(p_link.getHref());
+				FeedParser doc = listener.findPlanByKey(p_link.getHref());
 				if (doc != null)
-					p_listener.showDocument(doc);
+					p_listener.openList(doc);
 			}
 		}
 		else if (p_link.getMediaType() == 17)
@@ -1034,9 +1034,9 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			PlanListAdapter listener = DocumentController.getInstance().getAnnotationStore();
 			if (listener != null)
 			{
-				FeedParser doc = listener.lookupSuggestion(p_link.getHref());
+				FeedParser doc = listener.findDayByKey(p_link.getHref());
 				if (doc != null)
-					p_listener.showDocument(doc);
+					p_listener.openList(doc);
 			}
 		}
 		else if (p_link.getMediaType() == 19)
@@ -1045,7 +1045,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		else if (p_link.getMediaType() == 20)
 		{
 			PlanListAdapter listener = DocumentController.getInstance().getAnnotationStore();
-			listener.submitQuestion(p_link.getHref());
+			listener.applyProgressUpdate(p_link.getHref());
 		}
 	}
 
@@ -1189,20 +1189,20 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					if (listener != null)
 					{
 						FeedParser doc = currentDocument;
-						if (currentLink == null || currentLink.isValid() || doc.getFeedType() != 1)
+						if (currentLink == null || currentLink.isValid() || doc.getAutoSelect() != 1)
 						{
 							currentDocument = null;
 							startNavigation(doc, listener);
 							if (doc != history.peek())
 								history.push(doc);
 
-							listener.showDocument(doc);
+							listener.openList(doc);
 						}
 						else
 						{
-							if (doc.getSize() > 0)
+							if (doc.countEntries() > 0)
 							{
-								ContentItem nextNode = doc.getItem(0);
+								ContentItem nextNode = doc.getEntry(0);
 								if (nextNode != null)
 									handleNode(nextNode, doc, listener);
 							}
@@ -1215,19 +1215,19 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					{
 						FeedParser doc = currentDocument;
 						currentDocument = null;
-						if (currentLink == null || currentLink.isValid() || doc.getFeedType() != 1)
+						if (currentLink == null || currentLink.isValid() || doc.getAutoSelect() != 1)
 						{
 							if (doc != history.peek())
 								history.push(doc);
 
-							listener.showDocument(doc);
+							listener.openList(doc);
 							startNavigation(doc, listener);
 						}
 						else
 						{
-							if (doc.getSize() > 0)
+							if (doc.countEntries() > 0)
 							{
-								ContentItem nextNode = doc.getItem(0);
+								ContentItem nextNode = doc.getEntry(0);
 								if (nextNode != null)
 									handleNode(nextNode, doc, listener);
 							}
@@ -1318,7 +1318,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		{
 			ContentItem node;
 			FeedParser doc = currentDocument;
-			if (doc != null && doc.getSize() > 0)
+			if (doc != null && doc.countEntries() > 0)
 			{
 				boolean complete = false;
 
@@ -1326,9 +1326,9 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				{
 					itemIndex = 0;
 
-					while (doc != null && doc.getSize() > 0 && itemIndex < doc.getSize() && errorCode == 0 && cancelled == false)
+					while (doc != null && doc.countEntries() > 0 && itemIndex < doc.countEntries() && errorCode == 0 && cancelled == false)
 					{
-						node = doc.getItem(itemIndex);
+						node = doc.getEntry(itemIndex);
 						if (node != null && node.getLinks() != null)
 						{
 							ObjectList links = node.getLinks();
@@ -1379,12 +1379,12 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 												}
 
 												if (cancelled == false)
-													node.setEmbeddedData(data, totalSize, link);
+													node.cacheImage(data, totalSize, link);
 											}
 											else
 												errorCode = 20;
 										}
-										host.release();
+										host.isReady();
 
 										if (errorCode == 10 ||
 												errorCode == 22 ||
@@ -1458,7 +1458,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				listener.close();
 				listener = null;
 
-				DocumentController.getInstance().openProduct(null, (ProductCatalog.getInstance()).findProduct(pendingId));
+				DocumentController.getInstance().openProduct(null, (Bookshelf.getInstance()).findById(pendingId));
 			}
 			errorCode = result;
 		}
@@ -1504,7 +1504,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 			}
 			
 			currentNode.setContent(decodedText);
-			host.release();
+			host.isReady();
 			errorCode = 0;
 		}
 

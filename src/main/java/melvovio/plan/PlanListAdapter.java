@@ -55,7 +55,7 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 			
 			info.setSubtitle(txt);
 			info.setTitle(sched.getOutput());
-			info.setListener(this);
+			info.addListener(this);
 			LinkInfo link = new LinkInfo();
 			link.setMediaType(17);
 			link.setHref(sched.getTitle());
@@ -124,7 +124,7 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 					aindex++;
 					numstr.appendInt((int)aindex);
 					report.setTitle(numstr);
-					report.setSource(pl);
+					report.setEntryProvider(pl);
 					break;
 				}
 			}
@@ -218,7 +218,7 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 			{
 				report = new FeedParser(true);
 				report.setTitle(sched.getOutput());
-				report.setSource(sched);
+				report.setEntryProvider(sched);
 				break;
 			}
 		

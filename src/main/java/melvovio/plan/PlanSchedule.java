@@ -103,7 +103,7 @@ public final class PlanSchedule implements EntryProvider
 			text.assign("Day \0".toCharArray());
 			text.appendInt(((int)row) + 1);
 			info.setTitle(text);
-			info.setListener(header);
+			info.addListener(header);
 			info.highlight();
 			info.setMode(0x02);
 			

@@ -302,7 +302,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     Highlight testNode = (Highlight) cNode;
                     CellRange testStart = testNode.getRange();
                     CellRange testEnd = testNode.getRanges();
-                    if ((testStart.matches(startRef)) && (testEnd.matches(endRef))) {
+                    if ((testStart.sameStart(startRef)) && (testEnd.sameStart(endRef))) {
                         gotIt = true;
                     }
                 }
@@ -318,7 +318,7 @@ public final class DocumentController implements EventListener, CommandListener 
         boolean found = false;
         for (int i = 0; i < childCount && !found; i++) {
             TreeNode cNode = highlightCat.getChild(i);
-            if (cNode.isEmpty() && cNode.isActive() && cNode.getRange().matches(startRange)) {
+            if (cNode.isEmpty() && cNode.isActive() && cNode.getRange().sameStart(startRange)) {
                 found = true;
             }
         }
@@ -330,7 +330,7 @@ public final class DocumentController implements EventListener, CommandListener 
             TreeNode highlightNode = new Bookmark();
             TextBuffer nameStr = new TextBuffer();
 
-            int pID = startRange.getProductId();
+            int pID = startRange.getNameIndex();
             Document curWin = windowTree.getActiveWidget();
             // Product id 0 means the current window's product when that product has flag bit 1
             // set, and the default product otherwise.
@@ -345,7 +345,7 @@ public final class DocumentController implements EventListener, CommandListener 
             }
 
             ProductEntry product = Bookshelf.getInstance().findById(pID);
-            highlightNode.setTitle(startRange.getTitle());
+            highlightNode.setTitle(startRange.toText());
             // The name comes from the range title, then the product's display name, then the
             // fallback text when the product id is not in the library.
             if (highlightNode.getTarget().getLength() == 0) {
@@ -360,9 +360,9 @@ public final class DocumentController implements EventListener, CommandListener 
             // non-empty.
             if (curWin.getProduct().getItemId() == pID && product != null) {
                 if ((product.getFlags() & 1) != 0) {
-                    curWin.copyVerseText(startRange.getBook(), startRange.getChapter(), startRange.getVerse(), nameStr);
+                    curWin.copyVerseText(startRange.getSheetIndex(), startRange.getFirstRow(), startRange.getFirstCol(), nameStr);
                 } else {
-                    curWin.copyRecordText(startRange.getRecord(), startRange.getOffset(), nameStr);
+                    curWin.copyRecordText(startRange.getEndRow(), startRange.getEndCol(), nameStr);
                 }
                 if (nameStr.getLength() > 0) {
                     highlightNode.setColor(nameStr);
@@ -395,7 +395,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     Highlight cNode = (Highlight) testNode;
                     CellRange cStartRef = cNode.getRange();
                     CellRange cEndRef = cNode.getRanges();
-                    if ((cStartRef.matches(startRef)) && (cEndRef.matches(endRef))) {
+                    if ((cStartRef.sameStart(startRef)) && (cEndRef.sameStart(endRef))) {
                         rootNode.setBackground(testNode);
                     }
                 }
@@ -487,9 +487,9 @@ public final class DocumentController implements EventListener, CommandListener 
 
         // Only a full book, chapter and verse position moves the view and is remembered for event
         // 1236. Any other position becomes a bookmark.
-        if ((curSelection.getBook() != 0) && (curSelection.getChapter() != 0)
-                && (curSelection.getVerse() != 0)) {
-            dView.goToVerse(curSelection.getBook(), curSelection.getChapter(), curSelection.getVerse(),
+        if ((curSelection.getSheetIndex() != 0) && (curSelection.getFirstRow() != 0)
+                && (curSelection.getFirstCol() != 0)) {
+            dView.goToVerse(curSelection.getSheetIndex(), curSelection.getFirstRow(), curSelection.getFirstCol(),
                     false, true);
             if (!noteChanged) {
                 noteChanged = true;
@@ -534,7 +534,7 @@ public final class DocumentController implements EventListener, CommandListener 
         if (this.scrollState == null) {
             this.scrollState = new StoreScreen();
         }
-        this.scrollState.setGraphics(container.getDisplay());
+        this.scrollState.setGraphics(container.getGraphics());
 
         this.scrollState.register();
         this.scrollState.unregister(true);
@@ -645,7 +645,7 @@ public final class DocumentController implements EventListener, CommandListener 
         }
 
         if (!needPaint) {
-            wc.paint(screenHd);
+            wc.draw(screenHd);
             wc.paintOverlay(screenHd);
         }
     }
@@ -657,7 +657,7 @@ public final class DocumentController implements EventListener, CommandListener 
         isBusy = true;
 
         container = new ChildContainer();
-        container.paint(screenHd);
+        container.setGraphics(screenHd);
 
         Document mainWindow = windowTree.createWidget(1);
         char[] mainTreeName = {'w', 'i', 'n', 'd', 'o', 'w', '1', '\0'};
@@ -718,8 +718,8 @@ public final class DocumentController implements EventListener, CommandListener 
             if ((defaultWindow != null) && (kind == 1)) {
                 // The saved top position from setting 109 applies only to window kind 1, and only
                 // when its record is nonzero.
-                int view2Top = AppSettings.getInstance().getGroup(109).getRecord();
-                int view2Left = AppSettings.getInstance().getGroup(109).getOffset();
+                int view2Top = AppSettings.getInstance().getGroup(109).getEndRow();
+                int view2Left = AppSettings.getInstance().getGroup(109).getEndCol();
                 if (view2Top != 0) {
                     defaultWindow.goToRecord(view2Top, view2Left);
                 }
@@ -878,10 +878,10 @@ public final class DocumentController implements EventListener, CommandListener 
         // The product is switched only when the location names a different one that is still in
         // the library.
         if ((historyEntry.getRange()
-                .getProductId() != 0) && (historyEntry.getRange()
-                .getProductId() != newWindow.getProductId())) {
+                .getNameIndex() != 0) && (historyEntry.getRange()
+                .getNameIndex() != newWindow.getProductId())) {
             ProductEntry cBib = Bookshelf.getInstance().findById(historyEntry.getRange()
-                    .getProductId());
+                    .getNameIndex());
             if (cBib != null) {
                 newWindow.unloadProduct();
                 newWindow.loadProduct(cBib);
@@ -889,31 +889,31 @@ public final class DocumentController implements EventListener, CommandListener 
         }
 
         if (historyEntry.getRange()
-                .getRecord() > 0) {
+                .getEndRow() > 0) {
             boolean positionFinished = false;
             int topRow = historyEntry.getRange()
-                    .getRecord();
+                    .getEndRow();
             int lastRow = historyEntry.getRange()
-                    .getOffset();
+                    .getEndCol();
             // a location saved against another build of the database is resolved again
             if ((historyEntry.getRange()
-                    .getDocumentId() != 0) && (historyEntry.getRange()
-                    .getDocumentId() != newWindow.getTextStore().getReader().header.extraA)) {
+                    .getExtraIndex() != 0) && (historyEntry.getRange()
+                    .getExtraIndex() != newWindow.getTextStore().getReader().header.extraA)) {
                 if (historyEntry.getRange()
-                        .getBook() != 0) {
+                        .getSheetIndex() != 0) {
                     newWindow.showVerse(historyEntry.getRange()
-                                    .getBook(), historyEntry.getRange()
-                                    .getChapter(),
+                                    .getSheetIndex(), historyEntry.getRange()
+                                    .getFirstRow(),
                             historyEntry.getRange()
-                                    .getVerse());
+                                    .getFirstCol());
 
                     positionFinished = true;
                 } else {
                     newWindow.resolveRecord(topRow, lastRow, historyEntry.getRange());
                     topRow = historyEntry.getRange()
-                            .getRecord();
+                            .getEndRow();
                     lastRow = historyEntry.getRange()
-                            .getOffset();
+                            .getEndCol();
                 }
             }
 
@@ -921,12 +921,12 @@ public final class DocumentController implements EventListener, CommandListener 
                 newWindow.goToRecord(topRow, lastRow);
             }
         } else if (historyEntry.getRange()
-                .getBook() > 0) {
+                .getSheetIndex() > 0) {
             newWindow.showVerse(historyEntry.getRange()
-                            .getBook(), historyEntry.getRange()
-                            .getChapter(),
+                            .getSheetIndex(), historyEntry.getRange()
+                            .getFirstRow(),
                     historyEntry.getRange()
-                            .getVerse());
+                            .getFirstCol());
         }
 
         setRepaintNeeded(true);
@@ -1247,8 +1247,8 @@ public final class DocumentController implements EventListener, CommandListener 
             }
 
             // selection is the verse that events 1233, 1234, 1237, 1245 and 1246 act on.
-            selection.set(book, chapter, verse);
-            selection.setProductId(productId);
+            selection.setStart(book, chapter, verse);
+            selection.setNameIndex(productId);
             if (shapeRuns.getSize() == 2) {
                 shapeRuns.add(new TextBuffer(ResourceStrings.menuCopyVerse));
                 shapeIds.add(new IntRef(1237));
@@ -1276,7 +1276,7 @@ public final class DocumentController implements EventListener, CommandListener 
             firstPass = true;
 
             TextBuffer finalMessage = new TextBuffer();
-            finalMessage.appendBuffer(selection.format(true));
+            finalMessage.appendBuffer(selection.buildText(true));
             listener.drawChars(finalMessage.getChars(), shapeRuns, shapeIds);
         } else if (currentKind == 10) {
             applyHistory(cmd);
@@ -1385,9 +1385,9 @@ public final class DocumentController implements EventListener, CommandListener 
                     // keep the verse position when switching between verse-indexed products
                     if ((wasAtEnd) && (curWin.getTextStore() != null) && (curWin.getTextStore()
                             .hasPrimary())) {
-                        int c1 = r.getBook();
-                        int c2 = r.getChapter();
-                        int c3 = r.getVerse();
+                        int c1 = r.getSheetIndex();
+                        int c2 = r.getFirstRow();
+                        int c3 = r.getFirstCol();
                         // A chapter or verse of 0, or of 200 and above, becomes 1. For example a
                         // stored 43:0:250 goes to 43:1:1. Book 0 means no verse position, and
                         // nothing is moved.
@@ -1428,7 +1428,7 @@ public final class DocumentController implements EventListener, CommandListener 
      */
     public final void setRepaintNeeded(boolean repaint) {
         if (repaint) {
-            container.getFocusedChild().invalidate(true);
+            container.getFocusedChild().setRepaintNeeded(true);
         }
 
         listener.setEnabled(false);
@@ -1470,7 +1470,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     bmPanel.clear();
                     FeedParser bmRoot = Bookshelf.getInstance().getLibrary(false);
                     bookmarkPanel.getScroller().setRootDocument(bmRoot);
-                    bmPanel.setRoot(bmRoot);
+                    bmPanel.openList(bmRoot);
                 }
                 break;
             case 108:
@@ -1490,20 +1490,20 @@ public final class DocumentController implements EventListener, CommandListener 
                 UserActivity.mark();
                 Category hmController = UserDataStore.forType(2).getTree();
                 FeedEntry hmType = new FeedEntry();
-                ProductEntry product = Bookshelf.getInstance().findById(r1.getProductId());
-                TextBuffer title = r1.getTitle();
+                ProductEntry product = Bookshelf.getInstance().findById(r1.getNameIndex());
+                TextBuffer title = r1.toText();
                 // The note is named from the selection title. For a non-verse selection without a
                 // title, the product's display name is used instead.
                 if ((title != null) && (title.getLength() > 0)) {
-                    hmType.setTitle(r1.getTitle());
-                } else if (r1.getBook() <= 0 && product != null) {
+                    hmType.setTitle(r1.toText());
+                } else if (r1.getSheetIndex() <= 0 && product != null) {
                     hmType.setTitle(product.getDisplayName());
                 }
                 hmType.setRange(r1);
-                hmType.setStyleId(r1.getProductId());
+                hmType.setStyleId(r1.getNameIndex());
                 hmType.setScale((double) listener.getCount());
                 hmController.copyFrom(hmType);
-                listener.editNote(hmController, hmType, !firstPass && r1.getBook() > 0);
+                listener.editNote(hmController, hmType, !firstPass && r1.getSheetIndex() > 0);
                 break;
             }
             case 1234:
@@ -1544,8 +1544,8 @@ public final class DocumentController implements EventListener, CommandListener 
                 newWindow.storePosition(currentSel);
                 // A selection that points at a record drops its verse part before position is
                 // restored after formatting.
-                if (currentSel.getRecord() > 0) {
-                    currentSel.set(0, 0, 0);
+                if (currentSel.getEndRow() > 0) {
+                    currentSel.setStart(0, 0, 0);
                 }
                 new TextExporter().init(newWindow, r1, r2, toAdd);
                 newWindow.setNavigationTarget(newWindow);
@@ -1574,10 +1574,10 @@ public final class DocumentController implements EventListener, CommandListener 
                 if (!containsMatch(TagPalette.openStorage().getTree(), r1, r2)) {
                     Highlight mark = new Highlight();
                     TextBuffer txtBuf = new TextBuffer();
-                    int pID2 = r1.getProductId();
+                    int pID2 = r1.getNameIndex();
                     Document newWindow = windowTree.getActiveWidget();
                     ProductEntry cBib = Bookshelf.getInstance().findById(pID2);
-                    mark.setTitle(r1.getTitle());
+                    mark.setTitle(r1.toText());
                     if (mark.getTarget().getLength() == 0) {
                         if (cBib != null) {
                             mark.setTitle(cBib.getDisplayName());
@@ -1588,7 +1588,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     }
                     if (newWindow.getProduct().getItemId() == pID2 && cBib != null) {
                         if ((cBib.getFlags() & 1) != 0) {
-                            newWindow.copyVerseText(r1.getBook(), r1.getChapter(), r1.getVerse(), txtBuf);
+                            newWindow.copyVerseText(r1.getSheetIndex(), r1.getFirstRow(), r1.getFirstCol(), txtBuf);
                         }
                         if (txtBuf.getLength() > 0) {
                             mark.setColor(txtBuf);
@@ -1641,7 +1641,7 @@ public final class DocumentController implements EventListener, CommandListener 
 
         if (aEvent == 1002) {
             result = true;
-            listener.load(highlightBuilder.getInput().getText());
+            listener.load(highlightBuilder.getPopup().getText());
         }
 
         // 1220 to 1230 are the entries of the menu built for command kind 7
@@ -1882,7 +1882,7 @@ public final class DocumentController implements EventListener, CommandListener 
         }
         if (highlightBuilder == null) {
             highlightBuilder = new TopicInputScreen();
-            highlightBuilder.setListener(this);
+            highlightBuilder.addListener(this);
         }
 
         TextStore ts = curWin.getTextStore();
@@ -1893,8 +1893,8 @@ public final class DocumentController implements EventListener, CommandListener 
         // outline go to the outline panel, and all others do nothing.
         if ((!ts.hasExtra() && !ts.hasSecondary()) || ts.hasPrimary()) {
             if (ts.hasPrimary()) {
-                highlightBuilder.setGraphics(container.getDisplay());
-                highlightBuilder.setTextStore(ts);
+                highlightBuilder.setGraphics(container.getGraphics());
+                highlightBuilder.setTopic(ts);
                 highlightBuilder.register();
                 highlightBuilder.unregister(true);
             }
@@ -1946,7 +1946,7 @@ public final class DocumentController implements EventListener, CommandListener 
             timerHolder = new TerminalActivity(AppSettings.getInstance().getBookmarks());
         }
 
-        timerHolder.show();
+        timerHolder.refresh();
     }
 
     public final void closeTimer() {
@@ -2001,7 +2001,7 @@ public final class DocumentController implements EventListener, CommandListener 
         UserActivity.mark();
         outlineView = new TerminalDialog();
 
-        outlineView.setGraphics(container.getDisplay());
+        outlineView.setGraphics(container.getGraphics());
         outlineView.register();
         outlineView.unregister(true);
     }

@@ -32,9 +32,9 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 		// which is the index into the options built in BookmarkLongClickListener.
 		switch(which) {
 		case 0: // delete a Bookmark
-			UserDataStore.forType(1).addItem(bookmark);
-			parent.activity.list.removeItem(bookmark);
-			parent.activity.controller.getDownloads().update(parent.activity.list, parent.activity.controller.getDispatcher());
+			UserDataStore.forType(1).deleteItem(bookmark, false, true);
+			parent.activity.list.removeEntry(bookmark);
+			parent.activity.controller.getDownloads().replaceDocument(parent.activity.list, parent.activity.controller.getSelf());
 			parent.activity.adapter.notifyDataSetChanged();
 			break;
 		case 1:
@@ -54,12 +54,12 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 			// Jumps only if the sheet index, first row and first column are all above zero;
 			// otherwise only the selection is cleared.
 			if (bookmark.getRange().getSheetIndex() > 0 && bookmark.getRange().getFirstRow() > 0 && bookmark.getRange().getFirstCol() > 0) {
-				document.loadProduct(parent.activity.folder.findDefaultBible());
+				document.loadProduct(parent.activity.folder.getDefaultProduct());
 				document.redraw();
 				document.restorePosition(bookmark.getRange());
 				document.setDirty(true);
-				parent.activity.folder.setDirty(true);
-				parent.activity.controller.getRenderer().refresh();
+				parent.activity.folder.setRepaintNeeded(true);
+				parent.activity.controller.getDownloads().clearHistory();
 				parent.activity.controller.getSelf().refresh();
 			}
 			break;
@@ -67,6 +67,6 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 		
 		// Runs after every option, including a goto that did not move.
 		parent.activity.folder.getWindowTree().getActiveWidget().setDirty(true);
-		parent.activity.folder.setDirty(true);
+		parent.activity.folder.setRepaintNeeded(true);
 	}
 }

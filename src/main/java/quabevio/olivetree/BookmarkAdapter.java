@@ -20,7 +20,7 @@ final class BookmarkAdapter extends BaseAdapter {
 	public final int getCount() {
 		// The count comes straight from activity.list, so list must be set before the ListView
 		// asks for it.
-		return activity.list.getCount();
+		return activity.list.countEntries();
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ final class BookmarkLongClickListener implements AdapterView.OnItemLongClickList
 		// not loaded.
 		if (activity.list != null && position != -1) {
 			
-			ContentItem listItem = activity.list.getItem(position);
+			ContentItem listItem = activity.list.getEntry(position);
 
 			if (listItem instanceof FeedEntry) {
 				FeedEntry bookmark = (FeedEntry) listItem;

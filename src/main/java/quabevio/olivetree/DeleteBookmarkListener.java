@@ -22,17 +22,17 @@ final class DeleteBookmarkListener implements DialogInterface.OnClickListener {
    {
       // The entry is fetched again by the stored position. If it is no longer a Bookmark, nothing
       // happens.
-      ContentItem entry = parent.activity.list.getItemAt( parent.activity.activity.mode );
+      ContentItem entry = parent.activity.list.getEntry( parent.activity.activity.mode );
       if( entry instanceof Bookmark )
       {
          Bookmark bookmark = (Bookmark) entry;
          // Now delete the bookmark itself
          UserDataStore userData = UserDataStore.forType( 1 );
-         userData.addItem( bookmark );
-         // The controller's listener and the activity list both take the new root before the
+         userData.deleteItem( bookmark, false, true );
+         // The controller and the activity list both take the rebuilt tree before the
          // adapter is notified.
-         parent.activity.controller.getListener().setRoot( userData.getTree().getRoot() );
-         parent.activity.list = userData.getTree().getRoot();
+         parent.activity.controller.getDownloads().setRootDocument( userData.getTree().buildTree() );
+         parent.activity.list = userData.getTree().buildTree();
          parent.activity.adapter.notifyDataSetChanged();
       }
    }

@@ -23,15 +23,15 @@ final class DeleteItemListener implements DialogInterface.OnClickListener {
    {
       // The entry is fetched again by the stored position. The store type follows the class: 1 for
       // Bookmark, 2 for FeedEntry. Any other type is ignored.
-      ContentItem entry = parent.activity.list.getItemAt( parent.activity.activity.mode );
+      ContentItem entry = parent.activity.list.getEntry( parent.activity.activity.mode );
       if( entry instanceof Bookmark )
       {
          Bookmark bookmark = (Bookmark) entry;
          // Now delete the bookmark itself
          UserDataStore userData = UserDataStore.forType( 1 );
-         userData.addItem( bookmark );
-         parent.activity.controller.getListener().setRoot( userData.getTree().getRoot() );
-         parent.activity.list = userData.getTree().getRoot();
+         userData.deleteItem( bookmark, false, true );
+         parent.activity.controller.getDownloads().setRootDocument( userData.getTree().buildTree() );
+         parent.activity.list = userData.getTree().buildTree();
          parent.activity.adapter.notifyDataSetChanged();
       }
       else if( entry instanceof FeedEntry )
@@ -39,11 +39,11 @@ final class DeleteItemListener implements DialogInterface.OnClickListener {
          FeedEntry note = (FeedEntry)entry;
          // Now delete the note itself
          UserDataStore userData = UserDataStore.forType( 2 );
-         userData.addItem( note );
-         // Both the controller's listener and the list take the same new root, and only then is
+         userData.deleteItem( note, false, true );
+         // Both the controller and the list take the same rebuilt tree, and only then is
          // the adapter told to redraw.
-         parent.activity.controller.getListener().setRoot( userData.getTree().getRoot() );
-         parent.activity.list = userData.getTree().getRoot();
+         parent.activity.controller.getDownloads().setRootDocument( userData.getTree().buildTree() );
+         parent.activity.list = userData.getTree().buildTree();
          parent.activity.adapter.notifyDataSetChanged();
       }
    }

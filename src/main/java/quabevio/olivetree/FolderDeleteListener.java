@@ -33,8 +33,8 @@ final class FolderDeleteListener implements DialogInterface.OnClickListener {
 		
 		// The row is removed from the list before the adapter is notified, because the adapter
 		// reads its count from that list.
-		parent.activity.list.removeItem(folder);
-		parent.activity.controller.getDownloads().update(parent.activity.list, parent.activity.controller.getDispatcher());
+		parent.activity.list.removeEntry(folder);
+		parent.activity.controller.getDownloads().replaceDocument(parent.activity.list, parent.activity.controller.getSelf());
 		parent.activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -27,9 +27,9 @@ final class FolderMoveListener implements DialogInterface.OnClickListener {
 			// Picking the row that is already checked does nothing.
 			if (parent.parent.activity.checkedPosition != which) {
 				UserDataStore.forType(1).removeFrom(rootFolder, folder);
-				parent.parent.activity.list.removeItem(folder);
-				parent.parent.activity.controller.getRenderer().refresh();
-				parent.parent.activity.controller.getRenderer().update(rootFolder, parent.parent.activity.list, parent.parent.activity.controller.getDispatcher());
+				parent.parent.activity.list.removeEntry(folder);
+				parent.parent.activity.controller.getDownloads().clearHistory();
+				parent.parent.activity.controller.getDownloads().handleNode(rootFolder, parent.parent.activity.list, parent.parent.activity.controller.getSelf());
 				parent.parent.activity.adapter.notifyDataSetChanged();
 			}
 		} else { 
@@ -39,8 +39,8 @@ final class FolderMoveListener implements DialogInterface.OnClickListener {
 				// maps to descendant index 2.
 				Category newFolder = rootFolder.findDescendant(which-1, null, null);
 				userData.removeFrom(newFolder, folder);
-				parent.parent.activity.list.removeItem(folder);
-				parent.parent.activity.controller.getRenderer().update(newFolder, parent.parent.activity.list, parent.parent.activity.controller.getDispatcher());
+				parent.parent.activity.list.removeEntry(folder);
+				parent.parent.activity.controller.getDownloads().handleNode(newFolder, parent.parent.activity.list, parent.parent.activity.controller.getSelf());
 				parent.parent.activity.adapter.notifyDataSetChanged();
 			}
 		}

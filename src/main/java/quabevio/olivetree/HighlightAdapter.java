@@ -14,7 +14,7 @@ final class HighlightAdapter extends BaseAdapter {
         @Override
         public final int getCount() {
                 // The count comes straight from activity.list, so list must be set first.
-                return activity.list.getCount();
+                return activity.list.countEntries();
         }
 
         @Override

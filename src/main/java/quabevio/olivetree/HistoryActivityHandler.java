@@ -43,12 +43,12 @@ public final class HistoryActivityHandler extends Handler {
                                     activity.history = (DocumentController) message.getPayload();
                             } else if (message.getPayload() instanceof HistoryScreen) {
                                     activity.store = (HistoryScreen) message.getPayload();
-                                    // The screen is handed activity.self as soon as it arrives.
-                                    activity.store.setListActivity(this.activity.self);
+                                    // The screen is handed activity.activity as soon as it arrives.
+                                    activity.store.setListActivity(this.activity.activity);
                             } else if (message.getPayload() instanceof app.screens.ScreenType) {
                                     // A ListScreen payload is not stored; it only triggers
                                     // refresh.
-                                    activity.self.refresh();
+                                    activity.activity.refresh();
                             }
                     } else if (msg.obj instanceof ScreenMessage) {
                             ScreenMessage message = (ScreenMessage) msg.obj;
@@ -65,13 +65,13 @@ public final class HistoryActivityHandler extends Handler {
                         // The ALL status is sent for this userId and session before the activity
                         // finishes.
                         sendQueue.sendStatus(new TimedHandler(activity.userId, activity.session), EventType.ALL);
-                        activity.self.finish();
+                        activity.activity.finish();
                 }
                     } else if (msg.obj instanceof InvalidateMessage) {
                             InvalidateMessage message = (InvalidateMessage) msg.obj;
                             // Only the INVALIDATE kind redraws the list.
                             if (message.getKind() == InvalidateType.INVALIDATE) {
-                                    activity.self.getListView().invalidate();
+                                    activity.activity.getListView().invalidate();
                             }
                     }
             } else {

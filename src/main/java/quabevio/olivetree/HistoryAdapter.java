@@ -20,7 +20,7 @@ final class HistoryAdapter extends BaseAdapter {
         public final int getCount() {
                 // currentFolder must be set before the list asks for its count. This adapter has
                 // no null check.
-                return activity.currentFolder.getCount();
+                return activity.currentFolder.countEntries();
         }
 
         @Override
@@ -39,8 +39,8 @@ final class HistoryAdapter extends BaseAdapter {
                 View v = convertView;
                 // A recycled row only has its index reset. Every convertView must be a CustomView.
                 if (v == null) {
-                        // Rows are built with activity.self as their context.
-                        v = new NativeListHistoryActivity$CustomView(activity, this.activity.self, position);
+                        // Rows are built with activity.activity as their context.
+                        v = new NativeListHistoryActivity$CustomView(activity, this.activity.activity, position);
                 }
                 else {
                         ((NativeListHistoryActivity$CustomView)v).setIndex(position);

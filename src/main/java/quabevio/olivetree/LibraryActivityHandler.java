@@ -61,7 +61,7 @@ public final class LibraryActivityHandler extends Handler {
                 	// rootGroup is null until a DocumentController payload has arrived, so the
                 	// panel is closed only when it exists.
                 	if (activity.rootGroup != null) {
-                		activity.rootGroup.closeBookmarkPanel();
+                		activity.rootGroup.closeBookmarks();
                 	}
                 	// The ALL status is sent for this userId and session before the activity
                 	// finishes.

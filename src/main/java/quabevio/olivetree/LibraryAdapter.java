@@ -14,7 +14,7 @@ final class LibraryAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         // While currentFolder is null the list shows no rows.
-        return (activity.currentFolder == null ? 0 : activity.currentFolder.getCount());
+        return (activity.currentFolder == null ? 0 : activity.currentFolder.countEntries());
     }
     
     @Override

@@ -12,6 +12,6 @@ final class LibraryConfirmListener  implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Reads updatableItem when the click happens, not when the dialog was built.
-        this.activity.activity.updateItem(activity.updatableItem);
+        NativeListLibraryActivity.openProductDocument(this.activity.activity, activity.updatableItem);
     }
 }

@@ -19,7 +19,7 @@ final class LibraryPasswordListener  implements DialogInterface.OnClickListener 
         try {
             // downloadedPath is passed as a TextBuffer of its chars to the current window. If this
             // throws, no close message is sent.
-            DocumentController.getInstance().applyFormatting(DocumentController.getInstance().getCurrentWindow(), new TextBuffer(activity.downloadedPath.toCharArray()));
+            DocumentController.getInstance().openDocument(DocumentController.getInstance().getCurrentWindow(), new TextBuffer(activity.downloadedPath.toCharArray()));
             
             ScreenMessage message = new ScreenMessage(ScreenType.ALL);
             // The list handlers finish their activity when they receive a ScreenMessage of type

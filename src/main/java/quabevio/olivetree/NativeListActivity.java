@@ -171,7 +171,7 @@ public class NativeListActivity extends otListActivity {
 		// Back is consumed and goes to the controller's parent instead of the default handling.
 		// Without a controller the default runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && controller != null) {
-			controller.getDownloads().navigateTo(controller.getParent());
+			controller.getDownloads().goBack(controller.getSelf());
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, e);
@@ -196,7 +196,7 @@ public class NativeListActivity extends otListActivity {
 		// Rows are read from the controller's current item, not from the list field captured in
 		// populate.
 		ContentItem item = controller.getCurrentItem().getEntry(position);
-		controller.getDownloads().openItem(item, controller.getCurrentItem(), controller.getSelf());
+		controller.getDownloads().handleNode(item, controller.getCurrentItem(), controller.getSelf());
 	}
 
 	@Override
@@ -230,8 +230,8 @@ public class NativeListActivity extends otListActivity {
 					// Clears the stored history, then shows the tree rebuilt from the now empty
 					// root under the parent.
 					ItemRegistry.openStorage().openBibleIndex();
-					controller.getDownloads().showTree(ItemRegistry.openStorage().getTree().buildTree(),
-							controller.getParent());
+					controller.getDownloads().replaceDocument(ItemRegistry.openStorage().getTree().buildTree(),
+							controller.getSelf());
 					adapter.notifyDataSetChanged();
 
 					return true;

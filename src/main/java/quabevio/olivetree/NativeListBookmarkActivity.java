@@ -158,7 +158,7 @@ public class NativeListBookmarkActivity extends otListActivity {
 		boolean handled = false;
 		// Back goes to the controller's parent. Without a controller the default handling runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && controller != null) {
-			controller.getDownloads().navigateTo(controller.getParent());
+			controller.getDownloads().goBack(controller.getSelf());
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, e);
@@ -181,7 +181,7 @@ public class NativeListBookmarkActivity extends otListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		ContentItem item = controller.getCurrentItem().getEntry(position);
-		controller.getDownloads().openItem(item, controller.getCurrentItem(), controller.getSelf());
+		controller.getDownloads().handleNode(item, controller.getCurrentItem(), controller.getSelf());
 	}
 
 	@Override

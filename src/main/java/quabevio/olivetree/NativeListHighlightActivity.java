@@ -165,7 +165,7 @@ public class NativeListHighlightActivity extends ListActivity {
 		boolean handled = false;
 		// Back goes to the controller's parent. Without a controller the default handling runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && controller != null) {
-			controller.getDownloads().navigateTo(controller.getParent());
+			controller.getDownloads().goBack(controller.getSelf());
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, e);
@@ -188,7 +188,7 @@ public class NativeListHighlightActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Rows are read from the controller's current item, not from the list field.
 		ContentItem item = controller.getCurrentItem().getEntry(position);
-		controller.getDownloads().openItem(item, controller.getCurrentItem(), controller.getSelf());
+		controller.getDownloads().handleNode(item, controller.getCurrentItem(), controller.getSelf());
 	}
 
 

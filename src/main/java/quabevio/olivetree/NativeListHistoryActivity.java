@@ -115,7 +115,7 @@ public class NativeListHistoryActivity extends otListActivity {
 		// Handle back.
 		boolean retVal = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && store != null) {
-			store.getNavigator().navigateTo(store.getParentScreen());
+			store.getDownloads().goBack(store.getSelf());
 			retVal = true;
 		} 
 		else
@@ -140,7 +140,7 @@ public class NativeListHistoryActivity extends otListActivity {
 	    switch (item.getItemId()) {
 	    case R.id.nativelist_menu_history_clear:
 	    	ItemRegistry.openStorage().openBibleIndex();
-	    	store.getNavigator().showFeed(ItemRegistry.openStorage().getTree().buildTree(), store.getParentScreen());
+	    	store.getDownloads().replaceDocument(ItemRegistry.openStorage().getTree().buildTree(), store.getSelf());
 	    	adapter.notifyDataSetChanged();
 	        return true;
 	    default:
@@ -173,14 +173,14 @@ public class NativeListHistoryActivity extends otListActivity {
 	 */
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		ContentItem currentItem = store.getFeed().getEntry(position);
-		store.getNavigator().openEntry(currentItem, store.getFeed(), store.getState());
+		ContentItem currentItem = store.getCurrentItem().getEntry(position);
+		store.getDownloads().handleNode(currentItem, store.getCurrentItem(), store.getSelf());
 	}
 
 	public final void refresh() {
-		currentGroup = store.getDocumentController();
+		currentGroup = store.getSession();
 		painter = (CanvasRenderer)currentGroup.getNoteSession().getAuxReader();
-		currentFolder = store.getFeed();
+		currentFolder = store.getCurrentItem();
 		adapter = new HistoryAdapter(this);
 		activity.setListAdapter(adapter);
 		

@@ -161,7 +161,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 		// Handle back.
 		boolean retVal = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && store != null) {
-			store.getNavigator().navigateTo(store.getParentScreen());
+			store.getDownloads().goBack(store.getSelf());
 			retVal = true;
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH && store != null
 				&& currentFolder.hasLink()) {
@@ -239,18 +239,18 @@ public class NativeListLibraryActivity extends otListActivity implements
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		try {
-			ContentItem currentItem = store.getFeed()
+			ContentItem currentItem = store.getCurrentItem()
 					.getEntry(position);
-			store.getNavigator().openEntry(currentItem, store.getFeed(), store.getState());
+			store.getDownloads().handleNode(currentItem, store.getCurrentItem(), store.getSelf());
 		} catch (Exception ex) {
 		}
 	}
 
 	public final void refresh() {
-		currentGroup = store.getDocumentController();
+		currentGroup = store.getSession();
 		painter = (CanvasRenderer) currentGroup
 				.getNoteSession().getAuxReader();
-		currentFolder = store.getFeed();
+		currentFolder = store.getCurrentItem();
 		adapter = new LibraryAdapter(this);
 		activity.setListAdapter(adapter);
 		if (currentFolder != null) {
@@ -381,7 +381,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 												android.R.drawable.ic_dialog_alert);
 								AlertDialog alert = builder.create();
 								alert.show();
-								fetcher.close();
+								fetcher.isReady();
 								return;
 							} else
 								state = 1;
@@ -410,7 +410,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 											android.R.drawable.ic_dialog_alert);
 							AlertDialog alert = builder.create();
 							alert.show();
-							fetcher.close();
+							fetcher.isReady();
 							return;
 						}
 					}
@@ -423,7 +423,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 					android.R.drawable.ic_dialog_alert);
 			AlertDialog alert = builder.create();
 			alert.show();
-			fetcher.close();
+			fetcher.isReady();
 			return;
 		}
 		String msg = new String(
@@ -433,7 +433,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 				android.R.drawable.ic_dialog_alert);
 		AlertDialog alert = builder.create();
 		alert.show();
-		fetcher.close();
+		fetcher.isReady();
 		return;
 	}
 
@@ -480,9 +480,9 @@ public class NativeListLibraryActivity extends otListActivity implements
 				NativeListSearchActivity.class);
 		intent.putExtra("UID", uid);
 		RequestMessage msg = new RequestMessage(RequestType.POST, uid, store
-				.getNavigator());
+				.getDownloads());
 		commandQueue.send(msg);
-		msg = new RequestMessage(RequestType.POST, uid, store.getState());
+		msg = new RequestMessage(RequestType.POST, uid, store.getSelf());
 		commandQueue.send(msg);
 		startActivity(intent);
 	}

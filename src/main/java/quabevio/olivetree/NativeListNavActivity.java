@@ -125,7 +125,7 @@ public class NativeListNavActivity extends otListActivity
 			{
 				if(session != null)
 				{
-					session.getDownloads().navigateBack(session.getOwner());
+					session.getDownloads().goBack(session.getSelf());
 					handled = true;
 				}
 				else
@@ -177,7 +177,7 @@ public class NativeListNavActivity extends otListActivity
 	{
 		ContentItem contentItem = session.getCurrentItem().getEntry(position);
 
-		session.getDownloads().navigateTo(contentItem, session.getCurrentItem(), session.getSelf());
+		session.getDownloads().handleNode(contentItem, session.getCurrentItem(), session.getSelf());
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item)

@@ -143,7 +143,7 @@ public class NativeListNotesActivity extends otListActivity
 	{
 		Category category = UserDataStore.forType(2).getTree();
 		NotesScreen navSession = (NotesScreen) session;
-		navSession.getLoader().reload(category, itemList, session.getOwner());
+		navSession.getDownloads().replaceDocument(category.buildTree(), session.getSelf());
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -184,7 +184,7 @@ public class NativeListNotesActivity extends otListActivity
 		{
 			if(session != null)
 			{
-				session.getDownloads().navigateBack(session.getOwner());
+				session.getDownloads().goBack(session.getSelf());
 				handled = true;
 			}
 			else
@@ -231,7 +231,7 @@ public class NativeListNotesActivity extends otListActivity
 	{
 		// Requires a session. The position indexes the session's current item.
 		ContentItem contentItem = session.getCurrentItem().getEntry(position);
-		session.getDownloads().navigateTo(contentItem, session.getCurrentItem(), session.getSelf());
+		session.getDownloads().handleNode(contentItem, session.getCurrentItem(), session.getSelf());
 	}
 	
 	protected void onPause()

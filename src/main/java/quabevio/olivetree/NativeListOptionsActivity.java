@@ -177,7 +177,7 @@ public class NativeListOptionsActivity extends otListActivity
 			{
 				if(session != null)
 				{
-					session.getDownloads().navigateBack(session.getOwner());
+					session.getDownloads().goBack(session.getSelf());
 					handled = true;
 				}
 				else
@@ -225,7 +225,7 @@ public class NativeListOptionsActivity extends otListActivity
 		// Requires a session. The position indexes the session's current item.
 		ContentItem contentItem = session.getCurrentItem().getEntry(position);
 
-		session.getDownloads().navigateTo(contentItem, session.getCurrentItem(), session.getSelf());
+		session.getDownloads().handleNode(contentItem, session.getCurrentItem(), session.getSelf());
 		// Requests a redraw of the list after navigating.
 		getListView().invalidate();
 	}

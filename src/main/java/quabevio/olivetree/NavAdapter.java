@@ -20,7 +20,7 @@ final class NavAdapter extends BaseAdapter {
         public final int getCount() {               
                 // The count comes straight from activity.itemList, which must be set before the
                 // list asks for it.
-                return activity.itemList.getCount();
+                return activity.itemList.countEntries();
         }
 
         @Override

@@ -97,9 +97,9 @@ public class SearchActivity extends otActivity {
 		// Language types 4 and 2 get the Ezra face and types 5 and 3 get Gentium; any other type
 		// keeps the field's current typeface.
 		isHebrew = (DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
-			.getLanguageType() == 4) ||
+			.getLayoutWidth() == 4) ||
 			(DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
-			.getLanguageType()
+			.getLayoutWidth()
 			== 2);
 
 		if (isHebrew) {
@@ -108,11 +108,11 @@ public class SearchActivity extends otActivity {
 			boolean isGreek;
 
 			isGreek = (DocumentController.getInstance().getWindowTree().getActiveWidget().getProduct()
-				.getLanguageType() == 5) ||
+				.getLayoutWidth() == 5) ||
 				(DocumentController.getInstance().getWindowTree().getActiveWidget()
-					.getProduct().getLanguageType() == 3) ||
+					.getProduct().getLayoutWidth() == 3) ||
 				(DocumentController.getInstance().getWindowTree().getActiveWidget()
-					.getProduct().getLanguageType() == 3);
+					.getProduct().getLayoutWidth() == 3);
 
 			if (isGreek) {
 				searchField.setTypeface(((FontProvider)TextStyles.getInstance()).getGentiumTypeface(), Typeface.NORMAL);

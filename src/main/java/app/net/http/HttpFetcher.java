@@ -35,7 +35,7 @@ public final class HttpFetcher extends SearchBase {
 	private Reader fetchHttp(char[] httpURL, ObjectList headerLabels, ObjectList headerValues) {
 		buffer= new HttpStreamReader();
 
-		String httpUrl= new String(httpURL) + '\0';
+		String httpUrl= new String(httpURL, 0, TextBuffer.nulLength(httpURL));
 
 		try {
 			URL url= new URL(httpUrl);
@@ -81,7 +81,7 @@ public final class HttpFetcher extends SearchBase {
 	 */
 	private Reader fetchHttps(char[] httpURL, ObjectList headerLabels, ObjectList headerValues) {
 		buffer= new HttpStreamReader();
-		String httpUrl= new String(httpURL) + '\0';
+		String httpUrl= new String(httpURL, 0, TextBuffer.nulLength(httpURL));
 
 		try {
 			URL url= new URL(httpUrl);

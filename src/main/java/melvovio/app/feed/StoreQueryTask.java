@@ -1,8 +1,8 @@
 package melvovio.app.feed;
 
 import app.tablestore.IntSlot;
-import app.core.http.HttpConnector;
-import app.core.io.WebModal;
+import app.search.SearchBase;
+import app.pages.Reader;
 import app.resources.ResourceStrings;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.ObjectStack;
@@ -76,7 +76,7 @@ public final class StoreQueryTask extends ListenerHub {
         VersionInfo versionInfo = new VersionInfo();
         url.appendChars("&ReaderVersion=\u0000".toCharArray());
         TextBuffer version = new TextBuffer();
-        version.prepend(versionInfo.getVersionString());
+        version.prependBuffer(versionInfo.getVersionString());
         version.replaceAllOpt(".\u0000".toCharArray(), "_\u0000".toCharArray(), false);
         url.appendBuffer(version);
         // encode spaces for the request
@@ -84,8 +84,8 @@ public final class StoreQueryTask extends ListenerHub {
             url.deleteChar(space);
             url.insertChars(space, "%20\u0000".toCharArray());
         }
-        HttpConnector connector = DocumentController.getInstance().getNoteSession().getCache();
-        WebModal response = connector.openUrl(url.getChars(), null, null);
+        SearchBase connector = DocumentController.getInstance().getNoteSession().getCache();
+        Reader response = connector.search(url.getChars(), null, null);
         if (response == null) {
             if (IntSlot.obtain().getValue() == 17) {
                 this.queryBuffer.assign(ResourceStrings.errorBlackBerryPermission);
@@ -105,7 +105,7 @@ public final class StoreQueryTask extends ListenerHub {
             reply.appendBytes(buf, read);
             read = response.readBytes(buf, 300);
         }
-        connector.disconnect();
+        connector.isReady();
         int item;
         int result;
         if (reply.indexOfTail("Error in query\u0000".toCharArray(), 300) != -1) {
@@ -167,19 +167,19 @@ public final class StoreQueryTask extends ListenerHub {
     public final int openCommand(char[] chars) {
         this.children.clear();
         Bookshelf.getInstance().getBooks();
-        DocumentController.getInstance().noteState.command.assign(chars);
+        DocumentController.getInstance().noteState.text.assign(chars);
         if (TextBuffer.compareStrings(chars, "Home\u0000".toCharArray()) == 0) {
-            DocumentController.getInstance().noteState.command.assign("command=GetHomePage\u0000".toCharArray());
+            DocumentController.getInstance().noteState.text.assign("command=GetHomePage\u0000".toCharArray());
         }
-        int performQuery = performQuery(0, null, null, DocumentController.getInstance().noteState.command.getChars());
+        int performQuery = performQuery(0, null, null, DocumentController.getInstance().noteState.text.getChars());
         if (performQuery == 0) {
             for (int i = 0; i < this.resultCount; i++) {
                 TextBuffer row = (TextBuffer) this.results.get(i);
                 if (row != null && row.getLength() >= 4) {
                     if (row != null) {
-                        TextBuffer webType = row.splitAfter("WebType\u0000".toCharArray(), 300);
-                        TextBuffer userName = row.splitAfter("UserName\u0000".toCharArray(), 300);
-                        TextBuffer webCommand = row.splitAfter("WebCommand\u0000".toCharArray(), 300);
+                        TextBuffer webType = row.valueAfter("WebType\u0000".toCharArray(), 300);
+                        TextBuffer userName = row.valueAfter("UserName\u0000".toCharArray(), 300);
+                        TextBuffer webCommand = row.valueAfter("WebCommand\u0000".toCharArray(), 300);
                         if (webType == null || userName == null) {
                             this.children.add(new BookEntry(ResourceStrings.messageNoWebResults, "command=GetHomePage\u0000".toCharArray()));
                         } else if (webType.equalsChars("StoreSection\u0000".toCharArray())) {

@@ -41,7 +41,7 @@ public final class StoreScreen extends BasePanel
         new ObjectList();
         this.loading = false;
         this.pendingCommand = new TextBuffer();
-        open(false);
+        hide();
         setLayout(BoxLayout.getInstance());
         this.backStack = new ObjectStack();
         this.listView = new Screen();
@@ -50,7 +50,7 @@ public final class StoreScreen extends BasePanel
         this.listView.setWidthHint(30);
         this.listView.setContent(ResourceStrings.menuBookStore);
         this.listView.setPadding(3);
-        this.listView.setDecorator(TextStyles.getInstance().getDefaultStyle());
+        this.listView.setTextStyle(TextStyles.getInstance().getDefaultStyle());
         addChild(this.listView);
         this.query = new StoreQueryTask();
         this.toolbar = new KineticScroller(null);
@@ -58,7 +58,7 @@ public final class StoreScreen extends BasePanel
         addChild(this.toolbar);
         this.menuList = new GridView2(null);
         this.menuList.setPadding(5);
-        this.menuList.setDataSource(this.query);
+        this.menuList.setAdapter(this.query);
         this.menuList.setClickListener((ItemClickListener) this);
         this.menuList.setRenderer((ItemRenderer) this);
         this.menuList.setFitColumns(false);
@@ -79,13 +79,13 @@ public final class StoreScreen extends BasePanel
     }
 
     private void refreshMenu() {
-        this.menuList.toLocalX(1);
+        this.menuList.setColumnCount(1);
         int i = 10;
-        for (int i2 = 0; i2 < this.query.getItemCount(); i2++) {
+        for (int i2 = 0; i2 < this.query.getCount(); i2++) {
             ShelfItem shelfItem = (ShelfItem) this.query.getChild(i2);
             i = shelfItem.getDefaultHeight() > i ? shelfItem.getDefaultHeight() : i;
         }
-        this.menuList.toLocalY(i);
+        this.menuList.setCellHeight(i);
         this.menuList.setMinCellWidth(i);
         this.menuList.setGap(1);
     }
@@ -109,11 +109,11 @@ public final class StoreScreen extends BasePanel
                     setRepaintNeeded(true);
                     DocumentController.getInstance().getDocumentView().refresh();
                 } else {
-                    DocumentController.getInstance().getDocumentView().closePanel(this, true);
+                    DocumentController.getInstance().getDocumentView().removeChild(this, true);
                 }
             } else if (eventType == 88) {
                 this.spinner.setVisible(true);
-                setDetailPanel(this.detailPanel);
+                setInner(this.detailPanel);
                 this.spinner.start();
                 while (this.backStack.getSize() > 0) {
                     this.backStack.pop();
@@ -153,11 +153,11 @@ public final class StoreScreen extends BasePanel
             ShelfItem shelfItem = (ShelfItem) this.query.getChild(i);
             if (shelfItem.isOpenable()) {
                 this.spinner.setVisible(true);
-                setDetailPanel(this.detailPanel);
+                setInner(this.detailPanel);
                 this.spinner.start();
                 this.query.pushHistory();
                 this.backStack.push(new TextBuffer(this.listView.getText()));
-                this.listView.setContent(shelfItem.getLabel());
+                this.listView.setContentText(shelfItem.getLabel());
                 this.pendingCommand.setBuffer(((BookEntry) shelfItem).getSubtitle());
                 if (this.predicate != null) {
                     this.predicate = null;
@@ -184,7 +184,7 @@ public final class StoreScreen extends BasePanel
         this.spinner.stop();
         this.menuList.setRepaintNeeded(true);
         refreshMenu();
-        setDetailPanel(null);
+        setInner(null);
         setRepaintNeeded(true);
         setRepaintNeeded(true);
         DocumentController.getInstance().getDocumentView().refresh();

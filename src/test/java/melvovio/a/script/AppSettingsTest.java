@@ -1,0 +1,78 @@
+package melvovio.a.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.factory.ComponentFactory;
+import app.graphics.Paint2;
+import app.grammar.tags.TextBuffer;
+import app.resources.ResourceStrings;
+import melvovio.view.DocumentController;
+import quabevio.olivetree.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest
+{
+	private static final File DIR = new File("/sdcard/MelvoVio");
+
+	private static void emptyDataDirectory()
+	{
+		File[] files = DIR.listFiles();
+		if (files != null)
+			for (File file : files)
+				file.delete();
+	}
+
+	@Before
+	public void setUp()
+	{
+		emptyDataDirectory();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+		new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
+	}
+
+	@After
+	public void tearDown()
+	{
+		emptyDataDirectory();
+	}
+
+	@Test
+	public void savedOptionsComeBackAfterAFreshLoad()
+	{
+		AppSettings settings = AppSettings.getInstance();
+		settings.load();
+		settings.setInt(154, 321);
+		settings.setFlag(184, true);
+		settings.setObject(430, new Paint2(10, 20, 30));
+		settings.setStringChars(116, "http://store.test/\0".toCharArray());
+		assertTrue(settings.save());
+		assertTrue(new File(DIR, "br4_options1.pdb").exists());
+
+		assertTrue(settings.load());
+		assertEquals(321, settings.getInt(154));
+		assertTrue(settings.getFlag(184));
+		assertTrue(settings.getObject(430).sameRgb(new Paint2(10, 20, 30)));
+		assertEquals("http://store.test/", settings.getString(116).toString());
+	}
+
+	@Test
+	public void missingOptionsFileGivesTheDefaults()
+	{
+		AppSettings settings = AppSettings.getInstance();
+		assertFalse(settings.load());
+		assertEquals(200, settings.getInt(154));
+		assertFalse(settings.getFlag(184));
+		assertTrue(settings.getObject(430).sameRgb(new Paint2(116, 158, 230)));
+		assertEquals(new TextBuffer(ResourceStrings.urlStoreHomePage).toString(), settings.getString(116).toString());
+	}
+}

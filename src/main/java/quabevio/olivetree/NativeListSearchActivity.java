@@ -51,7 +51,7 @@ public class NativeListSearchActivity extends otActivity {
 		progressDialog = ProgressDialog.show( this, null, "Please wait while searching...", true, false );
 
 		// Perform the search
-		searchEngine.searchWith( searchTerm.toCharArray(), searchOptions );
+		searchEngine.search( searchTerm.toCharArray(), searchOptions );
 
 		// Kill the "Please wait..." dialog
 		progressDialog.cancel();

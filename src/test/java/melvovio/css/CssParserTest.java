@@ -1,0 +1,67 @@
+package melvovio.css;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.factory.ComponentFactory;
+import app.grammar.tags.TextBuffer;
+import app.graphics.Paint2;
+import app.tablestore.CharSource;
+import app.tablestore.Engine;
+import melvovio.view.DocumentController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CssParserTest
+{
+	/** The controller's host and listener only need to exist here: every call answers a default. */
+	private static Object inert(Class<?> type)
+	{
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+				method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+						? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+	}
+
+	private static TextBuffer text(String s)
+	{
+		return new TextBuffer((s + "\0").toCharArray());
+	}
+
+	@Test
+	public void stylesheetGivesColourSizeAndWeightOfASelector() throws Exception
+	{
+		new DocumentController((CharSource) inert(CharSource.class), (Engine) inert(Engine.class))
+				.setBackend(new ComponentFactory(null));
+		File css = File.createTempFile("window1", ".css");
+		Files.write(css.toPath(), "/* verses */ verse { color: Red; font-size: 14pt; font-weight: bold; }"
+				.getBytes(StandardCharsets.US_ASCII));
+
+		StyleBlock block = new StyleBlock();
+		block.writeStyles(text(css.getPath()));
+		css.delete();
+		assertTrue(block.isDone());
+		CssParser parser = new CssParser();
+		parser.addPending(block);
+		parser.parse();
+
+		StyleState verse = parser.findStyle(text("verse")).getState();
+		Paint2 colour = verse.getPages();
+		assertEquals(255, colour.getRed());
+		assertEquals(0, colour.getGreen() + colour.getBlue());
+		assertEquals(14, verse.getSize());
+		assertTrue(verse.toBuilder().isBold());
+		assertFalse(verse.toBuilder().isItalic());
+		assertNull(parser.findStyle(text("chapter")));
+	}
+}

@@ -378,17 +378,20 @@ public final class CssParser {
                      if (property.equalsArray(new char[]{'f', 'o', 'n', 't', '-', 's', 'i', 'z', 'e', 0})) {
                         // Font-size sets state flags 0, 1 and 2 for %, em and pt, the same indices
                         // text-shadow sets for %, em and px. They are only ever set here, never
-                        // cleared.
+                        // cleared. The unit is cut off before the number is read.
                         if (value.indexOfAny(0, new char[]{'%', 0}) >= 0) {
                            this.currentStyle.getState().setFlag(0, true);
+                           value = value.substring(0, value.getLength() - 1);
                         }
 
                         if (value.indexOfAny(0, new char[]{'e', 'm', 0}) >= 0) {
                            this.currentStyle.getState().setFlag(1, true);
+                           value = value.substring(0, value.getLength() - 2);
                         }
 
                         if (value.indexOfAny(0, new char[]{'p', 't', 0}) >= 0) {
                            this.currentStyle.getState().setFlag(2, true);
+                           value = value.substring(0, value.getLength() - 2);
                         }
 
                         this.currentStyle.getState().setSize((int)value.toLong());

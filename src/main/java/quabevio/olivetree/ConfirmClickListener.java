@@ -14,7 +14,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Applies pendingItem to the bookshelf. Which button was pressed is not checked.
-		MainActivity.applyChange(activity.bookshelf, activity.pendingItem);
+		// Opens the update of the product in updateInfo. Which button was pressed is not checked.
+		MainActivity.requestProductUpdate(activity, activity.updateInfo);
 	}
 }

@@ -23,7 +23,7 @@ final class ItemClickListener extends ListClickListener
 		// be IntRef.
 		if (which < items.getSize()) {
 			final IntRef ref = (IntRef) items.get(which);
-			activity.onItemSelected(ref.value);
+			activity.setMode(ref.value);
 		}
 	}
 }

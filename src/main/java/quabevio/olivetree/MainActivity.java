@@ -160,6 +160,12 @@ public class MainActivity
 	{
 		return currentState;
 	}
+	
+	// flag 184 is the Full Screen option: the title strip is hidden while it is on
+	boolean readLayoutFlag()
+	{
+		return AppSettings.getInstance().getFlag(184);
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
@@ -251,7 +257,7 @@ public class MainActivity
 		
 		TreeManager.getInstance().setListener(UserDataStore.forType(2));
 		
-		reader.onEvent(108, 0L, 0L, false, null);
+		setMode(108);
 						
 		lastConfiguration = new Configuration();
 		lastConfiguration.setToDefaults();
@@ -294,9 +300,9 @@ public class MainActivity
 		if(keyCode == KeyEvent.KEYCODE_BACK && reader != null)
 		{
 			ItemState state = new ItemState();	
-			state.keyDown = false;
-			state.keyUp = true;
-			state.code = 4103;
+			state.checked = false;
+			state.hidden = true;
+			state.index = 4103;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -304,9 +310,9 @@ public class MainActivity
 		{
 			ItemState state = new ItemState();			
 			mainView.setDirty(true);
-			state.keyDown = true;
-			state.keyUp = false;
-			state.code = 4101;
+			state.checked = true;
+			state.hidden = false;
+			state.index = 4101;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -314,9 +320,9 @@ public class MainActivity
 		{
 			ItemState state = new ItemState();
 			mainView.setDirty(true);
-			state.keyDown = true;
-			state.keyUp = false;
-			state.code = 4099;
+			state.checked = true;
+			state.hidden = false;
+			state.index = 4099;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -324,9 +330,9 @@ public class MainActivity
 		{
 			ItemState state = new ItemState();			
 			mainView.setDirty(true);
-			state.keyDown = true;
-			state.keyUp = false;
-			state.code = 4100;
+			state.checked = true;
+			state.hidden = false;
+			state.index = 4100;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -334,9 +340,9 @@ public class MainActivity
 		{
 			ItemState	state = new ItemState();
 			mainView.setDirty(true);
-			state.keyDown = true;
-			state.keyUp = false;
-			state.code = 4097;
+			state.checked = true;
+			state.hidden = false;
+			state.index = 4097;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -344,9 +350,9 @@ public class MainActivity
 		{
 			ItemState	state = new ItemState();
 			mainView.setDirty(true);
-			state.keyDown = true;
-			state.keyUp = false;
-			state.code = 4098;
+			state.checked = true;
+			state.hidden = false;
+			state.index = 4098;
 			
 			reader.getDocumentView().dispatchKey(state);
 		}
@@ -487,15 +493,15 @@ public class MainActivity
 	    	
 	    	rightString += new String("QuabeVio: " + Integer.toString(ver.getBuildNumber()) + "\0");
 	    	rightString += "\n";
-	    	rightString += new String("Version: " + ver.getVersion() + "\0");
+	    	rightString += new String("Version: " + ver.getVersionString() + "\0");
 	    	rightString += "\n";
-	    	rightString += new String("Date: " + ver.getDate().toString() + "\0");
+	    	rightString += new String("Date: " + ver.getBuildDate().toString() + "\0");
 	    	rightString += "\n";
 	    	rightString += new String(ResourceStrings.labelMinimumDbVersion) + Integer.toString(14);
 	    	rightString += "\n";
-	    	rightString += "DocBuilder Version: " + ver.getDocBuilderVersion() + "\0";
+	    	rightString += "DocBuilder Version: " + ver.getRevision() + "\0";
 	    	rightString += "\n";
-	    	rightString += "API Version: " + ver.getApiVersion().toString() + "\0";
+	    	rightString += "API Version: " + ver.getFormatVersion().toString() + "\0";
 	    	rightString += "\n";
 	    	
 	    	leftText.setText(leftString);
@@ -680,7 +686,9 @@ public class MainActivity
 	    	
 	    	for (int i = 0; i < files.length; i ++)
 	    	{
-	    		String name = files[i];
+	    		// A host that lists the files inside the folders too ("ot_X.dir/0.pdb") gives the
+	    		// folder as the part before the first '/'.
+	    		String name = files[i].split("/")[0];
 	    		
 	    		if (name.contains(".dir") && name.contains("ot_"))
 	    		{
@@ -942,7 +950,7 @@ public class MainActivity
 		{
 			noteFileDirectory = new TextBuffer();
 			
-			noteFileDirectory.setChars(readInstallSource().toCharArray());
+			noteFileDirectory.assign(readInstallSource().toCharArray());
 		}
 		
 		return noteFileDirectory;
@@ -957,8 +965,8 @@ public class MainActivity
 	@Override
 	public final void merge(DateTimeRange source, DateTimeRange target)
 	{
-		File src = new File(source.getPath().toString());
-		File dst = new File(target.getPath().toString());
+		File src = new File(source.toText().toString());
+		File dst = new File(target.toText().toString());
 		
 		// Any existing target is deleted first, so the rename can put the source file in its
 		// place.
@@ -1070,8 +1078,8 @@ public class MainActivity
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(dialogMessage)
 			       .setCancelable(false)
-			       .setPositiveButton("Yes", new ConfirmUpdateListener(this))
-			       .setNegativeButton("No", new DeclineUpdateListener());
+			       .setPositiveButton("Yes", new ConfirmClickListener(this))
+			       .setNegativeButton("No", new DismissClickListener2());
 			builder.create().show();
 		}
 	}
@@ -1081,7 +1089,7 @@ public class MainActivity
 	{
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		
-		clipboard.setText(new String(text.toChars()));
+		clipboard.setText(text.toString());
 		
 		return;
 	}
@@ -1223,16 +1231,16 @@ public class MainActivity
 	public final void drawChars(char[] title, ObjectList items, ObjectList targets)
 	{
 		String heading = new String(title);
-		// One extra slot holds "Cancel", so a click at index items.size() is the cancel choice and
+		// One extra slot holds "Cancel", so a click at index items.getSize() is the cancel choice and
 		// has no matching target.
-		final CharSequence[] options = new CharSequence[items.size() + 1];
+		final CharSequence[] options = new CharSequence[items.getSize() + 1];
 		
-		for (int i = 0; i < items.size(); i++)
+		for (int i = 0; i < items.getSize(); i++)
 		{
 			options[i] = items.get(i).toString();
 		}
 		
-		options[items.size()] = "Cancel";
+		options[items.getSize()] = "Cancel";
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(heading);

@@ -46,9 +46,9 @@ public final class MainActivityHandler extends Handler {
             if( stackMessage.getOp() == StackOp.PUSH )
             {
                EventListener ui;
-               for( int i=0; i<activity.listeners.size(); i++ )
+               for( int i=0; i<activity.pendingItems.getSize(); i++ )
                {
-                  ui = (EventListener) activity.listeners.get( i );
+                  ui = (EventListener) activity.pendingItems.get( i );
                   // Each listener receives the position with zero values and a null final
                   // argument.
                   ui.onEvent( stackMessage.getPosition(), 0L, 0L, false, null );
@@ -61,7 +61,7 @@ public final class MainActivityHandler extends Handler {
             InvalidateMessage kind = (InvalidateMessage) internalMessage.obj;
             // Only INVALIDATE redraws the host view.
             if( kind.getKind() == InvalidateType.INVALIDATE )
-               this.activity.hostView.invalidate();
+               this.activity.mainView.invalidate();
          }
          else if( internalMessage.obj instanceof Bounds )
          {
@@ -70,9 +70,9 @@ public final class MainActivityHandler extends Handler {
             // The offsets are the gaps between the display and the host view. Example: a 480-wide
             // display and a 460-wide view give offsetX 20. The document view size is the message
             // size minus these gaps.
-            activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.hostView.getViewWidth() );
-            activity.offsetY = Math.abs( activity.getWindowManager().getDefaultDisplay().getHeight() - activity.hostView.getViewHeight() );
-            activity.documentController.setViewSize( size.getWidth() - activity.offsetX, 
+            activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.mainView.getContentWidth() );
+            activity.offsetY = Math.abs( activity.getWindowManager().getDefaultDisplay().getHeight() - activity.mainView.getContentHeight() );
+            activity.reader.setViewSize( size.getWidth() - activity.offsetX, 
                                                   size.getHeight() - activity.offsetY );
          }
       }

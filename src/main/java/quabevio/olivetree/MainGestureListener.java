@@ -27,13 +27,13 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
       if( AppSettings.getInstance().isFlagSet( 0x00B9 ) )
       {
          ItemState action = new ItemState();
-         activity.hostView.setBusy( true );
+         activity.mainView.setDirty( true );
          action.checked = true;
          action.hidden = false;
          // Each gesture sends its own index: 4101 double tap, 4100 left, 4099 right, 4098 up, 4097
          // down.
          action.index = 4101;
-         activity.documentController.getDocumentView().dispatchKey( action );
+         activity.reader.getDocumentView().dispatchKey( action );
       }
       // Reports false even after sending an action.
       return false;
@@ -68,11 +68,11 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
             else
             {
                ItemState action = new ItemState();
-               activity.hostView.setBusy( true );
+               activity.mainView.setDirty( true );
                action.checked = true;
                action.hidden = false;
                action.index = 4100;
-               activity.documentController.getDocumentView().dispatchKey( action );
+               activity.reader.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e2.getX() - e1.getX() > 100 ) && (Math.abs(velocityX ) > 200 ) )
@@ -83,11 +83,11 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
             else
             {
                ItemState action = new ItemState();
-               activity.hostView.setBusy( true );
+               activity.mainView.setDirty( true );
                action.checked = true;
                action.hidden = false;
                action.index = 4099;
-               activity.documentController.getDocumentView().dispatchKey( action );
+               activity.reader.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e1.getY() - e2.getY() > 100 ) && (Math.abs( velocityY ) > 200 ) )
@@ -98,11 +98,11 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
             else
             {
                ItemState action = new ItemState();
-               activity.hostView.setBusy( true );
+               activity.mainView.setDirty( true );
                action.checked = true;
                action.hidden = false;
                action.index = 4098;
-               activity.documentController.getDocumentView().dispatchKey( action );
+               activity.reader.getDocumentView().dispatchKey( action );
             }
          }
          else if( ( e2.getY() - e1.getY() > 100 ) && (Math.abs( velocityY ) > 200 ) )
@@ -113,11 +113,11 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
             else
             {
                ItemState action = new ItemState();
-               activity.hostView.setBusy( true );
+               activity.mainView.setDirty( true );
                action.checked = true;
                action.hidden = false;
                action.index = 4097;
-               activity.documentController.getDocumentView().dispatchKey( action );
+               activity.reader.getDocumentView().dispatchKey( action );
             }
          }
       }
@@ -130,13 +130,13 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
    public final void onLongPress( MotionEvent e )
    {
       // A long press and a scroll both show the indicator.
-      activity.indicator.setVisibility( View.VISIBLE );
+      activity.overlayView.setVisibility( View.VISIBLE );
    }
 
    @Override
    public final boolean onScroll( MotionEvent e1, MotionEvent e2, float distanceX, float distanceY )
    {
-      activity.indicator.setVisibility( View.VISIBLE );
+      activity.overlayView.setVisibility( View.VISIBLE );
       return false;
    }
 
@@ -157,14 +157,14 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
       if( AppSettings.getInstance().isFlagSet( 0x00B9 ) )
       {
          // The offsets are recomputed on every tap from the display and view sizes.
-         activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.hostView.getViewWidth() );
-         activity.offsetY = Math.abs( activity.getWindowManager().getDefaultDisplay().getHeight() - activity.hostView.getViewHeight() );
+         activity.offsetX = Math.abs( activity.getWindowManager().getDefaultDisplay().getWidth() - activity.mainView.getContentWidth() );
+         activity.offsetY = Math.abs( activity.getWindowManager().getDefaultDisplay().getHeight() - activity.mainView.getContentHeight() );
 
          // A tap clears the busy flag, which swipes and double taps set.
-         activity.hostView.setBusy( false );
-         activity.documentController.clearSelectionStack();
-         activity.documentController.getDocumentView().dispatchPress( (int)e.getX() - activity.offsetX, (int)e.getY() - activity.offsetY );
-         MessageSender postMessage = new MessageSender( activity.messageHandler );
+         activity.mainView.setDirty( false );
+         activity.reader.clearSelectionStack();
+         activity.reader.getDocumentView().dispatchPress( (int)e.getX() - activity.offsetX, (int)e.getY() - activity.offsetY );
+         MessageSender postMessage = new MessageSender( activity.dispatcher );
          Bounds size = new Bounds();
          size.setWidth( (int)e.getX() - activity.offsetX );
          size.setHeight( (int)e.getY() - activity.offsetY  );

@@ -16,13 +16,13 @@ final class MainVisibilityUpdater implements Runnable
 	{
 		// Visibility is set only when it differs, so repeated runs leave the view alone. Hiding
 		// uses INVISIBLE, which keeps the overlay's layout space.
-		if (activity.session.getConfig().getPreferences().isVisibleOnScreen()) {
-			if (activity.overlay.getVisibility() != View.VISIBLE) {
-				activity.overlay.setVisibility(View.VISIBLE);
+		if (!activity.readLayoutFlag()) {
+			if (activity.overlayView.getVisibility() != View.VISIBLE) {
+				activity.overlayView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (activity.overlay.getVisibility() != View.INVISIBLE) {
-				activity.overlay.setVisibility(View.INVISIBLE);
+			if (activity.overlayView.getVisibility() != View.INVISIBLE) {
+				activity.overlayView.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

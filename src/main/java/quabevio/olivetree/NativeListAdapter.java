@@ -27,7 +27,7 @@ final class NativeListAdapter extends BaseAdapter {
    public final int getCount()
    {
       // Read live on every call, so activity.list must be non-null while the adapter is attached.
-      return activity.list.getCount();
+      return activity.list.countEntries();
    }
 
    /**

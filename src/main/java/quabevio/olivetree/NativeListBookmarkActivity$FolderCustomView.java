@@ -61,7 +61,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 				// A folder gets the checkmark when a direct child's key matches the bookmark.
 				// checkedPosition is set as a side effect of drawing, so it only reflects rows
 				// drawn so far.
-				if (c.getChild(i).getPosition().matches(this.activity.bookmark.getPosition())) {
+				if (c.getChild(i).getPosition().equalsBuffer(this.activity.bookmark.getPosition())) {
 					this.activity.checkedPosition = position;
 					canvas.drawBitmap(this.activity.checkmark, this.getWidth()
 							- this.activity.checkmark.getWidth(), this.getHeight() / 2
@@ -83,7 +83,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 					this.getHeight() / 2 - this.activity.paint.ascent() / 2, this.activity.paint);
 			for (int j = 0; j < child.getChildCount(); j++) {
 
-				if (child.getChild(j).getPosition().matches(this.activity.bookmark.getPosition())) {
+				if (child.getChild(j).getPosition().equalsBuffer(this.activity.bookmark.getPosition())) {
 					this.activity.checkedPosition = position;
 					canvas.drawBitmap(this.activity.checkmark, this.getWidth()
 							- this.activity.checkmark.getWidth(), this.getHeight() / 2

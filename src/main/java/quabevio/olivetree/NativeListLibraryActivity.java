@@ -258,9 +258,9 @@ public class NativeListLibraryActivity extends otListActivity implements
 					currentFolder.getTitle().getChars()).trim();
 			titleView.setText(title);
 		}
-		if (store.getActivity().hasUpdate()) {
-			updatableItem = store.getActivity().getUpdatableItem();
-			pendingUpdate = store.getActivity().getPendingUpdate();
+		if (store.getActivity().isPendingUpdate()) {
+			updatableItem = store.getActivity().getUpdateInfo();
+			pendingUpdate = store.getActivity().getCurrentState();
 			// Notify the handler with an empty message.
 			MessageSender sender = new MessageSender(session);
 			sender.send(new EmptyMessage());
@@ -471,7 +471,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 						new CancelClickListener());
 		AlertDialog alert = builder.create();
 		alert.show();
-		this.store.getActivity().clearUpdate();
+		this.store.getActivity().clearPendingUpdate();
 	}
 
 	private void startSearch() {

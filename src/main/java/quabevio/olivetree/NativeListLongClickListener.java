@@ -39,7 +39,7 @@ final class NativeListLongClickListener implements AdapterView.OnItemLongClickLi
          // Delete bookmark or note from the list
          if( position != -1 )
          {
-            ContentItem entry = activity.list.getItemAt( position );
+            ContentItem entry = activity.list.getEntry( position );
             if( entry instanceof Bookmark )
             {
                Bookmark bookmark = (Bookmark) entry;

@@ -64,7 +64,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			{
 				// A row gets the check when any direct child's id matches the current note.
 				// Drawing also records the row in markedRow. currentNote must be non-null here.
-				if(category.getChild(cri).getPosition().matches(activity.currentNote.getPosition()))
+				if(category.getChild(cri).getPosition().equalsBuffer(activity.currentNote.getPosition()))
 				{
 					activity.markedRow = rowIndex;
 					canvas.drawBitmap(activity.checkIcon, getWidth() - activity.checkIcon.getWidth(), (getHeight()/2) - ((int) activity.checkIcon.getHeight()/2), activity.paint);
@@ -85,7 +85,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			
 			for(int cri=0; cri < found.getChildCount(); cri++)
 			{
-				if(found.getChild(cri).getPosition().matches(activity.currentNote.getPosition()))
+				if(found.getChild(cri).getPosition().equalsBuffer(activity.currentNote.getPosition()))
 				{
 					activity.markedRow = rowIndex;
 					canvas.drawBitmap(activity.checkIcon, getWidth() - activity.checkIcon.getWidth(), (getHeight()/2) - ((int) activity.checkIcon.getHeight()/2), activity.paint);

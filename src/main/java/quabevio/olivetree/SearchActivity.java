@@ -323,7 +323,7 @@ public class SearchActivity extends otActivity {
 		System.runFinalization();
 
 		// Start the search
-		searchController.execute( searchController );
+		searchController.resetHandlers( searchController );
 
 	}
 

@@ -465,6 +465,8 @@ public class Document extends Widget implements TextOps
 	private TextStyle currentFont()
 	{
 		TextStyle base = AppSettings.getInstance().pickPrimaryStyle(this);
+		if (base == null || base.getFontSize() <= 0)
+			base = app.icons.text.TextStyles.getInstance().getDefaultStyle();
 		TextStyle style = new TextStyle();
 		if (base != null)
 			style.copyFrom(base);
@@ -557,7 +559,8 @@ public class Document extends Widget implements TextOps
 			TextBuffer cell = new TextBuffer();
 			if (this.pendingSpace || !this.glue)
 				cell.appendChar(' ');
-			cell.appendCharsRange(chars, 0, length);
+			if (chars != null)
+				cell.appendCharsRange(chars, 0, length);
 			this.table.setText(cell.getChars());
 			this.glue = false;
 			this.pendingSpace = false;

@@ -50,7 +50,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 		
 		if(rowIndex == 0)
 		{
-			String text = new String(category.getTarget().toBytes()).trim();
+			String text = new String(category.getTarget().toString()).trim();
 			int level = 0;
 			// The root sits at level 0. Its text starts one icon width plus 2 px in: with a 32 px
 			// icon, the icon is at x 0 and the text at x 34.
@@ -77,7 +77,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 			// findDescendant fills level with the depth. The indent is level × icon width: at
 			// level 2 with a 32 px icon, the icon is at 64 and the text at 98.
 			Category found = category.findDescendant(rowIndex - 1, level, null);
-			String value = new String(found.getTarget().toBytes()).trim();
+			String value = new String(found.getTarget().toString()).trim();
 			canvas.drawBitmap(icon.getBitmap(), level.value * ((int) icon.getWidth()), (getHeight()/2) - ((int) icon.getHeight()/2), this.activity.paint);
 			int xStart = level.value * ((int) icon.getWidth());
 

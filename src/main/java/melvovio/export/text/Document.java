@@ -570,7 +570,8 @@ public class Document extends Widget implements TextOps
 		TextStyle font = currentFont();
 		p.setFont(font);
 		int w = glyphs != null ? offsets[glyphCount] : p.measureWidth(chars, length);
-		int h = p.getPadding();
+		// a painter without font metrics counts the font size as the line height
+		int h = p.getPadding() > 0 ? p.getPadding() : font.getFontSize();
 		int space = (this.line.getSize() > 0 && (this.pendingSpace || !this.glue)) ? p.measureWidth(new char[] { ' ', 0 }, 1) : 0;
 		if (this.line.getSize() > 0 && this.lineX + space + w > availableWidth())
 		{

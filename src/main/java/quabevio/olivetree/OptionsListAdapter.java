@@ -1,0 +1,46 @@
+package quabevio.olivetree;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter of the options list: one NativeListOptionsActivity$CustomView row per entry of the
+ * activity's itemList.
+ */
+final class OptionsListAdapter extends BaseAdapter {
+	private NativeListOptionsActivity activity;
+
+	public OptionsListAdapter(NativeListOptionsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final int getCount() {
+		// itemList must be set before the list asks for the count.
+		return activity.itemList.countEntries();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		// A recycled row only has its row index reset.
+		if (v == null) {
+			v = new NativeListOptionsActivity$CustomView(activity, this.activity.activity, position);
+		}
+		else {
+			((NativeListOptionsActivity$CustomView)v).setRowIndex(position);
+		}
+		return v;
+	}
+}

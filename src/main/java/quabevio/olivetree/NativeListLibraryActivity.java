@@ -78,7 +78,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 		} else {
 			return;
 		}
-		activity.rootGroup.openDocument(documentId, false);
+		activity.rootGroup.openDocumentById(null, documentId);
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class NativeListNavActivity extends otListActivity
 		itemList = session.getCurrentItem();
 		adapter = new NavAdapter(this);
 		activity.setListAdapter(adapter);
-		String pageTitle = new String(itemList.getTitle().toBytes()).trim();
+		String pageTitle = new String(itemList.getTitle().getChars()).trim();
 		
 		titleView.setText(pageTitle);
 	}

@@ -130,7 +130,7 @@ public class NativeListNotesActivity extends otListActivity
 		itemList = navSession.getCurrentItem();
 		adapter = new NotesListAdapter(this);
 		activity.setListAdapter(adapter);
-		String pageTitle = new String(itemList.getTitle().toBytes()).trim();
+		String pageTitle = new String(itemList.getTitle().getChars()).trim();
 		
 		titleView.setText(pageTitle);
 	}

@@ -112,7 +112,7 @@ public class NativeListOptionsActivity extends otListActivity
 		itemList = session.getCurrentItem();
 		adapter = new OptionsListAdapter(this);
 		activity.setListAdapter(adapter);
-		String pageTitle = new String(itemList.getTitle().toBytes()).trim();
+		String pageTitle = new String(itemList.getTitle().getChars()).trim();
 		
 		titleView.setText(pageTitle);
 	}

@@ -6,33 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.factory.ComponentFactory;
 import app.grammar.tags.TextBuffer;
 import app.graphics.Paint2;
-import app.tablestore.CharSource;
-import app.tablestore.Engine;
 import melvovio.view.DocumentController;
+import quabevio.olivetree.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CssParserTest
 {
-	/** The controller's host and listener only need to exist here: every call answers a default. */
-	private static Object inert(Class<?> type)
-	{
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
-				method.getReturnType().isPrimitive() && method.getReturnType() != void.class
-						? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
-	}
-
 	private static TextBuffer text(String s)
 	{
 		return new TextBuffer((s + "\0").toCharArray());
@@ -41,8 +31,8 @@ public class CssParserTest
 	@Test
 	public void stylesheetGivesColourSizeAndWeightOfASelector() throws Exception
 	{
-		new DocumentController((CharSource) inert(CharSource.class), (Engine) inert(Engine.class))
-				.setBackend(new ComponentFactory(null));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+		new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
 		File css = File.createTempFile("window1", ".css");
 		Files.write(css.toPath(), "/* verses */ verse { color: Red; font-size: 14pt; font-weight: bold; }"
 				.getBytes(StandardCharsets.US_ASCII));

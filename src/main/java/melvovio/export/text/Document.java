@@ -1444,8 +1444,12 @@ public class Document extends Widget implements TextOps
 		this.topRecord = record;
 		this.topOffset = offset;
 		this.topVerse.reset();
-		this.topVerse.setEnd(record, offset);
 		layOutTop();
+		// the verse is the one the first laid-out line starts in
+		SearchState first = this.queue != null ? this.queue.stateAt(0) : null;
+		if (first != null)
+			this.topVerse.setStart(first.cursor, first.limit, first.marker);
+		this.topVerse.setEnd(record, offset);
 		notifyListeners(2, this);
 		requestRedraw();
 	}
@@ -1472,12 +1476,7 @@ public class Document extends Widget implements TextOps
 	public final void showRange(int record, int offset)
 	{
 		goToRecord(record, offset);
-		if (this.queue != null && this.queue.getCount() > 0)
-		{
-			SearchState first = this.queue.stateAt(0);
-			this.selection.setStart(first.cursor, first.limit, first.marker);
-			this.topVerse.setStart(first.cursor, first.limit, first.marker);
-		}
+		this.selection.setStart(this.topVerse.getSheetIndex(), this.topVerse.getFirstRow(), this.topVerse.getFirstCol());
 	}
 
 	/**

@@ -22,6 +22,8 @@ public class DocumentTest
 		ProductEntry book = SampleProduct.open(folder.getRoot());
 		Document window = DocumentController.getInstance().getWindowTree().createWidget(1);
 		window.setBounds(0, 0, 480, 800);
+		// not on a screen: nothing asks the host to repaint
+		window.setVisible(false);
 		window.loadProduct(book);
 		return window;
 	}

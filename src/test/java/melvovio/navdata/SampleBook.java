@@ -1,0 +1,311 @@
+package melvovio.navdata;
+
+import app.cache.file.FileStorage;
+import app.factory.ComponentFactory;
+import app.grammar.tags.DateTimeRange;
+import app.grammar.tags.TextBuffer;
+import app.pages.Decoder;
+import app.pages.MemoryStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import melvovio.codec2.ChunkEncoder;
+import melvovio.codec2.TextComposer;
+import melvovio.formula.CellRange;
+import melvovio.view.DocumentController;
+import org.robolectric.Robolectric;
+import quabevio.olivetree.MainActivity;
+
+/**
+ * Writes a book from plain text in the layout the readers expect: the container and record 0
+ * through PageStore and Decoder, the text blocks through TextComposer and ChunkEncoder, the string
+ * table (sections 11 and 10) and the navigation page (section 20) directly.
+ * main writes the sample book of the assets: the ASV text (public domain) of Genesis 1:1-5,
+ * Genesis 2:1-3 and John 1:1-5.
+ */
+public final class SampleBook
+{
+	public static final String ASV =
+			"Genesis 1:1 In the beginning God created the heavens and the earth.\n"
+			+ "Genesis 1:2 And the earth was waste and void; and darkness was upon the face of the deep: and the Spirit of God moved upon the face of the waters.\n"
+			+ "Genesis 1:3 And God said, Let there be light: and there was light.\n"
+			+ "Genesis 1:4 And God saw the light, that it was good: and God divided the light from the darkness.\n"
+			+ "Genesis 1:5 And God called the light Day, and the darkness he called Night. And there was evening and there was morning, one day.\n"
+			+ "Genesis 2:1 And the heavens and the earth were finished, and all the host of them.\n"
+			+ "Genesis 2:2 And on the seventh day God finished his work which he had made; and he rested on the seventh day from all his work which he had made.\n"
+			+ "Genesis 2:3 And God blessed the seventh day, and hallowed it; because that in it he rested from all his work which God had created and made.\n"
+			+ "John 1:1 In the beginning was the Word, and the Word was with God, and the Word was God.\n"
+			+ "John 1:2 The same was in the beginning with God.\n"
+			+ "John 1:3 All things were made through him; and without him was not anything made that hath been made.\n"
+			+ "John 1:4 In him was life; and the life was the light of men.\n"
+			+ "John 1:5 And the light shineth in the darkness; and the darkness apprehended it not.\n";
+	public static final int ASV_ID = 1001;
+	public static final int STAMP = 1300000000;
+	public static final String ASSET = "src/main/assets/ot_Bible-ASV.dir/0.pdb";
+	/** Word ids start here (3000..58999 are word ids in section 12). */
+	public static final int FIRST_WORD = 3000;
+
+	public static void main(String[] args)
+	{
+		ensureController();
+		write(new File(args.length > 0 ? args[0] : ASSET), "Bible-ASV", "American Standard Version", "ASV", ASV_ID, ASV);
+	}
+
+	/** The byte reader, byte writer and file cursors come from the controller's backend. */
+	public static void ensureController()
+	{
+		if (DocumentController.getInstance() == null || DocumentController.getInstance().getNoteSession() == null)
+		{
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+			new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
+		}
+	}
+
+	public static DateTimeRange path(File file)
+	{
+		DateTimeRange range = new DateTimeRange();
+		range.setFromTexts(text(file.getAbsoluteFile().getParent()), text(file.getName()));
+		return range;
+	}
+
+	private static TextBuffer text(String s)
+	{
+		return new TextBuffer((s + "\0").toCharArray());
+	}
+
+	/**
+	 * Writes a Bible (category flags 1) of the verses in text, one a line as "Book chapter:verse
+	 * words". Records: 0 header, 1 saved position (5), 2 and 3 (sections 3, 4), 4 string index (11),
+	 * 5 strings (10), then the text blocks (12) and last the navigation page (20).
+	 */
+	public static void write(File file, String container, String title, String abbreviation, int docId, String text)
+	{
+		// Verses by book and chapter, in the order of the text
+		Map<Integer, Map<Integer, List<int[]>>> books = new LinkedHashMap<>();
+		Map<String, Integer> words = new LinkedHashMap<>();
+		TextComposer composer = new TextComposer();
+		int block = 0;
+		int blockPos = 0;
+		for (String line : text.split("\n"))
+		{
+			String[] parts = line.split(" ", 3);
+			CellRange ref = new CellRange();
+			ref.parseReference(text(parts[0] + " " + parts[1]));
+			// As TextComposer.finish, a verse that would start late in a block starts a new one.
+			composer.finish();
+			if (blockPos >= 512 - 300 - 6)
+			{
+				block++;
+				blockPos = 0;
+			}
+			books.computeIfAbsent(ref.getSheetIndex(), k -> new LinkedHashMap<>())
+					.computeIfAbsent(ref.getFirstRow(), k -> new ArrayList<>())
+					.add(new int[] {ref.getFirstCol(), block, blockPos});
+			// verse start: book, chapter and verse packed in one int, then the verse number
+			composer.appendRaw(19);
+			composer.appendInt(ref.getSheetIndex() << 8 | ref.getFirstRow() | ref.getFirstCol() << 24);
+			composer.appendRaw(60612 + ref.getFirstCol());
+			blockPos += 4;
+			Matcher tokens = Pattern.compile("\\w+|[^\\w\\s]").matcher(parts[2]);
+			while (tokens.find())
+			{
+				String token = tokens.group();
+				if (Character.isLetter(token.charAt(0)))
+				{
+					words.putIfAbsent(token, FIRST_WORD + words.size());
+					composer.appendRaw(words.get(token));
+					blockPos++;
+				}
+				else
+				{
+					// punctuation is glued to the word before it
+					composer.appendChars((token + "\0").toCharArray());
+					blockPos += 2 * token.length();
+				}
+			}
+		}
+		ChunkEncoder encoder = composer.getBuilder();
+		encoder.flushBlock();
+
+		// The encoder lays out the records and copies the string table in from a source.
+		byte[][] table = stringTable(words, 5);
+		MemoryStream source = new MemoryStream();
+		source.addChunk(table[0], table[0].length);
+		source.addChunk(table[1], table[1].length);
+		MemoryStream records = new MemoryStream();
+		encoder.setCoder(records);
+		encoder.writeHeader(1, 1, 0);
+		int start = encoder.getPrice(11);
+		encoder.partSizes[start] = table[0].length;
+		encoder.partSizes[start + 1] = table[1].length;
+		encoder.writeBlocks(source, new int[] {0, 1}, start, 2);
+
+		int count = records.getOffset();
+		int firstBlock = records.getStart(12);
+		byte[][] all = new byte[count + 1][];
+		for (int i = 1; i < count; i++)
+		{
+			all[i] = new byte[records.getChunkLength(i)];
+			System.arraycopy((byte[]) records.getChunk(i), 0, all[i], 0, all[i].length);
+		}
+		all[count] = navigationPage(books, count, firstBlock);
+
+		FileStorage out = new FileStorage();
+		out.addToBuffer(path(file));
+		out.initHeader(0, 1, text(title), text(abbreviation), null, null, null, null, text(abbreviation), docId, 0, STAMP, 1);
+		out.header.countM = 1;
+		out.header.countN = 1;
+		// primary navigation: number of books, page record, offset of the first book
+		out.header.wordV = books.size();
+		out.header.wordW = count;
+		out.header.wordX = 10;
+		out.allocate();
+		int i = 0;
+		for (; records.entries[i].maxX != 0; i++)
+		{
+			out.entries[i].minX = records.entries[i].minX;
+			out.entries[i].minY = records.entries[i].minY;
+			out.entries[i].maxX = records.entries[i].maxX;
+		}
+		out.entries[i].minX = count;
+		out.entries[i].minY = 1;
+		out.entries[i].maxX = 20;
+		writeContainer(out, container, docId, STAMP, all);
+	}
+
+	/**
+	 * Section 11 (one index record: slot count 1, one slot for all word ids, the offset table)
+	 * and section 10 (one block of length-prefixed UTF-16LE words, in id order, ending with an
+	 * empty entry) at record blockRecord.
+	 */
+	private static byte[][] stringTable(Map<String, Integer> words, int blockRecord)
+	{
+		ByteArrayOutputStream strings = new ByteArrayOutputStream();
+		int[] offsets = new int[words.size() + 1];
+		int n = 0;
+		for (String word : words.keySet())
+		{
+			offsets[n++] = strings.size() / 2;
+			putShort(strings, word.length());
+			for (char c : word.toCharArray())
+			{
+				putShort(strings, c);
+			}
+		}
+		offsets[n] = strings.size() / 2;
+		putShort(strings, 0);
+		ByteArrayOutputStream index = new ByteArrayOutputStream();
+		putShort(index, 0);
+		putShort(index, 1);
+		index.write(new byte[400], 0, 400);
+		putInt(index, FIRST_WORD);
+		putInt(index, FIRST_WORD + words.size());
+		putInt(index, blockRecord);
+		putInt(index, 0);
+		index.write(new byte[19 * 16], 0, 19 * 16);
+		for (int offset : offsets)
+		{
+			putShort(index, offset);
+		}
+		return new byte[][] {index.toByteArray(), strings.toByteArray()};
+	}
+
+	/**
+	 * One page in format 2: the books (15 bytes each), then the chapters (11 bytes), then the verses
+	 * (5 bytes). Each item holds its number and the (record, offset) of its first verse; books and
+	 * chapters also hold their child count and where the children start.
+	 */
+	private static byte[] navigationPage(Map<Integer, Map<Integer, List<int[]>>> books, int page, int firstBlock)
+	{
+		int chapters = 0;
+		for (Map<Integer, List<int[]>> book : books.values())
+		{
+			chapters += book.size();
+		}
+		int chapterAt = 10 + 15 * books.size();
+		int verseAt = chapterAt + 11 * chapters;
+		ByteArrayOutputStream bookBytes = new ByteArrayOutputStream();
+		ByteArrayOutputStream chapterBytes = new ByteArrayOutputStream();
+		ByteArrayOutputStream verseBytes = new ByteArrayOutputStream();
+		for (Map.Entry<Integer, Map<Integer, List<int[]>>> book : books.entrySet())
+		{
+			int[] first = book.getValue().values().iterator().next().get(0);
+			bookBytes.write(book.getKey());
+			putShort(bookBytes, book.getValue().size());
+			putShort(bookBytes, firstBlock + first[1]);
+			putShort(bookBytes, first[2]);
+			putShort(bookBytes, page);
+			putShort(bookBytes, chapterAt + chapterBytes.size());
+			putShort(bookBytes, 0);
+			putShort(bookBytes, 0);
+			for (Map.Entry<Integer, List<int[]>> chapter : book.getValue().entrySet())
+			{
+				chapterBytes.write(chapter.getKey());
+				putShort(chapterBytes, chapter.getValue().size());
+				putShort(chapterBytes, firstBlock + chapter.getValue().get(0)[1]);
+				putShort(chapterBytes, chapter.getValue().get(0)[2]);
+				putShort(chapterBytes, page);
+				putShort(chapterBytes, verseAt + verseBytes.size());
+				for (int[] verse : chapter.getValue())
+				{
+					verseBytes.write(verse[0]);
+					putShort(verseBytes, firstBlock + verse[1]);
+					putShort(verseBytes, verse[2]);
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// header: unused byte, format 2, two unused bytes, first record offset, last record
+		// offset, next page
+		out.write(0);
+		out.write(2);
+		putShort(out, 0);
+		putShort(out, 10);
+		putShort(out, verseAt + verseBytes.size());
+		putShort(out, 0);
+		out.write(bookBytes.toByteArray(), 0, bookBytes.size());
+		out.write(chapterBytes.toByteArray(), 0, chapterBytes.size());
+		out.write(verseBytes.toByteArray(), 0, verseBytes.size());
+		return out.toByteArray();
+	}
+
+	private static void putShort(ByteArrayOutputStream out, int value)
+	{
+		out.write(value & 255);
+		out.write(value >> 8 & 255);
+	}
+
+	private static void putInt(ByteArrayOutputStream out, int value)
+	{
+		putShort(out, value & 0xffff);
+		putShort(out, value >>> 16);
+	}
+
+	/**
+	 * Writes the container through out (opened for writing): the 78-byte header, the record table,
+	 * record 0 from out.header and out.entries, then records[1..]. records[0] is not used.
+	 */
+	public static void writeContainer(Decoder out, String name, int docId, int timestamp, byte[][] records)
+	{
+		int n = records.length;
+		out.readFlag(2);
+		out.seek(n);
+		for (int i = 1; i < n; i++)
+		{
+			out.setLimit(i, records[i].length);
+		}
+		out.setSize(n);
+		out.getHandle().fill(text(name), n, docId, 0, timestamp);
+		out.reset(true);
+		for (int i = 1; i < n; i++)
+		{
+			out.addChunk(records[i], records[i].length);
+		}
+		out.fireEvent();
+	}
+}

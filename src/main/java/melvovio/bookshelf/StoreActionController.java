@@ -155,6 +155,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				currentDocument.addContent(absolutePath);
 				errorCode = currentDocument.parse(parser);				
 			}
+			else
+				errorCode = 10;
 					
 			host.isReady();
 		}
@@ -545,7 +547,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		if (url == null)
 			url = new TextBuffer();
 
-		url.assign("http://www.store.example/store/br4/atom/AtomStore.php?command=RegisterBundledProductId&productid=\0".toCharArray());
+		url.assign("http://www.northwind.example/store/br4/atom/AtomStore.php?command=RegisterBundledProductId&productid=\0".toCharArray());
 		url.appendInt(bundleId);
 		pendingRequest = DocumentController.getInstance().getNoteSession().newFlagHandle(this);
 		pendingRequest.clearState();
@@ -1259,10 +1261,10 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		boolean buyNow = false;
 		boolean download = false;
 
-		if (p_href.indexOfCase(0, "www.store.example/cat_buynow\0".toCharArray(), false) >= 0)
+		if (p_href.indexOfCase(0, "www.northwind.example/cat_buynow\0".toCharArray(), false) >= 0)
 			buyNow = true;
 
-		else if (p_href.indexOfCase(0, "www.store.example/cat_download\0".toCharArray(), false) >= 0)
+		else if (p_href.indexOfCase(0, "www.northwind.example/cat_download\0".toCharArray(), false) >= 0)
 			download = true;
 	
 

@@ -717,7 +717,7 @@ public final class FindResultsDisplay implements TextOps {
             if (output != null) {
                 DateTimeRange range = new DateTimeRange();
                 TextBuffer searchPrompt = new TextBuffer(ResourceStrings.labelSearchResults);
-                searchPrompt.copyTo32(state.getText().getChars());
+                searchPrompt.setBuffer(state.getText(), Math.min(state.getText().getLength(), 31));
                 output.compose(store, docName.getChars(), document.getProductId(),
                         searchPrompt, docId, range);
                 ProductEntry entry = Bookshelf.getInstance().findById(docId);
@@ -818,7 +818,7 @@ public final class FindResultsDisplay implements TextOps {
             if (results != null && results.getSize() != 0) {
                 beginSearch(results.getSize() + 0, query);
                 index = 0;
-                matcher.setRange(store.getVersionPosition(), 0);
+                matcher.onLineEnd(store.getVersionPosition(), 0);
                 finishSearch();
             }
         }
@@ -877,7 +877,7 @@ public final class FindResultsDisplay implements TextOps {
             }
 
             if (state.getIndent() == 2 || state.getIndent() == 1) {
-                matcher.setRange(line, lineOffset);
+                matcher.onLineEnd(line, lineOffset);
             }
 
             if (state.getIndent() == 1) {

@@ -597,7 +597,7 @@ public final class SearchHandler implements TextOps
                 statusMessage.assign(msg);
                 result = false;
             } else
-            if (res <= 0 && address1 == null)
+            if (res <= 0 && (address1 == null || address1.getSize() == 0) && (address2 == null || address2.getSize() == 0))
             {
                 statusMessage.assign(ResourceStrings.messageNoSearchResults);
                 result = false;

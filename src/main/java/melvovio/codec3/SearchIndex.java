@@ -433,7 +433,7 @@ public final class SearchIndex {
         // within it. A word ends one bit before the next word's offset.
         int first = ofs/8;
         int last = (word==this.dictionary.getWordCount()-1)
-                   ?   this.dataLength-first+1
+                   ?   this.dataLength-1
                      : (this.offsets[(word+1)/this.offsetBlockSize][(word+1)%this.offsetBlockSize]-1)/8;
         int pos2 = this.dataStart+first;
         int current = this.stream.getLength();

@@ -157,7 +157,7 @@ public class ContentItem implements ObjectComparer {
          htmlBuffer.appendChars("\" align=right hspace=5 vspace=5>\0".toCharArray());
       }
       if (buyLink !=null) {
-         htmlBuffer.appendChars("<a href=\"www.bookstore.example/cat_buynow\">\0"
+         htmlBuffer.appendChars("<a href=\"www.northwind.example/cat_buynow\">\0"
                .toCharArray());
          if (buyLink.getText() !=null && buyLink.getText().getLength() >0) {
             htmlBuffer.appendBuffer(buyLink.getText());
@@ -167,7 +167,7 @@ public class ContentItem implements ObjectComparer {
          htmlBuffer.appendChars("</a>\0".toCharArray());
       }
       if (downloadLink !=null) {
-         htmlBuffer.appendChars("<a href=\"www.bookstore.example/cat_download\">\0"
+         htmlBuffer.appendChars("<a href=\"www.northwind.example/cat_download\">\0"
                .toCharArray());
          if (downloadLink.getText() !=null && downloadLink.getText().getLength() >0) {
             htmlBuffer.appendBuffer(downloadLink.getText());

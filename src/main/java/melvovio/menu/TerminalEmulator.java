@@ -287,7 +287,7 @@ public final class TerminalEmulator implements GridAdapter
 	}
 
 	/**
-	 * In mode 0, when locked, entries before the first book 40 or 230..239 are skipped by moving
+	 * In mode 0, when locked, entries before the first book 40..66 or 230..239 are skipped by moving
 	 * offset to that entry. A match at 39 of 66 gives offset 39 and count 27, and a null entry
 	 * gives 0. When only visible, just the entries before that match are counted. getText,
 	 * getCellAttr and advance depend on the offset set here.
@@ -317,7 +317,7 @@ public final class TerminalEmulator implements GridAdapter
 							break;
 						} else {
 							int chapter = ref.book;
-							if (chapter == 40 || chapter >= 230 && chapter <= 239) {
+							if (chapter >= 40 && chapter <= 66 || chapter >= 230 && chapter <= 239) {
 								this.offset = i;
 								result = result - i;
 								break;
@@ -331,7 +331,7 @@ public final class TerminalEmulator implements GridAdapter
 						if (ref != null)
 						{
 							int chapter = ref.book;
-							if (chapter == 40 || chapter >= 230 && chapter <= 239) {
+							if (chapter >= 40 && chapter <= 66 || chapter >= 230 && chapter <= 239) {
 								result = i;
 								break;
 							}

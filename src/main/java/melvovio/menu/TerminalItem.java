@@ -9,7 +9,6 @@ import melvovio.bookshelf.Bookshelf;
 import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.a.script.AppSettings;
-import melvovio.a.script.ScriptHost;
 
 /**
  * List row that can own child items through its first link, a TerminalTab. The selected child's

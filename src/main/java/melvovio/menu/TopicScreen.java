@@ -173,7 +173,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					new TextBuffer().assign("Enter your topic of interest:\u0000".toCharArray());
 					DocumentController.getInstance().saveCurrentView();
 				} else if (eventId == (int) ((long) Integer.parseInt("38", 16))) {
-					DocumentController.getInstance().openHistoryPanel();
+					DocumentController.getInstance().openCurrentNotes();
 				} else if (eventId == (int) ((long) Integer.parseInt("39", 16))) {
 					DocumentController.getInstance().openNotesPanel();
 				} else if (eventId == Integer.parseInt("3ef", 16)) {
@@ -219,7 +219,7 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 					DocumentController.getInstance().shutdown();
 				} else if (eventId != Integer.parseInt("3467", 16)) {
 					if (eventId == Integer.parseInt("61", 16)) {
-						DocumentController.getInstance().openCurrentNotes();
+						DocumentController.getInstance().clearScrollState();
 					} else if (eventId == (int) ((long) Integer.parseInt("5c", 16))) {
 						Document pane = DocumentController
 								.getInstance().getCurrentWindow();
@@ -324,13 +324,13 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 								.getInt(
 										(int) ((long) Integer
 												.parseInt("67", 16))) == 1) {
-							pane.selectPrev();
+							pane.scrollDown();
 						} else if (AppSettings
 								.getInstance()
 								.getInt(
 										(int) ((long) Integer
 												.parseInt("67", 16))) == 0) {
-							pane.previousMatch();
+							pane.pageDown();
 						}
 					}
 
@@ -353,13 +353,13 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 								.getInt(
 										(int) ((long) Integer
 												.parseInt("67", 16))) == 1) {
-							pane.selectNext();
+							pane.scrollUp();
 						} else if (AppSettings
 								.getInstance()
 								.getInt(
 										(int) ((long) Integer
 												.parseInt("67", 16))) == 0) {
-							pane.nextMatch();
+							pane.pageUp();
 						}
 					}
 
@@ -386,12 +386,12 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 							.getInstance()
 							.getInt(
 									(int) ((long) Integer.parseInt("68", 16))) == 1) {
-						pane.selectNext();
+						pane.scrollUp();
 					} else if (AppSettings
 							.getInstance()
 							.getInt(
 									(int) ((long) Integer.parseInt("68", 16))) == 0) {
-						pane.nextMatch();
+						pane.pageUp();
 					}
 				}
 
@@ -405,10 +405,10 @@ public final class TopicScreen extends BasePanel implements EventListener, Persi
 				if (AppSettings
 						.getInstance()
 						.getInt((int) ((long) Integer.parseInt("68", 16))) == 1) {
-					pane.selectPrev();
+					pane.scrollDown();
 				} else if (AppSettings.getInstance().getInt(
 						((int) ((long) Integer.parseInt("68", 16)))) == 0) {
-					pane.previousMatch();
+					pane.pageDown();
 				}
 			}
 

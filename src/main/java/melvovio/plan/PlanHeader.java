@@ -20,6 +20,7 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 	private TextBuffer verify_link ;
 	private TextBuffer product_id;
 	private XmlParser annotator ;
+	private boolean completed ;
 
 	public PlanHeader()
 	{
@@ -44,6 +45,17 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 			label = new TextBuffer();
 		label.clear();
 		return label;
+	}
+	
+	// A day is completed once its readings are marked done; the plan file keeps the mark.
+	public final boolean isCompleted()
+	{
+		return completed;
+	}
+	
+	public final void setCompleted(boolean completed)
+	{
+		this.completed = completed;
 	}
 	
 	@Override

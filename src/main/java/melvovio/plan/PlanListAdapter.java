@@ -3,7 +3,9 @@ package melvovio.plan;
 import app.grammar.tags.DateTimeRange;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
+import app.pages.AnnotationWriter;
 import app.pages.Decoder;
+import app.pages.EventHub;
 import app.pages.Listener;
 import app.resources.ResourceStrings;
 import melvovio.feed.ContentItem;
@@ -11,6 +13,8 @@ import melvovio.feed.EntryProvider;
 import melvovio.feed.FeedParser;
 import melvovio.feed.ItemMarker;
 import melvovio.feed.LinkInfo;
+
+import java.io.File;
 
 public final class PlanListAdapter extends Listener implements ItemMarker, EntryProvider
 {
@@ -156,10 +160,40 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 			range2 = new DateTimeRange();
 			range2.copyFrom(range);
 			available.add(range2);
+			
+			PlanSchedule sched = new PlanSchedule();
+			if (sched.load(range.getEndText()))
+				plans.add(sched);
 		}
 
 	}
 
+	/**
+	 * Collects the plan files of the data directory again: the hub hands each one to onEvent, as
+	 * the library scan hands the book files to the shelf.
+	 */
+	public final void reload()
+	{
+		EventHub hub = EventHub.getInstance();
+		if (hub == null) return;
+		
+		plans.clear();
+		available.clear();
+		TextBuffer path = new TextBuffer();
+		AnnotationWriter.getInstance().flush(path);
+		String[] names = new File(path.toString()).list();
+		if (names == null) return;
+		
+		hub.addListener(this);
+		for (int i = 0; i < names.length; i++)
+		{
+			TextBuffer name = new TextBuffer((names[i] + '\0').toCharArray());
+			if (name.endsWithExact(ResourceStrings.filePrefixReadingPlan))
+				hub.onMessage(name);
+		}
+		hub.removeListener(this);
+	}
+	
 	@Override
 	public final boolean isActive()
 	{

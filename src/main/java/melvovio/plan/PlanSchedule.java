@@ -5,6 +5,7 @@ import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
+import melvovio.a.script.ScriptHost;
 import melvovio.feed.ContentItem;
 import melvovio.feed.EntryProvider;
 import melvovio.feed.LinkInfo;
@@ -62,6 +63,62 @@ public final class PlanSchedule implements EntryProvider
 	public final TextBuffer getOutput()
 	{
 		return output;
+	}
+	
+	/**
+	 * Reads a plan file of the data directory, as save writes it: header 5, the plan's name (tag
+	 * 1501), one record per day telling whether it is completed (tag 1502), and the end tag 33967.
+	 * The file name is the plan's title, the key its links use.
+	 */
+	public final boolean load(TextBuffer fileName)
+	{
+		title.setBuffer(fileName);
+		plans.clear();
+		itemCache = null;
+		if (ScriptHost.transferFile(title.getChars(), buffer, buff_size, false) != 0)
+			return false;
+		decoder.setBuffer(buffer);
+		if (!decoder.checkHeader(5))
+			return false;
+		int tag = decoder.readUnsignedShort();
+		int size = decoder.readUnsignedShort();
+		while (tag != 33967 && decoder.getPosition() < buff_size - 4)
+		{
+			if (tag == 1501)
+			{
+				int count = decoder.readUnsignedShort();
+				char[] chars = new char[count + 1];
+				decoder.readChars(chars, count);
+				output.assign(chars);
+			}
+			else if (tag == 1502)
+			{
+				PlanHeader day = new PlanHeader();
+				day.setCompleted(decoder.readBoolean());
+				plans.add(day);
+			}
+			else
+				decoder.skip(size);
+			tag = decoder.readUnsignedShort();
+			size = decoder.readUnsignedShort();
+		}
+		return tag == 33967;
+	}
+	
+	// Writes the plan back to its file in the form load reads.
+	public final boolean save()
+	{
+		encoder.setBuffer(buffer);
+		encoder.writeHeader(5);
+		encoder.writeShort(1501);
+		encoder.writeShort(0);
+		encoder.writeShort(output.getLength());
+		encoder.writeChars(output.getChars(), output.getLength());
+		for (int day = 0; day < plans.getSize(); day++)
+			encoder.writeFlagged(1502, getPlan(day).isCompleted());
+		encoder.writeShort(33967);
+		encoder.writeShort(0);
+		return ScriptHost.transferFile(title.getChars(), buffer, encoder.getPosition(), true) == 0;
 	}
 	
 	// Creates the row cache with one empty slot per plan day
@@ -135,13 +192,19 @@ public final class PlanSchedule implements EntryProvider
 		TextBuffer value ;
 		int index = 0;
 		
+		// The key is "day/completed": the day's index, then 1 to mark it done or 0 to clear it.
 		value = key.substring(0, key.indexOfAny(0, "/\0".toCharArray()));
 		if (value != null)
 		{
-			value.toLong();
+			PlanHeader day = getPlan((int)value.toLong());
 		
 			index = key.indexOfAny(0, "/\0".toCharArray());
-			key.substring(index + 1, key.getLength());
+			TextBuffer done = key.substring(index + 1, key.getLength());
+			if (day != null && done != null)
+			{
+				day.setCompleted(done.toLong() != 0);
+				save();
+			}
 		}
 	}
 	public final TextBuffer getTitle()
@@ -180,7 +243,8 @@ public final class PlanSchedule implements EntryProvider
 		
 			for (tidx1 = 0; tidx1 < plans.getSize(); tidx1++)
 			{
-				tot++;
+				if (getPlan(tidx1).isCompleted())
+					tot++;
 			}
 		return tot;
 	}

@@ -74,7 +74,8 @@ public final class TextStore {
         // Strips NUL characters from the caller's buffer itself, not from a copy.
         text.removeChars("\0".toCharArray());
         // Walks record indexes from lookupSize up to lookupCount, stepping with lookupOffset.
-        for (; first <= last; first = database.lookupOffset(5, first)) {
+        // Integer.MAX_VALUE means there is no (further) record, as in an empty store.
+        for (; first <= last && first != Integer.MAX_VALUE; first = database.lookupOffset(5, first)) {
             int pos = readText(first).indexOfCase(0, text.getChars(), false);
             if (pos != -1) {
                 SearchState state = new SearchState();
@@ -251,7 +252,7 @@ public final class TextStore {
         }
         clearAnnotations();
         text.removeChars("\0".toCharArray());
-        for (; first <= last; first = database.lookupOffset(10, first)) {
+        for (; first <= last && first != Integer.MAX_VALUE; first = database.lookupOffset(10, first)) {
             int pos = readAnnotation(first).indexOfCase(0, text.getChars(), false);
             if (pos != -1) {
                 SearchState state = new SearchState();

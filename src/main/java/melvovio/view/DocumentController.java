@@ -863,6 +863,8 @@ public final class DocumentController implements EventListener, CommandListener 
         // Each new backend starts with an empty note state.
         noteState = new TextHolder();
         noteState.text = new TextBuffer();
+        // the reading plans come from the data directory the backend reaches
+        annotationStore.reload();
         isBusy = false;
     }
 

@@ -47,7 +47,7 @@ final public class LoginClickListener implements View.OnClickListener
 			AppSettings.getInstance().setStringChars(114, username.toCharArray());
 			AppSettings.getInstance().setStringChars(115, username.toCharArray());
 			AppSettings.getInstance().getAnnotations().put
-				(new TextBuffer(("www.reader-sync.example" + (char) 0).toCharArray()),
+				(new TextBuffer(("www.northwind.example" + (char) 0).toCharArray()),
 				 new TextBuffer(username.toCharArray()),
 				 new TextBuffer(password.toCharArray()));
 			// Saved after put() is called, so the stored strings persist.

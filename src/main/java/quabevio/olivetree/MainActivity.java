@@ -810,7 +810,7 @@ public class MainActivity
 			locator.flush(id);
 			
 			// Only the first line of the file is used, followed by "\0". If the file cannot be
-			// opened or read, the result is an empty string.
+			// opened or read, the result is the empty text "\0".
 			String filename = id.toString() + "/ot_InstallSource.pdb";
 			
 			BufferedReader buffReader = new BufferedReader(new FileReader(filename));
@@ -823,7 +823,7 @@ public class MainActivity
 		
 		catch (IOException e)
 		{
-		  result = "";
+		  result = "\0";
 		}
 		
 		return result;

@@ -196,7 +196,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 			break;
 		case R.id.nativelist_menu_bookshelf:
 		{
-			TextBuffer siteUrl = new TextBuffer("www.bookstore.example\0".toCharArray());
+			TextBuffer siteUrl = new TextBuffer("www.northwind.example\0".toCharArray());
 			otAndroidApplication app = (otAndroidApplication) this.getApplication();
 			final long userId = app.nextUid();
 			Intent loginIntent = new Intent(this, LoginActivity.class);
@@ -293,7 +293,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 		usernameBuffer = new TextBuffer(username.toCharArray());
 		passwordBuffer = new TextBuffer(password.toCharArray());
 		TextBuffer url = new TextBuffer(
-				"https://www.bookstore.example/store/br4/atom/AtomStore.php?command=RegisterProductandDocIds\0"
+				"https://www.northwind.example/store/br4/atom/AtomStore.php?command=RegisterProductandDocIds\0"
 						.toCharArray());
 		TextBuffer credentials = new TextBuffer();
 		TextBuffer productIds = new TextBuffer();

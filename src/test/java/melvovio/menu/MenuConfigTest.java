@@ -3,21 +3,20 @@ package melvovio.menu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.factory.ComponentFactory;
 import app.resources.ResourceStrings;
 import java.io.File;
 import melvovio.a.script.AppSettings;
 import melvovio.feed.FeedParser;
-import melvovio.view.DocumentController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import quabevio.olivetree.MainActivity;
 
-/** The options tree is built from the settings, and a choice made in it is written back. */
+/** The options tree is built from the settings, and a choice tapped in it is written back. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuConfigTest
 {
@@ -38,17 +37,21 @@ public class MenuConfigTest
 		}
 	}
 
-	/** The children of the first node labelled label, depth first, as the options screen shows them. */
-	private static FeedParser choices(FeedParser node, char[] label)
+	/** The choice labelled choice under the first node labelled option, depth first. */
+	private static TerminalItem find(FeedParser node, char[] option, char[] choice)
 	{
 		for (int i = 0; node != null && i < node.countEntries(); i++)
 		{
 			TerminalItem item = (TerminalItem) node.getEntry(i);
-			if (item.getTarget().equalsChars(label))
+			FeedParser children = item.getChildList();
+			for (int j = 0; item.getTarget().equalsChars(option) && j < children.countEntries(); j++)
 			{
-				return item.getChildList();
+				if (((TerminalItem) children.getEntry(j)).getTarget().equalsChars(choice))
+				{
+					return (TerminalItem) children.getEntry(j);
+				}
 			}
-			FeedParser found = choices(item.getChildList(), label);
+			TerminalItem found = find(children, option, choice);
 			if (found != null)
 			{
 				return found;
@@ -57,22 +60,12 @@ public class MenuConfigTest
 		return null;
 	}
 
-	/** Selects the choice labelled label alone, as a tap on it does. */
-	private static void choose(FeedParser choices, char[] label)
-	{
-		for (int i = 0; i < choices.countEntries(); i++)
-		{
-			TerminalItem item = (TerminalItem) choices.getEntry(i);
-			item.setSelected(item.getTarget().equalsChars(label));
-		}
-	}
-
 	@Before
 	public void setUp()
 	{
 		empty(DATA);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-		new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
 		settings = AppSettings.getInstance();
 		config = MenuConfig.getInstance();
 	}
@@ -84,29 +77,28 @@ public class MenuConfigTest
 	}
 
 	@Test
-	public void onOffChoiceChangesItsFlag()
+	public void tappedOnOffChoiceChangesItsFlag()
 	{
 		settings.setFlag(172, false);
 		config.markDirty();
 		config.reset();
-		FeedParser verseOnNewLine = choices(config.getMenuTree(), ResourceStrings.optionVerseOnNewLine);
-		assertFalse(((TerminalItem) verseOnNewLine.getEntry(0)).isSelected2());
+		TerminalItem on = find(config.getMenuTree(), ResourceStrings.optionVerseOnNewLine, ResourceStrings.valueOn);
+		TerminalItem off = find(config.getMenuTree(), ResourceStrings.optionVerseOnNewLine, ResourceStrings.valueOff);
+		assertTrue(off.isSelected2());
 
-		choose(verseOnNewLine, ResourceStrings.valueOn);
-		config.applySettings();
+		on.onRecycle();
 
 		assertTrue(settings.getFlag(172));
+		assertFalse(off.isSelected2());
 	}
 
 	@Test
 	public void foregroundChoiceIsReadFromTheColourItShows()
 	{
-		config.markDirty();
-		config.reset();
-		FeedParser foreground = choices(config.getMenuTree(), ResourceStrings.optionForegroundColor);
+		char[] red = settings.getRenderOptions().red.getTexture().getChars();
 		assertFalse(settings.getObject(401).sameRgb(settings.getRenderOptions().red));
-		choose(foreground, settings.getRenderOptions().red.getTexture().getChars());
-		config.applySettings();
+
+		find(config.getMenuTree(), ResourceStrings.optionForegroundColor, red).onRecycle();
 
 		assertTrue(settings.getObject(401).sameRgb(settings.getRenderOptions().red));
 	}

@@ -24,7 +24,8 @@ import quabevio.olivetree.MainActivity;
 /**
  * Writes a book from plain text in the layout the readers expect: the container and record 0
  * through PageStore and Decoder, the text blocks through TextComposer and ChunkEncoder, the string
- * table (sections 11 and 10) and the navigation page (section 20) directly.
+ * table (sections 11 and 10), the navigation page (section 20) and the table of contents (title
+ * table 24 and 23, page 21) directly, and the search index (section 25) through SearchIndexWriter.
  * main writes the sample book of the assets: the ASV text (public domain) of Genesis 1:1-5,
  * Genesis 2:1-3 and John 1:1-5.
  */
@@ -81,13 +82,17 @@ public final class SampleBook
 	/**
 	 * Writes a Bible (category flags 1) of the verses in text, one a line as "Book chapter:verse
 	 * words". Records: 0 header, 1 saved position (5), 2 and 3 (sections 3, 4), 4 string index (11),
-	 * 5 strings (10), then the text blocks (12) and last the navigation page (20).
+	 * 5 strings (10), then the text blocks (12), the navigation page (20), the search index (25)
+	 * and last the table of contents (24, 23, 21).
 	 */
 	public static void write(File file, String container, String title, String abbreviation, int docId, String text)
 	{
 		// Verses by book and chapter, in the order of the text
 		Map<Integer, Map<Integer, List<int[]>>> books = new LinkedHashMap<>();
 		Map<String, Integer> words = new LinkedHashMap<>();
+		// for the search index: each verse (book, chapter, verse, block, offset) and its words
+		List<int[]> units = new ArrayList<>();
+		List<List<String>> unitWords = new ArrayList<>();
 		TextComposer composer = new TextComposer();
 		int block = 0;
 		int blockPos = 0;
@@ -106,6 +111,9 @@ public final class SampleBook
 			books.computeIfAbsent(ref.getSheetIndex(), k -> new LinkedHashMap<>())
 					.computeIfAbsent(ref.getFirstRow(), k -> new ArrayList<>())
 					.add(new int[] {ref.getFirstCol(), block, blockPos});
+			// the index points at the verse's first word, after the verse mark (4 words)
+			units.add(new int[] {ref.getSheetIndex(), ref.getFirstRow(), ref.getFirstCol(), block, blockPos + 4});
+			unitWords.add(new ArrayList<>());
 			// verse start: book, chapter and verse packed in one int, then the verse number
 			composer.appendRaw(19);
 			composer.appendInt(ref.getSheetIndex() << 8 | ref.getFirstRow() | ref.getFirstCol() << 24);
@@ -119,6 +127,7 @@ public final class SampleBook
 				{
 					words.putIfAbsent(token, FIRST_WORD + words.size());
 					composer.appendRaw(words.get(token));
+					unitWords.get(unitWords.size() - 1).add(token.toLowerCase());
 					blockPos++;
 				}
 				else
@@ -133,7 +142,7 @@ public final class SampleBook
 		encoder.flushBlock();
 
 		// The encoder lays out the records and copies the string table in from a source.
-		byte[][] table = stringTable(words, 5);
+		byte[][] table = stringTable(words, 5, 20);
 		MemoryStream source = new MemoryStream();
 		source.addChunk(table[0], table[0].length);
 		source.addChunk(table[1], table[1].length);
@@ -147,13 +156,27 @@ public final class SampleBook
 
 		int count = records.getOffset();
 		int firstBlock = records.getStart(12);
-		byte[][] all = new byte[count + 1][];
+		byte[][] all = new byte[count + 2][];
 		for (int i = 1; i < count; i++)
 		{
 			all[i] = new byte[records.getChunkLength(i)];
 			System.arraycopy((byte[]) records.getChunk(i), 0, all[i], 0, all[i].length);
 		}
 		all[count] = navigationPage(books, count, firstBlock);
+		all[count + 1] = SearchIndexWriter.write(units, unitWords);
+		// the table of contents (secondary navigation): an entry a book, leading to its first verse,
+		// titled in the alternative text table (index 24, strings 23)
+		Map<String, Integer> titles = new LinkedHashMap<>();
+		for (String line : text.split("\n"))
+		{
+			titles.putIfAbsent(line.split(" ")[0], FIRST_WORD + titles.size());
+		}
+		int toc = all.length;
+		all = java.util.Arrays.copyOf(all, toc + 3);
+		byte[][] titleTable = stringTable(titles, toc + 1, 40);
+		all[toc] = titleTable[0];
+		all[toc + 1] = titleTable[1];
+		all[toc + 2] = contentsPage(books, firstBlock);
 
 		FileStorage out = new FileStorage();
 		out.addToBuffer(path(file));
@@ -175,15 +198,29 @@ public final class SampleBook
 		out.entries[i].minX = count;
 		out.entries[i].minY = 1;
 		out.entries[i].maxX = 20;
+		out.entries[i + 1].minX = count + 1;
+		out.entries[i + 1].minY = 1;
+		out.entries[i + 1].maxX = 25;
+		int[][] tocSections = {{toc, 24}, {toc + 1, 23}, {toc + 2, 21}};
+		for (int t = 0; t < 3; t++)
+		{
+			out.entries[i + 2 + t].minX = tocSections[t][0];
+			out.entries[i + 2 + t].minY = 1;
+			out.entries[i + 2 + t].maxX = tocSections[t][1];
+		}
+		out.header.wordY = books.size();
+		out.header.wordZ = toc + 2;
+		out.header.wordA = 10;
 		writeContainer(out, container, docId, STAMP, all);
 	}
 
 	/**
-	 * Section 11 (one index record: slot count 1, one slot for all word ids, the offset table)
-	 * and section 10 (one block of length-prefixed UTF-16LE words, in id order, ending with an
-	 * empty entry) at record blockRecord.
+	 * Section 11 (one index record: slot count 1, one slot for all word ids among slots slots,
+	 * the offset table) and section 10 (one block of length-prefixed UTF-16LE words, in id order,
+	 * ending with an empty entry) at record blockRecord. The alternative text table (24 and 23)
+	 * has the same layout with 40 slots.
 	 */
-	private static byte[][] stringTable(Map<String, Integer> words, int blockRecord)
+	private static byte[][] stringTable(Map<String, Integer> words, int blockRecord, int slots)
 	{
 		ByteArrayOutputStream strings = new ByteArrayOutputStream();
 		int[] offsets = new int[words.size() + 1];
@@ -207,7 +244,7 @@ public final class SampleBook
 		putInt(index, FIRST_WORD + words.size());
 		putInt(index, blockRecord);
 		putInt(index, 0);
-		index.write(new byte[19 * 16], 0, 19 * 16);
+		index.write(new byte[(slots - 1) * 16], 0, (slots - 1) * 16);
 		for (int offset : offsets)
 		{
 			putShort(index, offset);
@@ -271,6 +308,38 @@ public final class SampleBook
 		out.write(bookBytes.toByteArray(), 0, bookBytes.size());
 		out.write(chapterBytes.toByteArray(), 0, chapterBytes.size());
 		out.write(verseBytes.toByteArray(), 0, verseBytes.size());
+		return out.toByteArray();
+	}
+
+	/**
+	 * The table of contents in the plain format: a 17-byte leaf a book, holding the (record,
+	 * offset) of its first verse and the id of its title, in the order of the books.
+	 */
+	private static byte[] contentsPage(Map<Integer, Map<Integer, List<int[]>>> books, int firstBlock)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// header: unused byte, plain format, two unused bytes, first record offset, last record
+		// offset, next page
+		out.write(0);
+		out.write(0);
+		putShort(out, 0);
+		putShort(out, 10);
+		putShort(out, 10 + 17 * (books.size() - 1));
+		putShort(out, 0);
+		int title = FIRST_WORD;
+		for (Map.Entry<Integer, Map<Integer, List<int[]>>> book : books.entrySet())
+		{
+			int[] first = book.getValue().values().iterator().next().get(0);
+			out.write(book.getKey());
+			putShort(out, 0);
+			putShort(out, firstBlock + first[1]);
+			putShort(out, first[2]);
+			for (int k = 0; k < 4; k++)
+			{
+				putShort(out, 0);
+			}
+			putShort(out, title++);
+		}
 		return out.toByteArray();
 	}
 

@@ -1417,7 +1417,7 @@ public final class TextBuffer implements ObjectComparer {
 
         TextBuffer value = new TextBuffer(this);
         // The extra 1 skips one character after the key before the value is kept.
-        value.keepSlice(position + keyLength + 1, length - position - keyLength);
+        value.keepSlice(position + keyLength + 1, length - position - keyLength - 1);
         int end = value.indexOfTail("|\0".toCharArray(), 100);
         value.chars[end] = '\0';
         value.length = end;

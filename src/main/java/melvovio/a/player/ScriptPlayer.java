@@ -82,9 +82,9 @@ public final class ScriptPlayer {
                         message = new TextBuffer(abbreviation);
                         message.appendChars(keyword);
                         message.appendBuffer(command);
-                        controller.getListener().appendChars(message.getChars());
+                        controller.getListener().log(message.getChars());
                     } else {
-                        controller.getListener().appendChars(command.getChars());
+                        controller.getListener().log(command.getChars());
                     }
                 }
 

@@ -415,9 +415,12 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
       // The annotation map writes its own records and its 33868, 0 end marker inside this section.
       this.annotations.writeTo(s1);
     }
-    // only the section header is written for the render options
+    // No colours are written for the render options: only the section header and the end of its
+    // colour list, which readExtras needs before the final end marker.
     if (this.renderOptions != null) {
       s1.writeShort(111);
+      s1.writeShort(0);
+      s1.writeShort(33267);
       s1.writeShort(0);
     }
     // end marker

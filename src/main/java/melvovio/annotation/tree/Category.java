@@ -753,7 +753,7 @@ public FeedParser buildTree()
 	
     treeCache.clear();
     treeCache.setTitle(getTarget());
-    treeCache.addContent(getTangent());
+    treeCache.addContent(getPosition());
     int count = childCount;
     for (int i = 0; i < count; i++)
     {

@@ -30,8 +30,8 @@ public final class StoreQueryTask extends ListenerHub {
         char[] platform = new char[]{'2', '3', 0};
         char[] loginUrl = ResourceStrings.urlLogin;
         UrlStateMap credentials = AppSettings.getInstance().getAnnotations();
-        TextBuffer userEntry = credentials.getFirstForChars("www.melvovio.com\u0000".toCharArray());
-        TextBuffer passEntry = credentials.getSecondForChars("www.melvovio.com\u0000".toCharArray());
+        TextBuffer userEntry = credentials.getFirstForChars("www.northwind.example\u0000".toCharArray());
+        TextBuffer passEntry = credentials.getSecondForChars("www.northwind.example\u0000".toCharArray());
         char[] emptyUser = new char[]{0};
         char[] emptyPass = new char[]{0};
         char[] user = userEntry != null ? userEntry.getChars() : emptyUser;
@@ -204,6 +204,9 @@ public final class StoreQueryTask extends ListenerHub {
                     }
                 }
             }
+        } else {
+            // the reason the query failed is shown as the only row; it leads back home
+            this.children.add(new BookEntry(this.queryBuffer.getChars(), "command=GetHomePage\u0000".toCharArray()));
         }
         fireEvent(this);
         return performQuery;

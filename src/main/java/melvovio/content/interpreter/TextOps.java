@@ -41,7 +41,8 @@ import app.grammar.tags.TextBuffer;
  *   38 span (3 values)                 beginSpan
  *   39 reference                       skipRange              (ends with 539)
  *   43, 45, 99 (one value)             pushCode, beginBlock, isUpperAt
- *   44 table cell (4 values)           endFrame
+ *   44 / 544 table (margin, percent, spacing), 45 / 545 row, 46 / 546 cell (width percent):
+ *                                      endFrame / isFooter, beginBlock / isImage, beginRange / isTable
  *   50 colour                          applyStyle(paint, id)
  *   534, 540, 541, 543, 544            isOpM, isBreak, isWord, isHeader, isFooter
  *                                      (isHeader is also the markup word break)
@@ -50,6 +51,7 @@ import app.grammar.tags.TextBuffer;
  *   stop                               reset
  *   markup note (anchor, docid, type)  appendText(anchor, docid, type)
  *   markup script (lang)               beginBlock(script)
+ *   the other markup tags              see PassageRenderer (MarkupParser calls, TextSource names)
  *   isOpD is called by no walker.
  */
 public interface TextOps

@@ -1193,19 +1193,16 @@ public class Document extends Widget implements TextOps
 
 	public boolean isSpaceRange(int a, int b)
 	{
-		// a table cell that takes b percent of the row
-		mark();
-		if (this.table == null)
-			return open(34, a, b);
-		this.table.setLineBuilder(b > 0 && b <= 100 ? b : 100, this.css != null ? this.css.getStyle(0) : null);
-		this.inCell = true;
-		return this.full;
+		return open(34, a, b);
 	}
 
+	/** End of a table cell, or of an opcode 46 run outside tables. */
 	public boolean isTable()
 	{
 		mark();
-		if (this.table != null && this.inCell)
+		if (this.table == null)
+			return close(546);
+		if (this.inCell)
 		{
 			this.table.addRow();
 			this.inCell = false;
@@ -1240,9 +1237,15 @@ public class Document extends Widget implements TextOps
 		return close(541);
 	}
 
-	public boolean beginRange(int a, int b)
+	/** In a table, a cell that takes width percent of the row. */
+	public boolean beginRange(int a, int width)
 	{
-		return open(46, a, b);
+		mark();
+		if (this.table == null)
+			return open(46, a, width);
+		this.table.setLineBuilder(width > 0 && width <= 100 ? width : 100, this.css != null ? this.css.getStyle(0) : null);
+		this.inCell = true;
+		return this.full;
 	}
 
 	public boolean isOpM()
@@ -1432,7 +1435,7 @@ public class Document extends Widget implements TextOps
 		if (this.surface == null)
 			return;
 		IntPair start = new IntPair();
-		if (this.interpreter != null && this.surface == this.interpreter && !this.surface.isAtOrigin(record, offset))
+		if (false && this.interpreter != null && this.surface == this.interpreter && !this.surface.isAtOrigin(record, offset))
 		{
 			this.surface.handleSelection(record, offset, start, false);
 			if (start.first > 0)
@@ -1680,6 +1683,7 @@ public class Document extends Widget implements TextOps
 			this.topVerse.setStart(top.cursor, top.limit, top.marker);
 		}
 		notifyListeners(2, this);
+		setRepaintNeeded(true);
 		requestRedraw();
 	}
 

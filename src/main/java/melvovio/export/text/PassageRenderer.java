@@ -464,6 +464,6 @@ public final class PassageRenderer extends BaseSurface implements TextSource {
 
    @Override
    public final boolean hasStyleOne() {
-      return this.document.pushCode(1) || this.forceVisible;
+      return this.document.isUpperAt(1) || this.forceVisible;
    }
 }

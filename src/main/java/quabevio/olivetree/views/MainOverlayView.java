@@ -15,14 +15,15 @@ public class MainOverlayView extends TextView {
 
 	public MainOverlayView(Context context, Activity activity) {
 		super(context);
-		setBackgroundColor(0xC0303030);
 		setTextColor(Color.WHITE);
 		setGravity(Gravity.CENTER);
 		setSingleLine(true);
 		activity.addContentView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
+	/** The strip is drawn only while it has a title, so an empty one hides no text. */
 	public void setTitle(String title) {
 		setText(title);
+		setBackgroundColor(title.length() > 0 ? 0xC0303030 : Color.TRANSPARENT);
 	}
 }

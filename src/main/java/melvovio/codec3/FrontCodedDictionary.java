@@ -338,9 +338,9 @@ public final class FrontCodedDictionary {
 		}
 		blockOffsets[blockCount - 1] = new int[thisBlockWordSize];
 		bs.readInts(blockOffsets[blockCount - 1], thisBlockWordSize);
-		// Calculate number of bytes to read for suffix offset information
-		// Divide by 8 to put into bytes
-		int bitSuffix = SortMath.ceilLog2(wordCount - 1);
+		// Calculate number of bytes to read for suffix offset information: each entry holds a
+		// word id, up to wordCount - 1, in as many bits as that needs. Divide by 8 to put into bytes
+		int bitSuffix = SortMath.highestBitIndex(wordCount - 1) + 1;
 		int indexByteCount = SortMath.ceilToInt((keyCount * bitSuffix) / 8.0);
 		// Read the suffix index
 		suffixIndex = new FixedWidthIntCodec(in, indexByteCount, bitSuffix);
@@ -571,7 +571,7 @@ public final class FrontCodedDictionary {
 		in.setPosition(dataFileNumBytes);
 		// Skip the fixed-width suffix index
 		// Divide by 8 to put into bytes
-		int bitSuffix = SortMath.ceilLog2(wordCount - 1);
+		int bitSuffix = SortMath.highestBitIndex(wordCount - 1) + 1;
 		int indexByteCount = SortMath.ceilToInt((keyCount * bitSuffix) / 8.0) + in.getLength();
 		in.setPosition(indexByteCount);
 		// Skip the fixed-width lengths of prefixes

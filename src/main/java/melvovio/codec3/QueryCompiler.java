@@ -39,7 +39,8 @@ public final class QueryCompiler {
     private int errorCode = 0;
     private boolean[] resultFlags = null;
     private int currentIndex = 0;
-    private int indexCount = 1;
+    // No index until load reads the head, so a new compiler holds none (isLoaded is false).
+    private int indexCount = 0;
     private int[] filterIds = null;
     private int filterCount = 0;
     private SortMath bitReader = new SortMath();

@@ -87,6 +87,12 @@ public final class SampleBook
 	 */
 	public static void write(File file, String container, String title, String abbreviation, int docId, String text)
 	{
+		write(file, container, title, abbreviation, docId, text, true);
+	}
+
+	/** As above; without index the book has no section 25, and the reader scans it to search. */
+	public static void write(File file, String container, String title, String abbreviation, int docId, String text, boolean index)
+	{
 		// Verses by book and chapter, in the order of the text
 		Map<Integer, Map<Integer, List<int[]>>> books = new LinkedHashMap<>();
 		Map<String, Integer> words = new LinkedHashMap<>();
@@ -156,14 +162,17 @@ public final class SampleBook
 
 		int count = records.getOffset();
 		int firstBlock = records.getStart(12);
-		byte[][] all = new byte[count + 2][];
+		byte[][] all = new byte[index ? count + 2 : count + 1][];
 		for (int i = 1; i < count; i++)
 		{
 			all[i] = new byte[records.getChunkLength(i)];
 			System.arraycopy((byte[]) records.getChunk(i), 0, all[i], 0, all[i].length);
 		}
 		all[count] = navigationPage(books, count, firstBlock);
-		all[count + 1] = SearchIndexWriter.write(units, unitWords);
+		if (index)
+		{
+			all[count + 1] = SearchIndexWriter.write(units, unitWords);
+		}
 		// the table of contents (secondary navigation): an entry a book, leading to its first verse,
 		// titled in the alternative text table (index 24, strings 23)
 		Map<String, Integer> titles = new LinkedHashMap<>();
@@ -198,15 +207,18 @@ public final class SampleBook
 		out.entries[i].minX = count;
 		out.entries[i].minY = 1;
 		out.entries[i].maxX = 20;
-		out.entries[i + 1].minX = count + 1;
-		out.entries[i + 1].minY = 1;
-		out.entries[i + 1].maxX = 25;
+		if (index)
+		{
+			out.entries[i + 1].minX = count + 1;
+			out.entries[i + 1].minY = 1;
+			out.entries[i + 1].maxX = 25;
+		}
 		int[][] tocSections = {{toc, 24}, {toc + 1, 23}, {toc + 2, 21}};
 		for (int t = 0; t < 3; t++)
 		{
-			out.entries[i + 2 + t].minX = tocSections[t][0];
-			out.entries[i + 2 + t].minY = 1;
-			out.entries[i + 2 + t].maxX = tocSections[t][1];
+			out.entries[i + (index ? 2 : 1) + t].minX = tocSections[t][0];
+			out.entries[i + (index ? 2 : 1) + t].minY = 1;
+			out.entries[i + (index ? 2 : 1) + t].maxX = tocSections[t][1];
 		}
 		out.header.wordY = books.size();
 		out.header.wordZ = toc + 2;

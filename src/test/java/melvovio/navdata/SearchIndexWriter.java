@@ -85,8 +85,7 @@ public final class SearchIndexWriter
 		}
 		putBits(out, counts, countBytes);
 
-		int wordBits = SortMath.ceilLog2(wordCount - 1);
-		check(wordCount - 1 < 1 << wordBits, "word ids do not fit the suffix index");
+		int wordBits = SortMath.highestBitIndex(wordCount - 1) + 1;
 		int[] keyWords = new int[keyCount];
 		int[] keyRotations = new int[keyCount];
 		for (int i = 0; i < keyCount; i++)
@@ -100,6 +99,7 @@ public final class SearchIndexWriter
 		int[] added = new int[wordCount];
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		int dataSize = 0;
+		int longest = 0;
 		byte[] previous = new byte[0];
 		for (int w = 0; w < wordCount; w++)
 		{
@@ -113,13 +113,14 @@ public final class SearchIndexWriter
 			added[w] = bytes.length - common;
 			data.write(bytes, common, bytes.length - common);
 			dataSize += bytes.length;
+			longest = Math.max(longest, bytes.length);
 			previous = bytes;
 		}
 		putFixed(out, shared, bitsFor(max(shared)), true, false);
 		putFixed(out, added, bitsFor(max(added)), true, false);
 		int rotationBits = bitsFor(max(keyRotations));
 		// the word offsets are kept as differences of rotationBits + 4 bits, sixteen words a row
-		check(15 * (max(shared) + max(added)) < 1 << rotationBits + 4, "word lengths do not fit the offset table");
+		check(15 * longest < 1 << rotationBits + 4, "word lengths do not fit the offset table");
 		putFixed(out, keyRotations, rotationBits, true, false);
 		putInt(out, dataSize);
 		out.write(data.toByteArray(), 0, data.size());
@@ -177,13 +178,19 @@ public final class SearchIndexWriter
 	private static void writeUnits(ByteArrayOutputStream out, List<int[]> units, int[] starts, int positions)
 	{
 		int count = units.size() + 1;
-		check(positions < 1 << SortMath.ceilLog2(positions), "the position count does not fit the unit table");
+		// The starts are kept in ceilLog2(position count) bits, the last one included: a count
+		// that is a power of two gets an unused position at the end.
+		int end = positions;
+		while (end >= 1 << SortMath.ceilLog2(end))
+		{
+			end++;
+		}
 		putInt(out, count);
-		putInt(out, positions);
+		putInt(out, end);
 		int[] gaps = new int[count];
 		for (int u = 0; u < count; u++)
 		{
-			int start = u < units.size() ? starts[u] : positions;
+			int start = u < units.size() ? starts[u] : end;
 			gaps[u] = start - (u == 0 ? -1 : starts[u - 1]);
 		}
 		putRice(out, gaps);

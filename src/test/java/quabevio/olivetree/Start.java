@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
+
+import retro.biblereader.olivetree.R;
 
 /**
  * The start command: runs the launcher under Robolectric as the host starts it, lets it start and
@@ -98,9 +101,12 @@ public class Start
 		return screens.get(screens.size() - 1);
 	}
 
+	/** The screen's class and its title: the custom title bar's, else the window's. */
 	private static String describe(Activity screen)
 	{
-		return screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"";
+		TextView custom = screen.findViewById(R.id.left_text);
+		CharSequence title = custom != null && custom.getText().length() > 0 ? custom.getText() : screen.getTitle();
+		return screen.getClass().getSimpleName() + " \"" + title + "\"";
 	}
 
 	/** Launches the screens started since the last call, as the system would. */
@@ -129,6 +135,7 @@ public class Start
 				if (screen.isFinishing() && screens.size() > 1)
 				{
 					screens.remove(screen);
+					System.out.println("closed: " + describe(screen));
 				}
 			}
 		}

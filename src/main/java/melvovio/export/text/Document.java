@@ -1434,16 +1434,6 @@ public class Document extends Widget implements TextOps
 	{
 		if (this.surface == null)
 			return;
-		IntPair start = new IntPair();
-		if (false && this.interpreter != null && this.surface == this.interpreter && !this.surface.isAtOrigin(record, offset))
-		{
-			this.surface.handleSelection(record, offset, start, false);
-			if (start.first > 0)
-			{
-				record = start.first;
-				offset = start.second;
-			}
-		}
 		this.topRecord = record;
 		this.topOffset = offset;
 		this.topVerse.reset();

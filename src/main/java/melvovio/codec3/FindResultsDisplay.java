@@ -717,6 +717,7 @@ public final class FindResultsDisplay implements TextOps {
             if (output != null) {
                 DateTimeRange range = new DateTimeRange();
                 TextBuffer searchPrompt = new TextBuffer(ResourceStrings.labelSearchResults);
+                // The results book is titled with the query, at most 31 characters of it.
                 searchPrompt.setBuffer(state.getText(), Math.min(state.getText().getLength(), 31));
                 output.compose(store, docName.getChars(), document.getProductId(),
                         searchPrompt, docId, range);

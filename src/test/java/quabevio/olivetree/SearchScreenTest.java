@@ -91,7 +91,7 @@ public class SearchScreenTest
 	 * Types the query and taps Search. The search runs on a thread of its own; its end comes back
 	 * to the main thread, which closes the screen.
 	 */
-	private SearchActivity search(String query) throws InterruptedException
+	private void search(String query) throws InterruptedException
 	{
 		SearchActivity screen = openSearch();
 		((EditText) screen.findViewById(R.id.et_search)).setText(query);
@@ -103,7 +103,6 @@ public class SearchScreenTest
 		}
 		ShadowLooper.idleMainLooper();
 		assertTrue("the search screen stays open", screen.isFinishing());
-		return screen;
 	}
 
 	/**
@@ -146,14 +145,15 @@ public class SearchScreenTest
 		assertEquals("light", main.reader.getCurrentWindow().getProduct().getDisplayName().toString());
 		String text = shown();
 		assertTrue(text, text.startsWith("Found7occurrencesoflightinASV."));
+		// one entry a verse, in the order of the book
 		int at = 0;
-		for (String verse : new String[] {"Genesis1:3AndGodsaid", "Genesis1:4AndGodsawthelight", "Genesis1:5AndGodcalled",
-				"John1:4Inhimwaslife", "John1:5Andthelightshineth"})
+		for (String verse : new String[] {"Genesis 1:3 And God said", "Genesis 1:4 And God saw the light", "Genesis 1:5 And God called",
+				"John 1:4 In him was life", "John 1:5 And the light shineth"})
 		{
-			assertTrue(text, text.indexOf(verse, at) > at);
-			at = text.indexOf(verse, at);
+			assertTrue(text, text.indexOf(verse.replace(" ", ""), at) > at);
+			at = text.indexOf(verse.replace(" ", ""), at);
 		}
-		assertFalse(text, text.contains("Genesis1:1"));
+		assertFalse(text, has(text, "Genesis 1:1"));
 	}
 
 	@Test

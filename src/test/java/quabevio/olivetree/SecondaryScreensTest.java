@@ -1,0 +1,112 @@
+package quabevio.olivetree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.cache.message.MessageSender;
+import app.cache.message.RequestMessage;
+import app.cache.message.RequestType;
+import app.grammar.tags.TextBuffer;
+import app.screens.LibraryScreen;
+import melvovio.a.script.AppSettings;
+import melvovio.feed.FeedParser;
+import melvovio.feed.LinkInfo;
+import melvovio.formula.CellRange;
+import retro.biblereader.olivetree.R;
+
+/** The screens the reader opens over itself, each opened as its caller opens it. */
+public class SecondaryScreensTest extends ListScreenCase {
+	private static final TextBuffer STORE = new TextBuffer("www.northwind.example\0".toCharArray());
+
+	private static List<String> labels(VerseChooserActivity chooser) {
+		List<String> shown = new ArrayList<String>();
+		for (Object item : chooser.items) {
+			if (((VerseChooserItem) item).hasText) {
+				shown.add(((VerseChooserItem) item).text.trim());
+			}
+		}
+		return shown;
+	}
+
+	/** Taps the cell labelled label, as the grid shows it. */
+	private static void pick(VerseChooserActivity chooser, String label) {
+		GridView grid = (GridView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < chooser.items.size(); i++) {
+			if (label.equals(String.valueOf(((VerseChooserItem) chooser.items.get(i)).text).trim())) {
+				grid.getAdapter().getView(i, null, grid).performClick();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void click(android.app.Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void verseChooserGoesFromBooksToChaptersToVersesAndMovesTheReader() {
+		VerseChooserActivity chooser = fromMenu(main, R.id.menu_nav, VerseChooserActivity.class);
+		assertEquals("[Gen, Jn]", labels(chooser).toString());
+		pick(chooser, "Jn");
+		assertEquals("[1]", labels(chooser).toString());
+		pick(chooser, "1");
+		assertEquals("[1, 2, 3, 4, 5]", labels(chooser).toString());
+		pick(chooser, "3");
+
+		assertTrue(chooser.isFinishing());
+		CellRange top = new CellRange();
+		main.reader.getCurrentWindow().storePosition(top);
+		CellRange john = new CellRange();
+		john.setStart(43, 1, 3);
+		main.reader.getCurrentWindow().resolveRange(john);
+		assertEquals("43:1:3", top.getSheetIndex() + ":" + top.getFirstRow() + ":" + top.getFirstCol());
+		assertEquals(john.getEndRow() * 100000 + john.getEndCol(), top.getEndRow() * 100000 + top.getEndCol());
+	}
+
+	@Test
+	public void loginFillsFromSavedCredentialsAndSavingStoresThem() {
+		AppSettings.getInstance().getAnnotations().put(STORE, new TextBuffer("ann\0".toCharArray()), new TextBuffer("secret\0".toCharArray()));
+		final int[] answer = {-1};
+		main.loadWith(new TextBuffer("http://www.northwind.example/store/br4/br4_login.php?\0".toCharArray()), v -> answer[0] = v);
+		LoginActivity login = opened(LoginActivity.class);
+		assertEquals("ann", text(login, R.id.username));
+		assertEquals("secret", text(login, R.id.password));
+
+		((TextView) login.findViewById(R.id.username)).setText("bob");
+		((TextView) login.findViewById(R.id.password)).setText("pw");
+		click(login, R.id.login);
+		assertEquals(1, answer[0]);
+		assertTrue(login.isFinishing());
+		assertEquals("bob", AppSettings.getInstance().getAnnotations().getFirst(STORE).toString());
+		assertEquals("pw", AppSettings.getInstance().getAnnotations().getSecond(STORE).toString());
+	}
+
+	@Test
+	public void addFolderAddsTheNamedFolder() {
+		NativeListBookmarkActivity bookmarks = fromMenu(main, R.id.menu_bookmarks, NativeListBookmarkActivity.class);
+		int rows = bookmarks.list.countEntries();
+		AddFolderActivity add = fromMenu(bookmarks, R.id.nativelist_menu_melvovio_add_folder, AddFolderActivity.class);
+		((TextView) add.findViewById(R.id.foldername)).setText("Psalms");
+		click(add, R.id.add);
+		assertTrue(add.isFinishing());
+		FeedParser shown = opened(NativeListBookmarkActivity.class).list;
+		assertEquals(rows + 1, shown.countEntries());
+		assertTrue(row(shown, "Psalms") >= 0);
+	}
+}

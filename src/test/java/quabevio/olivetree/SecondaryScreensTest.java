@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -108,5 +109,33 @@ public class SecondaryScreensTest extends ListScreenCase {
 		FeedParser shown = opened(NativeListBookmarkActivity.class).list;
 		assertEquals(rows + 1, shown.countEntries());
 		assertTrue(row(shown, "Psalms") >= 0);
+	}
+
+	@Test
+	public void downloadScreenShowsTheProgressTitleAndPercentage() {
+		otAndroidApplication app = (otAndroidApplication) main.getApplication();
+		LibraryScreen library = new LibraryScreen(main);
+		LinkInfo link = new LinkInfo();
+		link.setHref("http://www.northwind.example/store/asv.pdb\0".toCharArray());
+		long uid = app.getLogin();
+		MessageSender bus = new MessageSender(app.messenger);
+		bus.send(new RequestMessage(RequestType.POST, uid, library));
+		bus.send(new RequestMessage(RequestType.POST, uid, link));
+		DownloadDisplayActivity download = Robolectric.buildActivity(DownloadDisplayActivity.class,
+				new Intent(main, DownloadDisplayActivity.class).putExtra("UID", uid)).setup().get();
+		ShadowLooper.idleMainLooper();
+
+		// The download reports its start at once, then at most every 250 ms.
+		TextBuffer asv = new TextBuffer("American Standard Version\0".toCharArray());
+		library.drawItem(asv, 0, 2048, 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("American Standard Version", text(download, R.id.download_title).replace("\0", ""));
+		assertEquals("www.northwind.example", text(download, R.id.domain));
+		assertTrue(text(download, R.id.progress_text), text(download, R.id.progress_text).startsWith("Downloading\u2026 0%"));
+		SystemClock.sleep(250);
+		library.drawItem(asv, 512, 2048, 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(text(download, R.id.progress_text), text(download, R.id.progress_text).startsWith("Downloading\u2026 25%"));
+		assertFalse(download.isFinishing());
 	}
 }

@@ -443,8 +443,8 @@ public final class EvernoteSyncService implements NodeTree {
 		webText += buffer;
 		webText += "</en-note>";
 
-		Note newNote = saveNote(new String(note.getPosition().getChars()).trim(), 
-				new String(note.getTarget().getChars()).trim(), webText, categories, note.isActive());
+		Note newNote = saveNote(note.getPosition().toString().trim(), 
+				note.getTarget().toString().trim(), webText, categories, note.isActive());
 
 		// On success the node takes the server GUID and USN as its position and level.
 		if (newNote != null) {

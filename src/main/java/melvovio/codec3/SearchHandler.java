@@ -342,9 +342,9 @@ public final class SearchHandler implements TextOps
     if (db == null)
         return false;
     flags = db.header.flags;
-    if (flags == 0x40000)
+    if (db.header.kind == 0x40000)
     {
-        // This book redirects its searches to another book
+        // This book (a search-results book is of this kind) redirects its searches to another book
         int newIdx = db.header.wordV2;
         // A target of 0, or one equal to the current book's flags, leaves the book open. After
         // reopening, the store and reader are fetched again because the old ones belong to the
@@ -361,8 +361,7 @@ public final class SearchHandler implements TextOps
                 return false;
         }
     }
-    // canSearch reads the current window again, so it checks the redirected book. A book whose
-    // flags are still 0x40000 is rejected there.
+    // canSearch reads the current window again, so it checks the redirected book's flags.
     if (!canSearch())
         return false;
     // Text directions 4 and 6 are the ones the message calls right-to-left. Indent mode 1 is

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +23,8 @@ public class HistoryListTest extends ListScreenCase {
 
 	@Test
 	public void historyListsThePlacesVisitedAndClearEmptiesIt() {
+		// The first screen is drawn: the place left first is its top verse, Genesis 1:1.
+		main.mainView.draw(new Canvas(Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888)));
 		tapVerseNumber(main, 43, 1, 2);
 		choose(0); // Add Bookmark
 		tapVerseNumber(main, 1, 1, 3);
@@ -33,13 +37,14 @@ public class HistoryListTest extends ListScreenCase {
 		tap(history, 0);
 		NativeListHistoryActivity dayList = opened(NativeListHistoryActivity.class);
 		FeedParser day = dayList.currentFolder;
-		boolean listed = false;
+		boolean listed = false, started = false;
 		for (int i = 0; i < day.countEntries(); i++) {
 			HistoryEntry place = (HistoryEntry) day.getEntry(i);
 			listed |= place.getRange().getSheetIndex() == 43 && place.getRange().getFirstRow() == 1
 					&& place.getRange().getFirstCol() == 2 && place.getColor().toString().equals("John 1:2 (ASV)");
+			started |= place.getColor().toString().equals("Genesis 1:1 (ASV)");
 		}
-		assertTrue(listed);
+		assertTrue(listed && started);
 
 		shadowOf(dayList).clickMenuItem(R.id.nativelist_menu_history_clear);
 		ShadowLooper.idleMainLooper();

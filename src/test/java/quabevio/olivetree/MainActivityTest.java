@@ -125,16 +125,19 @@ public class MainActivityTest
 	public void dpadDownMovesTheText()
 	{
 		start();
-		CellRange before = top();
 		Bitmap first = screen();
 
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		ShadowLooper.idleMainLooper();
-
-		// a line further on (record, offset) is at the top, and the screen shows it
-		CellRange after = top();
-		assertTrue(after.getEndRow() > before.getEndRow()
-			|| (after.getEndRow() == before.getEndRow() && after.getEndCol() > before.getEndCol()));
+		// each press puts a line further on (record, offset) at the top; a frame is drawn between
+		for (int press = 0; press < 3; press++)
+		{
+			CellRange before = top();
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+			ShadowLooper.idleMainLooper();
+			CellRange after = top();
+			assertTrue(after.getEndRow() > before.getEndRow()
+				|| (after.getEndRow() == before.getEndRow() && after.getEndCol() > before.getEndCol()));
+			screen();
+		}
 		assertFalse(first.sameAs(screen()));
 	}
 

@@ -186,6 +186,17 @@ public class SearchScreenTest
 	}
 
 	@Test
+	public void aSecondSearchListsTheVersesOfTheSecondWord() throws Exception
+	{
+		search("light");
+		search("Word");
+		String text = shown();
+		assertTrue(text, has(text, "occurrences of Word"));
+		assertTrue(text, has(text, "John 1:1 In the beginning was the Word"));
+		assertFalse(text, has(text, "Genesis 1:3"));
+	}
+
+	@Test
 	public void anEmptyQueryIsReportedAsEmpty() throws Exception
 	{
 		search("");

@@ -731,6 +731,10 @@ public class Document extends Widget implements TextOps
 		this.verse = this.topVerse.getFirstCol();
 		this.paragraphStart = true;
 		walk(this.topRecord, this.topOffset, null);
+		// the verse is the one the first laid-out line starts in
+		SearchState first = this.queue != null ? this.queue.stateAt(0) : null;
+		if (first != null)
+			this.topVerse.setStart(first.cursor, first.limit, first.marker);
 		this.dirty = false;
 	}
 
@@ -1438,10 +1442,6 @@ public class Document extends Widget implements TextOps
 		this.topOffset = offset;
 		this.topVerse.reset();
 		layOutTop();
-		// the verse is the one the first laid-out line starts in
-		SearchState first = this.queue != null ? this.queue.stateAt(0) : null;
-		if (first != null)
-			this.topVerse.setStart(first.cursor, first.limit, first.marker);
 		this.topVerse.setEnd(record, offset);
 		notifyListeners(2, this);
 		requestRedraw();
@@ -1703,16 +1703,16 @@ public class Document extends Widget implements TextOps
 		return top != null && top.endIndex > top.startIndex ? top.endIndex - top.startIndex : 16;
 	}
 
-	/** True when text lies above the window's top. */
+	/** True when no text lies below the window's bottom: the key that scrolls down stops there. */
 	public final boolean hasChildren()
 	{
-		return this.scrollPos > 0 || (this.textStore != null && (this.topRecord > this.textStore.getVersionPosition() || this.topOffset > 0));
+		return this.endReached && this.scrollPos + this.height >= contentHeight();
 	}
 
-	/** True when text lies below the window's bottom. */
+	/** True when no text lies above the window's top: the key that scrolls up stops there. */
 	public final boolean hasSiblings()
 	{
-		return !this.endReached || this.scrollPos + this.height < contentHeight();
+		return this.scrollPos <= 0 && (this.textStore == null || (this.topRecord <= this.textStore.getVersionPosition() && this.topOffset <= 0));
 	}
 
 	/** Scrolls so that the laid-out line mark is in view, at the top or (bottom < 0) at the bottom. */

@@ -1821,8 +1821,9 @@ public class Document extends Widget implements TextOps
 	{
 		if (this.surface == null)
 			return;
+		// the exporter counts both ends from the record's first word, its six-word header included
 		CellRange start = new CellRange();
-		start.setEnd(record, offset);
+		start.setEnd(record, offset + 6);
 		CellRange end = new CellRange();
 		end.setEnd(record, this.surface.getSegmentLength(record));
 		this.surface.setMode(record + 1);

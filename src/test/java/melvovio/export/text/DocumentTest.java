@@ -191,4 +191,19 @@ public class DocumentTest
 		assertEquals(1, top.getFirstRow());
 		assertEquals(1, top.getFirstCol());
 	}
+
+	@Test
+	public void recordTextRunsFromTheOffsetToTheEndOfTheRecord() throws Exception
+	{
+		Document window = open();
+		CellRange verse = new CellRange();
+		verse.setStart(43, 1, 3);
+		window.resolveRange(verse);
+		TextBuffer whole = new TextBuffer();
+		window.copyRecordText(verse.getEndRow(), 0, whole);
+		TextBuffer text = new TextBuffer();
+		window.copyRecordText(verse.getEndRow(), verse.getEndCol(), text);
+		assertTrue(text.toString(), text.toString().startsWith("3 All things were made"));
+		assertEquals(whole.toString().substring(whole.toString().indexOf(" 3 All") + 1), text.toString());
+	}
 }

@@ -106,7 +106,7 @@ public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements
 				scrollTo(0, 0);
 				
 				removeAllViews();		
-				addView(imageView, new LinearLayout.LayoutParams(b - t, r - l));
+				addView(imageView, new LinearLayout.LayoutParams(r - l, b - t));
 	
 				scrollTo(0, 0);
 			}

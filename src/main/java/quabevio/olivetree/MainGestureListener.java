@@ -164,7 +164,7 @@ final class MainGestureListener extends GestureDetector.SimpleOnGestureListener 
          activity.mainView.setDirty( false );
          activity.reader.clearSelectionStack();
          activity.reader.getDocumentView().dispatchPress( (int)e.getX() - activity.offsetX, (int)e.getY() - activity.offsetY );
-         MessageSender postMessage = new MessageSender( activity.dispatcher );
+         MessageSender postMessage = new MessageSender( ((otAndroidApplication) activity.getApplication()).messageHandler );
          Bounds size = new Bounds();
          size.setWidth( (int)e.getX() - activity.offsetX );
          size.setHeight( (int)e.getY() - activity.offsetY  );

@@ -93,6 +93,12 @@ public final class SampleBook
 	/** As above; without index the book has no section 25, and the reader scans it to search. */
 	public static void write(File file, String container, String title, String abbreviation, int docId, String text, boolean index)
 	{
+		write(file, container, title, abbreviation, docId, text, index, STAMP);
+	}
+
+	/** As above, with the given build date (the container's timestamp). */
+	public static void write(File file, String container, String title, String abbreviation, int docId, String text, boolean index, int stamp)
+	{
 		// Verses by book and chapter, in the order of the text
 		Map<Integer, Map<Integer, List<int[]>>> books = new LinkedHashMap<>();
 		Map<String, Integer> words = new LinkedHashMap<>();
@@ -189,7 +195,7 @@ public final class SampleBook
 
 		FileStorage out = new FileStorage();
 		out.addToBuffer(path(file));
-		out.initHeader(0, 1, text(title), text(abbreviation), null, null, null, null, text(abbreviation), docId, 0, STAMP, 1);
+		out.initHeader(0, 1, text(title), text(abbreviation), null, null, null, null, text(abbreviation), docId, 0, stamp, 1);
 		out.header.countM = 1;
 		out.header.countN = 1;
 		// primary navigation: number of books, page record, offset of the first book
@@ -223,7 +229,7 @@ public final class SampleBook
 		out.header.wordY = books.size();
 		out.header.wordZ = toc + 2;
 		out.header.wordA = 10;
-		writeContainer(out, container, docId, STAMP, all);
+		writeContainer(out, container, docId, stamp, all);
 	}
 
 	/**

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.io.File;
 
@@ -22,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.grammar.tags.TextBuffer;
+import melvovio.a.script.AppSettings;
+import melvovio.bookshelf.Bookshelf;
 import melvovio.feed.FeedParser;
 import melvovio.formula.CellRange;
+import melvovio.navdata.SampleBook;
 import retro.biblereader.olivetree.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,20 @@ public class MainActivityTest
 		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
 		main.mainView.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** A finger put down at (x1, y1), moved to (x2, y2) in 60 ms and lifted, as the host delivers it. */
+	private void swipe(float x1, float y1, float x2, float y2)
+	{
+		long t = SystemClock.uptimeMillis();
+		main.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 5; i++)
+		{
+			main.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+		}
+		main.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+		ShadowLooper.idleMainLooper();
+		screen();
 	}
 
 	/** The list screen the reader started, brought up as the system would. */
@@ -142,6 +163,40 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void inFiveWayModeAFlingUpMovesTheTextOnAndAFlingDownBringsItBack()
+	{
+		start();
+		screen();
+		AppSettings.getInstance().setFlag(185, true);
+		CellRange first = top();
+
+		// the finger moving up puts text further on at the top, as the down key does
+		swipe(100, 400, 100, 100);
+		CellRange on = top();
+		assertTrue(on.getEndRow() > first.getEndRow()
+			|| (on.getEndRow() == first.getEndRow() && on.getEndCol() > first.getEndCol()));
+		swipe(100, 100, 100, 400);
+		assertEquals(first.getEndRow(), top().getEndRow());
+		assertEquals(first.getEndCol(), top().getEndCol());
+		AppSettings.getInstance().setFlag(185, false);
+	}
+
+	@Test
+	public void inFiveWayModeATapLeavesThePageItsSize()
+	{
+		start();
+		screen();
+		AppSettings.getInstance().setFlag(185, true);
+
+		// the tap point is posted 500 ms on; it must not become the page's size
+		swipe(200, 30, 200, 30);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(main.mainView.getWidth(), main.reader.getDocumentView().getWidth());
+		assertEquals(main.mainView.getHeight(), main.reader.getDocumentView().getHeight());
+		AppSettings.getInstance().setFlag(185, false);
+	}
+
+	@Test
 	public void libraryMenuItemOpensTheLibraryListWithTheSampleBook()
 	{
 		start();
@@ -161,5 +216,29 @@ public class MainActivityTest
 			found |= shelf.getEntry(i).getTarget().toString().equals("American Standard Version");
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void anOldBuildOfAListedTitleAsksToUpdateAndYesOpensTheUpdate()
+	{
+		// product 381 of build 1272580878 has an update, doc 16565
+		start();
+		SampleBook.write(new File(DATA, "ot_Old.pdb"), "Old", "Old Build", "OLD", 381, SampleBook.ASV, false, 1272580878);
+		SampleBook.write(new File(DATA, "ot_New.pdb"), "New", "New Build", "NEW", 16565, SampleBook.ASV, false);
+		Bookshelf.getInstance().reload();
+
+		assertTrue(main.reader.openDocumentById(null, 381));
+		// the old build is not opened: the sample book stays and the prompt comes instead
+		assertEquals(SampleBook.ASV_ID, main.reader.getCurrentWindow().getProduct().getItemId());
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("The NAB files need to be updated"));
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(16565, main.reader.getCurrentWindow().getProduct().getItemId());
+		// the shelf lives on into the next test, with the sample book alone
+		new File(DATA, "ot_Old.pdb").delete();
+		new File(DATA, "ot_New.pdb").delete();
+		Bookshelf.getInstance().reload();
 	}
 }

@@ -3,24 +3,32 @@ package quabevio.olivetree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cache.message.MessageSender;
 import app.cache.message.RequestMessage;
 import app.cache.message.RequestType;
 import app.grammar.tags.TextBuffer;
+import app.render.BitmapSurface;
 import app.screens.LibraryScreen;
 import melvovio.a.script.AppSettings;
+import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.feed.LinkInfo;
 import melvovio.formula.CellRange;
@@ -137,5 +145,51 @@ public class SecondaryScreensTest extends ListScreenCase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(text(download, R.id.progress_text), text(download, R.id.progress_text).startsWith("Downloading\u2026 25%"));
 		assertFalse(download.isFinishing());
+	}
+
+	@Test
+	public void aboutBoxShowsTheVersionLines() {
+		shadowOf(main).clickMenuItem(R.id.menu_about);
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(about.isShowing());
+		assertEquals("About", shadowOf(about).getTitle().toString());
+		String right = ((TextView) shadowOf(about).getView().findViewById(R.id.text2)).getText().toString();
+		assertTrue(right, right.startsWith("QuabeVio: 5237\0\nVersion: 4.01.005237\0\nDate: Wednesday"));
+		assertTrue(right, right.contains("API Version: 1.5"));
+	}
+
+	@Test
+	public void imageViewerShowsTheBitmapAtItsOwnSizeThenFullScreen() {
+		main.applyFlag(new BitmapSurface(300, 200, null), false);
+		ImageActivity viewer = opened(ImageActivity.class);
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		ImageView image = (ImageView) scroll.getChildAt(0);
+		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(200, image.getLayoutParams().height);
+		shadowOf(viewer).clickMenuItem(R.id.menu_full_screen);
+		ShadowLooper.idleMainLooper();
+		// Full screen: each layout pass sizes the image to the view.
+		image = (ImageView) scroll.getChildAt(0);
+		assertEquals(scroll.getWidth() + "x" + scroll.getHeight(), image.getLayoutParams().width + "x" + image.getLayoutParams().height);
+	}
+
+	@Test
+	public void htmlPageShowsTheItemsHtml() {
+		ContentItem item = new ContentItem();
+		item.setTitle(new TextBuffer("Study Notes\0".toCharArray()));
+		item.setContent(new TextBuffer("<p>Notes on John</p>\0".toCharArray()));
+		new LibraryScreen(main).showHtml(item, new FeedParser(false));
+		HTMLDisplayActivity page = opened(HTMLDisplayActivity.class);
+		String shown = shadowOf((WebView) page.findViewById(R.id.webkit)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>Study Notes</h1><p>Notes on John</p>"));
+	}
+
+	@Test
+	public void webBrowserLoadsTheLinksUrl() {
+		LinkInfo link = new LinkInfo();
+		link.setHref("http://www.northwind.example/help.html\0".toCharArray());
+		new LibraryScreen(main).openBrowser(link);
+		WebBrowserActivity browser = opened(WebBrowserActivity.class);
+		assertEquals("http://www.northwind.example/help.html", shadowOf((WebView) browser.findViewById(R.id.webkit)).getLastLoadedUrl());
 	}
 }

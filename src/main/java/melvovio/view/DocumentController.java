@@ -516,7 +516,7 @@ public final class DocumentController implements EventListener, CommandListener 
         if (decoder == null) {
             return;
         }
-        int newContent = decoder.mapOffset(4);
+        int newContent = decoder.getStart(4);
         // A link target of 0 means there is no link, and nothing changes.
         if (newContent != 0) {
             refreshWindow(curWin);

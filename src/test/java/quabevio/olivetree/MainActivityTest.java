@@ -241,4 +241,30 @@ public class MainActivityTest
 		new File(DATA, "ot_New.pdb").delete();
 		Bookshelf.getInstance().reload();
 	}
+
+	@Test
+	public void exitSavesThePlaceInTheBookAndTheNextStartOpensThere()
+	{
+		start();
+		main.reader.getCurrentWindow().showVerse(43, 1, 3);
+		CellRange john = top();
+
+		shadowOf(main).clickMenuItem(R.id.menu_exit);
+		// the host's process kill is only recorded: the next start runs in this process, on the same files
+		start();
+		assertEquals("43:1:3", top().getSheetIndex() + ":" + top().getFirstRow() + ":" + top().getFirstCol());
+		assertEquals(john.getEndRow() * 100000 + john.getEndCol(), top().getEndRow() * 100000 + top().getEndCol());
+	}
+
+	@Test
+	public void copyrightMenuItemGoesToTheCopyrightRecord()
+	{
+		start();
+
+		// the sample book's copyright section (4) is record 3, the writer's one-byte stub
+		shadowOf(main).clickMenuItem(R.id.menu_copyright);
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, top().getEndRow());
+		assertEquals(6, top().getEndCol());
+	}
 }

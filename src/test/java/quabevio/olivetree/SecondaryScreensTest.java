@@ -2,20 +2,30 @@ package quabevio.olivetree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,15 +38,77 @@ import app.grammar.tags.TextBuffer;
 import app.render.BitmapSurface;
 import app.screens.LibraryScreen;
 import melvovio.a.script.AppSettings;
+import melvovio.bookshelf.Bookshelf;
 import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.feed.LinkInfo;
 import melvovio.formula.CellRange;
+import melvovio.navdata.SampleBook;
 import retro.biblereader.olivetree.R;
+import standin.BookStoreServer;
 
 /** The screens the reader opens over itself, each opened as its caller opens it. */
 public class SecondaryScreensTest extends ListScreenCase {
 	private static final TextBuffer STORE = new TextBuffer("www.northwind.example\0".toCharArray());
+	private BookStoreServer store;
+	private Set<Thread> running;
+
+	@After
+	public void closeTheStore() {
+		if (store != null) {
+			store.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			empty(new File("/sdcard/MelvoVio"));
+			Bookshelf.getInstance().reload();
+		}
+	}
+
+	/** Starts the store stand-in with its free book and opens the store from the library. */
+	private NativeListLibraryActivity browseTheStore() throws Exception {
+		File free = new File(main.getCacheDir(), BookStoreServer.FREE_FILE);
+		SampleBook.write(free, "Bible-FSB", "Free Sample Bible", "FSB", BookStoreServer.FREE_ID, SampleBook.ASV);
+		store = new BookStoreServer(Files.readAllBytes(free.toPath()));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + store.start(0));
+		NativeListLibraryActivity library = fromMenu(main, R.id.menu_library, NativeListLibraryActivity.class);
+		tap(library, row(library.currentFolder, "Browse Online Book Store"));
+		for (int i = 0; i < 500 && !library.isFinishing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return opened(NativeListLibraryActivity.class);
+	}
+
+	/**
+	 * Opens the free book's page from the store list and taps its Download link; returns the
+	 * download screen the program started. Callers hold the main queue's lock, under which every
+	 * message is queued: the download's reports wait until the screen has registered for them (the
+	 * bus drops reports no screen listens for, and the small book is done before the screen starts).
+	 */
+	private DownloadDisplayActivity downloadTheFreeBook(NativeListLibraryActivity list) {
+		list.store.showHtml(list.currentFolder.getEntry(row(list.currentFolder, "Free Sample Bible")), list.currentFolder);
+		WebView page = (WebView) opened(HTMLDisplayActivity.class).findViewById(R.id.webkit);
+		running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "www.northwind.example/cat_download"));
+		return opened(DownloadDisplayActivity.class);
+	}
+
+	/** Waits for the download's thread to end, then runs what it left for the UI thread. */
+	private void downloadEnds() throws InterruptedException {
+		for (Thread task : Thread.getAllStackTraces().keySet()) {
+			if (task.getName().startsWith("Thread-") && !running.contains(task)) {
+				task.join(5000);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
 
 	private static List<String> labels(VerseChooserActivity chooser) {
 		List<String> shown = new ArrayList<String>();
@@ -120,7 +192,7 @@ public class SecondaryScreensTest extends ListScreenCase {
 	}
 
 	@Test
-	public void downloadScreenShowsTheProgressTitleAndPercentage() {
+	public void downloadScreenShowsTheProgressTitleAndPercentage() throws Exception {
 		otAndroidApplication app = (otAndroidApplication) main.getApplication();
 		LibraryScreen library = new LibraryScreen(main);
 		LinkInfo link = new LinkInfo();
@@ -133,18 +205,48 @@ public class SecondaryScreensTest extends ListScreenCase {
 				new Intent(main, DownloadDisplayActivity.class).putExtra("UID", uid)).setup().get();
 		ShadowLooper.idleMainLooper();
 
-		// The download reports its start at once, then at most every 250 ms.
+		// The download reports its start at once, then at most every 250 ms of the wall clock.
 		TextBuffer asv = new TextBuffer("American Standard Version\0".toCharArray());
 		library.drawItem(asv, 0, 2048, 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("American Standard Version", text(download, R.id.download_title).replace("\0", ""));
 		assertEquals("www.northwind.example", text(download, R.id.domain));
 		assertTrue(text(download, R.id.progress_text), text(download, R.id.progress_text).startsWith("Downloading\u2026 0%"));
-		SystemClock.sleep(250);
+		Thread.sleep(250);
 		library.drawItem(asv, 512, 2048, 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(text(download, R.id.progress_text), text(download, R.id.progress_text).startsWith("Downloading\u2026 25%"));
 		assertFalse(download.isFinishing());
+	}
+
+	@Test
+	public void backAfterTheDownloadOpensTheDownloadedBook() throws Exception {
+		NativeListLibraryActivity list = browseTheStore();
+		DownloadDisplayActivity download;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			download = downloadTheFreeBook(list);
+		}
+		downloadEnds();
+		assertEquals("Finished Downloading 1 of 1 files.", download.getTitle().toString());
+		assertTrue(text(download, R.id.complete_text).startsWith("Download complete."));
+
+		back(download);
+		assertTrue(download.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(Bookshelf.getInstance().findById(BookStoreServer.FREE_ID), main.reader.getCurrentWindow().getProduct());
+	}
+
+	@Test
+	public void backWhileDownloadingCancelsTheDownload() throws Exception {
+		NativeListLibraryActivity list = browseTheStore();
+		synchronized (Looper.getMainLooper().getQueue()) {
+			// the download waits at its first report, before it has read the book
+			back(downloadTheFreeBook(list));
+		}
+		downloadEnds();
+		assertNull(Bookshelf.getInstance().findById(BookStoreServer.FREE_ID));
+		assertFalse(new File("/sdcard/MelvoVio", BookStoreServer.FREE_FILE).exists());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public final class TerminalItem extends ContentItem
 	/**
 	 * Behaves as a single choice: it clears every sibling, including this item, then selects this
 	 * item only if its content is empty. parentItem must be set, as addChild does. Settings are
-	 * saved afterwards.
+	 * saved afterwards, and the windows are laid out again with them.
 	 */
 	@Override
 	public final void onRecycle()
@@ -113,6 +113,7 @@ public final class TerminalItem extends ContentItem
 		}
 		AppSettings.getInstance().save();
 		MenuConfig.getInstance().applySettings();
+		DocumentController.getInstance().getWindowTree().refreshWidgets();
 	}
 
 	@Override

@@ -1,8 +1,17 @@
 package quabevio.olivetree;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import melvovio.a.script.AppSettings;
 import retro.biblereader.olivetree.R;
@@ -18,5 +27,32 @@ public class OptionsListTest extends ListScreenCase {
 
 		assertTrue(AppSettings.getInstance().load());
 		assertTrue(AppSettings.getInstance().getFlag(172));
+	}
+
+	private Bitmap screen() {
+		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
+		main.mainView.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fontSizeChosenInTheOptionsListChangesTheReadersPage() {
+		Bitmap before = screen();
+		NativeListOptionsActivity list = fromMenu(main, R.id.menu_options, NativeListOptionsActivity.class);
+		for (String title : new String[] { "Fonts", "Main Window Font Settings", "Font Size" }) {
+			tap(list, row(list.itemList, title));
+			list = opened(NativeListOptionsActivity.class);
+		}
+		tap(list, row(list.itemList, "24"));
+		// Back goes up one list at a time, and from the top list to the reader
+		while (list != null) {
+			list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowLooper.idleMainLooper();
+			boolean upper = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			list = upper ? opened(NativeListOptionsActivity.class) : null;
+		}
+
+		assertFalse(before.sameAs(screen()));
 	}
 }

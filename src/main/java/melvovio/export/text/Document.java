@@ -383,8 +383,12 @@ public class Document extends Widget implements TextOps
 	public final void setDirty(boolean value)
 	{
 		this.dirty = value;
+		// the window's own cached sprite is drawn again only when it is flagged
 		if (value)
+		{
+			setRepaintNeeded(true);
 			requestRedraw();
+		}
 	}
 
 	public final void setSelecting(boolean value)

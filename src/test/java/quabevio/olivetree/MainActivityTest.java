@@ -58,11 +58,7 @@ public class MainActivityTest
 
 	private static void clear()
 	{
-		File[] files = DATA.listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
-		{
-			files[i].delete();
-		}
+		ListScreenCase.empty(DATA);
 	}
 
 	/** Starts the launcher as the host does; the splash it starts comes up before its queued work. */
@@ -266,5 +262,21 @@ public class MainActivityTest
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, top().getEndRow());
 		assertEquals(6, top().getEndCol());
+	}
+
+	@Test
+	public void backKeyGoesBackToThePlaceBeforeAJumpAndSearchKeyOpensTheSearchScreen()
+	{
+		start();
+		main.reader.getCurrentWindow().goToVerse(43, 1, 1, true, true);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertEquals("1:1:1", top().getSheetIndex() + ":" + top().getFirstRow() + ":" + top().getFirstCol());
+		assertFalse(main.isFinishing());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		ShadowLooper.idleMainLooper();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
 	}
 }

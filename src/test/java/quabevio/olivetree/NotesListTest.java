@@ -13,12 +13,13 @@ import app.graphics.BibleIconCache;
 import melvovio.annotation.tree.Category;
 import melvovio.annotation.tree.FeedEntry;
 import melvovio.annotation.tree.UserDataStore;
+import melvovio.feed.FeedParser;
 import retro.biblereader.olivetree.R;
 
-/** A note written in the editor, then found and moved in the notes list (main menu's Notes). */
+/** A note written in the editor, then found, moved and given another icon in the notes list (main menu's Notes). */
 public class NotesListTest extends ListScreenCase {
 	@Test
-	public void noteWrittenInTheEditorIsListedInItsFolderAndMovesToAnother() {
+	public void noteWrittenInTheEditorIsListedInItsFolderMovesToAnotherAndTakesAnotherIcon() {
 		// A folder, added from the notes list's menu.
 		NativeListNotesActivity notes = fromMenu(main, R.id.menu_notes, NativeListNotesActivity.class);
 		AddFolderActivity addFolder = fromMenu(notes, R.id.nativelist_menu_evernote_add_folder, AddFolderActivity.class);
@@ -58,6 +59,15 @@ public class NotesListTest extends ListScreenCase {
 		choose(0);
 		Category root = UserDataStore.forType(2).getTree();
 		assertSame(root, root.findParentOf(note));
-		assertTrue(row(opened(NativeListNotesActivity.class).itemList, "Life") >= 0);
+		NativeListNotesActivity top2 = opened(NativeListNotesActivity.class);
+		assertTrue(row(top2.itemList, "Life") >= 0);
+
+		// Change Icon, to the icon of row 7.
+		longClick(top2, row(top2.itemList, "Life"));
+		choose(2);
+		choose(7);
+		assertEquals(BibleIconCache.toIconId(7), ((FeedEntry) top2.itemList.getEntry(row(top2.itemList, "Life"))).getSlot());
+		FeedParser saved = new UserDataStore(2).getTree().buildTree();
+		assertEquals(BibleIconCache.toIconId(7), ((FeedEntry) saved.getEntry(row(saved, "Life"))).getSlot());
 	}
 }

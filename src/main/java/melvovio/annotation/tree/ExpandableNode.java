@@ -68,6 +68,7 @@ public final class ExpandableNode extends Category
                 root.children.add(null);
             }
         }
+        root.getChild(0); // the first child is read below as index 1
 
         root.children.prepend(node);        
         root.childCount += 1;

@@ -146,4 +146,20 @@ public class UserDataStoreTest {
         assertEquals(2, history.removeEntry(kind).getRange().getFirstCol());
         assertEquals(3, history.takeEntry(kind).getRange().getFirstCol());
     }
+
+    @Test
+    public void historyOpenedAgainPutsANewEntryBeforeTheSavedOnes() throws Exception {
+        Document window = DocumentController.getInstance().getWindowTree().createWidget(1);
+        window.setVisible(false);
+        window.loadProduct(SampleProduct.open());
+        int kind = DocumentController.getInstance().getWindowTree().kindOf(window);
+        new ItemRegistry().addEntrySimple(1, 1, 1, kind, window.getProductId(), false);
+        new ItemRegistry().addEntrySimple(1, 1, 2, kind, window.getProductId(), false);
+
+        // the day's folder, as the history list opens it
+        Category day = (Category) ((Category) new ItemRegistry().getTree().getChild(0)).getChild(0);
+        assertEquals(2, day.getChildCount());
+        assertEquals(2, ((HistoryEntry) day.getChild(0)).getRange().getFirstCol());
+        assertEquals(1, ((HistoryEntry) day.getChild(1)).getRange().getFirstCol());
+    }
 }

@@ -1,5 +1,6 @@
 package app.events;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -24,16 +25,6 @@ public class ReaderEventsTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
     private static final File LOG = new File(DATA, "QuabeVioEvents0.log");
     private int level;
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     @Before
     public void setUp() {

@@ -1,5 +1,6 @@
 package app.factory;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,24 +25,16 @@ public class ComponentFactoryTest
 {
 	private static final File DIR = new File("/sdcard/MelvoVio");
 
-	private static void emptyDataDirectory()
-	{
-		File[] files = DIR.listFiles();
-		if (files != null)
-			for (File file : files)
-				file.delete();
-	}
-
 	@Before
 	public void setUp()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 	}
 
 	@After
 	public void tearDown()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package melvovio.bookshelf;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -25,16 +26,6 @@ import quabevio.olivetree.MainActivity;
 public class BookshelfTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
     private DocumentController controller;
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     private static void copySample(String name) throws Exception {
         Files.copy(Paths.get(SampleBook.ASSET), new File(DATA, name).toPath());

@@ -1,5 +1,6 @@
 package melvovio.bookshelf;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,16 +69,6 @@ public class OnlineStoreTest {
         public void refresh() { }
         public void clear() { }
         public void dismiss() { }
-    }
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
     }
 
     @Before

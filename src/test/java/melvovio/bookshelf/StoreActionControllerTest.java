@@ -1,5 +1,6 @@
 package melvovio.bookshelf;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -55,16 +56,6 @@ public class StoreActionControllerTest {
         public void refresh() { calls.add("refresh"); }
         public void clear() { calls.add("clear"); }
         public void dismiss() { calls.add("dismiss"); }
-    }
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
     }
 
     private static LinkInfo link(String href, int mediaType, int relation) {

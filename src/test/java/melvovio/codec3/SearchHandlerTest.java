@@ -1,5 +1,6 @@
 package melvovio.codec3;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,7 @@ public class SearchHandlerTest
 	@After
 	public void emptyDataFolder()
 	{
-		File[] files = DATA.listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
-		{
-			files[i].delete();
-		}
+		empty(DATA);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package melvovio.menu;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,19 +24,6 @@ public class MenuConfigTest
 	private static final File DATA = new File("/sdcard/MelvoVio");
 	private AppSettings settings;
 	private MenuConfig config;
-
-	private static void empty(File dir)
-	{
-		File[] files = dir.listFiles();
-		if (files != null)
-		{
-			for (File f : files)
-			{
-				empty(f);
-				f.delete();
-			}
-		}
-	}
 
 	/** The choice labelled choice under the first node labelled option, depth first. */
 	private static TerminalItem find(FeedParser node, char[] option, char[] choice)

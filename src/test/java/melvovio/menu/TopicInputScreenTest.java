@@ -1,5 +1,6 @@
 package melvovio.menu;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 
 import app.grammar.tags.TextBuffer;
@@ -28,19 +29,6 @@ public class TopicInputScreenTest
 	private static final File DATA = new File("/sdcard/MelvoVio");
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private static void empty(File dir)
-	{
-		File[] files = dir.listFiles();
-		if (files != null)
-		{
-			for (File f : files)
-			{
-				empty(f);
-				f.delete();
-			}
-		}
-	}
 
 	private static String labels(GridAdapter list)
 	{

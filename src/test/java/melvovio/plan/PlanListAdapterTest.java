@@ -1,5 +1,6 @@
 package melvovio.plan;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -32,16 +33,6 @@ public class PlanListAdapterTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
     private static final String PLAN = "readingplan_gospels.plan";
     private final List<FeedParser> opened = new ArrayList<>();
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     @Before
     public void setUp() {

@@ -1,5 +1,6 @@
 package quabevio.olivetree;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,6 @@ import melvovio.feed.FeedParser;
 public abstract class ListScreenCase {
 	private static final File DATA = new File("/sdcard/MelvoVio");
 	MainActivity main;
-
-	static void empty(File dir) {
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				empty(f);
-				f.delete();
-			}
-		}
-	}
 
 	@Before
 	public void setUp() {

@@ -1,5 +1,6 @@
 package quabevio.olivetree;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,18 +48,13 @@ public class MainActivityTest
 	@Before
 	public void emptyDataDirectory()
 	{
-		clear();
+		empty(DATA);
 	}
 
 	@After
 	public void leaveDataDirectoryEmpty()
 	{
-		clear();
-	}
-
-	private static void clear()
-	{
-		ListScreenCase.empty(DATA);
+		empty(DATA);
 	}
 
 	/** Starts the launcher as the host does; the splash it starts comes up before its queued work. */

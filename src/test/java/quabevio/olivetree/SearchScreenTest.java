@@ -1,5 +1,6 @@
 package quabevio.olivetree;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,19 +39,6 @@ public class SearchScreenTest
 {
 	private static final File DATA = new File("/sdcard/MelvoVio");
 	private MainActivity main;
-
-	private static void empty(File dir)
-	{
-		File[] files = dir.listFiles();
-		if (files != null)
-		{
-			for (File f : files)
-			{
-				empty(f);
-				f.delete();
-			}
-		}
-	}
 
 	@Before
 	public void start()

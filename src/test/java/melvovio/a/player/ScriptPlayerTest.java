@@ -1,5 +1,6 @@
 package melvovio.a.player;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +30,6 @@ public class ScriptPlayerTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
     private MainActivity main;
     private Document window;
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     @Before
     public void setUp() {

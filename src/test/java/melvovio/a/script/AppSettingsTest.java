@@ -1,5 +1,6 @@
 package melvovio.a.script;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,18 +25,10 @@ public class AppSettingsTest
 {
 	private static final File DIR = new File("/sdcard/MelvoVio");
 
-	private static void emptyDataDirectory()
-	{
-		File[] files = DIR.listFiles();
-		if (files != null)
-			for (File file : files)
-				file.delete();
-	}
-
 	@Before
 	public void setUp()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
 		new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
 	}
@@ -43,7 +36,7 @@ public class AppSettingsTest
 	@After
 	public void tearDown()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package melvovio.a.settings;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,14 +24,6 @@ public class SettingsStoreTest
 {
 	private static final File DIR = new File("/sdcard/MelvoVio");
 
-	private static void emptyDataDirectory()
-	{
-		File[] files = DIR.listFiles();
-		if (files != null)
-			for (File file : files)
-				file.delete();
-	}
-
 	// A bookmarks store as the app opens it: it loads the file when it is made.
 	private static SettingsStore openBookmarks() throws Exception
 	{
@@ -42,7 +35,7 @@ public class SettingsStoreTest
 	@Before
 	public void setUp()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
 		new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
 	}
@@ -50,7 +43,7 @@ public class SettingsStoreTest
 	@After
 	public void tearDown()
 	{
-		emptyDataDirectory();
+		empty(DIR);
 	}
 
 	@Test

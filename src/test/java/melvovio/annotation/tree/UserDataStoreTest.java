@@ -1,5 +1,6 @@
 package melvovio.annotation.tree;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +25,6 @@ import quabevio.olivetree.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataStoreTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     private static CellRange verse(int book, int chapter, int verse) {
         CellRange r = new CellRange();

@@ -1,5 +1,6 @@
 package melvovio.app.feed;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -26,16 +27,6 @@ import standin.BookStoreServer;
 public class StoreQueryTaskTest {
     private static final File DATA = new File("/sdcard/MelvoVio");
     private BookStoreServer store;
-
-    private static void empty(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                empty(f);
-                f.delete();
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

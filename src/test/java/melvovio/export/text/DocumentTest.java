@@ -1,5 +1,6 @@
 package melvovio.export.text;
 
+import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +37,6 @@ public class DocumentTest
 	public void emptyDataFolder()
 	{
 		empty(DATA);
-	}
-
-	private static void empty(File dir)
-	{
-		File[] files = dir.listFiles();
-		if (files != null)
-		{
-			for (File f : files)
-			{
-				empty(f);
-				f.delete();
-			}
-		}
 	}
 
 	/** The host activity's side, which these rules do not need: each call answers 0, false or null. */

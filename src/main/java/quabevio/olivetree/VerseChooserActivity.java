@@ -390,7 +390,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
       // branch of onClick. The position is read from the navigator before the window is refreshed.
       Document activeDocument = bibleSession.getCurrentWindow();
       bibleSession.refreshCurrentWindow();
-      activeDocument.refreshPending = true;
+      activeDocument.setDirty( true );
 
       // Jump to the position
       activeDocument.showRange( position.verse, position.endBook );
@@ -468,7 +468,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
             VerseRef position = bibleNavigator.getCurrent();
             Document activeDocument = bibleSession.getCurrentWindow();
             bibleSession.refreshCurrentWindow();
-            activeDocument.refreshPending = true;
+            activeDocument.setDirty( true );
 
             // Jump to the position
             activeDocument.showRange( position.verse, position.endBook );

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,6 +31,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,24 +144,35 @@ public class SecondaryScreensTest extends ListScreenCase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private Bitmap screen() {
+		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
+		main.mainView.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	@Test
-	public void verseChooserGoesFromBooksToChaptersToVersesAndMovesTheReader() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void verseChooserGoesFromBooksToChaptersToVersesAndShowsTheVerse() {
+		Bitmap genesis = screen();
 		VerseChooserActivity chooser = fromMenu(main, R.id.menu_nav, VerseChooserActivity.class);
 		assertEquals("[Gen, Jn]", labels(chooser).toString());
 		pick(chooser, "Jn");
 		assertEquals("[1]", labels(chooser).toString());
 		pick(chooser, "1");
 		assertEquals("[1, 2, 3, 4, 5]", labels(chooser).toString());
-		pick(chooser, "3");
-
+		pick(chooser, "2");
 		assertTrue(chooser.isFinishing());
+
+		// the page is drawn anew, from John 1:2 at its top
+		assertFalse(genesis.sameAs(screen()));
 		CellRange top = new CellRange();
 		main.reader.getCurrentWindow().storePosition(top);
-		CellRange john = new CellRange();
-		john.setStart(43, 1, 3);
-		main.reader.getCurrentWindow().resolveRange(john);
-		assertEquals("43:1:3", top.getSheetIndex() + ":" + top.getFirstRow() + ":" + top.getFirstCol());
-		assertEquals(john.getEndRow() * 100000 + john.getEndCol(), top.getEndRow() * 100000 + top.getEndCol());
+		assertEquals("43:1:2", top.getSheetIndex() + ":" + top.getFirstRow() + ":" + top.getFirstCol());
+		TextBuffer verse = new TextBuffer();
+		TextBuffer shown = new TextBuffer();
+		main.reader.getCurrentWindow().copyVerseText(43, 1, 2, verse);
+		main.reader.getCurrentWindow().copyRecordText(top.getEndRow(), top.getEndCol(), shown);
+		assertTrue(shown.toString(), shown.toString().startsWith(verse.toString()));
 	}
 
 	@Test

@@ -33,8 +33,6 @@ import melvovio.view.DocumentController;
  */
 public class Document extends Widget implements TextOps
 {
-	/** Set by VerseChooserActivity when the window must be laid out again on return. */
-	public boolean refreshPending;
 	/** Set by TopicInputScreen while a jump waits for the window to be shown. */
 	public boolean pendingJump;
 

@@ -9,6 +9,7 @@ import melvovio.bookshelf.Bookshelf;
 import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.a.script.AppSettings;
+import melvovio.a.script.ScriptHost;
 
 /**
  * List row that can own child items through its first link, a TerminalTab. The selected child's
@@ -91,7 +92,8 @@ public final class TerminalItem extends ContentItem
 	/**
 	 * Behaves as a single choice: it clears every sibling, including this item, then selects this
 	 * item only if its content is empty. parentItem must be set, as addChild does. Settings are
-	 * saved afterwards, and the windows are laid out again with them.
+	 * saved afterwards, the screens take them up again (the page's frame its background colour) and
+	 * the windows are laid out again with them.
 	 */
 	@Override
 	public final void onRecycle()
@@ -113,6 +115,7 @@ public final class TerminalItem extends ContentItem
 		}
 		AppSettings.getInstance().save();
 		MenuConfig.getInstance().applySettings();
+		ScriptHost.getInstance().persistAll();
 		DocumentController.getInstance().getWindowTree().refreshWidgets();
 	}
 

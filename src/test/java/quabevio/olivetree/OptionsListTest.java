@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -45,14 +46,40 @@ public class OptionsListTest extends ListScreenCase {
 			list = opened(NativeListOptionsActivity.class);
 		}
 		tap(list, row(list.itemList, "24"));
-		// Back goes up one list at a time, and from the top list to the reader
+		back(list);
+
+		assertFalse(before.sameAs(screen()));
+	}
+
+	/** Back goes up one list at a time, and from the top list to the reader. */
+	private static void back(NativeListOptionsActivity list) {
 		while (list != null) {
 			list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			ShadowLooper.idleMainLooper();
 			boolean upper = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			list = upper ? opened(NativeListOptionsActivity.class) : null;
 		}
+	}
 
-		assertFalse(before.sameAs(screen()));
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backgroundColorChosenInTheOptionsListShowsOnThePage() {
+		NativeListOptionsActivity list = fromMenu(main, R.id.menu_options, NativeListOptionsActivity.class);
+		for (String title : new String[] { "Colors", "Background Color" }) {
+			tap(list, row(list.itemList, title));
+			list = opened(NativeListOptionsActivity.class);
+		}
+		tap(list, row(list.itemList, "Red"));
+		back(list);
+
+		// the text area, inside the screen's frame, is red but for the letters
+		Bitmap page = screen();
+		int red = 0;
+		for (int y = 10; y < page.getHeight() - 10; y++) {
+			for (int x = 10; x < page.getWidth() - 10; x++) {
+				red += page.getPixel(x, y) == Color.RED ? 1 : 0;
+			}
+		}
+		assertTrue(red > (page.getWidth() - 20) * (page.getHeight() - 20) / 2);
 	}
 }

@@ -517,7 +517,7 @@ public class Document extends Widget implements TextOps
 		if (this.lineSprite == null || this.lineSprite.getOwner() == null)
 			return;
 		Painter p = this.lineSprite.getOwner();
-		p.setBackground(AppSettings.getInstance().getRenderOptions().white);
+		p.setBackground(AppSettings.getInstance().getObject(402));
 		p.clipRect(0, 0, this.lineSprite.getWidth(), this.lineSprite.getHeight());
 	}
 
@@ -586,7 +586,12 @@ public class Document extends Widget implements TextOps
 			space = 0;
 		}
 		int x = this.lineX + space;
-		p.setForeground(this.hasColor ? this.color : AppSettings.getInstance().getRenderOptions().black);
+		// text in the settings' foreground colour, a verse number (style 12) in the verse-number colour
+		int fg = 401;
+		for (int i = 0; i < this.styles.size(); i++)
+			if (this.styles.firstAt(i) == 12)
+				fg = 403;
+		p.setForeground(this.hasColor ? this.color : AppSettings.getInstance().getObject(fg));
 		if (glyphs != null)
 		{
 			p.layoutText(glyphs, offsets, w, glyphCount);
@@ -728,6 +733,9 @@ public class Document extends Widget implements TextOps
 		if (this.queue == null || this.surface == null)
 			return;
 		this.queue.isBlocked(this);
+		// the page is cleared in the background colour picked in the options
+		this.queue.applyEffect(AppSettings.getInstance().getObject(402));
+		clearLineSprite();
 		this.queue.reset();
 		this.scrollPos = 0;
 		this.book = this.topVerse.getSheetIndex();

@@ -10,8 +10,11 @@
 // - br4_login.php?command=...: the query answers of the in-canvas store, rows of "key=value|"
 //   fields ended by <br>. GetMyAccount* and RegisterProduct* need a known user; an unknown user or a
 //   wrong password is refused with the store's ERROR lines, and RegisterProduct* is answered unpaid;
-// - download.php?id=N: the file of a free book (named by Content-Disposition); any other book
-//   answers 402 Payment Required.
+// - book.php?id=N: a book's page, the html the app shows under the book's title and its links;
+// - download.php?id=N: the file of a free book (named by Content-Disposition), sent at a network's
+//   pace; any other book answers 402 Payment Required.
+// A book's entry in the feeds links its page (rel "content"), and its file ("download") or its
+// purchase ("buynow"): a tap on the book shows the page, with a Download or a Buy link.
 // The free book's bytes are handed to the constructor (made at run time, see the README); the
 // other books are listed only. main(port, file) runs it on its own.
 package standin;
@@ -75,14 +78,29 @@ public final class BookStoreServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
 		String command = query.getOrDefault("command", "");
-		if (path.endsWith("/download.php")) {
+		if (path.endsWith("/book.php") && book(query.get("id")) != null) {
+			String[] book = book(query.get("id"));
+			send(exchange, 200, "text/html", ("<p>By " + book[3] + "</p><p>Price: " + (book[4].equals("0.00") ? "Free" : "$" + book[4])
+					+ "</p>").getBytes(StandardCharsets.UTF_8));
+		} else if (path.endsWith("/download.php")) {
 			String[] book = book(query.get("id"));
 			if (book == null || !book[4].equals("0.00")) {
 				send(exchange, 402, "text/plain", "Payment Required".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + FREE_FILE + "\"");
-			send(exchange, 200, "application/octet-stream", freeBook);
+			exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+			exchange.sendResponseHeaders(200, freeBook.length);
+			// a kilobyte every tenth of a second, as over a network: the download screen shows its progress
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int at = 0; at < freeBook.length; at += 1024) {
+					out.write(freeBook, at, Math.min(1024, freeBook.length - at));
+					out.flush();
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 		} else if (path.endsWith("/br4_login.php")) {
 			send(exchange, 200, "text/html", rows(command, query).getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/AtomStore.php")) {
@@ -159,7 +177,7 @@ public final class BookStoreServer {
 		} else if (command.equals("Purchase")) {
 			String[] book = book(query.get("productid"));
 			feed.append("<title>Purchase</title>\n<entry>\n<title>Not paid: " + (book == null ? "unknown book" : book[1]) + "</title>\n");
-			feed.append("<content>No payment was received, so the book was not added to your account.</content>\n</entry>\n");
+			feed.append("<content type=\"subtitle\">No payment was received</content>\n</entry>\n");
 		} else if (command.equals("Search")) {
 			feed.append("<title>Search</title>\n");
 			for (String[] book : BOOKS) {
@@ -177,12 +195,12 @@ public final class BookStoreServer {
 		return feed.append("</feed>\n").toString();
 	}
 
-	/** A book as a feed entry: a free book links its file, any other its purchase. */
+	/** A book as a feed entry: its page, and for a free book its file, for any other its purchase. */
 	private static String entry(String[] book) {
 		StringBuilder entry = new StringBuilder("<entry>\n");
 		entry.append("<title>" + book[1] + "</title>\n<id>urn:ot_docid:" + book[0] + "</id>\n");
 		entry.append("<author><name>" + book[3] + "</name></author>\n");
-		entry.append("<content>" + (book[4].equals("0.00") ? "Free" : "$" + book[4]) + "</content>\n");
+		entry.append("<link rel=\"content\" type=\"text/html\" href=\"" + STORE + "book.php?id=" + book[0] + "\"/>\n");
 		if (book[4].equals("0.00")) {
 			entry.append("<link rel=\"download\" type=\"application/otml+pdb\" href=\"" + STORE + "download.php?id=" + book[0] + "\">Download</link>\n");
 		} else {

@@ -3,8 +3,6 @@ package melvovio.bookshelf;
 import static app.cache.file.DataFolder.empty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,35 +148,6 @@ public class OnlineStoreTest {
         assertEquals("[followLink, openList]", screen.calls.toString());
         assertEquals("Book Store", home.getTitle().toString());
         assertArrayEquals(new String[] {"Free Sample Bible", "Study Bible Notes", "Bible Dictionary"}, titles(home));
-    }
-
-    @Test
-    public void downloadingTheFreeBookAddsItToTheLibrary() throws Exception {
-        ContentItem free = browse().getEntry(0);
-        assertNull(Bookshelf.getInstance().findById(BookStoreServer.FREE_ID));
-
-        // the book's page links its file as www.northwind.example/cat_download
-        assertTrue(free.buildHtml().toString().contains("<a href=\"www.northwind.example/cat_download\">"));
-        assertTrue(controller.handleStoreLink(new TextBuffer("www.northwind.example/cat_download\0".toCharArray()), free, screen.shown, screen));
-        await();
-        assertEquals("[followLink, openList, openDownload]", screen.calls.toString());
-        assertTrue(new File(DATA, BookStoreServer.FREE_FILE).exists());
-        ProductEntry book = Bookshelf.getInstance().findById(BookStoreServer.FREE_ID);
-        assertNotNull(book);
-        assertEquals("Free Sample Bible", book.getDisplayName().toString());
-    }
-
-    @Test
-    public void aPurchaseLinkEndsUnpaid() throws Exception {
-        FeedParser home = browse();
-        ContentItem paid = home.getEntry(1);
-        assertTrue(controller.handleStoreLink(new TextBuffer("www.northwind.example/cat_buynow\0".toCharArray()), paid, home, screen));
-        await();
-
-        assertEquals("[followLink, openList, followLink, openList]", screen.calls.toString());
-        assertArrayEquals(new String[] {"Not paid: Study Bible Notes"}, titles(screen.shown));
-        assertEquals(0, DATA.list().length);
-        assertNull(Bookshelf.getInstance().findById(2001));
     }
 
     @Test

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +42,6 @@ import app.render.BitmapSurface;
 import app.screens.LibraryScreen;
 import melvovio.a.script.AppSettings;
 import melvovio.bookshelf.Bookshelf;
-import melvovio.feed.ContentItem;
 import melvovio.feed.FeedParser;
 import melvovio.feed.LinkInfo;
 import melvovio.formula.CellRange;
@@ -81,22 +82,32 @@ public class SecondaryScreensTest extends ListScreenCase {
 		return opened(NativeListLibraryActivity.class);
 	}
 
-	/**
-	 * Opens the free book's page from the store list and taps its Download link; returns the
-	 * download screen the program started. Callers hold the main queue's lock, under which every
-	 * message is queued: the download's reports wait until the screen has registered for them (the
-	 * bus drops reports no screen listens for, and the small book is done before the screen starts).
-	 */
-	private DownloadDisplayActivity downloadTheFreeBook(NativeListLibraryActivity list) {
-		list.store.showHtml(list.currentFolder.getEntry(row(list.currentFolder, "Free Sample Bible")), list.currentFolder);
+	/** Taps the book titled title in the store list and waits for its page, which it fetches; returns the page. */
+	private static WebView openThePage(NativeListLibraryActivity list, String title) throws InterruptedException {
+		tap(list, row(list.currentFolder, title));
 		WebView page = (WebView) opened(HTMLDisplayActivity.class).findViewById(R.id.webkit);
-		running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "www.northwind.example/cat_download"));
-		return opened(DownloadDisplayActivity.class);
+		for (int i = 0; i < 500 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return page;
 	}
 
-	/** Waits for the download's thread to end, then runs what it left for the UI thread. */
-	private void downloadEnds() throws InterruptedException {
+	/**
+	 * A tap on the page's link named name: the web view offers its href to the page's client. For
+	 * Download, callers hold the main queue's lock, under which every message is queued: the
+	 * download's reports wait until its screen has registered for them (the bus drops reports no
+	 * screen listens for, and the first goes out before the screen starts).
+	 */
+	private void follow(WebView page, String name) {
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + name + "</a>").matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+		assertTrue(name + " is not on the page", link.find());
+		running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
+	}
+
+	/** Waits for the threads the followed link started to end, then runs what they left for the UI thread. */
+	private void requestEnds() throws InterruptedException {
 		for (Thread task : Thread.getAllStackTraces().keySet()) {
 			if (task.getName().startsWith("Thread-") && !running.contains(task)) {
 				task.join(5000);
@@ -221,13 +232,33 @@ public class SecondaryScreensTest extends ListScreenCase {
 	}
 
 	@Test
-	public void backAfterTheDownloadOpensTheDownloadedBook() throws Exception {
-		NativeListLibraryActivity list = browseTheStore();
+	public void aTapOnTheFreeBookShowsItsPageAndItsDownloadPutsItOnTheBookshelf() throws Exception {
+		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
+		String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>Free Sample Bible</h1><a href=\"www.northwind.example/cat_download\">Download</a>"
+				+ "<p>By American Standard Version</p><p>Price: Free</p>"));
 		DownloadDisplayActivity download;
 		synchronized (Looper.getMainLooper().getQueue()) {
-			download = downloadTheFreeBook(list);
+			follow(page, "Download");
+			download = opened(DownloadDisplayActivity.class);
 		}
-		downloadEnds();
+		requestEnds();
+		assertEquals("Finished Downloading 1 of 1 files.", download.getTitle().toString());
+
+		NativeListLibraryActivity library = fromMenu(main, R.id.menu_library, NativeListLibraryActivity.class);
+		tap(library, row(library.currentFolder, "Bookshelf"));
+		assertTrue(row(opened(NativeListLibraryActivity.class).currentFolder, "Free Sample Bible") >= 0);
+	}
+
+	@Test
+	public void backAfterTheDownloadOpensTheDownloadedBook() throws Exception {
+		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
+		DownloadDisplayActivity download;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			follow(page, "Download");
+			download = opened(DownloadDisplayActivity.class);
+		}
+		requestEnds();
 		assertEquals("Finished Downloading 1 of 1 files.", download.getTitle().toString());
 		assertTrue(text(download, R.id.complete_text).startsWith("Download complete."));
 
@@ -239,13 +270,25 @@ public class SecondaryScreensTest extends ListScreenCase {
 	}
 
 	@Test
+	public void buyOnAPricedBooksPageIsAnsweredUnpaid() throws Exception {
+		WebView page = openThePage(browseTheStore(), "Study Bible Notes");
+		follow(page, "Buy");
+		requestEnds();
+		FeedParser answer = opened(NativeListLibraryActivity.class).currentFolder;
+		assertEquals("Purchase", answer.getTitle().toString());
+		assertEquals(0, row(answer, "Not paid: Study Bible Notes"));
+		assertNull(Bookshelf.getInstance().findById(2001));
+	}
+
+	@Test
 	public void backWhileDownloadingCancelsTheDownload() throws Exception {
-		NativeListLibraryActivity list = browseTheStore();
+		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
 		synchronized (Looper.getMainLooper().getQueue()) {
 			// the download waits at its first report, before it has read the book
-			back(downloadTheFreeBook(list));
+			follow(page, "Download");
+			back(opened(DownloadDisplayActivity.class));
 		}
-		downloadEnds();
+		requestEnds();
 		assertNull(Bookshelf.getInstance().findById(BookStoreServer.FREE_ID));
 		assertFalse(new File("/sdcard/MelvoVio", BookStoreServer.FREE_FILE).exists());
 	}
@@ -274,17 +317,6 @@ public class SecondaryScreensTest extends ListScreenCase {
 		// Full screen: each layout pass sizes the image to the view.
 		image = (ImageView) scroll.getChildAt(0);
 		assertEquals(scroll.getWidth() + "x" + scroll.getHeight(), image.getLayoutParams().width + "x" + image.getLayoutParams().height);
-	}
-
-	@Test
-	public void htmlPageShowsTheItemsHtml() {
-		ContentItem item = new ContentItem();
-		item.setTitle(new TextBuffer("Study Notes\0".toCharArray()));
-		item.setContent(new TextBuffer("<p>Notes on John</p>\0".toCharArray()));
-		new LibraryScreen(main).showHtml(item, new FeedParser(false));
-		HTMLDisplayActivity page = opened(HTMLDisplayActivity.class);
-		String shown = shadowOf((WebView) page.findViewById(R.id.webkit)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>Study Notes</h1><p>Notes on John</p>"));
 	}
 
 	@Test

@@ -42,6 +42,8 @@ public final class NavItem extends FeedItem
 		{
 			if (attributes != null)
 			{
+				DocumentController.getInstance().getCurrentWindow().pushHistory();
+				
 				DocumentController.getInstance().getCurrentWindow().resetView();
 				
 				DocumentController.getInstance().getCurrentWindow().showRange(attributes.getEndRow(), attributes.getEndCol());

@@ -27,6 +27,7 @@ import app.screens.NotesScreen;
 import melvovio.view.DocumentController;
 import melvovio.annotation.tree.Category;
 import melvovio.annotation.tree.FeedEntry;
+import melvovio.annotation.tree.ItemRegistry;
 import melvovio.annotation.tree.UserDataStore;
 import melvovio.export.text.Document;
 import melvovio.bookshelf.ProductEntry;
@@ -256,6 +257,8 @@ public class MainActivity
 		TreeManager.getInstance().attachTree(new EvernoteSyncService());
 		
 		TreeManager.getInstance().setListener(UserDataStore.forType(2));
+		
+		ItemRegistry.openStorage().getTree();
 		
 		setMode(108);
 						

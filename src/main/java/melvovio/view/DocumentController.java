@@ -931,6 +931,7 @@ public final class DocumentController implements EventListener, CommandListener 
                             .getFirstCol());
         }
 
+        newWindow.setDirty(true);
         setRepaintNeeded(true);
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,13 @@ public abstract class ListScreenCase {
 		T screen = Robolectric.buildActivity(type, found).setup().get();
 		ShadowLooper.idleMainLooper();
 		return screen;
+	}
+
+	/** The reader's page as it is drawn. */
+	Bitmap screen() {
+		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
+		main.mainView.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Picks row which of the dialog shown last. */

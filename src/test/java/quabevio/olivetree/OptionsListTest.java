@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -27,12 +26,6 @@ public class OptionsListTest extends ListScreenCase {
 
 		assertTrue(AppSettings.getInstance().load());
 		assertTrue(AppSettings.getInstance().getFlag(172));
-	}
-
-	private Bitmap screen() {
-		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
-		main.mainView.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 
 	@Test

@@ -1617,11 +1617,15 @@ public class Document extends Widget implements TextOps
 				this.topVerse.getFirstCol(), kind, getProductId(), 0, false);
 	}
 
-	/** Goes back to the history entry before the current position. */
+	/**
+	 * Goes back to the history entry before the current position; the place shown is kept in the
+	 * history first, so that going forward comes back to it.
+	 */
 	public final void historyBack()
 	{
 		if (this.owner == null)
 			return;
+		pushHistory();
 		melvovio.annotation.tree.HistoryEntry entry = ItemRegistry.openStorage().removeEntry(this.owner.kindOf(this));
 		if (entry != null)
 			DocumentController.getInstance().applyHistoryEntry(entry, this);

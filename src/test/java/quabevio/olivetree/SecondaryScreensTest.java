@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -153,12 +152,6 @@ public class SecondaryScreensTest extends ListScreenCase {
 	private static void click(android.app.Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private Bitmap screen() {
-		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
-		main.mainView.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 
 	@Test

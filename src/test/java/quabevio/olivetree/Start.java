@@ -3,6 +3,9 @@ package quabevio.olivetree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +16,9 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,17 +39,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import melvovio.navdata.SampleBook;
 import retro.biblereader.olivetree.R;
+import standin.BookStoreServer;
 
 /**
  * The start command: runs the launcher under Robolectric as the host starts it, lets it start and
  * draw, takes the steps given as arguments and writes a PNG of the screen.
  *
  * Steps: menu:TITLE (an item of the options menu, e.g. menu:Library), key:NAME (a key, e.g.
- * key:DPAD_DOWN), tap:X,Y (a touch at a point of the screen), wait:SECONDS. The screen is written
- * to the file named by -Dscreen (default target/screen.png).
+ * key:DPAD_DOWN), tap:X,Y (a touch at a point of the screen), hold:X,Y (a long press there),
+ * pick:TEXT (a touch on the text shown, e.g. a dialog's item or button), type:WORDS (typed into the
+ * field that has focus), wait:SECONDS (that much time passes); in TITLE, TEXT and WORDS _ stands
+ * for a space. Touches, keys, picks and typing go to the dialog on top if one shows. The screen,
+ * with the dialogs showing over it, is written to the file named by -Dscreen (default
+ * target/screen.png). With -Dstore=PORT it runs the book store stand-in instead (README: Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +65,7 @@ public class Start
 	public static void main(String[] args)
 	{
 		System.setProperty("start.steps", String.join(" ", args));
-		Result result = new JUnitCore().run(Request.method(Start.class, "run"));
+		Result result = new JUnitCore().run(Request.method(Start.class, System.getProperty("store", "").isEmpty() ? "run" : "store"));
 		for (Failure failure : result.getFailures())
 		{
 			System.err.println(failure.getTrace());
@@ -67,7 +80,7 @@ public class Start
 	private Bitmap frame;
 
 	@Test
-	public void run() throws IOException
+	public void run() throws IOException, InterruptedException
 	{
 		// The screens the launcher starts while it is created come up before its queued work runs.
 		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
@@ -75,7 +88,7 @@ public class Start
 		launchStarted();
 		launcher.start().postCreate(null).resume().visible();
 		settle();
-		System.out.println("started: " + describe(top()));
+		System.out.println("started: " + shown());
 
 		for (String step : System.getProperty("start.steps", "").trim().split("\\s+"))
 		{
@@ -83,7 +96,7 @@ public class Start
 			{
 				take(step);
 				settle();
-				System.out.println(step + " -> " + describe(top()));
+				System.out.println(step + " -> " + shown());
 			}
 		}
 
@@ -94,6 +107,19 @@ public class Start
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + png);
+	}
+
+	/** With -Dstore=PORT: the book store stand-in and its free book on that loopback port, until stopped. */
+	@Test
+	public void store() throws IOException, InterruptedException
+	{
+		// the free book is made as OnlineStoreTest makes it
+		File free = File.createTempFile("free", ".pdb");
+		free.deleteOnExit();
+		SampleBook.ensureController();
+		SampleBook.write(free, "Bible-FSB", "Free Sample Bible", "FSB", BookStoreServer.FREE_ID, SampleBook.ASV);
+		BookStoreServer.main(new String[] {System.getProperty("store"), free.getPath()});
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	private Activity top()
@@ -107,6 +133,70 @@ public class Start
 		TextView custom = screen.findViewById(R.id.left_text);
 		CharSequence title = custom != null && custom.getText().length() > 0 ? custom.getText() : screen.getTitle();
 		return screen.getClass().getSimpleName() + " \"" + title + "\"";
+	}
+
+	/** The screen on top and the dialogs showing over it, each with the texts it shows. */
+	private String shown()
+	{
+		String shown = describe(top());
+		for (Dialog dialog : dialogs())
+		{
+			shown += "\n  dialog:";
+			for (TextView text : texts(dialog.getWindow().getDecorView(), new ArrayList<TextView>()))
+			{
+				shown += " \"" + text.getText().toString().replace("\0", "").trim().replace("\n", " / ") + "\"";
+			}
+		}
+		return shown;
+	}
+
+	/** The shown views under view that show a text, in the order of the views. */
+	private static List<TextView> texts(View view, List<TextView> texts)
+	{
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+		{
+			texts.add((TextView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			texts(((ViewGroup) view).getChildAt(i), texts);
+		}
+		return texts;
+	}
+
+	/** The dialogs showing over the screen on top, the top one last. */
+	private List<Dialog> dialogs()
+	{
+		List<Dialog> dialogs = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+			{
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && owner == top())
+			{
+				dialogs.add(dialog);
+			}
+		}
+		return dialogs;
+	}
+
+	/** The window that takes touches, keys and typing: the top dialog's, else the screen's. */
+	private Window window()
+	{
+		List<Dialog> dialogs = dialogs();
+		return dialogs.isEmpty() ? top().getWindow() : dialogs.get(dialogs.size() - 1).getWindow();
+	}
+
+	/** Where a window's top left corner is on the screen: a dialog's is centred, as on a device. */
+	private int[] origin(Window window)
+	{
+		View decor = window.getDecorView();
+		View screen = top().getWindow().getDecorView();
+		return window == top().getWindow() ? new int[] {0, 0}
+				: new int[] {(screen.getWidth() - decor.getWidth()) / 2, (screen.getHeight() - decor.getHeight()) / 2};
 	}
 
 	/** Launches the screens started since the last call, as the system would. */
@@ -140,10 +230,19 @@ public class Start
 			}
 		}
 		while (launchStarted());
-		// a frame of the screen on top, as the device draws one once the work is done
+		// a frame of the screen on top and the dialogs dimming it, as the device draws one once the work is done
 		View root = top().getWindow().getDecorView();
 		frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(frame));
+		Canvas canvas = new Canvas(frame);
+		root.draw(canvas);
+		for (Dialog dialog : dialogs())
+		{
+			int[] origin = origin(dialog.getWindow());
+			canvas.drawColor(0x99000000);
+			canvas.translate(origin[0], origin[1]);
+			dialog.getWindow().getDecorView().draw(canvas);
+			canvas.translate(-origin[0], -origin[1]);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -159,11 +258,12 @@ public class Start
 		}
 	}
 
-	private void take(String step)
+	private void take(String step) throws InterruptedException
 	{
 		String kind = step.substring(0, step.indexOf(':'));
-		String value = step.substring(step.indexOf(':') + 1);
+		String value = step.substring(step.indexOf(':') + 1).replace('_', ' ');
 		Activity screen = top();
+		Window.Callback window = window().getCallback();
 		if (kind.equals("menu"))
 		{
 			Menu menu = new RoboMenu(screen);
@@ -183,26 +283,69 @@ public class Start
 		else if (kind.equals("key"))
 		{
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + value.toUpperCase());
-			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
-		else if (kind.equals("tap"))
+		else if (kind.equals("tap") || kind.equals("hold"))
 		{
-			float x = Float.parseFloat(value.split(",")[0]);
-			float y = Float.parseFloat(value.split(",")[1]);
-			long now = SystemClock.uptimeMillis();
-			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
-			// a list takes a tap as a click once the pressed state has been shown
-			ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+			int[] origin = origin(window());
+			float x = Float.parseFloat(value.split(",")[0]) - origin[0];
+			float y = Float.parseFloat(value.split(",")[1]) - origin[1];
+			// a long press is held well past the tap and long press timeouts
+			touch(window, x, y, kind.equals("tap") ? 100 : 2 * ViewConfiguration.getLongPressTimeout());
+		}
+		else if (kind.equals("pick"))
+		{
+			for (TextView text : texts(window().getDecorView(), new ArrayList<TextView>()))
+			{
+				if (value.equalsIgnoreCase(text.getText().toString()))
+				{
+					int[] at = new int[2];
+					text.getLocationInWindow(at);
+					touch(window, at[0] + text.getWidth() / 2, at[1] + text.getHeight() / 2, 100);
+					return;
+				}
+			}
+			throw new IllegalArgumentException("no text " + value + " on " + shown());
+		}
+		else if (kind.equals("type"))
+		{
+			View field = window().getDecorView().findFocus();
+			if (field == null)
+			{
+				throw new IllegalArgumentException("no field has focus on " + shown());
+			}
+			// as a soft keyboard types: through the field's input connection
+			field.onCreateInputConnection(new EditorInfo()).commitText(value, 1);
 		}
 		else if (kind.equals("wait"))
 		{
-			ShadowLooper.idleMainLooper(Long.parseLong(value), TimeUnit.SECONDS);
+			// the store's lists load on another thread
+			pass((long) (Double.parseDouble(value) * 1000));
 		}
 		else
 		{
 			throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	/** A touch at x, y of a window, held for hold ms; a list takes it as a click once the pressed state has been shown. */
+	private static void touch(Window.Callback window, float x, float y, long hold) throws InterruptedException
+	{
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		pass(hold);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pass(ViewConfiguration.getPressedStateDuration());
+	}
+
+	/** Lets that much time pass, for the work on other threads too, running what falls due on the main thread meanwhile. */
+	private static void pass(long millis) throws InterruptedException
+	{
+		for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; )
+		{
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}
 	}
 }

@@ -442,7 +442,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder
 				.setMessage(
-						"Download complte. Would you like to open the downloaded book?")
+						"Download complete. Would you like to open the downloaded book?")
 				.setCancelable(false).setPositiveButton("Yes",
 						new LibraryPasswordListener(NativeListLibraryActivity.this)).setNegativeButton("No",
 						new DismissClickListener());

@@ -19,6 +19,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +28,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +56,7 @@ import standin.BookStoreServer;
  * Steps: menu:TITLE (an item of the options menu, e.g. menu:Library), key:NAME (a key, e.g.
  * key:DPAD_DOWN), tap:X,Y (a touch at a point of the screen), hold:X,Y (a long press there),
  * pick:TEXT (a touch on the text shown, e.g. a dialog's item or button), type:WORDS (typed into the
- * field that has focus), wait:SECONDS (that much time passes); in TITLE, TEXT and WORDS _ stands
+ * field that has focus), link:NAME (the link of that name on a web page is followed), wait:SECONDS (that much time passes); in TITLE, TEXT and WORDS _ stands
  * for a space. Touches, keys, picks and typing go to the dialog on top if one shows. The screen,
  * with the dialogs showing over it, is written to the file named by -Dscreen (default
  * target/screen.png). With -Dstore=PORT it runs the book store stand-in instead (README: Start).
@@ -132,7 +135,10 @@ public class Start
 	{
 		TextView custom = screen.findViewById(R.id.left_text);
 		CharSequence title = custom != null && custom.getText().length() > 0 ? custom.getText() : screen.getTitle();
-		return screen.getClass().getSimpleName() + " \"" + title + "\"";
+		// a web page draws nothing here: its html is printed
+		WebView page = screen.findViewById(R.id.webkit);
+		String html = page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null ? "\n  page: " + shadowOf(page).getLastLoadDataWithBaseURL().data : "";
+		return screen.getClass().getSimpleName() + " \"" + title + "\"" + html;
 	}
 
 	/** The screen on top and the dialogs showing over it, each with the texts it shows. */
@@ -317,6 +323,17 @@ public class Start
 			}
 			// as a soft keyboard types: through the field's input connection
 			field.onCreateInputConnection(new EditorInfo()).commitText(value, 1);
+		}
+		else if (kind.equals("link"))
+		{
+			// a touch on a web page's link: the page offers its href to the page's client
+			WebView page = screen.findViewById(R.id.webkit);
+			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + value + "</a>").matcher(page == null ? "" : describe(screen));
+			if (!link.find())
+			{
+				throw new IllegalArgumentException("no link " + value + " on " + shown());
+			}
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
 		}
 		else if (kind.equals("wait"))
 		{

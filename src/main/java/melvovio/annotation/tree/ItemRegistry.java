@@ -48,7 +48,7 @@ public final class ItemRegistry extends UserDataStore
             dateTag.replaceAllOpt("/\0".toCharArray(),"-\0".toCharArray(), false);
         }
         ExpandableNode root = (ExpandableNode) getTree().ensureCategoryPath(dateTag);
-        root.markExpanded();
+        ((ExpandableNode) getTree()).markExpanded();
  
          
 

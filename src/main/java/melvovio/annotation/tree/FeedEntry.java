@@ -268,7 +268,7 @@ public class FeedEntry extends TreeNode {
             if (selected) {
                 canvas.setForeground(AppSettings.getInstance().getRenderOptions().silver);
             } else {
-                canvas.setForeground(AppSettings.getInstance().getRenderOptions().gray);
+                canvas.setForeground(AppSettings.getInstance().getRenderOptions().white);
             }
 
             canvas.measureWidth(subtitle.getChars(), subtitle.getLength());

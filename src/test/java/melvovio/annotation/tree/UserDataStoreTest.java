@@ -148,7 +148,7 @@ public class UserDataStoreTest {
         new ItemRegistry().addEntrySimple(1, 1, 2, kind, window.getProductId(), false);
 
         // the day's folder, as the history list opens it
-        Category day = (Category) ((Category) new ItemRegistry().getTree().getChild(0)).getChild(0);
+        Category day = (Category) new ItemRegistry().getTree().getChild(0);
         assertEquals(2, day.getChildCount());
         assertEquals(2, ((HistoryEntry) day.getChild(0)).getRange().getFirstCol());
         assertEquals(1, ((HistoryEntry) day.getChild(1)).getRange().getFirstCol());

@@ -27,6 +27,7 @@ import app.resources.ResourceStrings;
 import melvovio.export.text.CommandQueue;
 import melvovio.export.text.Document;
 import melvovio.export.text.ExportState;
+import melvovio.formula.CellRange;
 import retro.biblereader.olivetree.R;
 
 /**
@@ -95,8 +96,8 @@ public class SearchScreenTest
 
 	/**
 	 * The text the reader's window lays out from the start of its document, on a window tall
-	 * enough for all of it, without spaces (the results are written letter by letter, so the
-	 * laid-out pieces do not show where words end).
+	 * enough for all of it, without spaces (a line may break between two pieces written without a
+	 * space between them).
 	 */
 	private String shown()
 	{
@@ -131,8 +132,8 @@ public class SearchScreenTest
 		search("light");
 		assertTrue(new File(DATA, "br4_search_results.pdb").length() > 0);
 		assertEquals("light", main.reader.getCurrentWindow().getProduct().getDisplayName().toString());
+		assertEquals("Found 7 occurrences of light in ASV.", Page.line(main, 0));
 		String text = shown();
-		assertTrue(text, text.startsWith("Found7occurrencesoflightinASV."));
 		// one entry a verse, in the order of the book
 		int at = 0;
 		for (String verse : new String[] {"Genesis 1:3 And God said", "Genesis 1:4 And God saw the light", "Genesis 1:5 And God called",
@@ -142,6 +143,17 @@ public class SearchScreenTest
 			at = text.indexOf(verse.replace(" ", ""), at);
 		}
 		assertFalse(text, has(text, "Genesis 1:1"));
+	}
+
+	@Test
+	public void aTapOnAResultsReferenceShowsThatVerseAtTheTopOfTheSearchedBook() throws Exception
+	{
+		search("light");
+		Page.tap(main, Page.at(main, "John 1:4"));
+		CellRange top = new CellRange();
+		main.reader.getCurrentWindow().storePosition(top);
+		assertEquals("ASV", main.reader.getCurrentWindow().getProduct().getAbbreviation().toString());
+		assertEquals("43:1:4", top.getSheetIndex() + ":" + top.getFirstRow() + ":" + top.getFirstCol());
 	}
 
 	@Test

@@ -906,12 +906,11 @@ public class Document extends Widget implements TextOps
 		return addToken(new char[] { ch, 0 }, 1, this.wordIndex, ch, null, null, 0);
 	}
 
-	/** The next token follows the last one without a space. */
+	/** The next token follows the last one without a space of its own; a space character before it stays. */
 	public boolean isLink()
 	{
 		mark();
 		this.glue = true;
-		this.pendingSpace = false;
 		return this.full;
 	}
 

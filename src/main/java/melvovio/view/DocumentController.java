@@ -521,6 +521,7 @@ public final class DocumentController implements EventListener, CommandListener 
         if (newContent != 0) {
             refreshWindow(curWin);
             curWin.goToRecord(newContent, 6);
+            markRedraw();
             setRepaintNeeded(true);
             refreshWindow(curWin);
         }

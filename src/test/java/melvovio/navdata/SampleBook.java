@@ -27,7 +27,8 @@ import quabevio.olivetree.MainActivity;
  * table (sections 11 and 10), the navigation page (section 20) and the table of contents (title
  * table 24 and 23, page 21) directly, and the search index (section 25) through SearchIndexWriter.
  * main writes the sample book of the assets: the ASV text (public domain) of Genesis 1:1-5,
- * Genesis 2:1-3 and John 1:1-5.
+ * Genesis 2:1-3 and John 1:1-5, with its copyright text, a cross-reference in John 1:1 to Genesis
+ * 1:1 and a footnote on Genesis 1:2.
  */
 public final class SampleBook
 {
@@ -45,6 +46,10 @@ public final class SampleBook
 			+ "John 1:3 All things were made through him; and without him was not anything made that hath been made.\n"
 			+ "John 1:4 In him was life; and the life was the light of men.\n"
 			+ "John 1:5 And the light shineth in the darkness; and the darkness apprehended it not.\n";
+	/** The copyright section's text (section 4), which the main menu's Copyright shows. */
+	public static final String COPYRIGHT = "The American Standard Version of 1901 is in the public domain.";
+	/** The note of the footnote on Genesis 1:2, in a record of its own after the copyright's. */
+	public static final String NOTE = "Waste and void: in Hebrew, tohu and bohu.";
 	public static final int ASV_ID = 1001;
 	public static final int STAMP = 1300000000;
 	public static final String ASSET = "src/main/assets/ot_Bible-ASV.dir/0.pdb";
@@ -81,9 +86,13 @@ public final class SampleBook
 
 	/**
 	 * Writes a Bible (category flags 1) of the verses in text, one a line as "Book chapter:verse
-	 * words". Records: 0 header, 1 saved position (5), 2 and 3 (sections 3, 4), 4 string index (11),
-	 * 5 strings (10), then the text blocks (12), the navigation page (20), the search index (25)
-	 * and last the table of contents (24, 23, 21).
+	 * words". Records: 0 header, 1 saved position (5), 2 and 3 (sections 3 and 4 as the encoder
+	 * leaves them), 4 string index (11), 5 strings (10), then the text blocks (12), the copyright
+	 * (section 4), the footnote's note, the navigation page (20), the search index (25) and last the
+	 * table of contents (24, 23, 21). After "beginning" in John 1:1 a cross-reference to Genesis
+	 * 1:1 (a verse link, 101 to 601) and after "void" in Genesis 1:2 a footnote (a record link of
+	 * kind 1, a note, 21 to 521, to the note's record) each carry a marker in the note style (12 to
+	 * 512).
 	 */
 	public static void write(File file, String container, String title, String abbreviation, int docId, String text)
 	{
@@ -108,6 +117,8 @@ public final class SampleBook
 		TextComposer composer = new TextComposer();
 		int block = 0;
 		int blockPos = 0;
+		// where the footnote's link holds the record of its note (block and word), set once it is known
+		int[] noteLink = null;
 		for (String line : text.split("\n"))
 		{
 			String[] parts = line.split(" ", 3);
@@ -141,6 +152,34 @@ public final class SampleBook
 					composer.appendRaw(words.get(token));
 					unitWords.get(unitWords.size() - 1).add(token.toLowerCase());
 					blockPos++;
+					boolean crossReference = ref.getSheetIndex() == 43 && ref.getFirstRow() == 1 && ref.getFirstCol() == 1 && token.equals("beginning");
+					boolean footnote = ref.getSheetIndex() == 1 && ref.getFirstRow() == 1 && ref.getFirstCol() == 2 && token.equals("void");
+					if (crossReference || footnote)
+					{
+						// product (0: this book), book and chapter, verse; or record, offset, kind, product
+						composer.appendRaw(crossReference ? 101 : 21);
+						composer.getBuilder().rawMode = true;
+						if (crossReference)
+						{
+							composer.appendInt(0);
+							composer.appendRaw(1 << 8 | 1);
+							composer.appendRaw(1 << 8);
+						}
+						else
+						{
+							noteLink = new int[] {block, blockPos + 1};
+							composer.appendRaw(0);
+							composer.appendRaw(0);
+							composer.appendRaw(1);
+							composer.appendInt(docId);
+						}
+						composer.getBuilder().rawMode = false;
+						composer.appendRaw(12);
+						composer.appendChars(crossReference ? "a\0".toCharArray() : "*\0".toCharArray());
+						composer.appendRaw(512);
+						composer.appendRaw(crossReference ? 601 : 521);
+						blockPos += crossReference ? 10 : 11;
+					}
 				}
 				else
 				{
@@ -152,6 +191,9 @@ public final class SampleBook
 		}
 		ChunkEncoder encoder = composer.getBuilder();
 		encoder.flushBlock();
+		// the copyright from body word 6, where the main menu's Copyright puts the top of the page
+		byte[] copyright = textRecord(COPYRIGHT, words, 6);
+		byte[] note = textRecord(NOTE, words, 0);
 
 		// The encoder lays out the records and copies the string table in from a source.
 		byte[][] table = stringTable(words, 5, 20);
@@ -168,16 +210,24 @@ public final class SampleBook
 
 		int count = records.getOffset();
 		int firstBlock = records.getStart(12);
-		byte[][] all = new byte[index ? count + 2 : count + 1][];
+		byte[][] all = new byte[index ? count + 4 : count + 3][];
 		for (int i = 1; i < count; i++)
 		{
 			all[i] = new byte[records.getChunkLength(i)];
 			System.arraycopy((byte[]) records.getChunk(i), 0, all[i], 0, all[i].length);
 		}
-		all[count] = navigationPage(books, count, firstBlock);
+		all[count] = copyright;
+		all[count + 1] = note;
+		if (noteLink != null)
+		{
+			all[firstBlock + noteLink[0]][(6 + noteLink[1]) * 2] = (byte) (count + 1);
+			all[firstBlock + noteLink[0]][(6 + noteLink[1]) * 2 + 1] = (byte) (count + 1 >> 8);
+		}
+		int nav = count + 2;
+		all[nav] = navigationPage(books, nav, firstBlock);
 		if (index)
 		{
-			all[count + 1] = SearchIndexWriter.write(units, unitWords);
+			all[nav + 1] = SearchIndexWriter.write(units, unitWords);
 		}
 		// the table of contents (secondary navigation): an entry a book, leading to its first verse,
 		// titled in the alternative text table (index 24, strings 23)
@@ -200,22 +250,22 @@ public final class SampleBook
 		out.header.countN = 1;
 		// primary navigation: number of books, page record, offset of the first book
 		out.header.wordV = books.size();
-		out.header.wordW = count;
+		out.header.wordW = nav;
 		out.header.wordX = 10;
 		out.allocate();
 		int i = 0;
 		for (; records.entries[i].maxX != 0; i++)
 		{
-			out.entries[i].minX = records.entries[i].minX;
+			out.entries[i].minX = records.entries[i].maxX == 4 ? count : records.entries[i].minX;
 			out.entries[i].minY = records.entries[i].minY;
 			out.entries[i].maxX = records.entries[i].maxX;
 		}
-		out.entries[i].minX = count;
+		out.entries[i].minX = nav;
 		out.entries[i].minY = 1;
 		out.entries[i].maxX = 20;
 		if (index)
 		{
-			out.entries[i + 1].minX = count + 1;
+			out.entries[i + 1].minX = nav + 1;
 			out.entries[i + 1].minY = 1;
 			out.entries[i + 1].maxX = 25;
 		}
@@ -268,6 +318,37 @@ public final class SampleBook
 			putShort(index, offset);
 		}
 		return new byte[][] {index.toByteArray(), strings.toByteArray()};
+	}
+
+	/**
+	 * A record in the form of the text blocks: the six-word header (no anchors), skip filler words
+	 * (52685, which the reader passes over), then the text: a word or a number by its id,
+	 * punctuation glued to what goes before it.
+	 */
+	private static byte[] textRecord(String text, Map<String, Integer> words, int skip)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		putShort(out, 0);
+		for (int i = 0; i < 5 + skip; i++)
+		{
+			putShort(out, i < 5 ? 65535 : 52685);
+		}
+		Matcher tokens = Pattern.compile("\\w+|[^\\w\\s]").matcher(text);
+		while (tokens.find())
+		{
+			String token = tokens.group();
+			if (Character.isLetterOrDigit(token.charAt(0)))
+			{
+				words.putIfAbsent(token, FIRST_WORD + words.size());
+				putShort(out, words.get(token));
+			}
+			else
+			{
+				putShort(out, 60611);
+				putShort(out, 60000 + token.charAt(0));
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/**

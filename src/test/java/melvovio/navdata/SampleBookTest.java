@@ -53,9 +53,9 @@ public class SampleBookTest
 		assertEquals(0, store.getSize(book));
 		DatabaseMorphLookup lookup = new DatabaseMorphLookup(store);
 		CellRange verse = new CellRange();
-		verse.setStart(43, 1, 1);
+		verse.setStart(43, 1, 4);
 		assertTrue(lookup.resolve(verse));
-		assertEquals("In the beginning was the Word, and the Word was with God, and the Word was God.", verseText(store, verse));
+		assertEquals("In him was life; and the life was the light of men.", verseText(store, verse));
 		verse.setStart(1, 2, 2);
 		assertTrue(lookup.resolve(verse));
 		assertEquals("And on the seventh day God finished his work which he had made; and he rested on the seventh day from all his work which he had made.",

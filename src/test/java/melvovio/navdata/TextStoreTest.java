@@ -41,7 +41,7 @@ public class TextStoreTest
 	{
 		assertEquals("beginning", new TextBuffer(store.getText(SampleBook.FIRST_WORD + 2, false)).toString());
 		assertEquals("Word", new TextBuffer(store.getText(SampleBook.FIRST_WORD + 9, false)).toString());
-		assertNull(store.getText(SampleBook.FIRST_WORD + 20, false));
+		assertNull(store.getText(SampleBook.FIRST_WORD + 40, false));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -77,9 +76,7 @@ public class MainActivityTest
 
 	private Bitmap screen()
 	{
-		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
-		main.mainView.draw(new Canvas(bitmap));
-		return bitmap;
+		return Page.screen(main);
 	}
 
 	/** A finger put down at (x1, y1), moved to (x2, y2) in 60 ms and lifted, as the host delivers it. */
@@ -249,15 +246,36 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void copyrightMenuItemGoesToTheCopyrightRecord()
+	public void copyrightFromTheMenuShowsTheBooksCopyrightTextAtTheTopOfThePage()
+	{
+		start();
+		Bitmap first = screen();
+
+		shadowOf(main).clickMenuItem(R.id.menu_copyright);
+		ShadowLooper.idleMainLooper();
+		String line = Page.line(main, 0);
+		assertTrue(line, line.startsWith("The American Standard Version"));
+		assertFalse(first.sameAs(screen()));
+	}
+
+	@Test
+	public void aTapOnTheCrossReferenceInJohnOneOneMovesThePageToGenesisOneOne()
+	{
+		start();
+		main.reader.getCurrentWindow().showVerse(43, 1, 1);
+
+		Page.tap(main, Page.at(main, "beginninga"));
+		assertEquals("1:1:1", top().getSheetIndex() + ":" + top().getFirstRow() + ":" + top().getFirstCol());
+	}
+
+	@Test
+	public void aTapOnTheFootnoteOfGenesisOneTwoShowsItsNoteAtTheTopOfThePage()
 	{
 		start();
 
-		// the sample book's copyright section (4) is record 3, the writer's one-byte stub
-		shadowOf(main).clickMenuItem(R.id.menu_copyright);
-		ShadowLooper.idleMainLooper();
-		assertEquals(3, top().getEndRow());
-		assertEquals(6, top().getEndCol());
+		Page.tap(main, Page.at(main, "void*"));
+		String line = Page.line(main, 0);
+		assertTrue(line, line.startsWith("Waste and void: in Hebrew"));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ final class Page
 		return lines(main, null)[n].toString();
 	}
 
-	/** The screen point in the middle of the piece of the page where text starts. */
+	/** The screen point in the middle of the piece of the page where text ends. */
 	static int[] at(MainActivity main, String text)
 	{
 		List<ExportState> pieces = new ArrayList<ExportState>();
@@ -44,7 +44,7 @@ final class Page
 			int found = lines[n].indexOf(text);
 			if (found >= 0)
 			{
-				ExportState token = pieces.get(first + found);
+				ExportState token = pieces.get(first + found + text.length() - 1);
 				int[] at = {token.startLine + token.startColumn / 2, token.frame.version + (token.frame.startIndex + token.frame.endIndex) / 2};
 				for (Widget w = main.reader.getCurrentWindow(); w != null; w = w.getParent())
 				{

@@ -172,7 +172,7 @@ public class SearchScreenTest
 		search("beg*");
 		String text = shown();
 		assertTrue(text, has(text, "Genesis 1:1 In the beginning God created"));
-		assertTrue(text, has(text, "John 1:1 In the beginning was the Word"));
+		assertTrue(text, has(text, "John 1:1 In the beginninga was the Word"));
 		assertTrue(text, has(text, "John 1:2 The same was in the beginning"));
 	}
 
@@ -192,7 +192,7 @@ public class SearchScreenTest
 		search("Word");
 		String text = shown();
 		assertTrue(text, has(text, "occurrences of Word"));
-		assertTrue(text, has(text, "John 1:1 In the beginning was the Word"));
+		assertTrue(text, has(text, "John 1:1 In the beginninga was the Word"));
 		assertFalse(text, has(text, "Genesis 1:3"));
 	}
 

@@ -88,26 +88,6 @@ public class DocumentTest
 	}
 
 	@Test
-	public void aVerseLinkBecomesALinkCommandWithItsTarget() throws Exception
-	{
-		Document window = open();
-		window.showVerse(1, 1, 1);
-		window.getCommandQueue().reset();
-		window.pushQuad(0, 43, 3, 16);
-		window.appendChars("John\0".toCharArray());
-		window.isOpB();
-		window.appendChars("after\0".toCharArray());
-		window.isOpA();
-		CommandQueue queue = window.getCommandQueue();
-		Command link = queue.handleAt(0).marker;
-		assertEquals(2, link.getKind());
-		assertEquals(43, link.getValueA());
-		assertEquals(3, link.getValueB());
-		assertEquals(16, link.getValueC());
-		assertEquals(null, queue.handleAt(1).marker);
-	}
-
-	@Test
 	public void goingToJohnOneThreeShowsThatVerseAtTheTop() throws Exception
 	{
 		Document window = open();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +62,7 @@ public abstract class ListScreenCase {
 
 	/** The reader's page as it is drawn. */
 	Bitmap screen() {
-		Bitmap bitmap = Bitmap.createBitmap(main.mainView.getWidth(), main.mainView.getHeight(), Bitmap.Config.ARGB_8888);
-		main.mainView.draw(new Canvas(bitmap));
-		return bitmap;
+		return Page.screen(main);
 	}
 
 	/** Picks row which of the dialog shown last. */

@@ -238,12 +238,8 @@ public class SecondaryScreensTest extends ListScreenCase {
 		assertFalse(download.isFinishing());
 	}
 
-	@Test
-	public void aTapOnTheFreeBookShowsItsPageAndItsDownloadPutsItOnTheBookshelf() throws Exception {
-		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
-		String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>Free Sample Bible</h1><a href=\"www.northwind.example/cat_download\">Download</a>"
-				+ "<p>By American Standard Version</p><p>Price: Free</p>"));
+	/** Download on the free book's page, followed until the book is downloaded. */
+	private DownloadDisplayActivity download(WebView page) throws InterruptedException {
 		DownloadDisplayActivity download;
 		synchronized (Looper.getMainLooper().getQueue()) {
 			follow(page, "Download");
@@ -251,6 +247,16 @@ public class SecondaryScreensTest extends ListScreenCase {
 		}
 		requestEnds();
 		assertEquals("Finished Downloading 1 of 1 files.", download.getTitle().toString());
+		return download;
+	}
+
+	@Test
+	public void aTapOnTheFreeBookShowsItsPageAndItsDownloadPutsItOnTheBookshelf() throws Exception {
+		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
+		String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>Free Sample Bible</h1><a href=\"www.northwind.example/cat_download\">Download</a>"
+				+ "<p>By American Standard Version</p><p>Price: Free</p>"));
+		download(page);
 
 		NativeListLibraryActivity library = fromMenu(main, R.id.menu_library, NativeListLibraryActivity.class);
 		tap(library, row(library.currentFolder, "Bookshelf"));
@@ -260,13 +266,7 @@ public class SecondaryScreensTest extends ListScreenCase {
 	@Test
 	public void backAfterTheDownloadOpensTheDownloadedBook() throws Exception {
 		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
-		DownloadDisplayActivity download;
-		synchronized (Looper.getMainLooper().getQueue()) {
-			follow(page, "Download");
-			download = opened(DownloadDisplayActivity.class);
-		}
-		requestEnds();
-		assertEquals("Finished Downloading 1 of 1 files.", download.getTitle().toString());
+		DownloadDisplayActivity download = download(page);
 		assertTrue(text(download, R.id.complete_text).startsWith("Download complete."));
 
 		back(download);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.factory.ComponentFactory;
 import app.grammar.tags.TextBuffer;
+import melvovio.a.script.AppSettings;
 import melvovio.export.text.Document;
 import melvovio.export.text.SampleProduct;
 import melvovio.formula.CellRange;
@@ -41,6 +42,8 @@ public class UserDataStoreTest {
         empty(DATA);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         new DocumentController(activity, activity).setBackend(new ComponentFactory(activity));
+        // the settings the program loads as it starts (the page's colours among them)
+        AppSettings.getInstance().load();
     }
 
     @After

@@ -189,6 +189,29 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void aVerseNumberTapAfterCopyVerseOpensTheVersePopupAgain()
+	{
+		start();
+		screen();
+
+		swipe(6, 10, 6, 10);
+		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Copy Verse", shadowOf(popup).getItems()[2].toString());
+		shadowOf(popup).clickOnItem(2);
+		ShadowLooper.idleMainLooper();
+		AlertDialog copied = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Information", shadowOf(copied).getTitle().toString());
+		copied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		screen();
+
+		swipe(6, 10, 6, 10);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != copied && again.isShowing());
+		assertEquals("Genesis 1:1", shadowOf(again).getTitle().toString().trim());
+	}
+
+	@Test
 	public void libraryMenuItemOpensTheLibraryListWithTheSampleBook()
 	{
 		start();

@@ -444,8 +444,7 @@ public class Document extends Widget implements TextOps
 	{
 		if (reset && this.queue != null)
 			this.queue.reset();
-		this.dirty = true;
-		requestRedraw();
+		setDirty(true);
 	}
 
 	public final CellRange getSelection()

@@ -135,16 +135,20 @@ public class Start
 	{
 		TextView custom = screen.findViewById(R.id.left_text);
 		CharSequence title = custom != null && custom.getText().length() > 0 ? custom.getText() : screen.getTitle();
-		// a web page draws nothing here: its html is printed
+		return screen.getClass().getSimpleName() + " \"" + title + "\"";
+	}
+
+	/** The html a web page on the screen shows, else "": a web page draws nothing here. */
+	private static String html(Activity screen)
+	{
 		WebView page = screen.findViewById(R.id.webkit);
-		String html = page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null ? "\n  page: " + shadowOf(page).getLastLoadDataWithBaseURL().data : "";
-		return screen.getClass().getSimpleName() + " \"" + title + "\"" + html;
+		return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null ? shadowOf(page).getLastLoadDataWithBaseURL().data : "";
 	}
 
 	/** The screen on top and the dialogs showing over it, each with the texts it shows. */
 	private String shown()
 	{
-		String shown = describe(top());
+		String shown = describe(top()) + (html(top()).isEmpty() ? "" : "\n  page: " + html(top()));
 		for (Dialog dialog : dialogs())
 		{
 			shown += "\n  dialog:";
@@ -328,7 +332,7 @@ public class Start
 		{
 			// a touch on a web page's link: the page offers its href to the page's client
 			WebView page = screen.findViewById(R.id.webkit);
-			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + value + "</a>").matcher(page == null ? "" : describe(screen));
+			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + value + "</a>").matcher(html(screen));
 			if (!link.find())
 			{
 				throw new IllegalArgumentException("no link " + value + " on " + shown());

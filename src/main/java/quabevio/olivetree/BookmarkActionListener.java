@@ -60,7 +60,7 @@ final class BookmarkActionListener implements DialogInterface.OnClickListener {
 				document.setDirty(true);
 				parent.activity.folder.setRepaintNeeded(true);
 				parent.activity.controller.getDownloads().clearHistory();
-				parent.activity.controller.getSelf().refresh();
+				parent.activity.controller.getSelf().close();
 			}
 			break;
 		}

@@ -1,21 +1,23 @@
 package quabevio.olivetree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import melvovio.annotation.tree.Category;
 import melvovio.annotation.tree.TreeNode;
 import melvovio.annotation.tree.UserDataStore;
-import melvovio.formula.CellRange;
 import retro.biblereader.olivetree.R;
 
 /** The bookmarks list, from the main menu's Bookmarks item. */
@@ -36,12 +38,16 @@ public class BookmarkListTest extends ListScreenCase {
 		assertTrue(mark >= 0);
 		TreeNode bookmark = (TreeNode) bookmarks.list.getEntry(mark);
 
-		// Go To moves the reader, at Genesis 1:1 since the start, to the bookmarked verse
+		// Go To closes the list with no dialog left over it, and the reader, at Genesis 1:1 since
+		// the start, shows the page from the bookmarked verse
 		longClick(bookmarks, mark);
 		choose(2); // Goto Gen 1:3
-		CellRange top = new CellRange();
-		main.reader.getCurrentWindow().storePosition(top);
-		assertEquals("1:1:3", top.getSheetIndex() + ":" + top.getFirstRow() + ":" + top.getFirstCol());
+		assertTrue(bookmarks.isFinishing());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+		assertTrue(Page.line(main, 0).startsWith("3And God said"));
+		bookmarks = fromMenu(main, R.id.menu_bookmarks, NativeListBookmarkActivity.class);
 
 		// Change Folder, to the picker's row 1 (Psalms, the first folder under the top), then back
 		// to row 0 (the top); the rows mark the bookmark's folder as they are drawn

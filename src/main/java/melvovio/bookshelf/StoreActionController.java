@@ -724,7 +724,7 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				p_listener.openList(doc);
 				consumed = true;
 			}
-			else if (shelfNode.isEmpty() == true)
+			else if (shelfNode.isEmpty() == true || shelfNode.isExpandable())
 			{
 				Document win = DocumentController.getInstance().getWindowTree().getActiveWidget();
 				ProductEntry product = win.getProduct();

@@ -564,6 +564,7 @@ public class MainActivity
 		
 		if((hasSectionNav()) || (hasSubsectionNav()))
 			menu.add(Menu.NONE, R.id.menu_bookmarks, Menu.NONE, "Bookmarks").setIcon(R.drawable.bookmark_icon);
+		menu.add(Menu.NONE, R.id.menu_highlights, Menu.NONE, "Highlights").setIcon(R.drawable.bookmark_icon);
 				
 		menu.add(Menu.NONE, R.id.menu_history, Menu.NONE, "History").setIcon(R.drawable.history_icon);
 		menu.add(Menu.NONE, R.id.menu_options, Menu.NONE, "Options").setIcon(R.drawable.settings_icon);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.Menu;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,8 +73,12 @@ public abstract class ListScreenCase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Takes the item of the screen's options menu as it is offered, then starts what it opened. */
 	static <T extends Activity> T fromMenu(Activity screen, int item, Class<T> type) {
-		shadowOf(screen).clickMenuItem(item);
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		screen.onOptionsItemSelected(menu.findItem(item));
 		ShadowLooper.idleMainLooper();
 		return opened(type);
 	}

@@ -439,7 +439,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 
 	public final void showDownloadComplete(String path) {
 		downloadedPath = path;
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(store.getActivity());
 		builder
 				.setMessage(
 						"Download complete. Would you like to open the downloaded book?")

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -269,9 +270,14 @@ public class SecondaryScreensTest extends ListScreenCase {
 		DownloadDisplayActivity download = download(page);
 		assertTrue(text(download, R.id.complete_text).startsWith("Download complete."));
 
+		// the prompt shows over the reader, the screen on top once the download screen is closed
 		back(download);
 		assertTrue(download.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		assertSame(main, ((ContextWrapper) prompt.getContext()).getBaseContext());
+		assertEquals("Download complete. Would you like to open the downloaded book?", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertSame(Bookshelf.getInstance().findById(BookStoreServer.FREE_ID), main.reader.getCurrentWindow().getProduct());
 	}

@@ -11,10 +11,13 @@
 //   fields ended by <br>. GetMyAccount* and RegisterProduct* need a known user; an unknown user or a
 //   wrong password is refused with the store's ERROR lines, and RegisterProduct* is answered unpaid;
 // - book.php?id=N: a book's page, the html the app shows under the book's title and its links;
+// - cover.php?id=N: a book's cover thumbnail, a PNG of one plain rectangle in the book's colour;
+// - help.php: the store's help, a web page the home feed's "Store Help" entry opens in the browser;
 // - download.php?id=N: the file of a free book (named by Content-Disposition), sent at a network's
 //   pace; any other book answers 402 Payment Required.
-// A book's entry in the feeds links its page (rel "content"), and its file ("download") or its
-// purchase ("buynow"): a tap on the book shows the page, with a Download or a Buy link.
+// A book's entry in the feeds links its page (rel "content"), its cover ("cover-image-thumbnail"),
+// and its file ("download") or its purchase ("buynow"): a tap on the book shows the page, with a
+// Download or a Buy link.
 // The free book's bytes are handed to the constructor (made at run time, see the README); the
 // other books are listed only. main(port, file) runs it on its own.
 package standin;
@@ -22,6 +25,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,8 +35,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class BookStoreServer {
 	/** The one host of the store's URLs. */
@@ -42,11 +50,11 @@ public final class BookStoreServer {
 	public static final String USER = "reader";
 	public static final String PASSWORD = "psalm23";
 
-	/** id, title, abbreviation, author, price ("0.00" is free). */
+	/** id, title, abbreviation, author, price ("0.00" is free), cover colour (RGB hex). */
 	private static final String[][] BOOKS = {
-		{"" + FREE_ID, "Free Sample Bible", "FSB", "American Standard Version", "0.00"},
-		{"2001", "Study Bible Notes", "SBN", "Study Notes Editors", "19.99"},
-		{"2002", "Bible Dictionary", "DICT", "Dictionary Editors", "9.99"},
+		{"" + FREE_ID, "Free Sample Bible", "FSB", "American Standard Version", "0.00", "2e7d32"},
+		{"2001", "Study Bible Notes", "SBN", "Study Notes Editors", "19.99", "1565c0"},
+		{"2002", "Bible Dictionary", "DICT", "Dictionary Editors", "9.99", "c62828"},
 	};
 
 	private final byte[] freeBook;
@@ -82,6 +90,17 @@ public final class BookStoreServer {
 			String[] book = book(query.get("id"));
 			send(exchange, 200, "text/html", ("<p>By " + book[3] + "</p><p>Price: " + (book[4].equals("0.00") ? "Free" : "$" + book[4])
 					+ "</p>").getBytes(StandardCharsets.UTF_8));
+		} else if (path.endsWith("/cover.php") && book(query.get("id")) != null) {
+			int[] pixels = new int[36 * 48];
+			Arrays.fill(pixels, Integer.parseInt(book(query.get("id"))[5], 16));
+			BufferedImage cover = new BufferedImage(36, 48, BufferedImage.TYPE_INT_RGB);
+			cover.setRGB(0, 0, 36, 48, pixels, 0, 36);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(cover, "png", png);
+			send(exchange, 200, "image/png", png.toByteArray());
+		} else if (path.endsWith("/help.php")) {
+			send(exchange, 200, "text/html", "<html><body><h1>Store Help</h1><p>Tap a book to see its page, then Download or Buy.</p></body></html>"
+					.getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/download.php")) {
 			String[] book = book(query.get("id"));
 			if (book == null || !book[4].equals("0.00")) {
@@ -163,6 +182,7 @@ public final class BookStoreServer {
 			for (String[] book : BOOKS) {
 				feed.append(entry(book));
 			}
+			feed.append("<entry>\n<title>Store Help</title>\n<link rel=\"alternate\" type=\"text/html\" href=\"" + STORE + "help.php\"/>\n</entry>\n");
 		} else if (command.equals("GetMyAccountHomePage")) {
 			feed.append("<title>My Online Bookshelf</title>\n");
 			if (refusal(query) == null) {
@@ -201,6 +221,7 @@ public final class BookStoreServer {
 		entry.append("<title>" + book[1] + "</title>\n<id>urn:ot_docid:" + book[0] + "</id>\n");
 		entry.append("<author><name>" + book[3] + "</name></author>\n");
 		entry.append("<link rel=\"content\" type=\"text/html\" href=\"" + STORE + "book.php?id=" + book[0] + "\"/>\n");
+		entry.append("<link rel=\"cover-image-thumbnail\" type=\"image/png\" href=\"" + STORE + "cover.php?id=" + book[0] + "\"/>\n");
 		if (book[4].equals("0.00")) {
 			entry.append("<link rel=\"download\" type=\"application/otml+pdb\" href=\"" + STORE + "download.php?id=" + book[0] + "\">Download</link>\n");
 		} else {

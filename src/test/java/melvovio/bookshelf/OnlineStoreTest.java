@@ -147,7 +147,10 @@ public class OnlineStoreTest {
         FeedParser home = browse();
         assertEquals("[followLink, openList]", screen.calls.toString());
         assertEquals("Book Store", home.getTitle().toString());
-        assertArrayEquals(new String[] {"Free Sample Bible", "Study Bible Notes", "Bible Dictionary"}, titles(home));
+        assertArrayEquals(new String[] {"Free Sample Bible", "Study Bible Notes", "Bible Dictionary", "Store Help"}, titles(home));
+        // the list's image pass has cached each book's cover, the stand-in's 36x48 PNG, on its row
+        assertEquals(36, home.getEntry(0).getImage().getWidth());
+        assertEquals(48, home.getEntry(0).getImage().getHeight());
     }
 
     @Test

@@ -288,6 +288,14 @@ public class SecondaryScreensTest extends ListScreenCase {
 	}
 
 	@Test
+	public void aTapOnTheStoresHelpEntryOpensItsWebPage() throws Exception {
+		NativeListLibraryActivity list = browseTheStore();
+		tap(list, row(list.currentFolder, "Store Help"));
+		WebView page = (WebView) opened(WebBrowserActivity.class).findViewById(R.id.webkit);
+		assertEquals(BookStoreServer.STORE + "help.php", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
 	public void backWhileDownloadingCancelsTheDownload() throws Exception {
 		WebView page = openThePage(browseTheStore(), "Free Sample Bible");
 		synchronized (Looper.getMainLooper().getQueue()) {

@@ -149,6 +149,8 @@ public class Start
 	private String shown()
 	{
 		String shown = describe(top()) + (html(top()).isEmpty() ? "" : "\n  page: " + html(top()));
+		WebView page = top().findViewById(R.id.webkit);
+		shown += page != null && shadowOf(page).getLastLoadedUrl() != null ? "\n  address: " + shadowOf(page).getLastLoadedUrl() : "";
 		for (Dialog dialog : dialogs())
 		{
 			shown += "\n  dialog:";

@@ -28,7 +28,7 @@ import quabevio.olivetree.MainActivity;
  * table 24 and 23, page 21) directly, and the search index (section 25) through SearchIndexWriter.
  * main writes the sample book of the assets: the ASV text (public domain) of Genesis 1:1-5,
  * Genesis 2:1-3 and John 1:1-5, with its copyright text, a cross-reference in John 1:1 to Genesis
- * 1:1 and a footnote on Genesis 1:2.
+ * 1:1, a footnote on Genesis 1:2, a picture after Genesis 1:5 and a table after John 1:5.
  */
 public final class SampleBook
 {
@@ -50,6 +50,10 @@ public final class SampleBook
 	public static final String COPYRIGHT = "The American Standard Version of 1901 is in the public domain.";
 	/** The note of the footnote on Genesis 1:2, in a record of its own after the copyright's. */
 	public static final String NOTE = "Waste and void: in Hebrew, tohu and bohu.";
+	/** The picture's width and height, drawn after Genesis 1:5. */
+	public static final int[] PICTURE = {96, 64};
+	/** The table's cells, row by row, after John 1:5. */
+	public static final String[][] TABLE = {{"Life", "Light of men"}, {"Light", "Darkness"}};
 	public static final int ASV_ID = 1001;
 	public static final int STAMP = 1300000000;
 	public static final String ASSET = "src/main/assets/ot_Bible-ASV.dir/0.pdb";
@@ -88,11 +92,11 @@ public final class SampleBook
 	 * Writes a Bible (category flags 1) of the verses in text, one a line as "Book chapter:verse
 	 * words". Records: 0 header, 1 saved position (5), 2 and 3 (sections 3 and 4 as the encoder
 	 * leaves them), 4 string index (11), 5 strings (10), then the text blocks (12), the copyright
-	 * (section 4), the footnote's note, the navigation page (20), the search index (25) and last the
-	 * table of contents (24, 23, 21). After "beginning" in John 1:1 a cross-reference to Genesis
+	 * (section 4), the footnote's note, the navigation page (20), the search index (25), the table
+	 * of contents (24, 23, 21) and last the picture. After "beginning" in John 1:1 a cross-reference to Genesis
 	 * 1:1 (a verse link, 101 to 601) and after "void" in Genesis 1:2 a footnote (a record link of
 	 * kind 1, a note, 21 to 521, to the note's record) each carry a marker in the note style (12 to
-	 * 512).
+	 * 512). After Genesis 1:5 a box (26) holds the picture's record, after John 1:5 comes the TABLE.
 	 */
 	public static void write(File file, String container, String title, String abbreviation, int docId, String text)
 	{
@@ -117,8 +121,9 @@ public final class SampleBook
 		TextComposer composer = new TextComposer();
 		int block = 0;
 		int blockPos = 0;
-		// where the footnote's link holds the record of its note (block and word), set once it is known
+		// where the footnote's link and the picture's box hold their record (block and word), set once it is known
 		int[] noteLink = null;
+		int[] pictureLink = null;
 		for (String line : text.split("\n"))
 		{
 			String[] parts = line.split(" ", 3);
@@ -188,6 +193,23 @@ public final class SampleBook
 					blockPos += 2 * token.length();
 				}
 			}
+			if (ref.getSheetIndex() == 1 && ref.getFirstRow() == 1 && ref.getFirstCol() == 5)
+			{
+				// a box: kind, width, height, first record and record count of the picture
+				pictureLink = new int[] {block, blockPos + 4};
+				composer.appendRaw(26);
+				composer.getBuilder().rawMode = true;
+				for (int operand : new int[] {0, PICTURE[0], PICTURE[1], 0, 1})
+				{
+					composer.appendRaw(operand);
+				}
+				composer.getBuilder().rawMode = false;
+				blockPos += 6;
+			}
+			if (ref.getSheetIndex() == 43 && ref.getFirstRow() == 1 && ref.getFirstCol() == 5)
+			{
+				blockPos += table(composer, words);
+			}
 		}
 		ChunkEncoder encoder = composer.getBuilder();
 		encoder.flushBlock();
@@ -242,6 +264,14 @@ public final class SampleBook
 		all[toc] = titleTable[0];
 		all[toc + 1] = titleTable[1];
 		all[toc + 2] = contentsPage(books, firstBlock);
+		if (pictureLink != null)
+		{
+			// the picture last, in a record of its own
+			all = java.util.Arrays.copyOf(all, toc + 4);
+			all[toc + 3] = picture();
+			all[firstBlock + pictureLink[0]][(6 + pictureLink[1]) * 2] = (byte) (toc + 3);
+			all[firstBlock + pictureLink[0]][(6 + pictureLink[1]) * 2 + 1] = (byte) (toc + 3 >> 8);
+		}
 
 		FileStorage out = new FileStorage();
 		out.addToBuffer(path(file));
@@ -318,6 +348,61 @@ public final class SampleBook
 			putShort(index, offset);
 		}
 		return new byte[][] {index.toByteArray(), strings.toByteArray()};
+	}
+
+	/**
+	 * A table of two rows of two cells of plain text: the table (44, 45 percent of a page at
+	 * least 640 wide, so that it fits the screen), each row (45 to 545) and cell (46, 50 percent
+	 * of the row, to 546), its end (544). Returns the number of words written.
+	 */
+	private static int table(TextComposer composer, Map<String, Integer> words)
+	{
+		List<Integer> ops = new ArrayList<>(java.util.Arrays.asList(44, 498, 1, 2, 45));
+		for (String[] row : TABLE)
+		{
+			ops.add(45);
+			for (String cell : row)
+			{
+				ops.addAll(java.util.Arrays.asList(46, 498, 1, 1, 50));
+				for (String word : cell.split(" "))
+				{
+					words.putIfAbsent(word, FIRST_WORD + words.size());
+					ops.add(words.get(word));
+				}
+				ops.add(546);
+			}
+			ops.add(545);
+		}
+		ops.add(544);
+		composer.getBuilder().rawMode = true;
+		for (int op : ops)
+		{
+			composer.appendRaw(op);
+		}
+		composer.getBuilder().rawMode = false;
+		return ops.size();
+	}
+
+	/** The picture: a PNG of PICTURE's size, one solid disc on white, two colours. */
+	private static byte[] picture()
+	{
+		byte[] red = {(byte) 255, (byte) 200}, green = {(byte) 255, 40}, blue = {(byte) 255, 40};
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(PICTURE[0], PICTURE[1], java.awt.image.BufferedImage.TYPE_BYTE_BINARY,
+				new java.awt.image.IndexColorModel(1, 2, red, green, blue));
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(new java.awt.Color(200, 40, 40));
+		g.fillOval(PICTURE[0] / 2 - PICTURE[1] / 2 + 4, 4, PICTURE[1] - 8, PICTURE[1] - 8);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			javax.imageio.ImageIO.write(image, "png", out);
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/**

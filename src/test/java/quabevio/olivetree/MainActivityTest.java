@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 
@@ -41,6 +44,7 @@ import retro.biblereader.olivetree.R;
 public class MainActivityTest
 {
 	private static final File DATA = new File("/sdcard/MelvoVio");
+	private static final int RED = Color.rgb(200, 40, 40);
 
 	private MainActivity main;
 
@@ -93,15 +97,24 @@ public class MainActivityTest
 		screen();
 	}
 
-	/** The list screen the reader started, brought up as the system would. */
-	private NativeListLibraryActivity startedList()
+	/** The screen the reader started, brought up as the system would. */
+	private <T extends Activity> T started(Class<T> type)
 	{
 		ShadowLooper.idleMainLooper();
 		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(NativeListLibraryActivity.class.getName(), started.getComponent().getClassName());
-		NativeListLibraryActivity list = Robolectric.buildActivity(NativeListLibraryActivity.class, started).setup().get();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, started).setup().visible().get();
 		ShadowLooper.idleMainLooper();
-		return list;
+		return screen;
+	}
+
+	/** What the image view the reader started draws. */
+	private Bitmap imageShown()
+	{
+		View content = started(ImageActivity.class).findViewById(android.R.id.content);
+		Bitmap shown = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+		content.draw(new Canvas(shown));
+		return shown;
 	}
 
 	@Test
@@ -214,11 +227,11 @@ public class MainActivityTest
 		start();
 
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_library));
-		NativeListLibraryActivity library = startedList();
+		NativeListLibraryActivity library = started(NativeListLibraryActivity.class);
 		assertEquals("Library", library.currentFolder.getTitle().toString());
 		// its first row is the bookshelf, the books on this device, which opens as a list of its own
 		library.getListView().performItemClick(null, 0, 0);
-		library = startedList();
+		library = started(NativeListLibraryActivity.class);
 
 		FeedParser shelf = library.currentFolder;
 		assertEquals("Bookshelf", shelf.getTitle().toString());
@@ -299,6 +312,47 @@ public class MainActivityTest
 		Page.tap(main, Page.at(main, "void*"));
 		String line = Page.line(main, 0);
 		assertTrue(line, line.startsWith("Waste and void: in Hebrew"));
+	}
+
+	@Test
+	public void aTapOnThePictureAfterGenesisOneFiveOrOnTheTableAfterJohnOneFiveOpensTheImageViewShowingIt()
+	{
+		start();
+
+		// the picture, drawn on the page: a red disc on white
+		int[] picture = Page.item(main, 6);
+		assertEquals(RED, screen().getPixel(picture[0], picture[1]));
+		Page.tap(main, picture);
+		Bitmap shown = imageShown();
+		assertEquals(Color.WHITE, shown.getPixel(2, 2));
+		assertEquals(RED, shown.getPixel(SampleBook.PICTURE[0] / 2, SampleBook.PICTURE[1] / 2));
+
+		// the table, as the page draws it, after John from the table of contents
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_table_contents));
+		shadowOf(started(NativeListNavActivity.class).getListView()).performItemClick(1);
+		ShadowLooper.idleMainLooper();
+		int[] table = Page.item(main, 14);
+		Bitmap page = screen();
+		Page.tap(main, table);
+		shown = imageShown();
+		// the image view shows the table as the page draws it, from its top left corner, where its rules meet
+		int left = 0, top = table[1];
+		while (page.getPixel(left, top) != Color.BLACK)
+		{
+			left++;
+		}
+		while (page.getPixel(left, top - 1) == Color.BLACK)
+		{
+			top--;
+		}
+		for (int y = 0; shown.getPixel(0, y) == Color.BLACK; y++)
+		{
+			for (int x = 0; shown.getPixel(x, 0) == Color.BLACK; x++)
+			{
+				assertEquals(x + "," + y, page.getPixel(left + x, top + y), shown.getPixel(x, y));
+			}
+		}
+		assertEquals(Color.WHITE, shown.getPixel(8, 8));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import melvovio.export.text.ExportState;
 
 /**
  * The reader's page as the screen shows it: drawn, its lines as laid out, the place of a text on it
- * and a tap there through the activity's touch handling.
+ * or of a picture or table, and a tap there through the activity's touch handling.
  */
 final class Page
 {
@@ -44,17 +44,36 @@ final class Page
 			int found = lines[n].indexOf(text);
 			if (found >= 0)
 			{
-				ExportState token = pieces.get(first + found + text.length() - 1);
-				int[] at = {token.startLine + token.startColumn / 2, token.frame.version + (token.frame.startIndex + token.frame.endIndex) / 2};
-				for (Widget w = main.reader.getCurrentWindow(); w != null; w = w.getParent())
-				{
-					at[0] += w.getX();
-					at[1] += w.getY();
-				}
-				return at;
+				return middle(main, pieces.get(first + found + text.length() - 1));
 			}
 		}
 		throw new AssertionError("no " + text + " on the page");
+	}
+
+	/** The screen point in the middle of the first piece of the page that opens a command of that kind. */
+	static int[] item(MainActivity main, int kind)
+	{
+		screen(main);
+		CommandQueue queue = main.reader.getCurrentWindow().getCommandQueue();
+		for (int i = 0; i < queue.getTurn(); i++)
+		{
+			if (queue.handleAt(i).marker != null && queue.handleAt(i).marker.getKind() == kind)
+			{
+				return middle(main, queue.handleAt(i));
+			}
+		}
+		throw new AssertionError("nothing of kind " + kind + " on the page");
+	}
+
+	private static int[] middle(MainActivity main, ExportState token)
+	{
+		int[] at = {token.startLine + token.startColumn / 2, token.frame.version + (token.frame.startIndex + token.frame.endIndex) / 2};
+		for (Widget w = main.reader.getCurrentWindow(); w != null; w = w.getParent())
+		{
+			at[0] += w.getX();
+			at[1] += w.getY();
+		}
+		return at;
 	}
 
 	/** The page's lines as drawn; pieces, if given, gets the piece each character belongs to. */

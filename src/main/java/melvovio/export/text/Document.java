@@ -9,6 +9,7 @@ import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.icons.text.TextStyle;
 import app.ui.list.Widget;
+import java.util.Arrays;
 import melvovio.a.script.AppSettings;
 import melvovio.annotation.tree.ItemRegistry;
 import melvovio.bookshelf.ProductEntry;
@@ -1357,7 +1358,7 @@ public class Document extends Widget implements TextOps
 		return this.full;
 	}
 
-	/** Image (kind 6): count records from first, drawn as a box of width by height. */
+	/** Image (kind 6): count records from first, drawn in a box of width by height. */
 	public boolean beginBox(int first, int count, int width, int height, int kind)
 	{
 		mark();
@@ -1371,6 +1372,15 @@ public class Document extends Widget implements TextOps
 		boolean result = addToken(null, 0, this.wordIndex, (char) 0, glyphs, offsets, 1);
 		if (height > this.lineHeight)
 			this.lineHeight = height;
+		// the picture's bytes are its records one after another
+		byte[] bytes = new byte[0];
+		for (int i = 0, at = 0; !result && i < count; i++, at = bytes.length)
+		{
+			bytes = Arrays.copyOf(bytes, at + this.textStore.getReader().getChunkLength(first + i));
+			this.textStore.getReader().copyChunk(first + i, bytes, at);
+		}
+		if (bytes.length > 0)
+			linePainter().drawSprite(DocumentController.getInstance().getNoteSession().newFromBytes(bytes, bytes.length), this.lineX - w, 0);
 		this.link = saved;
 		return result;
 	}

@@ -49,7 +49,8 @@ public final class LineBuilder {
         TextBuffer content = this.text;
         int textWidth = painter.measureWidth(content.getChars(), content.getLength());
         int available = width - inset * 2;
-        int lineHeight = painter.getPadding();
+        // a painter without font metrics counts the font size as the line height, as the page does
+        int lineHeight = painter.getPadding() > 0 ? painter.getPadding() : this.style.getState().toBuilder().getFontSize();
         int lineTotal = textWidth > available ? (int)(((float)textWidth / available + 2.0F) * lineHeight) : lineHeight;
         return spaceWidth / 2 + lineTotal;
     }

@@ -6,6 +6,7 @@ import app.graphics.Sprite;
 import app.grammar.tags.ObjectList;
 import melvovio.view.DocumentController;
 import melvovio.css.StyleBundle;
+import melvovio.a.script.AppSettings;
 
 public final class PageLayout {
     /**
@@ -156,6 +157,8 @@ public final class PageLayout {
             this.totalHeight = total;
             this.canvas = backend.newRange(pageWidth, this.totalHeight);
             Painter target = this.canvas.getOwner();
+            // the frames and rules in the text colour
+            target.setForeground(AppSettings.getInstance().getObject(401));
             target.drawFrame(0, 0, pageWidth, this.totalHeight);
             int rowTop = 0;
 

@@ -1142,25 +1142,8 @@ public final class DocumentController implements EventListener, CommandListener 
             drawBuffer = null;
 
         } else if (currentKind == 6) {
-            Decoder targetDecoder = Iwindow.getTextStore().getReader();
-
-            // Two passes: the first sums record sizes, and the second copies each record at a
-            // running offset. With sizes 100 and 50 the buffer holds 150 bytes and the second
-            // record starts at 100. A count of 0 gives an empty buffer.
-            int start = cmd.getSpan();
-            int length = cmd.getTally();
-            int resLen = 0;
-            for (int i = 0; i < length; i++) {
-                resLen += targetDecoder.getChunkLength(start + i);
-            }
-            byte[] resourceData = new byte[resLen];
-
-            int offset = 0;
-            for (int i = 0; i < length; i++) {
-                targetDecoder.copyChunk(start + i, resourceData, offset);
-                offset += targetDecoder.getChunkLength(start + i);
-            }
-            Sprite drawable = this.backend.newFromBytes(resourceData, resLen);
+            byte[] resourceData = Iwindow.readRecords(cmd.getSpan(), cmd.getTally());
+            Sprite drawable = this.backend.newFromBytes(resourceData, resourceData.length);
 
             listener.applyFlag(drawable, true);
         } else if (currentKind == 7) {

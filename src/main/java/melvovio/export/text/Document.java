@@ -7,9 +7,9 @@ import app.grammar.tags.EventListener;
 import app.grammar.tags.IntRef;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
+import app.pages.Decoder;
 import app.icons.text.TextStyle;
 import app.ui.list.Widget;
-import java.util.Arrays;
 import melvovio.a.script.AppSettings;
 import melvovio.annotation.tree.ItemRegistry;
 import melvovio.bookshelf.ProductEntry;
@@ -1372,17 +1372,28 @@ public class Document extends Widget implements TextOps
 		boolean result = addToken(null, 0, this.wordIndex, (char) 0, glyphs, offsets, 1);
 		if (height > this.lineHeight)
 			this.lineHeight = height;
-		// the picture's bytes are its records one after another
-		byte[] bytes = new byte[0];
-		for (int i = 0, at = 0; !result && i < count; i++, at = bytes.length)
-		{
-			bytes = Arrays.copyOf(bytes, at + this.textStore.getReader().getChunkLength(first + i));
-			this.textStore.getReader().copyChunk(first + i, bytes, at);
-		}
+		byte[] bytes = result ? new byte[0] : readRecords(first, count);
 		if (bytes.length > 0)
 			linePainter().drawSprite(DocumentController.getInstance().getNoteSession().newFromBytes(bytes, bytes.length), this.lineX - w, 0);
 		this.link = saved;
 		return result;
+	}
+
+	/**
+	 * A picture's bytes: count records of the book from first, one after another. The first pass
+	 * sums the record sizes, the second copies each record at a running offset; a count of 0 gives
+	 * an empty buffer.
+	 */
+	public byte[] readRecords(int first, int count)
+	{
+		Decoder reader = this.textStore.getReader();
+		int length = 0;
+		for (int i = 0; i < count; i++)
+			length += reader.getChunkLength(first + i);
+		byte[] bytes = new byte[length];
+		for (int i = 0, at = 0; i < count; at += reader.getChunkLength(first + i), i++)
+			reader.copyChunk(first + i, bytes, at);
+		return bytes;
 	}
 
 	/** Table start: margin, width in percent and cell spacing. */

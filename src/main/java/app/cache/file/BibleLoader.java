@@ -53,7 +53,7 @@ public final class BibleLoader extends EventHub
 			}
 			catch (Throwable err)
 			{
-				err.printStackTrace();fle.fireEvent();
+				err.printStackTrace();if (fle != null) fle.fireEvent();
 			}
 		}
 	}

@@ -46,6 +46,8 @@ public final class EvernoteSyncService implements NodeTree {
 	private SyncChunk syncChunk = null;
 	private ObjectList expungedGuids = null;
 	private int syncChunkUsn = 0;
+	private boolean syncChunkNotesRead = false;
+	private boolean syncChunkExpungedRead = false;
 
 	public EvernoteSyncService()
 	{
@@ -188,11 +190,14 @@ public final class EvernoteSyncService implements NodeTree {
 			}
 
 			// Both list methods share one cached chunk keyed by USN, so getNodes and getTargets
-			// with the same USN fetch it once. A negative USN counts as 0.
-			if (syncChunk == null || syncChunkUsn != usn) {
+			// with the same USN fetch it once; a list read again fetches it anew. A negative USN
+			// counts as 0.
+			if (syncChunk == null || syncChunkUsn != usn || syncChunkExpungedRead) {
 				syncChunk = noteStore.getSyncChunk(authToken, usn, Integer.MAX_VALUE);
 				syncChunkUsn = usn;
+				syncChunkNotesRead = false;
 			}
+			syncChunkExpungedRead = true;
 
 			List expungedNotes = syncChunk.getExpungedNotes();
 			if (expungedNotes != null) {
@@ -216,10 +221,12 @@ public final class EvernoteSyncService implements NodeTree {
 		}
 
 		try {
-			if (syncChunk == null || syncChunkUsn != usn) {
+			if (syncChunk == null || syncChunkUsn != usn || syncChunkNotesRead) {
 				syncChunk = noteStore.getSyncChunk(authToken, usn, Integer.MAX_VALUE);
 				syncChunkUsn = usn;
+				syncChunkExpungedRead = false;
 			}
+			syncChunkNotesRead = true;
 
 			List chunkNotes = syncChunk.getNotes();
 			if (chunkNotes != null) {
@@ -434,8 +441,10 @@ public final class EvernoteSyncService implements NodeTree {
 		webText += "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml.dtd\">";
 		webText += "<en-note>";
 		TextBuffer buffer = new TextBuffer(note.getColor());
-		buffer.replaceAll("&\0".toCharArray(), "*amp\0;".toCharArray());
+		buffer.replaceAll("&\0".toCharArray(), "*amp;\0".toCharArray());
 		buffer.replaceAll("*amp;\0".toCharArray(), "&amp;\0".toCharArray());
+		buffer.replaceAll("<\0".toCharArray(), "&lt;\0".toCharArray());
+		buffer.replaceAll(">\0".toCharArray(), "&gt;\0".toCharArray());
 		// Newlines and spaces become markup that getNodes turns back into "\n" and " ".
 		buffer.replaceAll("\n\0".toCharArray(), "<br/>\0".toCharArray());
 		buffer.replaceAll("<br />\0".toCharArray(), "<br/>\0".toCharArray());
@@ -470,7 +479,9 @@ public final class EvernoteSyncService implements NodeTree {
 			for (int idx = 0; idx < notes.size(); idx++) {
 				Note note = (Note) notes.get(idx);
 
-				loadNoteContent(note);
+				if (loadNoteContent(note) != 0) {
+					continue;
+				}
 				loadTagNames(note);
 
 				TreeNode cur = new TreeNode();
@@ -507,10 +518,10 @@ public final class EvernoteSyncService implements NodeTree {
 				text = text.replaceAll("&lt;", "<");
 				text = text.replaceAll("&gt;", ">");
 
-				// "&amp;" is decoded after "&lt;" and "&gt;", so "&amp;lt;" becomes "&lt;" and is
+				// "&amp;" is decoded after "&lt;", "&gt;" and "&apos;", so "&amp;lt;" becomes "&lt;" and is
 				// not decoded twice.
-				text = text.replaceAll("&amp;", "&");
 				text = text.replaceAll("&apos;", "'");
+				text = text.replaceAll("&amp;", "&");
 
 				cur.setColor(new TextBuffer((text + "\0").toCharArray()));
 				
@@ -518,7 +529,11 @@ public final class EvernoteSyncService implements NodeTree {
 
 				text = extractMarker(note.getTagNames(), "[IconIndex:", "]");
 				if (text != null) {
-					iconSlot = Integer.parseInt(text);
+					try {
+						iconSlot = Integer.parseInt(text);
+					} catch (NumberFormatException e) {
+						iconSlot = 113;
+					}
 				}
 
 				// Missing or out-of-range icon indexes fall back to 113; 102 to 164 are accepted.

@@ -48,8 +48,9 @@ public final class FileStorage extends StreamResource
 		}
 		if (this.file.exists())
 		{
-			fileOutputstream = new FileOutputStream(this.file, true);
-			fileOutputstream.getChannel().position(s);
+			RandomAccessFile randomaccessfile = new RandomAccessFile(this.file, "rw");
+			randomaccessfile.seek(s);
+			fileOutputstream = new FileOutputStream(randomaccessfile.getFD());
 		}
 	    return fileOutputstream;
 	}
@@ -65,6 +66,7 @@ public final class FileStorage extends StreamResource
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return i;
 		}
 		// Each call opens and closes its own RandomAccessFile in "rw" mode, which creates a
 		// missing file; errors are printed and i is still returned.
@@ -87,7 +89,7 @@ public final class FileStorage extends StreamResource
 		}
 		try
 		{
-			randomaccessfile.seek(this.file.length());
+			randomaccessfile.seek(randomaccessfile.length());
 		}
 		catch (IOException e)
 		{
@@ -114,6 +116,8 @@ public final class FileStorage extends StreamResource
 		long l = j + i;
 		try
 		{
+			if (output != null)
+				output.close();
 			output = openOutputAt(l);
 		}
 		catch (Throwable e)

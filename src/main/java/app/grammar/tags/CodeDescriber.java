@@ -201,7 +201,7 @@ public final class CodeDescriber implements MorphDescriber2 {
 				// from index 3.
 				if (morph.charAt(1) == 'c') {
 					out.appendChars("coordinating, \0".toCharArray());
-					if (morph.getLength() > 2) {
+					if (morph.getLength() > 3) {
 						switch (morph.charAt(3)) {
 							case 'a':
 								out.appendChars("copulative\0".toCharArray());
@@ -236,7 +236,7 @@ public final class CodeDescriber implements MorphDescriber2 {
 					}
 				} else if (morph.charAt(1) == 's') {
 					out.appendChars("subordinating, \0".toCharArray());
-					if (morph.getLength() > 2) {
+					if (morph.getLength() > 3) {
 						switch (morph.charAt(3)) {
 							case 'b':
 								out.appendChars("causal\0".toCharArray());
@@ -470,7 +470,7 @@ public final class CodeDescriber implements MorphDescriber2 {
 				break;
 			case 'q':
 				out.appendChars("particle, \0".toCharArray());
-				if (morph.getLength() > 1) {
+				if (morph.getLength() > 2) {
 					switch (morph.charAt(2)) {
 						case 'a':
 							out.appendChars("Aramaic word transliterated\0".toCharArray());

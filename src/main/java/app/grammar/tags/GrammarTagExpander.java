@@ -10,7 +10,7 @@ public final class GrammarTagExpander implements MorphDescriber2
     /**
      * Consumes rawTagData: it is sliced in place and is empty when the loop ends, so a caller that
      * needs the raw codes afterwards must keep its own copy. The output buffer is cleared first,
-     * so earlier contents are dropped rather than appended to. Example, after the first three
+     * so earlier contents are dropped rather than appended to. Example, after the last three
      * characters are dropped and with the OT table: ad,nn* yields the Adverb link, then "; ", then
      * the Noun link with the irregular note placed before its see-also list.
      */
@@ -27,21 +27,22 @@ public final class GrammarTagExpander implements MorphDescriber2
         // form.
         boolean isNT = rawTagData.endsWithExact("NT_\0".toCharArray());
         // keepSlice takes a start index and a count, as its other uses in this method show. Here
-        // it keeps length-3 characters from index 3, which drops the first three characters and
-        // leaves the end untouched. Example: a 10-character buffer keeps the 7 characters at
-        // indexes 3 to 9.
-        rawTagData.keepSlice(3, rawTagData.getLength()-3);
+        // it keeps length-3 characters from index 0, which drops the last three characters and
+        // leaves the front untouched. Example: a 10-character buffer keeps the 7 characters at
+        // indexes 0 to 6.
+        rawTagData.keepSlice(0, rawTagData.getLength()-3);
         // One scratch buffer serves every code. It is cleared at the top of each pass so a short
         // code never keeps characters left over from the previous pass's longer expansion.
         TextBuffer rawTagBuffer = new TextBuffer();
-        // Declared outside the loop, so its value carries over from one code to the next within a
-        // call.
+        // Declared outside the loop, but reset at the top of each pass so it applies to one code
+        // only.
         boolean irregular = false;
         // Each pass takes one code off the front of rawTagData. The loop stops only when that
         // buffer is empty, so both branches below must shorten it.
         while (rawTagData.getLength() > 0)
         {
             rawTagBuffer.clear();
+            irregular = false;
             // The search always starts at index 0 because codes already handled have been cut off
             // the front. A result of -1 means the rest of the data is the last code.
             int nextComma = rawTagData.indexOfChar(0, ',');

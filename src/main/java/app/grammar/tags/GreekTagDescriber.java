@@ -246,7 +246,7 @@ implements MorphDescriber2 {
                      appendGender(tag.charAt(6), tb);
                      appendNumber(tag.charAt(7), tb);
                   } else {
-                     appendNumber(tag.charAt(7), tb);
+                     appendNumber(tag.charAt(6), tb);
                   }
                } else {
                   appendCase(tag.charAt(4), tb);

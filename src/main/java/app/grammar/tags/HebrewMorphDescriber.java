@@ -549,7 +549,7 @@ public final class HebrewMorphDescriber implements MorphDescriber2 {
             }
 
             // Particle suffixes, if any, start right after the particle kind at index 3.
-            if (tagString.charAt(3) == 'X' || tagString.charAt(3) == ']')
+            if (tagString.getLength() > 3 && (tagString.charAt(3) == 'X' || tagString.charAt(3) == ']'))
                 describeSuffixes(tagString, 3, output);
             break;
         case 'p': 
@@ -666,14 +666,14 @@ public final class HebrewMorphDescriber implements MorphDescriber2 {
             // For adjectives, gender starts at 2 and number follows its width.
             len = describeGender(tagString, 2, output);
             describeNumber(tagString.charAt(len + 2), output);
-            if (tagString.getLength() < len + 4 || tagString.charAt(len + 3) == 'X')
+            if (tagString.getLength() < len + 4 || tagString.charAt(len + 3) == 'X' || tagString.charAt(len + 3) == ']')
             {
-                len = 4;
+                len += 3;
             } else {
-                describeState(tagString.charAt(4), output);
+                describeState(tagString.charAt(len + 3), output);
                 len += 4;
             }
-            if (tagString.charAt(len) == 'X' || tagString.charAt(len) == ']')
+            if (len < tagString.getLength() && (tagString.charAt(len) == 'X' || tagString.charAt(len) == ']'))
                 describeSuffixes(tagString, len, output);
             break;
         case 'x': 

@@ -545,7 +545,7 @@ public final class MorphDescriber implements MorphDescriber2 {
                 // carry no trailing separator.
                 if (tag.charAt(1) == 'c') {
                     buff.appendChars("coordinating, \0".toCharArray());
-                    if (tag.getLength() > 2) {
+                    if (tag.getLength() > 3) {
                         char confer = tag.charAt(3);
                         switch (confer) {
                             case 'i':
@@ -583,7 +583,7 @@ public final class MorphDescriber implements MorphDescriber2 {
                 }
                 else if (tag.charAt(1) == 's') {
                     buff.appendChars("subordinating, \0".toCharArray());
-                    if (tag.getLength() > 2) {
+                    if (tag.getLength() > 3) {
                         char condux = tag.charAt(3);
                         switch (condux) {
                             case 't':
@@ -682,7 +682,7 @@ public final class MorphDescriber implements MorphDescriber2 {
                 break;
             case 'q':                                // particle
                 buff.appendChars("particle, \0".toCharArray());
-                if (tag.getLength() > 1) {
+                if (tag.getLength() > 2) {
                     // The particle type sits at index 2. Index 1 is never read.
                     switch (tag.charAt(2)) {
                         case 'i':

@@ -97,8 +97,8 @@ public final class SimpleDate {
      * second still gives 01/01/1970, and 31536000 seconds is 365 days, giving 01/01/1971.
      */
     public final void setFromEpochSeconds(double timeStampSeconds) {
-        int numberSecondsInWholeDay = (int) timeStampSeconds;
-        int remainingDays = numberSecondsInWholeDay / 86400;
+        long numberSecondsInWholeDay = (long) timeStampSeconds;
+        int remainingDays = (int) (numberSecondsInWholeDay / 86400);
         SimpleDate tempDate = new SimpleDate(false);
         tempDate.setDate(1, 1, 1970);
 
@@ -156,7 +156,7 @@ public final class SimpleDate {
             }
         }
 
-        setDate(tempDate.month, tempDate.day, tempDate.year);
+        copyFrom(tempDate);
     }
 
     public final void copyFrom(SimpleDate rhs) {
@@ -200,7 +200,7 @@ public final class SimpleDate {
 
         // Count days from the earlier date (tempDate2) forward to the later one (target)
         if (bPositive) {
-            tempDate2.setDate(month, day, year);
+            tempDate2.copyFrom(this);
             target = tempDate1;
         } else {
             tempDate2.setDate(tempDate1.month, tempDate1.day, tempDate1.year);

@@ -837,9 +837,7 @@ public final class TextBuffer implements ObjectComparer {
         }
 
         for (int index = 0; index < count; index++) {
-            // Each byte is widened with sign extension, so bytes 0x80-0xFF become chars
-            // 0xFF80-0xFFFF rather than Latin-1 letters.
-            appendChar((char) other[index]);
+            appendChar((char) (other[index] & 0xFF));
         }
     }
 
@@ -847,7 +845,7 @@ public final class TextBuffer implements ObjectComparer {
     public final void appendBytes(byte[] other) {
         // other must contain a zero byte. Otherwise the loop runs past the end of the array.
         for (int index = 0; other[index] != 0; index++) {
-            appendChar((char) other[index]);
+            appendChar((char) (other[index] & 0xFF));
         }
     }
 
@@ -969,6 +967,7 @@ public final class TextBuffer implements ObjectComparer {
 
     public final void setBuffer(TextBuffer other) {
         if (other == null) {
+            chars[0] = '\0';
             length = 0;
         } else {
             this.assign(other.chars);
@@ -1024,7 +1023,7 @@ public final class TextBuffer implements ObjectComparer {
     public final void formatInt(int value) {
         // needle gathers the '%' and every character after it up to the 'd' or 'x'. replaceAt then
         // replaces the first occurrence of that exact text, searching from position 0.
-        char[] needle = new char[100];
+        char[] needle = new char[this.length + 1];
         int length = 0;
         int index = 0;
         int width = 0;
@@ -1032,7 +1031,7 @@ public final class TextBuffer implements ObjectComparer {
         int start = 0xffff;
 
         for (index = 0; index < this.length; index++) {
-            if (chars[index] == '%') {
+            if (chars[index] == '%' && start != index - 1) {
                 needle[length++] = chars[index];
                 start = index;
             } else if (start != 0xffff) {
@@ -1098,13 +1097,13 @@ public final class TextBuffer implements ObjectComparer {
 
     /** Replaces the first %s directive by {@code value}. */
     public final void formatString(char[] value) {
-        char[] needle = new char[100];
+        char[] needle = new char[this.length + 1];
         int length = 0;
         int index = 0;
         int start = 0xffff;
 
         for (index = 0; index < this.length; index++) {
-            if (chars[index] == '%') {
+            if (chars[index] == '%' && start != index - 1) {
                 needle[length++] = chars[index];
                 start = index;
             } else if (start != 0xffff) {
@@ -1378,7 +1377,7 @@ public final class TextBuffer implements ObjectComparer {
         buffer[0] = 'ý';
         replaceAllOpt("&yacute;\0".toCharArray(), buffer, true);
 
-        buffer[0] = '\u009F';
+        buffer[0] = '\u0178';
         replaceAllOpt("&Yuml;\0".toCharArray(), buffer, true);
 
         buffer[0] = 'ÿ';
@@ -1419,8 +1418,10 @@ public final class TextBuffer implements ObjectComparer {
         // The extra 1 skips one character after the key before the value is kept.
         value.keepSlice(position + keyLength + 1, length - position - keyLength - 1);
         int end = value.indexOfTail("|\0".toCharArray(), 100);
-        value.chars[end] = '\0';
-        value.length = end;
+        if (end >= 0) {
+            value.chars[end] = '\0';
+            value.length = end;
+        }
         return value;
     }
 
@@ -1734,7 +1735,7 @@ public final class TextBuffer implements ObjectComparer {
                             other[nul] = '\u03C9';
                         } else if ((short) chars[i] == 0x1FE4 || (short) chars[i] == 0x1FE5 || (short) chars[i] == 0x1FEC) {
                             other[nul] = '\u03C1';
-                        } else if ((short) chars[i] >= 0x1FDB && (short) chars[i] <= 0x1FC1 || (short) chars[i] >= 0x1FCD && (short) chars[i] <= 0x1FCF || (short) chars[i] >= 0x1FDD && (short) chars[i] <= 0x1FDF || (short) chars[i] >= 0x1FED && (short) chars[i] <= 0x1FEF || (short) chars[i] >= 0x1FFD && (short) chars[i] <= 0x1FFF) {
+                        } else if ((short) chars[i] >= 0x1FBD && (short) chars[i] <= 0x1FC1 || (short) chars[i] >= 0x1FCD && (short) chars[i] <= 0x1FCF || (short) chars[i] >= 0x1FDD && (short) chars[i] <= 0x1FDF || (short) chars[i] >= 0x1FED && (short) chars[i] <= 0x1FEF || (short) chars[i] >= 0x1FFD && (short) chars[i] <= 0x1FFF) {
                             nul--;
                         } else if ((short) chars[i] >= 0x0300 && (short) chars[i] <= 0x036F || (short) chars[i] >= 0x02B9 && (short) chars[i] <= 0x02E0 || (short) chars[i] >= 0x02E5 && (short) chars[i] <= 0x02FF || (short) chars[i] == 0x00B4 || (short) chars[i] == 0x0060) {
                             nul--;

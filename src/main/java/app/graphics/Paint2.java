@@ -161,7 +161,7 @@ public final class Paint2 {
     /**
      * A null source resets to defaults. Otherwise, texture contents go through setBuffer into this
      * paint's own TextBuffer, which is created when missing. When p has no texture, this paint
-     * keeps its current texture while textureId is taken from p.
+     * drops its current texture, and getTexture builds it again from the textureId taken from p.
      */
     public final void copyFrom(Paint2 p) {
         if (p == null) {
@@ -182,6 +182,8 @@ public final class Paint2 {
                     texture = new TextBuffer();
                 }
                 texture.setBuffer(p.texture);
+            } else {
+                texture = null;
             }
             slot      = p.slot;
             textureId = p.textureId;

@@ -117,9 +117,8 @@ public final class HttpFetcher extends SearchBase {
 	public final Reader search(char[] text, ObjectList headerLabels, ObjectList headerValues) {
 		super.search(text, headerLabels, headerValues);
 
-		// This is a substring test on the whole text, not a scheme check, so "https" anywhere in
-		// it selects the HTTPS path.
-		if (new String(text).contains("https")) {
+		// Only an https scheme at the start of the text selects the HTTPS path.
+		if (new String(text).regionMatches(true, 0, "https:", 0, 6)) {
 			return fetchHttps(text, headerLabels, headerValues);
 		}
 		return fetchHttp(text, headerLabels, headerValues);

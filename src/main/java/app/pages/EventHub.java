@@ -37,8 +37,12 @@ public class EventHub implements ItemMarker {
     public final void dispatch(DateTimeRange item, int flags, Decoder source) {
         // Size is read once, so listeners added during dispatch wait for the next one.
         int size = this.listeners.getSize();
+        Listener[] snapshot = new Listener[size];
         for (int i = 0; i < size; i++) {
-            ((Listener) this.listeners.get(i)).onEvent(item, flags, source);
+            snapshot[i] = (Listener) this.listeners.get(i);
+        }
+        for (int i = 0; i < size; i++) {
+            snapshot[i].onEvent(item, flags, source);
         }
     }
 

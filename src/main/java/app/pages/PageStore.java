@@ -68,6 +68,7 @@ public class PageStore extends Decoder {
 
     @Override
     public int configure(int page, Object buf) {
+        // Writes buf over the page through readChunk, so the caller closes the open store first.
         if (isSeekable()) {
             return -1;
         }
@@ -459,7 +460,7 @@ public class PageStore extends Decoder {
 
         // limit the page count when the drawing flag is set
         if(DocumentController.getInstance().drawingFlag && offset>2){
-            offset = 4;
+            offset = Math.min(offset, 4);
         }
 
         int tablesize = offset * 8;
@@ -482,6 +483,8 @@ public class PageStore extends Decoder {
                 pageOffsets[i] = pageTableReader.readInt();
                 pageTableReader.readInt();
             }
+        } else {
+            return 200;
         }
         return 0;
     }

@@ -29,8 +29,8 @@ public class Reader {
             byte[] tempBytes = new byte[length];
             i = 0 + readBytes(tempBytes, 0, length);
             for (int j = 0; j < length; j++) {
-                // A byte above 0x7F sign-extends, giving a char from U+FF80 up.
-                buffer[j] = (char) tempBytes[j];
+                // Each byte maps to a char from U+0000 to U+00FF.
+                buffer[j] = (char) (tempBytes[j] & 0xFF);
             }
         } else if (this.mode == 1) {
             byte[] tempBytes2 = new byte[length];

@@ -20,7 +20,7 @@ public final class BitmapSurface extends SurfaceBase {
 	 * again. If allocation fails, bitmap stays null and the size reads 0.
 	 */
 	public BitmapSurface(int width, int height, Sprite sprite) {
-		if((sprite != null) && (sprite instanceof BitmapSurface)){
+		if((sprite != null) && (sprite instanceof BitmapSurface) && (((BitmapSurface) sprite).bitmap != null)){
 			((BitmapSurface) sprite).bitmap.recycle();
 		}
 		try{

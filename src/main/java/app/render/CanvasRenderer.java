@@ -97,7 +97,7 @@ public final class CanvasRenderer extends Painter {
 
 	@Override
 	public final void drawPoint(int x, int y) {
-		clipRect(0, 0, x, y);
+		clipRect(x, y, 1, 1);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class CanvasRenderer extends Painter {
 				//Start point.
 				((float)x), /*x0*/ ((float)y),        /*y0*/
 				//End point.
-				((float)x), /*x1*/ ((float)height),   /*y1*/
+				((float)x), /*x1*/ ((float)(y + height)),   /*y1*/
 				//Color at the start point.
 				colorEnd,
 				//Color at the end point.
@@ -307,7 +307,7 @@ public final class CanvasRenderer extends Painter {
 	public final void setBitmap(Bitmap bm) {
 		// A non-null bm makes targetCanvas() send all later drawing into it.
 		this.sourceBitmap = bm;
-		this.bitmapCanvas = new Canvas(this.sourceBitmap);
+		this.bitmapCanvas = (this.sourceBitmap != null) ? new Canvas(this.sourceBitmap) : null;
 	}
 
 	//Not part of Painter.

@@ -544,7 +544,7 @@ public final class ResourceStrings {
      * Short forms for the 27 further books, in the same order as their names.
      */
     public static final char[] altAbbrevTo              = "To\0".toCharArray();
-    public static final char[] altAbbrevJth             = "Jth,\0".toCharArray();
+    public static final char[] altAbbrevJth             = "Jth\0".toCharArray();
     public static final char[] altAbbrevAdd             = "Add\0".toCharArray();
     public static final char[] altAbbrevWis             = "Wis\0".toCharArray();
     public static final char[] altAbbrevSir             = "Sir\0".toCharArray();

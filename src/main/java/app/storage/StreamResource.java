@@ -67,10 +67,10 @@ public abstract class StreamResource extends PageStore {
 				}
 			}
 		} catch (Throwable e) {
-			// If the stream for this mode was assigned before the throw, the call still returns 0.
+			// If the stream for this mode was assigned before the throw, it is closed and an error is returned.
 			while ((mode == 1 && input != null) || (mode == 2 && output != null) || (mode == 3 && output != null)) {
 				try {
-					return 0;
+					fireEvent();
 				} catch (Throwable e2) {
 					e= e2;
 				}
@@ -92,7 +92,7 @@ public abstract class StreamResource extends PageStore {
 		try {
 			if (input != null && length > 0) {
 				retval= input.read(buffer, offset, length);
-				position= position + length;
+				position= position + Math.max(retval, 0);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -130,7 +130,7 @@ public final class FreeList {
         sortedUsed.binarySearch(seg, ref);
         sortedUsed.insert(seg, ref.value);
         Segment.compareMode = 0;
-        int limit = sortedUsed.getSize() - 2;
+        int limit = sortedUsed.getSize() - 1;
         // Ordering by position puts touching blocks side by side. Example: block 100 of 50 bytes
         // absorbs block 150 of 30, giving 100 of 80.
         Segment.compareMode = 2;
@@ -147,7 +147,7 @@ public final class FreeList {
                 idx++;
             }
             // The list shrinks after each merge, so the limit is recomputed.
-            limit = sortedUsed.getSize() - 2;
+            limit = sortedUsed.getSize() - 1;
         }
         // allocate needs the blocks back in size order.
         Segment.compareMode = 1;

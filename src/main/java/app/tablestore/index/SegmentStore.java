@@ -274,11 +274,12 @@ public class SegmentStore {
     }
 
     /**
-     * When size differs from the stored entry, replaceEntry must succeed first. Space is always
+     * replaceEntry must succeed first, whatever the size of the stored entry. Space is always
      * newly allocated. Returns true only if all size bytes were written.
      */
     public final boolean writeSegment(int start, int end, byte[] data, int size) {
-        if (size != lookupSizeAt(start, end) && !replaceEntry(start, end)) {
+        lookupSizeAt(start, end);
+        if (!replaceEntry(start, end)) {
             return false;
         }
         Segment seg = new Segment();

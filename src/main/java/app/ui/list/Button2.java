@@ -63,7 +63,7 @@ public class Button2 extends Widget {
     // Inside a cached ancestor, the whole view is repainted rather than only this button's root
     // container.
     if (hasCachedAncestor()) {
-      DocumentController.getInstance().setRepaintNeeded(false);
+      DocumentController.getInstance().setRepaintNeeded(true);
     } else {
       requestRedraw();
     }
@@ -73,7 +73,7 @@ public class Button2 extends Widget {
   public final boolean onTouchUp(int touchX, int touchY) {
     pressed = false;
     if (hasCachedAncestor()) {
-      DocumentController.getInstance().setRepaintNeeded(false);
+      DocumentController.getInstance().setRepaintNeeded(true);
     } else {
       requestRedraw();
     }

@@ -139,8 +139,9 @@ public class GridView2 extends Widget implements EventListener
                 {
                     cellWidth = minCellWidth;
                 }
-                // Shrinks cells one pixel at a time until all rows fit, stopping at minCellHeight.
-                while (rowCount * (cellHeight + gap) > innerHeight && cellHeight > minCellHeight)
+                // Shrinks cells one pixel at a time until all rows fit, stopping at minCellHeight
+                // or one pixel.
+                while (rowCount * (cellHeight + gap) > innerHeight && cellHeight > minCellHeight && cellHeight > 1)
                 {
                     cellHeight--;
                 }
@@ -423,7 +424,7 @@ public class GridView2 extends Widget implements EventListener
         // coordinates.
         if (scrollOffset2 > 0)
         {
-            sourceY -= scrollOffset2 * (cellHeight + gap) + gap;
+            sourceY -= scrollOffset2 * (cellHeight + gap);
         }
 
         Sprite cache = getCache();
@@ -431,7 +432,7 @@ public class GridView2 extends Widget implements EventListener
         // Keeps the copied region inside the cache when the request runs past its bottom.
         if (sourceY + clipHeight > cache.getHeight())
         {
-            regionY = cache.getHeight() - clipHeight - 1;
+            regionY = cache.getHeight() - clipHeight;
         }
         else
         {
@@ -494,11 +495,11 @@ public class GridView2 extends Widget implements EventListener
         historyCount = 0;
         if (pressedIndex >= 0)
         {
-            pressedIndex = -1;
             if (track)
             {
                 history[historyCount++] = pressedIndex;
             }
+            pressedIndex = -1;
         }
 
         int previous;
@@ -661,9 +662,9 @@ public class GridView2 extends Widget implements EventListener
                     }
                     break;
                 }
-                // At the last item the selection stays if upNeighbor is unset or this grid;
+                // At the last item the selection stays if downNeighbor is unset or this grid;
                 // otherwise stepping past it clears the selection.
-                if (selectedIndex >= adapter.getCount() - 1 && (upNeighbor == null || upNeighbor == this))
+                if (selectedIndex >= adapter.getCount() - 1 && (super.getDownNeighbor() == null || super.getDownNeighbor() == this))
                 {
                     break;
                 }
@@ -696,7 +697,7 @@ public class GridView2 extends Widget implements EventListener
                 if (clickListener != null)
                 {
                     current = selectedIndex;
-                    if ((columnCount <= 0 ? 0 : current / columnCount) != -1)
+                    if (current >= 0)
                     {
                         if (adapter != null)
                         {
@@ -1015,7 +1016,7 @@ public class GridView2 extends Widget implements EventListener
                 // Records the row the cache now starts at.
                 cachedScrollOffset = scrollOffset2;
                 cachedRowIndex = 0;
-                if (selectedIndex >= 0 && gap == 0 && selectedIndex >= cachedScrollOffset && selectedIndex <= cachedScrollOffset + visibleRows)
+                if (selectedIndex >= 0 && gap == 0 && (columnCount <= 0 ? 0 : selectedIndex / columnCount) >= cachedScrollOffset && (columnCount <= 0 ? 0 : selectedIndex / columnCount) <= cachedScrollOffset + visibleRows)
                 {
                     drawItem(selectedIndex, painter);
                 }

@@ -19,7 +19,7 @@ public final class IconButton extends Button2 {
   }
 
   public final void reset(Sprite sprite) {
-    image = null;
+    image = sprite;
     ready = false;
   }
 
@@ -42,7 +42,7 @@ public final class IconButton extends Button2 {
         else { drawW = iw; offX = (width - iw) / 2; }
         if (ih > height) { drawH = height; offY = 0; }
         else { drawH = ih; offY = (height - ih) / 2; }
-        g.drawSpriteRegion(image, offY + x, y + offX, 0, 0, drawW, drawH);
+        g.drawSpriteRegion(image, offX + x, y + offY, 0, 0, drawW, drawH);
       }
     }
   }

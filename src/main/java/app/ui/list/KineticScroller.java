@@ -335,7 +335,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 			toLocalY(y2 - offset - ypos);
 		} else {
 			if (height - height2 < 0) {
-				toLocalY(ypos + offset - y2);
+				toLocalY(y2 - ypos - offset);
 			} else {
 				if (y2 < offset || y2 + height2 > offset + ypos + height) {
 					toLocalY((y2 + height2) - (ypos + offset + height));
@@ -366,6 +366,8 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 	@Override
 	public final boolean onTouchDown(int baseX, int baseY) {
 		startY = baseY;
+		head = 0;
+		count = 0;
 		if (flinging) {
 			ignoreUp = true;
 			flinging = false;
@@ -422,7 +424,7 @@ public final class KineticScroller extends Widget implements Tickable, EventList
 	@Override
 	public final void onTouchCancel(int baseX, int baseY) {
 		if (!dragging) {
-			target.onTouchCancel(baseX, baseY - target.getScrollOffset());
+			target.onTouchCancel(baseX, target.getScrollOffset() + baseY);
 		}
 	}
 

@@ -26,8 +26,12 @@ public class ListenerHub implements GridAdapter {
 	 */
 	public final void fireEvent(Object underlay) {
 		final int size = listeners.getSize();
+		final Object[] snapshot = new Object[size];
 		for (int i = 0; i < size; i++) {
-			((EventListener)listeners.get(i)).onEvent(5, 0L, 0L, false, underlay);
+			snapshot[i] = listeners.get(i);
+		}
+		for (int i = 0; i < size; i++) {
+			((EventListener)snapshot[i]).onEvent(5, 0L, 0L, false, underlay);
 		}
 	}
 

@@ -85,8 +85,8 @@ public final class Screen extends Widget {
 	
 	/**
 	 * The first show creates the popup; later shows reuse it and only update its height, text and
-	 * style. Listeners are added on every show and removed on hide. The hasChild check keeps the
-	 * popup from being added twice.
+	 * style. Listeners are added when the popup is attached and removed on hide. The hasChild check
+	 * keeps the popup and its listeners from being added twice.
 	 */
 	public final void showPopup(boolean visible, char[] text, int height) {
 		if (visible) {
@@ -101,11 +101,11 @@ public final class Screen extends Widget {
 			popup.setText(text);
 			popup.setTypeface(style);
 			
-			for (int i = 0; i < listeners3.getSize(); i++) {
-				EventListener listener = (EventListener)listeners3.get(i);
-				popup.addListener(listener);
-			}
 			if (!bottomPanel.hasChild(popup)) {
+				for (int i = 0; i < listeners3.getSize(); i++) {
+					EventListener listener = (EventListener)listeners3.get(i);
+					popup.addListener(listener);
+				}
 				bottomPanel.addChild(popup);
 			}
 		} else {
@@ -143,14 +143,15 @@ public final class Screen extends Widget {
 	}
 	
     /**
-     * Labels that exist now get the listener at once. A popup made later gets it in showPopup.
+     * Labels that are shown now get the listener at once. A popup that is hidden or made later
+     * gets it in showPopup.
      */
     public final void addListener2(EventListener listener) {
         listeners3.add(listener);
 		if (track != null) {
 			track.addListener(listener);
 		}
-		if (popup != null) {
+		if (popup != null && bottomPanel.hasChild(popup)) {
 			popup.addListener(listener);
 		}
     }

@@ -37,7 +37,7 @@ public final class TextWidget extends Widget {
     }
   }
 
-  public final void setAlignment(int align) { alignment = 0; }
+  public final void setAlignment(int align) { alignment = align; }
 
   public final void setText(TextBuffer t1) {
     text.setBuffer(t1);

@@ -93,7 +93,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                             int childWidth = stretched.getHeightHint();
                             if (left + childWidth + padding2 > x + width)
                             {
-                                childWidth = width - padding2 - left;
+                                childWidth = x + width - padding2 - left;
                             }
 
                             // A child clamped to 5 pixels or less ends placement; nothing
@@ -153,7 +153,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                         int childWidth;
                         if (i == count - 1)
                         {
-                            childWidth = width - left - padding2;
+                            childWidth = x + width - left - padding2;
                         }
                         else
                         {
@@ -162,7 +162,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
 
                         if (left + childWidth + padding2 > x + width)
                         {
-                            childWidth = width - padding2 - left;
+                            childWidth = x + width - padding2 - left;
                         }
 
                         child.setBounds(left, y + padding2, childWidth, height - padding2 * 2);
@@ -187,7 +187,10 @@ public final class ToolbarView extends Widget implements Layout, EventListener
             if (!collapsed)
             {
                 layoutDirty = true;
-                children.clear();
+                for(int i = getChildCount() - 1; i >= 0; --i)
+                {
+                    removeChild(getChild(i));
+                }
                 if (childView != null)
                 {
                     children.add(childView);

@@ -55,9 +55,7 @@ public final class ScriptPlayer {
         } else {
             char[] commentPrefix = "//\u0000".toCharArray();
             char[] chars = command.getChars();
-            if (chars[0] == commentPrefix[0]) {
-                return true;
-            } else if (chars[1] == commentPrefix[1]) {
+            if (chars[0] == commentPrefix[0] && chars[1] == commentPrefix[1]) {
                 return true;
             } else {
                 DocumentController controller = DocumentController.getInstance();

@@ -442,7 +442,7 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
       while ((done == false) && (guard > 0)) {
         guard = guard - 1;
         // For 121 this is the number of ranges. For the other sections it is read and not used.
-        int length = s1.readUnsignedShort();
+        int length = (tag == 33267) ? 0 : s1.readUnsignedShort();
         if (tag == 112) {
           if (this.layout == null) {
             this.layout = new SlotTable();

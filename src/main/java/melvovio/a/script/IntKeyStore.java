@@ -617,8 +617,8 @@ public  class IntKeyStore implements Persistable
 	
 	/**
 	 * Writes header 100, then each kind in tag order as key, size, value. Then it writes 33067 and
-	 * any extras, and hands the used length to ScriptHost. Returns true without looking at
-	 * execute's result.
+	 * any extras, and hands the used length to ScriptHost. Returns true only if that transfer
+	 * succeeds.
 	 */
 	@Override
 	public boolean save()
@@ -708,8 +708,7 @@ public  class IntKeyStore implements Persistable
 		this.writeExtras(writer);
 		length = writer.getPosition();
 		ScriptHost.getInstance();
-		ScriptHost.transferFile(this.path.getChars(), buffer, length, true);
-		return true;
+		return ScriptHost.transferFile(this.path.getChars(), buffer, length, true) == 0;
 	}
 	
 	/**

@@ -407,8 +407,6 @@ public class FeedEntry extends TreeNode {
         if (buf.isSeekable()) {
             buf.fireEvent();
         }
-       
-        super.fireChange();
     }
 
     /**

@@ -103,7 +103,7 @@ public final void setRanges(CellRange runs)
         dirty = true;
         contentChanged = true;
     }
-    else if (!ranges.sameStart(runs))
+    else if (!ranges.sameStart(runs) || ranges.compareItem(runs) != 0)
     {
         ranges.copyFrom(runs);
         dirty = true;

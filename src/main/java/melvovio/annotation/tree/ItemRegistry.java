@@ -96,7 +96,7 @@ public final class ItemRegistry extends UserDataStore
             // at the same position changes nothing.
             HistoryEntry existing = (HistoryEntry) values.get(p);
 
-            if ( !existing.getRange().sameStart(e.getRange()) || existing.getRange().getNameIndex() != e.getItemId()) {
+            if ( !existing.getRange().sameStart(e.getRange()) || existing.getRange().getNameIndex() != e.getRange().getNameIndex()) {
                 existing.setPreviousEntry(e);
                 e.setNextEntry(existing);
 

@@ -251,7 +251,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			// marked modified below.
 			if (undelete) {
 				// Check if item is already in Trash
-				if (item.getTangent().endsWith(trash.getChars(), false)) {
+				if (item.getTangent().endsWithChars(trash.getChars())) {
 					if (moveItem) {
 						Category tree = getTree();
 						// Returning here skips setModified.
@@ -389,7 +389,7 @@ public class UserDataStore implements EventListener, ItemMarker {
 			notifyListeners(13419, node);
 		} else if (eventType == 13420 || eventType == 13422) {
 			TreeNode node = (TreeNode) arg;
-			if (node.isSelectable()) {
+			if (node.isSelectable() || node.isExpandable()) {
 				FeedEntry note = (FeedEntry) node;
 				if (note.getRange() != null) {
 					if (note.getRange().getSheetIndex() > 0) {

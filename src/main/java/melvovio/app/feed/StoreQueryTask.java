@@ -99,6 +99,7 @@ public final class StoreQueryTask extends ListenerHub {
         byte[] buf = new byte[300];
         int read = response.readBytes(buf, 300);
         if (read < 0) {
+            this.queryBuffer.assign(ResourceStrings.errorServerAccess);
             return 10;
         }
         while (read > 0) {

@@ -40,7 +40,7 @@ public class BitStream {
 
     public BitStream(byte[] buffer, int offset, int rawSize) {
         this.reset();
-        this.attach(buffer, 0, rawSize);
+        this.attach(buffer, offset, rawSize);
         this.closed = false;
     }
 
@@ -68,7 +68,9 @@ public class BitStream {
     }
 
     public int readInt() {
-        return readBits(position, 32);
+        int result = readBits(position, 32);
+        position += 32;
+        return result;
     }
 
     public final int readBits(int pos, int numBits) {
@@ -210,7 +212,7 @@ public class BitStream {
         // A negative startPos gives -1 without reading.
         if (startPos >= 0) {
             factor = startPos;
-            while (checkRange(startPos) && !stopSearch) {
+            while (checkRange(factor) && !stopSearch) {
                 if (!readBit(factor)) {
                     lastZeroIdx = factor;
                     stopSearch = true;

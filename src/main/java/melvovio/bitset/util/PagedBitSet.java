@@ -80,8 +80,8 @@ public class PagedBitSet
     }
     this.size = size;
     // Each block holds 2^(13+3) = 65536 bits, so a size of 100000 bits gives 2 blocks.
-    blockCount = SortMath.ceilToInt((double)this.size
-        / (1 << (blockBits + 3)));
+    blockCount = Math.max(1, SortMath.ceilToInt((double)this.size
+        / (1 << (blockBits + 3))));
     blocks = new byte [blockCount][];
     for(int c = 0; c < blockCount - 1; c++)
       blocks[c] = new byte[1 << blockBits];

@@ -27,7 +27,7 @@ public final class RiceIntCodec extends PagedBitSet {
         int factor = position;
         if (factor >= 0) {
             factor = position;
-            while (inRange(position) && !stopSearch) {
+            while (inRange(factor) && !stopSearch) {
                 if (!getBit(factor)) {
                     lastZeroIdx = factor;
                     stopSearch = true;

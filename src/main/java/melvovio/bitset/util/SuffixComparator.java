@@ -61,7 +61,7 @@ public final class SuffixComparator {
                 i++;
         }
         int ndx1 = i;
-        if (stopSearching) {
+        {
             i = ndx1;
             int k = 0;
             // Copies from the found byte to the end, then the bytes before it. With 'a' found
@@ -93,7 +93,7 @@ public final class SuffixComparator {
                 i++;
         }
         int ndx2 = i;
-        if (stopSearching) {
+        {
             i = ndx2;
             int k = 0;
             while (i < lrw2) {

@@ -21,9 +21,9 @@ public final class WaveletIndex {
 
     public final int rankBlock(int pos) {
         int result;
-        // Searches the first symbolCount - 1 starts. On a miss, the insertion point minus one is
+        // Searches all symbolCount starts. On a miss, the insertion point minus one is
         // the block holding pos: starts 0, 3 with pos 4 give -3, so block 1.
-        result = this.levelA.binarySearch(symbolCount - 1, pos);
+        result = this.levelA.binarySearch(symbolCount, pos);
 
         if (result < 0)
             result = (-result) - (1 + 1);
@@ -152,9 +152,9 @@ public final class WaveletIndex {
 
     public final int blockEnd(int block) {
         int result = 0;
-        // The last block ends at sampleRate; others end one before the next start. With starts 0,
-        // 3, 5, block 0 ends at 2.
-        if (block == symbolCount)
+        // The last block, and any past it, ends at sampleRate; others end one before the next
+        // start. With starts 0, 3, 5, block 0 ends at 2.
+        if (block >= symbolCount - 1)
             result = sampleRate;
         else {
             result = this.levelA.readAt(block + 1) - 1;

@@ -113,7 +113,7 @@ public final class ProductEntry extends ShelfItem {
                 drawnHeight = imageHeight;
             } else {
                 if (imageWidth > width) {
-                    imageWidth = 60;
+                    imageWidth = width;
                 } else {
                     x = (width - imageWidth) / 2 + x;
                 }
@@ -511,9 +511,11 @@ public final class ProductEntry extends ShelfItem {
         int linePadding = 2;
 
         if (subtitleText != null) {
+            painter.setFont(subtitleStyle);
             subtitleWidth = painter.measureWidth(subtitleText.getChars(), subtitleText.getLength());
             subtitlePadding = painter.getPadding();
             linePadding = 0;
+            painter.setFont(titleStyle);
         }
 
         int contentHeight = subtitlePadding + titlePadding + linePadding;
@@ -764,6 +766,9 @@ public final class ProductEntry extends ShelfItem {
             Decoder source = DocumentController.getInstance().getNoteSession().newDeltaCursor(this.sortKey);
             source.load();
             this.readFrom(source);
+            if (source.isSeekable()) {
+                source.fireEvent();
+            }
         }
 
         return this.categoryId;

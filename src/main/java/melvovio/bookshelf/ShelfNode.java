@@ -42,7 +42,7 @@ public final class ShelfNode extends ShelfItem {
     @Override
     public final void paint(Painter g, int x, int y, int w, int h, boolean selected, boolean ellipsize, boolean showTitle) {
         // Indents the node by 10; frame and cross shrink by 10 so they still end at x + w.
-        draw(g, x + 10, y, w, h, selected, ellipsize);
+        draw(g, x + 10, y, w - 10, h, selected, ellipsize);
         drawFrame(g, x + 10, y, w - 10, h);
         g.drawCross(x + 10, y, w - 10, h);
     }

@@ -285,7 +285,10 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				SearchBase host = (DocumentController.getInstance().getNoteSession()).getCache();
 				Reader reader = host.search(url.getChars(), null, null);
 				if (reader == null)
-					return 0;
+				{
+					host.isReady();
+					return 10;
+				}
 
 				TextBuffer localFolder = new TextBuffer();
 				(AnnotationWriter.getInstance()).flush(localFolder);
@@ -312,6 +315,12 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					}
 					else
 						contentType = null;
+
+					if (contentType == null)
+					{
+						host.isReady();
+						return 18;
+					}
 
 					fileName = new TextBuffer();
 					fileName.setBuffer(contentType);
@@ -346,6 +355,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 							{
 								TextBuffer date = new TextBuffer();
 								date.setBuffer(fileName);
+								if (date.indexOfCase(0, "_part.pdb\0".toCharArray(), false) < 0)
+									date.appendChars(".mod\0".toCharArray());
 								date.replaceAllOpt("_part.pdb\0".toCharArray(), ".mod\0".toCharArray(), false);
 								DateTimeRange rangeDate = new DateTimeRange();
 								rangeDate.setFromTexts(localFolder, date);
@@ -387,13 +398,19 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 								reader = host.search(url.getChars(), headers, values);
 								if (reader == null)
-									return 0;
+								{
+									host.isReady();
+									return 10;
+								}
 							}
 						}
 					}
 					 
 					if (decoder.readFlag(flag) != 0)
+					{
+						host.isReady();
 						return 21;
+					}
 
 					if (flag == 3)
 						decoder.setPosition(decoderLength);
@@ -417,6 +434,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 						{
 							TextBuffer date = new TextBuffer();
 							date.setBuffer(fileName);
+							if (date.indexOfCase(0, "_part.pdb\0".toCharArray(), false) < 0)
+								date.appendChars(".mod\0".toCharArray());
 							date.replaceAllOpt("_part.pdb\0".toCharArray(), ".mod\0".toCharArray(), false);
 							DateTimeRange rangeDate = new DateTimeRange();
 							rangeDate.setFromTexts(localFolder, date);
@@ -524,7 +543,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 						break;
 					}
 				}
-				dispatchLink(link, currentNode, currentDocument, listener);
+				if (link != null)
+					dispatchLink(link, currentNode, currentDocument, listener);
 			}
 		}
 	}
@@ -1047,7 +1067,8 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 		else if (p_link.getMediaType() == 20)
 		{
 			PlanListAdapter listener = DocumentController.getInstance().getAnnotationStore();
-			listener.applyProgressUpdate(p_link.getHref());
+			if (listener != null)
+				listener.applyProgressUpdate(p_link.getHref());
 		}
 	}
 

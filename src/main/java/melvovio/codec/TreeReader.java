@@ -36,12 +36,12 @@ public final class TreeReader extends NodeVisitor {
             return;
         }
         
-        // Grow the buffer until the segment fits, up to a fixed limit.
+        // Grow the buffer until the segment fits, up to a fixed limit; a larger segment is not read.
         while (!listener.readSegment(1001, slot, buffer, bufferSize)) {
-            bufferSize = bufferSize + 2048;
-            if (bufferSize > 10240) {
-                break;
+            if (bufferSize + 2048 > 10240) {
+                return;
             }
+            bufferSize = bufferSize + 2048;
             buffer = null;
             buffer = new byte[bufferSize];
         }

@@ -29,6 +29,12 @@ public final class TreeWriter extends NodeVisitor {
             int nextPage = listener.lookupCount(1001) + 1;
             node.setPageIndex(nextPage);
         }
+        TextBuffer position = node.getPosition();
+        int needed = bufferSize + (position != null ? 2 * position.getLength() : 0);
+        if (needed > buffer.length) {
+            buffer = new byte[needed];
+            output.setBuffer(buffer);
+        }
         
         output.writeShort(2000);
         output.writeShort(0);
@@ -55,7 +61,7 @@ public final class TreeWriter extends NodeVisitor {
         TextBuffer text = node.getPosition();
         int textLength;
         // Text takes at least 32 chars, and the reader drops the zero padding.
-        if (text.getLength() > 32) {
+        if (text != null && text.getLength() > 32) {
             textLength = text.getLength();
         } else {
             textLength = 32;

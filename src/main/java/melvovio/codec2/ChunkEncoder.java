@@ -372,7 +372,7 @@ public final class ChunkEncoder
 			idx++;
 		}
 
-		if (withFlag > 0)
+		if (!firstPass && withFlag > 0)
 		{
 			this.encodedParts[idx] = new byte[(32 / 8) * 25];
 			partSizes[idx] = (32 / 8) * 25;

@@ -52,7 +52,7 @@ public final class TextComposer
 			boolean saved = encoder.rawMode;
 			encoder.rawMode = true;
 			encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
-			encoder.encodeSymbol((value & 0xFFFF0000) >> 16);
+			encoder.encodeSymbol((value & 0xFFFF0000) >>> 16);
 			encoder.rawMode = saved;
 		}
 	}
@@ -84,7 +84,7 @@ public final class TextComposer
 		ChunkEncoder encoder = this.builder;
 		if (encoder.hasRoom())
 		{
-			int code = ((hi << 8) | lo) & 0xFFFFFFFF;
+			int code = ((hi & 0xFF) << 8) | (lo & 0xFF);
 			encoder.encodeSymbol(code);
 		}
 		return true;

@@ -460,8 +460,8 @@ public final class FindResultsDisplay implements TextOps {
                                     output.finish();
                                     output.getBuilder().rawMode = true;
                                     output.appendPair(39);
-                                    key = actionQueue.secondAt(actionIdx);
-                                    output.appendPair(key);
+                                    int spanId = actionQueue.secondAt(actionIdx);
+                                    output.appendPair(spanId);
                                     output.appendPair(3);
                                     output.flush();
                                     output.getBuilder().rawMode = false;

@@ -261,7 +261,7 @@ public final class FrontCodedDictionary {
 		// Get pointer to beginning of entry
 		int p = offsetIndex.get(i);
 		// Compute entry length
-		int n = offsetIndex.get(i + 1) - p + 1;
+		int n = offsetIndex.get(i + 1) - p;
 		if (bMax > n) {
 			// Copy the entry bytes
 			for (int j = 0; j < n; j++) {
@@ -430,7 +430,7 @@ public final class FrontCodedDictionary {
 				}
 				int i = s.getLength() - 1;
 				// Slide to find the last character that is not 65535
-				while (s.charAt(i) == 65535 && i >= 0) {
+				while (i >= 0 && s.charAt(i) == 65535) {
 					i--;
 				}
 				// If it is beginning of the buffer,
@@ -480,7 +480,7 @@ public final class FrontCodedDictionary {
 					// Go through each word in the current range
 					for (int j = left; j <= right; j++) {
 						// Get the index of the word
-						int k = suffixIndex.readAt(j);
+						int k = j;
 						// Compute the entry length
 						int n = offsetIndex.getSpan(suffixIndex.readAt(k)) + 1;
 						// Read suffix information from index
@@ -524,8 +524,9 @@ public final class FrontCodedDictionary {
 				}
 			}
 		} else {
-			key.appendChar((char) (separator));
-			int index = findIndex(key);
+			TextBuffer s = new TextBuffer(key);
+			s.appendChar((char) (separator));
+			int index = findIndex(s);
 			// If there is a match and it fulfills length constraints
 			if (index >= 0 && (!isLocation || (key.getLength() >= lbound && key.getLength() <= ubound))) {
 				// Create array for the index of the found match

@@ -235,13 +235,15 @@ public final class QueryCompiler {
         } else {
             ObjectList parts = state.getGrid();
             found = false;
-            while (!found && parts.getSize() > 0) {
-                TextBuffer part = (TextBuffer)parts.get(0);
+            int k = 0;
+            while (!found && k < parts.getSize()) {
+                TextBuffer part = (TextBuffer)parts.get(k);
                 if (part.charAt(0) == '(') {
                     part.deleteChar(part.getLength() - 1);
                     part.deleteChar(0);
                     found = containsGroup(part);
                 }
+                k++;
             }
         }
         return found;
@@ -556,9 +558,9 @@ public final class QueryCompiler {
                         normalize(part, strict, true);
                         text.deleteRange(pos + 1, close - (pos + 1));
                         text.insertChars(pos + 1, part.getChars());
-                        int end = close + 2 + text.getLength();
+                        int end = close + 2 + part.getLength();
                         pos++;
-                        pos = end - (close - pos) + (text.getLength() + 3);
+                        pos = end - (close - pos);
                         atStart = 0;
                     }
                 } else if (text.charAt(pos) == '|') {
@@ -948,7 +950,7 @@ public final class QueryCompiler {
         boolean top;
         if (mode == 0 || mode == 1) {
             top = true;
-        } else if (containsGroup(text)) {
+        } else if (containsGroup(query)) {
             hasGroups = true;
             top = true;
             mode = 1;

@@ -615,6 +615,8 @@ public final class SearchHandler implements TextOps
                 // The display is the view's document only for this search. The previous document
                 // is restored after finishSearch.
                 view.setDocument(searchDisplay);
+                try
+                {
                 searchDisplay.setHost(DocumentController.getInstance());
                 // Title hits are added to the index results. For example, 3 primary, 2 secondary
                 // and 40 results give 45.
@@ -717,9 +719,9 @@ public final class SearchHandler implements TextOps
                     while (query.getIndent() == 2 && next < res && sameGroup && searchDisplay.isOutputEmpty())
                     {
                         int extra = matcher.getPosition(next);
-                        if (hits.getSize() + count > maxHits)
+                        if (hits.getSize() + extra > maxHits)
                         {
-                            int max2 = hits.getSize() + count + 50;
+                            int max2 = hits.getSize() + extra + 50;
                             CellRange itmp[] = new CellRange[max2];
                             for (int j = 0; j < maxHits; j++)
                                 itmp[j] = vr[j];
@@ -787,7 +789,11 @@ public final class SearchHandler implements TextOps
                 for (int i = 0; i < maxHits; i++)
                     vr[i] = null;
 
-                view.setDocument(lastActive);
+                }
+                finally
+                {
+                    view.setDocument(lastActive);
+                }
                 result = true;
             } else
             {
@@ -1039,9 +1045,15 @@ public final class SearchHandler implements TextOps
                 searchDisplay.sortResults = hasContext;
                 TextOps lastActive = view.getDocument();
                 view.setDocument(searchDisplay);
-                searchDisplay.setHost(DocumentController.getInstance());
-                searchDisplay.startSearch(hits, query.getText());
-                view.setDocument(lastActive);
+                try
+                {
+                    searchDisplay.setHost(DocumentController.getInstance());
+                    searchDisplay.startSearch(hits, query.getText());
+                }
+                finally
+                {
+                    view.setDocument(lastActive);
+                }
             }
             return true;
         }
@@ -1209,7 +1221,7 @@ public final class SearchHandler implements TextOps
     boolean r = false;
     if (!inRange && hasContext)
         return false;
-    if (query.isStripAttributes() && wordId == wordIds[0])
+    if (query.isStripAttributes() && wordHitCount > 0 && wordId == wordIds[0])
         r = true;
     else
         for (int i = 0; i < wordHitCount; i++)

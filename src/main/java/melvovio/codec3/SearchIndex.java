@@ -161,7 +161,7 @@ public final class SearchIndex {
         if (wildcards.charAt(0)>255) {
           wildcards.appendChars(customWild4);
         } else if (wildcards.charAt(0)!='*') {
-          wildcards.appendChars(customWild3);
+          wildcards.prepend(customWild3);
         }
       }
     }

@@ -189,7 +189,7 @@ public final class ContentInterpreter extends BaseSurface {
 
    @Override
    public final void setRange(int targetIndex, int targetOffset) {
-      if (this.index != targetIndex) {
+      if (this.index != targetIndex || this.buffer == null) {
          this.loadBlock(targetIndex);
       }
       this.index = targetIndex;
@@ -1049,6 +1049,9 @@ public final class ContentInterpreter extends BaseSurface {
                      case 2:
                         second = this.reader.readUnsignedShort() - 60000;
                         break;
+                     default:
+                        this.reader.readUnsignedShort();
+                        break;
                   }
                   this.consumed += 2;
                   size += 2;
@@ -1136,6 +1139,11 @@ public final class ContentInterpreter extends BaseSurface {
                         return result;
                      }
                   }
+                  this.consumed += 4;
+                  this.offset += 4;
+               } else {
+                  this.consumed += 3;
+                  this.offset += 3;
                }
             }
             return false;
@@ -1419,7 +1427,7 @@ public final class ContentInterpreter extends BaseSurface {
          }
          this.reader.seekWord(target);
          this.index = targetIndex;
-         this.offset = target;
+         this.offset = targetOffset;
          boolean result = false;
          boolean done = false;
          while (!done) {
@@ -1438,7 +1446,7 @@ public final class ContentInterpreter extends BaseSurface {
                if (op >= 3000 && op <= 58990) {
                   result = false;
                   done = true;
-               } else if (op >= 59000 && op <= 59999) {
+               } else if (wide) {
                   result = false;
                   done = true;
                } else if (op == 24) {

@@ -321,6 +321,8 @@ public final class CssParser {
                   int commentEnd = source.indexOfFrom0(commentStart, new char[]{'*', '/', 0});
                   if (commentEnd != -1) {
                      source.deleteRange(commentStart, commentEnd - commentStart + 2);
+                  } else {
+                     commentStart = -1;
                   }
                }
 
@@ -331,6 +333,7 @@ public final class CssParser {
                // Scanning stops at the last '}', so text after the final rule is never read.
                int lastBrace = source.lastIndexOfChar('}');
                TextBuffer property = null;
+               boolean inRule = false;
                int tokenStart = 0;
                int position = 0;
 
@@ -345,19 +348,20 @@ public final class CssParser {
                      this.currentStyle = new StyleBundle(selector);
                      this.currentStyle.setLevel(this.ruleCount);
                      tokenStart = position + 1;
+                     inRule = true;
                   }
 
                   if (current == ':') {
                      // A double colon belongs to a selector such as p::first-line. Both colons are
                      // skipped without moving tokenStart, so they stay inside the selector text
                      // taken at '{'.
-                     if (source.charAt(position + 1) != ':') {
+                     if (source.charAt(position + 1) != ':' && inRule && property == null) {
                         // The property name is the text since the '{' or the previous ';'. The
                         // value then starts just after this colon.
                         property = source.substring(tokenStart, position);
                         property.trim();
                         tokenStart = position + 1;
-                     } else {
+                     } else if (source.charAt(position + 1) == ':') {
                         // skip "::"
                         position += 2;
                         continue;
@@ -367,6 +371,10 @@ public final class CssParser {
                   // A declaration is applied only when its ';' is reached, so every declaration,
                   // including the last one in a rule, needs a ';' to take effect.
                   if (current == ';') {
+                     if (property == null) {
+                        property = new TextBuffer();
+                     }
+
                      TextBuffer value = source.substring(tokenStart, position);
                      value.trim();
                      if (property.equalsArray(new char[]{'v', 'i', 's', 'i', 'b', 'i', 'l', 'i', 't', 'y', 0})) {
@@ -1103,6 +1111,8 @@ public final class CssParser {
                   if (current == '}') {
                      this.processTag();
                      tokenStart = position + 1;
+                     inRule = false;
+                     property = null;
                   }
 
                   position++;

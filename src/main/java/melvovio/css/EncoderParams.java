@@ -118,6 +118,9 @@ public final class EncoderParams implements ObjectComparer
 	
 	public void overrideWith (EncoderParams other)
 	{
+		int oldGain = gain;
+		int oldLoss = loss;
+
 		// Patterns: replaced when the other one has any
 		if (other.patterns.getLength () > 0)
 		{
@@ -156,22 +159,22 @@ public final class EncoderParams implements ObjectComparer
 		if (other.gain != NOT_SPECIFIED)
 		{
 			if (other.testBit (GAIN_PERCENT) &&
-				gain != NOT_SPECIFIED &&
+				oldGain != NOT_SPECIFIED &&
 				!testBit (GAIN_PERCENT))
 			{
 				// scale by percent
 				//
-				gain = other.gain * gain / 100;
-				loss = other.gain * loss / 100;
+				gain = other.gain * oldGain / 100;
+				loss = other.gain * oldLoss / 100;
 				lossChanged = true;
 			}
 
 			else if (other.testBit (GAIN_MULTIPLY) &&
-				gain != NOT_SPECIFIED &&
+				oldGain != NOT_SPECIFIED &&
 				!testBit (GAIN_MULTIPLY))
 			{
-				gain = other.gain * gain;
-				loss = other.loss * loss;
+				gain = other.gain * oldGain;
+				loss = other.gain * oldLoss;
 				gainChanged = true;
 			}
 

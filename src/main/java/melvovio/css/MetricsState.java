@@ -44,7 +44,7 @@ public final class MetricsState implements ObjectComparer {
 		
 		this.setFlag(flag, true);
 		 
-		if (next1 > max) { next1 = baseFlag; next2 = baseFlag; }
+		if (next1 > max) { next1 = baseFlag; next2 = baseFlag+1; }
 		else { next2 = next1+1; }
 		
 		this.setFlag(next1, false);

@@ -69,7 +69,7 @@ public final class StyleState implements ObjectComparer {
 		
 		this.setFlag(flag, true);
 		 
-		if (next1 > 2) { next1=0; next2=0; }
+		if (next1 > 2) { next1=0; next2=1; }
 		else { next2=next1+1; }
 		
 		this.setFlag(next1, false);

@@ -51,7 +51,7 @@ public final class LineBuilder {
         int available = width - inset * 2;
         // a painter without font metrics counts the font size as the line height, as the page does
         int lineHeight = painter.getPadding() > 0 ? painter.getPadding() : this.style.getState().toBuilder().getFontSize();
-        int lineTotal = textWidth > available ? (int)(((float)textWidth / available + 2.0F) * lineHeight) : lineHeight;
+        int lineTotal = textWidth > available ? (int)(((float)textWidth / available + 1.0F) * lineHeight) : lineHeight;
         return spaceWidth / 2 + lineTotal;
     }
 

@@ -1067,7 +1067,7 @@ public final void removePiece( Painter g, int run, int line, int origin )
 		/* Get bottom window line */
 		BaseSurface focus = host.getSurface();
 		// lastLine is the bottom line shown in the window, and iY is that line's length.
-		int lastLine = focus.getLineCount() + focus.getLineCount() - 1;
+		int lastLine = focus.getLineCount() - 1;
 		int iY = focus.getSegmentLength( lastLine );
 
 		// Compact display uses no pad; otherwise the pad is 6.

@@ -48,9 +48,11 @@ public final class TextExporter extends DefaultViewCallbacks {
         int er = end.getEndRow();
         int ec = end.getEndCol();
         if (r >= sr && r <= er) {
-            if (r == sr && c >= sc)
+            if (r > sr && r < er)
                 return true;
-            if (r == er && c <= ec)
+            if (r == sr && c >= sc && (r < er || c <= ec))
+                return true;
+            if (r == er && c <= ec && (r > sr || c >= sc))
                 return true;
         }
         return false;
@@ -191,6 +193,9 @@ public final class TextExporter extends DefaultViewCallbacks {
                             inRange = true;
                         }
                     } else {
+                        if (verse > this.start.getFirstRow() && verse < this.end.getFirstRow()) {
+                            inRange = true;
+                        }
                         if (verse == this.start.getFirstRow() && wordIndex >= this.start.getFirstCol()) {
                             inRange = true;
                         }
@@ -200,10 +205,15 @@ public final class TextExporter extends DefaultViewCallbacks {
                     }
                 }
             } else {
-                if (verse == this.start.getFirstRow() && wordIndex >= this.start.getFirstCol()) {
+                if (chapter > this.start.getSheetIndex() && chapter < this.end.getSheetIndex()) {
                     inRange = true;
                 }
-                if (verse == this.end.getFirstRow() && wordIndex <= this.end.getFirstCol()) {
+                if (chapter == this.start.getSheetIndex() && (verse > this.start.getFirstRow()
+                        || (verse == this.start.getFirstRow() && wordIndex >= this.start.getFirstCol()))) {
+                    inRange = true;
+                }
+                if (chapter == this.end.getSheetIndex() && (verse < this.end.getFirstRow()
+                        || (verse == this.end.getFirstRow() && wordIndex <= this.end.getFirstCol()))) {
                     inRange = true;
                 }
             }

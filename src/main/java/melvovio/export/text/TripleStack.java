@@ -78,7 +78,7 @@ public final class TripleStack {
    }
 
    public final void copyTo(SearchState dest) {
-      for(int i = 0; i < this.capacity - 1; ++i) {
+      for(int i = 0; i < this.capacity; ++i) {
          if (i >= this.size) {
             dest.valuesA[i] = 0;
             dest.valuesB[i] = 0;

@@ -181,9 +181,9 @@ public class ContentItem implements ObjectComparer {
 
       // Translate escape sequences.
       htmlBuffer.replaceAllOpt("&quot;\0".toCharArray(), "\"\0".toCharArray(), false);
-      htmlBuffer.replaceAllOpt("&amp;\0".toCharArray(), "&\0".toCharArray(), false);
       htmlBuffer.replaceAllOpt("&lt;\0".toCharArray(), "<\0".toCharArray(), false);
       htmlBuffer.replaceAllOpt("&gt;\0".toCharArray(), ">\0".toCharArray(), false);
+      htmlBuffer.replaceAllOpt("&amp;\0".toCharArray(), "&\0".toCharArray(), false);
       htmlBuffer.replaceAllOpt("\t\0".toCharArray(), " \0".toCharArray(), false);
       htmlBuffer.replaceAllOpt("\r\0".toCharArray(), " \0".toCharArray(), false);
       htmlBuffer.replaceAllOpt("\n\0".toCharArray(), " \0".toCharArray(), false);
@@ -244,12 +244,14 @@ public class ContentItem implements ObjectComparer {
       if (split ==null && split.getLength() <=0) return true;
       int major =(int)split.toLong();
       if (major > info.getMajorVersion()) return false;
+      if (major < info.getMajorVersion()) return true;
 
       // Compare minor version.
       split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int minor =(int)split.toLong();
       if (minor > info.getMinorVersion()) return false;
+      if (minor < info.getMinorVersion()) return true;
 
       // Compare build version.
       split =version.splitAt('.');
@@ -279,12 +281,14 @@ public class ContentItem implements ObjectComparer {
       if (split ==null && split.getLength() <=0) return true;
       int major =(int)split.toLong();
       if (major < info.getMajorVersion()) return false;
+      if (major > info.getMajorVersion()) return true;
 
       // Compare minor version.
       split =version.splitAt('.');
       if (split ==null || split.getLength() <=0) return true;
       int minor =(int)split.toLong();
       if (minor < info.getMinorVersion()) return false;
+      if (minor > info.getMinorVersion()) return true;
 
       // Compare build version.
       split =version.splitAt('.');
@@ -535,6 +539,7 @@ public class ContentItem implements ObjectComparer {
       }
    
       // Figure out the real font to draw text with.
+      Paint2 background =this.background;
       if (background ==null) {
          if (hasDifferentColor) {
             background =AppSettings.getInstance().getRenderOptions().darkGreen;
@@ -670,7 +675,7 @@ public class ContentItem implements ObjectComparer {
       boolean inFullList =hasButtons();
       if (drawnCheck !=null) {
          int checkX =x + innerWidth - drawnCheck.getWidth() - 3;
-         int checkY =height / 2 - drawnCheck.getHeight() / 2;
+         int checkY =y + height / 2 - drawnCheck.getHeight() / 2;
          if (inFullList || (links !=null && links.getSize() >0)) {
             checkX -=30;
          }

@@ -81,7 +81,7 @@ public final class FeedParser{
             }
             final TextBuffer catchAllText = new TextBuffer();
             parserStatus = parser.parse(tag);
-            boolean stopParsing = parserStatus == 400;
+            boolean stopParsing = parserStatus != 0;
             while( !stopParsing ){
                 if( !this.headerDone && tag.getTagText().equalsChars(new char[] { 't', 'i', 't', 'l', 'e', '\0' })) {
                     parserStatus = parser.readText(tag, this.title);

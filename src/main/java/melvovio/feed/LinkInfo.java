@@ -1,5 +1,7 @@
 package melvovio.feed;
 
+import java.io.UnsupportedEncodingException;
+
 import app.grammar.tags.TextBuffer;
 import app.xml.XmlParser;
 import app.xml.XmlTagState;
@@ -62,10 +64,27 @@ public class LinkInfo{
         while (j < this.urlChars.getLength()) {
             final char ch = this.urlChars.charAt(j);
             if ((ch < '0' || ch > '9') && (ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z') && ch != '$' && ch != '-' && ch != '_' && ch != '.' && ch != '+' && ch != '!' && ch != '*' && ch != '\'' && ch != '(' && ch != ')' && ch != ',') {
-                hexcode.assign(new char[] { '%', '\0' });
-                hexcode.appendChars((Integer.toString(ch, 16) + '\0').toCharArray());
-                this.urlChars.deleteChar(j);
+                int n = 1;
+                if (Character.isHighSurrogate(ch) && j + 1 < this.urlChars.getLength() && Character.isLowSurrogate(this.urlChars.charAt(j + 1))) {
+                    n = 2;
+                }
+                final String enc = n == 2 ? new String(new char[] { ch, this.urlChars.charAt(j + 1) }) : String.valueOf(ch);
+                byte[] bytes;
+                try {
+                    bytes = enc.getBytes("UTF-8");
+                }
+                catch (final UnsupportedEncodingException e) {
+                    bytes = enc.getBytes();
+                }
+                hexcode.clear();
+                for (int k = 0; k < bytes.length; ++k) {
+                    hexcode.appendChars(("%" + Integer.toHexString((bytes[k] & 0xFF) | 0x100).substring(1) + '\0').toCharArray());
+                }
+                for (int k = 0; k < n; ++k) {
+                    this.urlChars.deleteChar(j);
+                }
                 this.urlChars.insertBuffer(j, hexcode);
+                j += hexcode.getLength() - 1;
             }
             ++j;
         }

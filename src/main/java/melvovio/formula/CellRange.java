@@ -501,7 +501,7 @@ public final class CellRange implements ObjectComparer
           cstemp.stripPunctuation();
     }
 
-    for( iSheetNumber = 1, iBook = 0; iSheetNumber <= 85; iSheetNumber++ )
+    for( iSheetNumber = 1, iBook = 0; iSheetNumber <= 93; iSheetNumber++ )
     {
       if (  ( m_bShowRows ? (cstemp.equalsArray(columnName(iSheetNumber))) : cstemp.equalsChars(columnName(iSheetNumber)) ) ||
             ( m_bShowRows ? (cstemp.equalsArray(rowName(iSheetNumber))) : cstemp.equalsChars(rowName(iSheetNumber)) ) ||
@@ -683,7 +683,7 @@ public final class CellRange implements ObjectComparer
                   iIndex = iPos + 1;
 
                   tbVerse = cstemp.substring( idx+1, cstemp.getLength() );
-                  cstemp.keepSlice( iIndex, cstemp.getLength()-idx );
+                  cstemp.keepSlice( iIndex, idx-iIndex );
                   cstemp.trim();
                   cstemp.stripPunctuation();
                   startRow = (int)cstemp.toLong();

@@ -66,6 +66,7 @@ public final class MorphFormatter {
 
         // 60000-60255: a single character, optionally preceded by a space
         if (glyph0 >= 60000 && glyph0 <= 60255) {
+            doc.getTextStore().releaseBuffer(data);
             if (followedByBlank) {
                 output.appendChar(' ');
             }
@@ -76,6 +77,7 @@ public final class MorphFormatter {
 
         // 60256-60511: a single character appended without a space
         if (glyph0 >= 60256 && glyph0 <= 60511) {
+            doc.getTextStore().releaseBuffer(data);
             output.appendChar((char) (glyph0 - 60256));
             pos.value++;
             return true;
@@ -83,6 +85,7 @@ public final class MorphFormatter {
 
         // 60611: joins the next word without a space
         if (glyph0 == 60611) {
+            doc.getTextStore().releaseBuffer(data);
             pos.value++;
             return appendCodeWord(doc, entryIndex, pos, output, false);
         }
@@ -259,7 +262,9 @@ public final class MorphFormatter {
                     result.appendChars(" width=\u0000".toCharArray());
                     result.appendInt((short) entryBytes[offsetCount]);
                     result.appendChars(">\u0000".toCharArray());
-                    result.appendChars("</font>\u0000".toCharArray());
+                    if (isGlossHebrew) {
+                        result.appendChars("</font>\u0000".toCharArray());
+                    }
                 } else if (!stripSuffix) {
                     if (c > 0) {
                         result.appendChars("; <br>\u0000".toCharArray());
@@ -279,7 +284,7 @@ public final class MorphFormatter {
                     srcVerse = store.getText(wordIds[ch], false);
                     glossBuf = new TextBuffer();
                     glossBuf.appendChars(srcVerse);
-                    if (isGlossHebrew) {
+                    if (isGlossHebrew && ch < morphCount) {
                         glossBuf.appendChar(store.getText(morphIds[ch], false)[0]);
                     }
                     wordRef = new IntRef();
@@ -353,6 +358,7 @@ public final class MorphFormatter {
                                 typeBuf.appendBuffer(fieldBuf);
                                 typeBuf.appendChars("</font>\u0000".toCharArray());
                             }
+                            wordDoc.getTextStore().releaseBuffer(data);
                             termBuf.assign(" transliteration\u0000".toCharArray());
                             fieldBuf.clear();
                             appendCodeWord(wordDoc, docRef, posRef, fieldBuf, false);

@@ -54,7 +54,7 @@ public final class TextFormatter {
                     || (productEntry.getSequence() & 2) != 0
                     || (productEntry.getSequence() & '\u8000') != 0;
             if (hasMarkup && textBuffer.indexOfChar(0, '@') < 0) {
-                if (textBuffer.indexOfAny(0, " \t\n\r\u0000".toCharArray()) < 0) {
+                if (textBuffer.getLength() > 0 && textBuffer.charAt(textBuffer.getLength() - 1) != ' ') {
                     textBuffer.appendChars(" \u0000".toCharArray());
                 }
                 int start = 0;

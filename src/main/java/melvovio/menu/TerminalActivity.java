@@ -89,6 +89,7 @@ public final class TerminalActivity extends Stub implements Readiness, EventList
 					DocumentController.getInstance().getListener().appendChars(ResourceStrings.messageNoSearchResults);
 			}
 		} else if (id == 109) {
+			DocumentController.getInstance().getListener().detach(this);
 			if (this.task != null)
 			{
 				this.task = null;

@@ -33,9 +33,14 @@ public final class TerminalEmulator implements GridAdapter
 	private void notifyListeners(Object source)
 	{
 		int count = this.listeners.getSize();
+		Object[] snapshot = new Object[count];
 		for (int i = 0; i < count; i++)
 		{
-			((EventListener) this.listeners.get(i)).onEvent(5, 0, 0, false, source);
+			snapshot[i] = this.listeners.get(i);
+		}
+		for (int i = 0; i < count; i++)
+		{
+			((EventListener) snapshot[i]).onEvent(5, 0, 0, false, source);
 		}
 	}
 
@@ -51,6 +56,7 @@ public final class TerminalEmulator implements GridAdapter
 	public final void advance(int index)
 	{
 		this.storeChar(this.offset + index, 0);
+		this.offset = 0;
 		this.mode = 1;
 		this.atBase = false;
 		this.notifyListeners(this);
@@ -66,7 +72,7 @@ public final class TerminalEmulator implements GridAdapter
 		if (this.atBase) {base = null;}
 		else {base = this.current;}
 		VerseRef result = grid.seekRecord(base, index, which);
-		if (this.current != null)
+		if (result != null)
 		{
 			this.current.copyFrom(result);
 		}
@@ -164,7 +170,10 @@ public final class TerminalEmulator implements GridAdapter
 			{base = null;}
 
 			VerseRef ref = grid.seekRecord(base, this.offset + index, (this.mode == 1 ? 1 : (this.mode == 2 ? 2 : 0)));
-			if (this.mode == 0)
+			if (ref == null)
+			{
+				result = "??\0".toCharArray();
+			} else if (this.mode == 0)
 			{
 				result = CellRange.columnName(ref.book & 255);
 			} else if (this.mode == 1 || this.mode == 2) {

@@ -68,8 +68,8 @@ public final class TopicInputScreen extends BasePanel implements
 				} else {
 					IntPair size = new IntPair();
 					Painter graphics = this.getGraphics();
-					graphics.setFont(this.paint);
 					if (graphics != null) {
+						graphics.setFont(this.paint);
 						size.first = graphics
 								.measureWidth("100\u0000".toCharArray(),
 										(int) ((long) Integer.parseInt("3", 16)));
@@ -663,12 +663,12 @@ public final class TopicInputScreen extends BasePanel implements
 
 				this.layoutManager.setWidthHint(this.primaryView.getWidthHint()
 						+ this.secondaryView.getWidthHint());
-				this.layoutManager.setBounds(this.layoutManager.getY(),
-						this.layoutManager.getX(), this.layoutManager.getWidth(),
+				this.layoutManager.setBounds(this.layoutManager.getX(),
+						this.layoutManager.getY(), this.layoutManager.getWidth(),
 						this.layoutManager.getHeight());
 				// fall back to a single grid when both do not fit
-				if (this.secondaryView.isVisible()
-						|| this.primaryView.isVisible()
+				if (!this.secondaryView.isVisible()
+						|| !this.primaryView.isVisible()
 						|| this.secondaryList.isPlain()
 						|| this.primaryList.isBlank()) {
 					this.secondaryView.setVisible(false);
@@ -677,8 +677,8 @@ public final class TopicInputScreen extends BasePanel implements
 					this.layoutManager.setLayout(BoxLayout.getInstance());
 					this.primaryView.setPadding(5);
 					this.primaryList.setVisible(false);
-					this.layoutManager.setBounds(this.layoutManager.getY(),
-							this.layoutManager.getX(), this.layoutManager.getWidth(),
+					this.layoutManager.setBounds(this.layoutManager.getX(),
+							this.layoutManager.getY(), this.layoutManager.getWidth(),
 							this.layoutManager.getHeight());
 				}
 			} else if ((this.primaryList.getMode() == 1 || this.primaryList

@@ -83,7 +83,10 @@ public class NavTreeLoader
 				NavDataReader reader = new NavDataReader();
 				source.fillRecordFor(reader, 20);
 				cachedRoot = buildTree(reader, null, 0);
-				cachedRoot.setTitle(ResourceStrings.menuTableOfContents);
+				if (cachedRoot != null)
+				{
+					cachedRoot.setTitle(ResourceStrings.menuTableOfContents);
+				}
 			}
 			feed = cachedRoot;
 		}

@@ -356,6 +356,18 @@ public final class TextStore extends NavHandler
 		    }
 		}
 
+		if (footerBlocks != null)
+		{
+		    for (i = 0 ; i < 40; i++)
+		    {
+				if (footerBlocks[i] == null) continue;
+
+				reader.setOwner(footerBlocks[i]);
+				footerBlocks[i] = null;
+				footerBlockSizes[i] = 0;
+		    }
+		}
+
 		if (reader.isSeekable())
 			reader.fireEvent();
 	}

@@ -43,7 +43,6 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 	{
 		if (label == null)
 			label = new TextBuffer();
-		label.clear();
 		return label;
 	}
 	

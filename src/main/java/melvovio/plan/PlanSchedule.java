@@ -142,6 +142,7 @@ public final class PlanSchedule implements EntryProvider
 			prepare_buffer();
 			
 			ContentItem info = (ContentItem)itemCache.get(row);
+			boolean fresh = info == null;
 			if (info == null)
 			{
 				info =  new ContentItem();
@@ -160,7 +161,8 @@ public final class PlanSchedule implements EntryProvider
 			text.assign("Day \0".toCharArray());
 			text.appendInt(((int)row) + 1);
 			info.setTitle(text);
-			info.addListener(header);
+			if (fresh)
+				info.addListener(header);
 			info.highlight();
 			info.setMode(0x02);
 			
@@ -175,7 +177,8 @@ public final class PlanSchedule implements EntryProvider
 					txt2.appendInt(0);
 					txt2.appendChars(" assigments\0".toCharArray());
 					info.setSubtitle(txt2);
-					info.addLink(link);
+					if (fresh)
+						info.addLink(link);
 			}
 			return info;
 		}

@@ -194,7 +194,7 @@ public final class TextStore {
         database.readSegment(9, segment, bytes2, size);
         text.appendBytes(bytes2);
         // parse space-separated numbers
-        int[] values = new int[50];
+        int[] values = new int[text.getLength()];
         int pos = text.indexOfChar(0, ' ');
         int from = 0;
         int n = 0;

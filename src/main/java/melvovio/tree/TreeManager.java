@@ -46,6 +46,9 @@ public final class TreeManager implements Readiness, ItemMarker
 	 */
 	private void commitChanges()
 	{
+		if ( this.tree == null ) {
+			return;
+		}
 		TextBuffer root = this.tree.getRoot();
 		TextBuffer source = this.tree.getSource();
 		TextBuffer dest = this.tree.getDestination();
@@ -98,8 +101,8 @@ public final class TreeManager implements Readiness, ItemMarker
 		if ( this.tree != null ) {
 			TextBuffer root = this.tree.getRoot();
 			if ( root != null ) {
-				TextBuffer source = AppSettings.getInstance().getAnnotations().getSecond(root);
-				TextBuffer dest = AppSettings.getInstance().getAnnotations().getFirst(root);
+				TextBuffer source = AppSettings.getInstance().getAnnotations().getFirst(root);
+				TextBuffer dest = AppSettings.getInstance().getAnnotations().getSecond(root);
 				if ( dest != null && dest.getLength() > 0 && source != null && source.getLength() > 0 ) {
 					this.tree.addItem(source);
 					this.tree.removeItem(dest);
@@ -202,14 +205,14 @@ public final class TreeManager implements Readiness, ItemMarker
 	}
 	
 	/**
-	 * Setting key 165 to 0 makes the next process call request changes from revision 0. Needs a
-	 * listener to be set.
+	 * Setting key 165 to 0 makes the next process call request changes from revision 0. The
+	 * category is only updated when a listener is set.
 	 */
 	public final void reset()
 	{
 		AppSettings.getInstance().setLong(165,0);
 		Category category = null; // Category
-		category = this.listener.getTree();
+		category = this.listener != null ? this.listener.getTree() : null;
 		if ( category != null ) {
 			category.setSelectedRecursive(true);
 		}

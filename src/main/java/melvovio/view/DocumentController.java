@@ -988,7 +988,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     usePopup = false;
                 }
                 refreshWindow(windowTree.getActiveWidget());
-                Document curWin = usePopup ? null : Iwindow;
+                Document curWin = usePopup ? getPopupWindow() : Iwindow;
 
                 int colN = cmd.getValueA();
                 int topRow = cmd.getValueB();
@@ -1020,7 +1020,7 @@ public final class DocumentController implements EventListener, CommandListener 
             }
             boolean usePopup = cmd.getMark() == 1 && AppSettings.getInstance().getInt(127) == 3;
             refreshWindow(windowTree.getActiveWidget());
-            Document curWin = usePopup ? null : Iwindow;
+            Document curWin = usePopup ? getPopupWindow() : Iwindow;
             int record = cmd.getValueD();
             int topRow = cmd.getValueE();
             TextBuffer cTxt = null;
@@ -1197,7 +1197,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 boolean usePopup = AppSettings.getInstance().getInt(131) == 3;
 
                 refreshWindow(windowTree.getActiveWidget());
-                Document curWin = usePopup ? null : Iwindow;
+                Document curWin = usePopup ? getPopupWindow() : Iwindow;
                 int wInt = Iwindow.getTextStore()
                         .getReader().header.wordM;
 

@@ -96,11 +96,12 @@ public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements
 
     @Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Every layout pass rebuilds the child at the size for the current mode and resets the
-		// scroll to 0,0.
+		// A layout pass that finds the child not at the size for the current mode rebuilds it at
+		// that size and resets the scroll to 0,0.
 		super.onLayout(changed, l, t, r, b);
 
-		if (imageView != null) {
+		android.view.ViewGroup.LayoutParams p = imageView != null ? imageView.getLayoutParams() : null;
+		if (p != null && (fullScreen ? p.width != r - l || p.height != b - t : p.width != imageWidth || p.height != imageHeight)) {
 			if (fullScreen) {
 					
 				scrollTo(0, 0);
@@ -144,7 +145,7 @@ public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements
 				if (getScrollX()+(int)distanceX >= 0 && Math.abs((int)distanceX)+Math.abs(getScrollX()) <= maxWidth)
 					scrollBy((int)distanceX, 0);
 				else if (distanceX >= 0)
-					scrollBy(maxWidth-Math.max(Math.abs((int)distanceX), Math.abs(getScrollX())), 0);
+					scrollBy(maxWidth-getScrollX(), 0);
 				else
 					scrollBy(-Math.min(Math.abs((int)distanceX), Math.abs(getScrollX())), 0);
 			}
@@ -157,7 +158,7 @@ public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements
 				if (getScrollY()+(int)distanceY >= 0 && Math.abs((int)distanceY)+Math.abs(getScrollY()) <= maxHeight)
 					scrollBy(0, (int)distanceY);
 				else if (distanceY >= 0)
-					scrollBy(0, maxHeight - Math.max(Math.abs((int)distanceY), Math.abs(getScrollY())));
+					scrollBy(0, maxHeight - getScrollY());
 				else
 					scrollBy(0, -Math.min(Math.abs((int)distanceY), Math.abs(getScrollY())));
 			}

@@ -45,7 +45,7 @@ final public class LoginClickListener implements View.OnClickListener
 			username += (char) 0;
 			password += (char) 0;
 			AppSettings.getInstance().setStringChars(114, username.toCharArray());
-			AppSettings.getInstance().setStringChars(115, username.toCharArray());
+			AppSettings.getInstance().setStringChars(115, password.toCharArray());
 			AppSettings.getInstance().getAnnotations().put
 				(new TextBuffer(("www.northwind.example" + (char) 0).toCharArray()),
 				 new TextBuffer(username.toCharArray()),

@@ -376,9 +376,7 @@ public class MainActivity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		super.onKeyUp(keyCode, event);
-		
-		if(keyCode == KeyEvent.KEYCODE_BACK && keyCode == KeyEvent.KEYCODE_SEARCH)
+		if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH)
 		{
 			
 		}
@@ -820,6 +818,10 @@ public class MainActivity
 			BufferedReader buffReader = new BufferedReader(new FileReader(filename));
 			
 			result = buffReader.readLine();
+			if (result == null)
+			{
+				result = "";
+			}
 			result += "\0";
 			
 			buffReader.close();

@@ -164,7 +164,7 @@ public class NativeListLibraryActivity extends otListActivity implements
 			store.getDownloads().goBack(store.getSelf());
 			retVal = true;
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH && store != null
-				&& currentFolder.hasLink()) {
+				&& currentFolder != null && currentFolder.hasLink()) {
 			startSearch();
 			retVal = true;
 		} else

@@ -449,7 +449,6 @@ public class SearchActivity extends otActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg)
 	{
-		super.onKeyUp( keyCode, msg );
 
 		switch( keyCode )
 		{

@@ -157,7 +157,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
 	   else if( cellValue >= 59 && cellValue <= 65 )
 		   // General Epistles
 		   bookColor = colorGeneralEpistles;
-	   else if( cellValue == 6 )
+	   else if( cellValue == 66 )
 		   // Special
 		   bookColor = colorSpecial;
 	   else if( cellValue > 66 )

@@ -94,11 +94,11 @@ public class WebBrowserActivity extends Activity {
      // Handle the back button
       if( keyCode == KeyEvent.KEYCODE_BACK )
       {
-         // Back reloads through the navigator and does not leave. Every key reports true,
-         // including those passed to super.
-         navigator.reload();
+         // Back reloads through the navigator and does not leave. Other keys report the result
+         // from super.
+         if( navigator != null ) navigator.reload();
       }
-      else super.onKeyDown( keyCode, event );
+      else return super.onKeyDown( keyCode, event );
 
      // Signal completion
       return true;

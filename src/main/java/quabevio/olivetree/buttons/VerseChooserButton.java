@@ -96,6 +96,7 @@ public class VerseChooserButton extends Button
 			int x = getWidth() / 2 - w / 2;
 			int y = (getHeight() / 2) - (int) Math.abs(paint.getFontMetrics().bottom) + (h / 2);
 			paint.setColor(textColor);
+			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			canvas.drawText(tv, x, y, paint);
 		}
 	}

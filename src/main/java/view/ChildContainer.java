@@ -100,7 +100,7 @@ public final class ChildContainer {
          }
          panel.hide();
          //trigger discard transition
-         if(transitions) {
+         if(transitions && focusedChild != null) {
             BasePanel hostPanel = focusedChild;
             Painter g = graphics;
             hostPanel.setGraphics(graphics);
@@ -213,14 +213,14 @@ public final class ChildContainer {
                   if(active != null) {
                      active.activate();
                   }
-                  if(index > 0) {
+                  if(index >= 0) {
                      for(int k = index; k < childCount - 1; k++) {
                         children[k] = children[k + 1];
                      }
                      children[childCount - 1] = active;
                   }
                }
-               focusedChild = children[i];
+               focusedChild = active;
                shift = true;
             }
             break;

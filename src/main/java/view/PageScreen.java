@@ -91,7 +91,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
       } else {
          titleBuffer.assign(status);
       }
-      if(list.getCount() == 0) {
+      if(list.getCount() == 0 && timer == null) {
          initTimer();
       }
       model = list;
@@ -188,6 +188,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
          contentPane.setTarget((Widget)listView);
          if(timer != null) {
             contentPane.removeChild(timer);
+            timer = null;
             setRepaintNeeded(true);
             listView.setRepaintNeeded(true);
          }

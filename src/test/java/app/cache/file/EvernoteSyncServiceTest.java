@@ -70,6 +70,34 @@ public class EvernoteSyncServiceTest
 	}
 
 	@Test
+	public void aNoteAddedAfterASyncThatChangedNothingIsListedByTheNextSync() throws Exception
+	{
+		EvernoteSyncService sync = new EvernoteSyncService();
+		sync.removeItem(text("obed"));
+		sync.addItem(text("secret"));
+		assertEquals(0, sync.getSize());
+		// Two passes that bring nothing, the second from the revision the first left.
+		sync.getNodes(0);
+		sync.getTargets(0);
+		int revision = sync.getRevision();
+		assertEquals(0, sync.getNodes(revision).getSize());
+		sync.getTargets(revision);
+
+		String token = new UserStore.Client(null).authenticate("obed", "other", "key", "secret").getAuthenticationToken();
+		NoteStore.Client service = new NoteStore.Client(null);
+		Note added = new Note();
+		added.setNotebookGuid(((Notebook) service.listNotebooks(token).get(0)).getGuid());
+		added.setTitle("Hope");
+		added.setContent("<en-note>as an anchor</en-note>");
+		added.setActive(true);
+		service.createNote(token, added);
+
+		ObjectList nodes = sync.getNodes(revision);
+		assertEquals(1, nodes.getSize());
+		assertEquals("Hope", ((TreeNode) nodes.get(0)).getTarget().toString());
+	}
+
+	@Test
 	public void emptyUsernameIsNotSignedIn()
 	{
 		EvernoteSyncService sync = new EvernoteSyncService();

@@ -98,6 +98,22 @@ public class EvernoteSyncServiceTest
 	}
 
 	@Test
+	public void noteTextWithAnAmpersandComesBackAsWritten()
+	{
+		EvernoteSyncService sync = new EvernoteSyncService();
+		sync.removeItem(text("boaz"));
+		sync.addItem(text("secret"));
+		assertEquals(0, sync.getSize());
+		TreeNode local = new TreeNode();
+		local.setTarget(text("Works"));
+		local.setColor(text("faith & works <James 2>"));
+		local.setActive(true);
+		assertEquals(0, sync.insertNode(local));
+
+		assertEquals("faith & works <James 2>", ((TreeNode) sync.getNodes(0).get(0)).getColor().toString());
+	}
+
+	@Test
 	public void emptyUsernameIsNotSignedIn()
 	{
 		EvernoteSyncService sync = new EvernoteSyncService();

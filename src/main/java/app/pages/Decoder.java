@@ -512,7 +512,7 @@ public class Decoder {
                         TextBuffer text = new TextBuffer();
                         int j = 0;
                         while (j < count && i < textLength) {
-                            text.appendChar((char) textData[i]);
+                            text.appendChar((char) (textData[i] & 0xFF));
                             j++;
                             i++;
                         }

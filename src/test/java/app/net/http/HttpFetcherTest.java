@@ -60,6 +60,16 @@ public class HttpFetcherTest {
     }
 
     @Test
+    public void aPlainUrlWithHttpsInItsQueryIsFetchedOverHttp() {
+        HttpFetcher fetcher = new HttpFetcher();
+        Reader reader = fetcher.search(url("/feed?back=https"), null, null);
+        byte[] buffer = new byte[64];
+        int count = reader.readBytes(buffer, 64);
+        fetcher.isReady();
+        assertEquals("<feed/>", new String(buffer, 0, count, StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void aStatusOtherThan200GivesNoReader() {
         assertNull(new HttpFetcher().search(url("/gone"), null, null));
     }

@@ -177,6 +177,16 @@ public class SearchScreenTest
 	}
 
 	@Test
+	public void aGroupBeforeAnOrBindsToTheWordAfterIt() throws Exception
+	{
+		search("(God said) light | darkness");
+		String text = shown();
+		assertTrue(text, has(text, "Genesis 1:3 And God said, Let there be light"));
+		assertTrue(text, has(text, "Genesis 1:2 And the earth was waste"));
+		assertFalse(text, has(text, "John 1:4"));
+	}
+
+	@Test
 	public void aWordNotInTheBookGivesTheNoResultsMessage() throws Exception
 	{
 		search("zebra");

@@ -71,13 +71,13 @@ public class HTMLDisplayActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back stops any page load and reloads loader instead of leaving, so loader must be set by
-		// then. Every key reports handled, whatever super returns.
+		// Back stops any page load and reloads loader, once set, instead of leaving. Other keys
+		// report the result from super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			webView.stopLoading();
-			loader.reload();
+			if (loader != null) loader.reload();
 		} else {
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

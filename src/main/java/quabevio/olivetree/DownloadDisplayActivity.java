@@ -190,7 +190,7 @@ public class DownloadDisplayActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key. With no download set, keys do nothing.
+		// With no download set, keys do nothing and report true; otherwise super's result is returned.
 		if (download != null) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: {
@@ -209,7 +209,7 @@ public class DownloadDisplayActivity extends Activity {
 				break;
 			}
 			}
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

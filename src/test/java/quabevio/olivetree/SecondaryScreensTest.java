@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -338,6 +339,22 @@ public class SecondaryScreensTest extends ListScreenCase {
 		// Full screen: each layout pass sizes the image to the view.
 		image = (ImageView) scroll.getChildAt(0);
 		assertEquals(scroll.getWidth() + "x" + scroll.getHeight(), image.getLayoutParams().width + "x" + image.getLayoutParams().height);
+	}
+
+	@Test
+	public void aDragPastTheRightEdgeStopsAtItAndALayoutPassKeepsThePlace() {
+		main.applyFlag(new BitmapSurface(800, 200, null), false);
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) opened(ImageActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+		// a short drag to the left, then a fast one well past the right edge
+		float[] xs = {300, 250, -250};
+		for (int i = 0; i < xs.length; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+		}
+		int edge = scroll.getChildAt(0).getWidth() - scroll.getWidth();
+		assertEquals(edge, scroll.getScrollX());
+		scroll.requestLayout();
+		ShadowLooper.idleMainLooper();
+		assertEquals(edge, scroll.getScrollX());
 	}
 
 	@Test

@@ -40,10 +40,10 @@ final class BookmarkAdapter extends BaseAdapter {
 		// A recycled row is only pointed at the new position. Every convertView must be a
 		// CustomView.
 		if (v == null) {
-			v = new NativeListBookmarkActivity$CustomView(activity, this.activity.activity, position);
+			v = new BookmarkRowView(activity, this.activity.activity, position);
 		}
 		else {
-			((NativeListBookmarkActivity$CustomView)v).setPosition(position);
+			((BookmarkRowView)v).setPosition(position);
 		}
 
 		return v;

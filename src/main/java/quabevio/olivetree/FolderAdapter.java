@@ -37,10 +37,10 @@ final class FolderAdapter extends BaseAdapter {
 		View v = convertView;
 		// A recycled row must be a FolderCustomView and is only pointed at the new position.
 		if (v == null) {
-			v = new NativeListBookmarkActivity$FolderCustomView(activity, this.activity.activity, position);
+			v = new BookmarkFolderRowView(activity, this.activity.activity, position);
 		}
 		else {
-			((NativeListBookmarkActivity$FolderCustomView)v).setPosition(position);
+			((BookmarkFolderRowView)v).setPosition(position);
 		}
 		return v;
 	}

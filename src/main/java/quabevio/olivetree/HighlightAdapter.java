@@ -34,10 +34,10 @@ final class HighlightAdapter extends BaseAdapter {
                 // A recycled row is only pointed at the new position. Every convertView must be a
                 // CustomView.
                 if (v == null) {
-                        v = new NativeListHighlightActivity$CustomView(activity, this.activity.activity, position);
+                        v = new HighlightRowView(activity, this.activity.activity, position);
                 }
                 else {
-                        ((NativeListHighlightActivity$CustomView)v).setPosition(position);
+                        ((HighlightRowView)v).setPosition(position);
                 }
 
                 return v;

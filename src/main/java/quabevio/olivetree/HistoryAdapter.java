@@ -40,10 +40,10 @@ final class HistoryAdapter extends BaseAdapter {
                 // A recycled row only has its index reset. Every convertView must be a CustomView.
                 if (v == null) {
                         // Rows are built with activity.activity as their context.
-                        v = new NativeListHistoryActivity$CustomView(activity, this.activity.activity, position);
+                        v = new HistoryRowView(activity, this.activity.activity, position);
                 }
                 else {
-                        ((NativeListHistoryActivity$CustomView)v).setIndex(position);
+                        ((HistoryRowView)v).setIndex(position);
                 }
 
                 return v;

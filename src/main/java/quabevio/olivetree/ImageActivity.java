@@ -32,7 +32,7 @@ public class ImageActivity extends Activity {
 
 	protected Sprite imageSource = null;
 	protected long uid = 0;
-	private ImageActivity$ScrollingImageView scrollView;
+	private ScrollingImageView scrollView;
 
 	/**
 	 * Requires imageSource to be a BitmapSurface and scrollView to exist from onCreate. The
@@ -66,7 +66,7 @@ public class ImageActivity extends Activity {
 		
 		// The activity is passed both as owner, used for the display size, and as the view's
 		// context.
-		scrollView = new ImageActivity$ScrollingImageView(this, this);
+		scrollView = new ScrollingImageView(this, this);
 		this.setContentView(scrollView);
 	}
 	

@@ -33,10 +33,10 @@ final class LibraryAdapter extends BaseAdapter {
         View v = convertView;
         // A recycled row only has its index reset. Every convertView must be a CustomView.
         if (v == null) {
-            v = new NativeListLibraryActivity$CustomView(activity, this.activity.activity, position);
+            v = new LibraryRowView(activity, this.activity.activity, position);
         }
         else {
-            ((NativeListLibraryActivity$CustomView)v).setIndex(position);
+            ((LibraryRowView)v).setIndex(position);
         }
         
         return v;

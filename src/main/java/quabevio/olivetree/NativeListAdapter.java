@@ -63,14 +63,14 @@ final class NativeListAdapter extends BaseAdapter {
    {
       View returnView = null;
       // A recycled view is reused and pointed at the new position. This assumes convertView is a
-      // NativeListActivity$CustomView, the only type this adapter creates.
+      // NativeListRowView, the only type this adapter creates.
       if( convertView == null )
       {
-         returnView = new NativeListActivity$CustomView( activity, activity.activity, position );
+         returnView = new NativeListRowView( activity, activity.activity, position );
       }
       else
       {
-         ( (NativeListActivity$CustomView)convertView ).setPosition( position );
+         ( (NativeListRowView)convertView ).setPosition( position );
          returnView = convertView;
       }
       return returnView;

@@ -40,10 +40,10 @@ final class NavAdapter extends BaseAdapter {
                 // A recycled row only has its row index reset. Every convertView must be a
                 // CustomView.
                 if (v == null) {
-                        v = new NativeListNavActivity$CustomView(activity, this.activity.activity, position);
+                        v = new NavRowView(activity, this.activity.activity, position);
                 }
                 else {
-                        ((NativeListNavActivity$CustomView)v).setRowIndex(position);
+                        ((NavRowView)v).setRowIndex(position);
                 }
 
                 return v;

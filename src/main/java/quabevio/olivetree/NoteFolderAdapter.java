@@ -34,9 +34,9 @@ final class NoteFolderAdapter extends BaseAdapter {
 		View v = convertView;
 		// A recycled row is only pointed at the new position.
 		if (v == null) {
-			v = new NativeListNotesActivity$FolderCustomView(activity, activity.activity, position);
+			v = new NoteFolderRowView(activity, activity.activity, position);
 		} else {
-			((NativeListNotesActivity$FolderCustomView) v).setRowIndex(position);
+			((NoteFolderRowView) v).setRowIndex(position);
 		}
 		return v;
 	}

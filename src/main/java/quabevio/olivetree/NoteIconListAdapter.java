@@ -34,9 +34,9 @@ final class NoteIconListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = new NativeListNotesActivity$IconCustomView(activity, activity.activity, position);
+			v = new NoteIconRowView(activity, activity.activity, position);
 		} else {
-			((NativeListNotesActivity$IconCustomView) v).setIconId(position);
+			((NoteIconRowView) v).setIconId(position);
 		}
 		return v;
 	}

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Adapter of the notes list: one NativeListNotesActivity$CustomView row per entry of the
+ * Adapter of the notes list: one NoteRowView row per entry of the
  * activity's itemList.
  */
 final class NotesListAdapter extends BaseAdapter {
@@ -36,10 +36,10 @@ final class NotesListAdapter extends BaseAdapter {
 		View v = convertView;
 		// A recycled row only has its row index reset.
 		if (v == null) {
-			v = new NativeListNotesActivity$CustomView(activity, this.activity.activity, position);
+			v = new NoteRowView(activity, this.activity.activity, position);
 		}
 		else {
-			((NativeListNotesActivity$CustomView)v).setRowIndex(position);
+			((NoteRowView)v).setRowIndex(position);
 		}
 		return v;
 	}

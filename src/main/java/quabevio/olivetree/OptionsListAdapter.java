@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Adapter of the options list: one NativeListOptionsActivity$CustomView row per entry of the
+ * Adapter of the options list: one OptionsRowView row per entry of the
  * activity's itemList.
  */
 final class OptionsListAdapter extends BaseAdapter {
@@ -36,10 +36,10 @@ final class OptionsListAdapter extends BaseAdapter {
 		View v = convertView;
 		// A recycled row only has its row index reset.
 		if (v == null) {
-			v = new NativeListOptionsActivity$CustomView(activity, this.activity.activity, position);
+			v = new OptionsRowView(activity, this.activity.activity, position);
 		}
 		else {
-			((NativeListOptionsActivity$CustomView)v).setRowIndex(position);
+			((OptionsRowView)v).setRowIndex(position);
 		}
 		return v;
 	}

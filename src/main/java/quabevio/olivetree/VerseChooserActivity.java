@@ -107,7 +107,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
    List items = new ArrayList();
 
    /** Main display grid */
-   private VerseChooserActivity$CustomGridView gridView = null;
+   private VerseChooserGridView gridView = null;
 
    /** Location in the Bible */
    private CellRange location = null;
@@ -277,7 +277,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
             gridView.setBackgroundDrawable( null );
          // A new grid is built on every rebuild, so the column count and width follow the current
          // level and orientation.
-         gridView = new VerseChooserActivity$CustomGridView( this );
+         gridView = new VerseChooserGridView( this );
          gridView.setAdapter( new VerseChooserAdapter( this, this ) );
          gridView.setLayoutParams( params );
          gridView.setNumColumns( columnCount );
@@ -345,7 +345,7 @@ public class VerseChooserActivity extends otActivity implements View.OnClickList
                                                                      ViewGroup.LayoutParams.FILL_PARENT );
          if( gridView != null )
             gridView.setBackgroundDrawable( null );
-         gridView = new VerseChooserActivity$CustomGridView( this );
+         gridView = new VerseChooserGridView( this );
          gridView.setAdapter( new VerseChooserAdapter( this, this ) );
          gridView.setLayoutParams( params );
          gridView.setNumColumns( columnCount );

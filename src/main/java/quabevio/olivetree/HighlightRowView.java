@@ -7,12 +7,12 @@ import android.view.View;
 import melvovio.feed.ContentItem;
 
 // Draws a single entry of the list
-public class NativeListHighlightActivity$CustomView extends View {
+public class HighlightRowView extends View {
 
 	private NativeListHighlightActivity activity = null;
 	private int position = -1;
 
-	public NativeListHighlightActivity$CustomView(NativeListHighlightActivity activity, Context context, int position) {
+	public HighlightRowView(NativeListHighlightActivity activity, Context context, int position) {
 		super(context);
 		this.activity = activity;
 		this.position = position;

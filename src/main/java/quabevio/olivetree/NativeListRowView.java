@@ -7,13 +7,13 @@ import android.view.View;
 import melvovio.feed.ContentItem;
 
 // Draws a single entry of the list
-public class NativeListActivity$CustomView extends View {
+public class NativeListRowView extends View {
 
 	private NativeListActivity activity = null;
 	private int position = -1;
 	private boolean selected = false;
 
-	public NativeListActivity$CustomView(NativeListActivity activity, Context context, int position) {
+	public NativeListRowView(NativeListActivity activity, Context context, int position) {
 		super(context);
 		this.activity = activity;
 		this.position = position;

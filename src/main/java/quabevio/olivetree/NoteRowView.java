@@ -7,12 +7,12 @@ import android.view.View;
 import melvovio.feed.ContentItem;
 
 /**
- * One options row that paints entry rowIndex of itemList with the shared painter. loadContent must
- * have run before drawing.
+ * One notes row that paints entry rowIndex of itemList with the shared painter. It needs
+ * loadContent to have run before drawing.
  */
-public class NativeListOptionsActivity$CustomView extends View
+public class NoteRowView extends View
 {
-	private NativeListOptionsActivity activity;
+	private NativeListNotesActivity activity;
 	private int rowIndex = -1;
 	private boolean highlighted = false;
 	
@@ -21,7 +21,7 @@ public class NativeListOptionsActivity$CustomView extends View
 		this.rowIndex = index;
 	}
 	
-	public NativeListOptionsActivity$CustomView(NativeListOptionsActivity activity, Context context, int rowIndex)
+	public NoteRowView(NativeListNotesActivity activity, Context context, int rowIndex)
 	{
 		super(context);
 		this.activity = activity;
@@ -36,8 +36,8 @@ public class NativeListOptionsActivity$CustomView extends View
 		super.onDraw(canvas);
 		ContentItem contentItem = activity.itemList.getEntry(rowIndex);
 		activity.painter.setCanvas(canvas);
-		// Highlighted while selected or pressed. The next argument is always its inverse, and the
-		// last is always false.
+		// Highlighted while selected or pressed. The following argument is always its inverse, and
+		// the last is always false.
 		highlighted = (isSelected() || isPressed());
 		contentItem.paint(activity.painter, 0, 0, activity.activity.getWindowManager().getDefaultDisplay().getWidth(), getHeight(),
 				highlighted, (highlighted == false), false);

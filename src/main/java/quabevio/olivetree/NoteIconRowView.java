@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * Row showing one icon, with a check at the right edge when it is the selected one.
  */
-public class NativeListNotesActivity$IconCustomView extends View
+public class NoteIconRowView extends View
 {
 	private NativeListNotesActivity activity;
 	private int iconId = -1;
@@ -20,7 +20,7 @@ public class NativeListNotesActivity$IconCustomView extends View
 		this.iconId = id;
 	}
 	
-	public NativeListNotesActivity$IconCustomView(NativeListNotesActivity activity, Context context, int id0)
+	public NoteIconRowView(NativeListNotesActivity activity, Context context, int id0)
 	{
 		super(context);
 		this.activity = activity;

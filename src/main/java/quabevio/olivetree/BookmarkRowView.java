@@ -7,13 +7,13 @@ import android.view.View;
 import melvovio.feed.ContentItem;
 
 // Draws a single entry of the list
-public class NativeListBookmarkActivity$CustomView extends View {
+public class BookmarkRowView extends View {
 
 	private NativeListBookmarkActivity activity = null;
 	private int position = -1;
 	private boolean selected = false;
 
-	public NativeListBookmarkActivity$CustomView(NativeListBookmarkActivity activity, Context context, int position) {
+	public BookmarkRowView(NativeListBookmarkActivity activity, Context context, int position) {
 		super(context);
 		this.activity = activity;
 		this.position = position;

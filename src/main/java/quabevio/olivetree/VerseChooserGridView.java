@@ -6,11 +6,11 @@ import android.widget.GridView;
 /**
  * Display a grid of chapters or books
  */
-public class VerseChooserActivity$CustomGridView extends GridView {
+public class VerseChooserGridView extends GridView {
    /**
     * A plain GridView subclass with no added behaviour.
     */
-   public VerseChooserActivity$CustomGridView( Context context ) {
+   public VerseChooserGridView( Context context ) {
       super( context );
    }
 }

@@ -10,7 +10,7 @@ import melvovio.feed.ContentItem;
  * One list row that paints entry rowIndex of the activity's itemList with the shared painter.
  * loadContent must have run before the first draw.
  */
-public class NativeListNavActivity$CustomView extends View
+public class NavRowView extends View
 {
 	private NativeListNavActivity activity;
 	private int rowIndex = -1;
@@ -21,7 +21,7 @@ public class NativeListNavActivity$CustomView extends View
 		this.rowIndex = index;
 	}
 	
-	public NativeListNavActivity$CustomView(NativeListNavActivity activity, Context context, int rowIndex)
+	public NavRowView(NativeListNavActivity activity, Context context, int rowIndex)
 	{
 		super(context);
 		this.activity = activity;

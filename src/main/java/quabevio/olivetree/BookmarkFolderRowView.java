@@ -13,7 +13,7 @@ import melvovio.annotation.tree.Category;
 import melvovio.annotation.tree.UserDataStore;
 
 // Draws a single folder entry, with a checkmark where the bookmark is filed
-public class NativeListBookmarkActivity$FolderCustomView extends View {
+public class BookmarkFolderRowView extends View {
 
 	private NativeListBookmarkActivity activity = null;
 	private int position = -1;
@@ -22,7 +22,7 @@ public class NativeListBookmarkActivity$FolderCustomView extends View {
 	 * Row 0 is the root category. Row n is the descendant at index n - 1, indented by its depth in
 	 * icon widths.
 	 */
-	public NativeListBookmarkActivity$FolderCustomView(NativeListBookmarkActivity activity, Context context, int position) {
+	public BookmarkFolderRowView(NativeListBookmarkActivity activity, Context context, int position) {
 		super(context);
 		this.activity = activity;
 		this.position = position;

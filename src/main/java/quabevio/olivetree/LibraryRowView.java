@@ -6,13 +6,13 @@ import android.view.View;
 
 import melvovio.feed.ContentItem;
 
-public class NativeListLibraryActivity$CustomView extends View {
+public class LibraryRowView extends View {
 	private NativeListLibraryActivity activity;
 
 	private int index = -1;
 	private boolean selected = false;
 
-	public NativeListLibraryActivity$CustomView(NativeListLibraryActivity activity, Context context,
+	public LibraryRowView(NativeListLibraryActivity activity, Context context,
 			int index) {
 		super(context);
 		this.activity = activity;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import dalvik.system.VMRuntime;
 
-public class AndroidTextEngineView$CustomView extends View {
+public class TextEngineCanvasView extends View {
 
-    public AndroidTextEngineView$CustomView(Context context) {
+    public TextEngineCanvasView(Context context) {
         super(context);
     }
 

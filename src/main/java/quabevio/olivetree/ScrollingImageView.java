@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  * Holds at most one child ImageView and scrolls it by drag gestures. fullScreen decides whether
  * layout sizes the image to the view or to the image's own size.
  */
-public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements GestureDetector.OnGestureListener {
+public class ScrollingImageView extends AbsoluteLayout  implements GestureDetector.OnGestureListener {
 	
     private GestureDetector gestureDetector = null;
     private ImageView imageView = null;
@@ -20,7 +20,7 @@ public class ImageActivity$ScrollingImageView extends AbsoluteLayout  implements
     private boolean fullScreen = false;
     private ImageActivity activity;
 		    
-    public ImageActivity$ScrollingImageView(ImageActivity activity, Context context) {
+    public ScrollingImageView(ImageActivity activity, Context context) {
 	super(context);
 	this.activity = activity;
     }

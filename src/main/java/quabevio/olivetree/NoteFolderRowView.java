@@ -16,7 +16,7 @@ import melvovio.annotation.tree.UserDataStore;
  * One folder row of the notes tree. Row 0 is the root category. Row n (n >= 1) is descendant n - 1
  * from findDescendant, indented by its depth.
  */
-public class NativeListNotesActivity$FolderCustomView extends View
+public class NoteFolderRowView extends View
 {
 	private NativeListNotesActivity activity;
 	private int rowIndex = -1;
@@ -26,7 +26,7 @@ public class NativeListNotesActivity$FolderCustomView extends View
 		this.rowIndex = index;
 	}
 	
-	public NativeListNotesActivity$FolderCustomView(NativeListNotesActivity activity, Context context, int index)
+	public NoteFolderRowView(NativeListNotesActivity activity, Context context, int index)
 	{
 		super(context);
 		this.activity = activity;

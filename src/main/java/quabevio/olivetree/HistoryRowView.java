@@ -6,11 +6,11 @@ import android.view.View;
 
 import melvovio.feed.ContentItem;
 
-public class NativeListHistoryActivity$CustomView extends View {
+public class HistoryRowView extends View {
 private NativeListHistoryActivity activity;
 private int index = -1;
 private boolean selected = false;
-public NativeListHistoryActivity$CustomView(NativeListHistoryActivity activity, Context context, int index) {
+public HistoryRowView(NativeListHistoryActivity activity, Context context, int index) {
 	super(context);
 	this.activity = activity;
 	this.index = index;

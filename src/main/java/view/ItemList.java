@@ -1,7 +1,7 @@
 package view;
 
 import app.resources.ResourceStrings;
-import app.ui.list.GridView2;
+import app.ui.list.GridView;
 import app.ui.list.ListItem;
 import melvovio.view.DocumentController;
 
@@ -16,7 +16,7 @@ public final class ItemList extends PageScreen {
       initialize(ResourceStrings.labelMenu, ResourceStrings.labelGo, items);
    }
 
-   public final boolean onItemClick(GridView2 grid, int selectedItem) {
+   public final boolean onItemClick(GridView grid, int selectedItem) {
       ListItem callback = (ListItem)items.getItem(selectedItem);
       // Hidden entries are ignored, yet the click still reports handled. Otherwise this screen is
       // removed without a transition before the entry is laid out.

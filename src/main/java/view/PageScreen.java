@@ -6,7 +6,7 @@ import app.graphics.Painter;
 import app.icons.text.TextStyles;
 import app.resources.ResourceStrings;
 import app.ui.list.GridAdapter;
-import app.ui.list.GridView2;
+import app.ui.list.GridView;
 import app.ui.list.ItemClickListener;
 import app.ui.list.ItemRenderer;
 import app.ui.list.ItemState;
@@ -132,7 +132,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
    /**
     * Draws the top and right borders, then a gradient when the cell is selected or clip is set.
     */
-   public final void renderItem(GridView2 view, Object content, Painter g, int idx, boolean clip, boolean selected, int x, int y, int width, int height) {
+   public final void renderItem(GridView view, Object content, Painter g, int idx, boolean clip, boolean selected, int x, int y, int width, int height) {
       g.setForeground(AppSettings.getInstance().getRenderOptions().silver);
       g.drawLine(x, y, x + width, y);
       g.drawLine(x + width, y, x + width, y + height);
@@ -164,7 +164,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
    /**
     * Any item click closes this screen with a crossfade.
     */
-   public boolean onItemClick(GridView2 view, int idx) {
+   public boolean onItemClick(GridView view, int idx) {
       DocumentController.getInstance().getDocumentView().removeChild(this, true);
       return true;
    }

@@ -5,7 +5,7 @@ import app.graphics.Paint2;
 import app.graphics.Painter;
 import layout.BoxLayout;
 import layout.StackLayout;
-import app.ui.list.GridView2;
+import app.ui.list.GridView;
 import app.ui.list.ItemClickListener;
 import app.ui.list.ItemList;
 import app.ui.list.ItemRenderer;
@@ -29,9 +29,9 @@ import melvovio.a.script.AppSettings;
 public final class TopicInputScreen extends BasePanel implements
 		ItemClickListener, ItemRenderer, EventListener {
 	private TerminalEmulator primaryList = null;
-	private GridView2 primaryView = null;
+	private GridView primaryView = null;
 	private Widget layoutManager = null;
-	private GridView2 secondaryView = null;
+	private GridView secondaryView = null;
 	private TerminalEmulator secondaryList = null;
 	private TerminalSettings selection = null;
 	private Screen popup = null;
@@ -267,7 +267,7 @@ public final class TopicInputScreen extends BasePanel implements
 	}
 
 	@Override
-	public final void renderItem(GridView2 view, Object item, Painter graphics,
+	public final void renderItem(GridView view, Object item, Painter graphics,
 			int index, boolean selected, boolean focused, int x, int y, int width,
 			int height) {
 		char[] text = (char[]) item;
@@ -399,7 +399,7 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		if (this.primaryView == null) {
-			this.primaryView = new GridView2(this);
+			this.primaryView = new GridView(this);
 			this.primaryView.setClickListener(this);
 			this.primaryView.setRenderer(this);
 			this.primaryView.setAdapter(this.primaryList);
@@ -414,7 +414,7 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		if (this.secondaryView == null) {
-			this.secondaryView = new GridView2(this);
+			this.secondaryView = new GridView(this);
 			this.secondaryView.setClickListener(this);
 			this.secondaryView.setRenderer(this);
 			this.secondaryView.setAdapter(this.secondaryList);
@@ -543,7 +543,7 @@ public final class TopicInputScreen extends BasePanel implements
 	}
 
 	@Override
-	public final boolean onItemClick(GridView2 view, int position) {
+	public final boolean onItemClick(GridView view, int position) {
 		if (this.primaryList.getMode() == 4) {
 			Document node = DocumentController.getInstance()
 					.getCurrentWindow();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import app.grammar.tags.TextBuffer;
 import app.resources.ResourceStrings;
 import app.ui.list.GridAdapter;
-import app.ui.list.GridView2;
+import app.ui.list.GridView;
 import app.ui.list.Widget;
 import java.io.File;
 import melvovio.export.text.SampleProduct;
@@ -64,8 +64,8 @@ public class TopicInputScreenTest
 		TopicInputScreen chooser = (TopicInputScreen) controller.getDocumentView().getFocusedChild();
 		// the Old Testament grid lies over the New Testament one
 		Widget grids = chooser.getChild(0);
-		GridView2 newTestament = (GridView2) grids.getChild(0);
-		GridView2 oldTestament = (GridView2) grids.getChild(1);
+		GridView newTestament = (GridView) grids.getChild(0);
+		GridView oldTestament = (GridView) grids.getChild(1);
 		assertEquals(new TextBuffer(ResourceStrings.abbrevGen).toString(), labels(oldTestament.getAdapter()));
 		assertEquals(new TextBuffer(ResourceStrings.abbrevJn).toString(), labels(newTestament.getAdapter()));
 

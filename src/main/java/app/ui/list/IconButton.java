@@ -4,9 +4,9 @@ import app.graphics.Painter;
 import app.graphics.Sprite;
 
 /**
- * Button2 with action id 54 that draws an optional sprite over the gradient.
+ * Button with action id 54 that draws an optional sprite over the gradient.
  */
-public final class IconButton extends Button2 {
+public final class IconButton extends Button {
 
   private Sprite image;
 

@@ -6,7 +6,7 @@ import app.icons.text.TextStyles;
 import app.grammar.tags.TextBuffer;
 import app.grammar.tags.TextPool;
 
-public final class LabelView extends Button2
+public final class LabelView extends Button
 {
     private TextBuffer textBuffer;
     /**

@@ -12,9 +12,9 @@ import melvovio.a.script.AppSettings;
  * constructor's setCellHeight(30) runs the override below, so it also sets minimum cell width and
  * maximum cell height to 30.
  */
-public final class TextField extends GridView2 implements ItemRenderer {
+public final class TextField extends GridView implements ItemRenderer {
 
-    private GridView2 content;
+    private GridView content;
 
     public TextField(Widget parent) {
         super(parent);
@@ -59,7 +59,7 @@ public final class TextField extends GridView2 implements ItemRenderer {
 
 
     @Override
-    public final void renderItem(GridView2 grid, Object data, Painter painter, int index, boolean selected, boolean hovered, int x, int y, int w, int h) {
+    public final void renderItem(GridView grid, Object data, Painter painter, int index, boolean selected, boolean hovered, int x, int y, int w, int h) {
         int len;
         // Item data must be a TextBuffer, or the cast throws ClassCastException.
         final char[] chars = ((TextBuffer)data).getChars();

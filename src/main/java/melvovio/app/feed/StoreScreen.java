@@ -9,7 +9,7 @@ import app.grammar.tags.ObjectStack;
 import app.grammar.tags.TextBuffer;
 import app.graphics.Painter;
 import layout.BoxLayout;
-import app.ui.list.GridView2;
+import app.ui.list.GridView;
 import app.ui.list.ItemClickListener;
 import app.ui.list.ItemRenderer;
 import app.ui.list.ItemState;
@@ -29,7 +29,7 @@ public final class StoreScreen extends BasePanel
     private Predicate predicate = null;
     private boolean loading;
     private StoreQueryTask query;
-    private GridView2 menuList;
+    private GridView menuList;
     private Screen listView;
     private Spinner spinner;
     private Widget detailPanel;
@@ -56,7 +56,7 @@ public final class StoreScreen extends BasePanel
         this.toolbar = new KineticScroller(null);
         this.toolbar.setPadding(5);
         addChild(this.toolbar);
-        this.menuList = new GridView2(null);
+        this.menuList = new GridView(null);
         this.menuList.setPadding(5);
         this.menuList.setAdapter(this.query);
         this.menuList.setClickListener((ItemClickListener) this);
@@ -91,7 +91,7 @@ public final class StoreScreen extends BasePanel
     }
 
     @Override
-    public final void renderItem(GridView2 gridView, Object obj, Painter graphics,
+    public final void renderItem(GridView gridView, Object obj, Painter graphics,
             int i, boolean z, boolean z2, int i2, int i3, int i4, int i5) {
         ((ShelfItem) obj).paint(graphics, i2, i3, i4, i5, z || z2, true, false);
     }
@@ -148,7 +148,7 @@ public final class StoreScreen extends BasePanel
     }
 
     @Override
-    public final boolean onItemClick(GridView2 gridView, int i) {
+    public final boolean onItemClick(GridView gridView, int i) {
         if (!this.loading) {
             ShelfItem shelfItem = (ShelfItem) this.query.getChild(i);
             if (shelfItem.isOpenable()) {

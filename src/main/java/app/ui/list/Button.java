@@ -9,13 +9,13 @@ import melvovio.view.DocumentController;
  * Gradient button. It swaps to the pressed colors while a touch is held and sends actionId to its
  * listeners on touch up.
  */
-public class Button2 extends Widget {
+public class Button extends Widget {
 
   private boolean pressed;
 
   private int actionId;
 
-  public Button2(Widget parent, int id) {
+  public Button(Widget parent, int id) {
     super(parent);
     pressed = false;
     actionId = id;

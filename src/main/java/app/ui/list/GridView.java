@@ -9,7 +9,7 @@ import app.grammar.tags.EventListener;
  * A scrolling grid of adapter items. paintContent draws whole rows from scrollOffset2 downward;
  * onDraw repaints only the single cells listed in history.
  */
-public class GridView2 extends Widget implements EventListener
+public class GridView extends Widget implements EventListener
 {
     private ItemRenderer renderer;
     private Paint2 selectionStyle;
@@ -183,7 +183,7 @@ public class GridView2 extends Widget implements EventListener
     /**
      * Starts with 10 x 10 cells, a 1 pixel gap, nothing selected and no size limits.
      */
-    public GridView2(Widget owner)
+    public GridView(Widget owner)
     {
         super(owner);
         selectionStyle = new Paint2();

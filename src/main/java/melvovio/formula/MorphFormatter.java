@@ -7,7 +7,7 @@ import app.grammar.tags.GreekTagDescriber;
 import app.grammar.tags.HebrewMorphDescriber;
 import app.grammar.tags.IntRef;
 import app.grammar.tags.MorphDescriber;
-import app.grammar.tags.MorphDescriber2;
+import app.grammar.tags.TagDescriber;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
 import melvovio.bookshelf.Bookshelf;
@@ -107,7 +107,7 @@ public final class MorphFormatter {
     public final void formatMorphs(TextStore store, ProductEntry entry, int morphTypeCode, int[] morphIds, int morphCount, int[] wordIds, int wordCount, int[] glyphIds, int[] offsetIds, Document doc) {
         Document wordDoc;
         char[] dataRoot;
-        MorphDescriber2 describer;
+        TagDescriber describer;
         boolean stripSuffix;
         boolean isGlossHebrew;
         int limit;

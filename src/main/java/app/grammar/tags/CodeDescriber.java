@@ -4,7 +4,7 @@ package app.grammar.tags;
  * Turns a compact morphology code, read one character per position, into comma-separated English
  * text. The first character picks the part of speech, and later positions depend on it.
  */
-public final class CodeDescriber implements MorphDescriber2 {
+public final class CodeDescriber implements TagDescriber {
 	/**
 	 * Values of 1 or less turn on the leading 's'/'p' rewrite in describe. Higher values skip it.
 	 */

@@ -5,7 +5,7 @@ package app.grammar.tags;
  * ", with one expansion per code. There are two lookup tables, and the choice between them rests
  * only on how the raw data ends. A code found in neither table is copied to the output unchanged.
  */
-public final class GrammarTagExpander implements MorphDescriber2
+public final class GrammarTagExpander implements TagDescriber
 {
     /**
      * Consumes rawTagData: it is sliced in place and is empty when the loop ends, so a caller that

@@ -1,7 +1,7 @@
 package app.grammar.tags;
 
 public final class GreekTagDescriber
-implements MorphDescriber2 {
+implements TagDescriber {
    private static void appendCase(char ch, TextBuffer tb) {
       switch(ch) {
       case 'a':

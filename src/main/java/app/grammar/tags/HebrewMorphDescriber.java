@@ -4,7 +4,7 @@ package app.grammar.tags;
  * Turns a compact morphology tag into comma-separated English text. Position 0 holds the language
  * marker, position 1 the part of speech, and later positions depend on that part of speech.
  */
-public final class HebrewMorphDescriber implements MorphDescriber2 {
+public final class HebrewMorphDescriber implements TagDescriber {
 
     // Returns how many tag characters the gender code used (2 when followed by '!').
     private static int describeGender(TextBuffer tagString, int startPosition, TextBuffer output) {

@@ -4,7 +4,7 @@ package app.grammar.tags;
  * Turns a compact morphology tag into a comma-separated description. Each character position holds
  * one feature, and an unknown code appends "interpretation unknown" instead of failing.
  */
-public final class MorphDescriber implements MorphDescriber2 {
+public final class MorphDescriber implements TagDescriber {
 
     /**
      * Set only in the constructor, to 1, so the prefix step in describe always runs.

@@ -1,6 +1,6 @@
 package app.grammar.tags;
 
-public interface MorphDescriber2 {
+public interface TagDescriber {
 	/**
 	 * Writes a readable description of morphology code into out.
 	 */

@@ -15,9 +15,9 @@ public class Painter {
 	
     protected int width;
     protected int height;
-    private Paint2 foreground ;
-    private Paint2 background ;
-    private Paint2 highlight;
+    private Color foreground ;
+    private Color background ;
+    private Color highlight;
     protected TextStyle font ;
     protected int[] glyphs;
     protected int[] offsets;
@@ -26,13 +26,13 @@ public class Painter {
     protected boolean dirty;
 
     /**
-     * Foreground, background and highlight are separate Paint2 objects filled by copyFrom. This
+     * Foreground, background and highlight are separate Color objects filled by copyFrom. This
      * painter holds its own channel values rather than the settings' paints.
      */
     public Painter() {
-    	this.foreground = new Paint2();
-    	this.background = new Paint2();
-    	this.highlight = new Paint2();
+    	this.foreground = new Color();
+    	this.background = new Color();
+    	this.highlight = new Color();
         this.foreground.copyFrom(AppSettings.getInstance().getObject(401));
         this.background.copyFrom(AppSettings.getInstance().getObject(402));
         this.highlight.copyFrom(AppSettings.getInstance().getObject(441));
@@ -98,7 +98,7 @@ public class Painter {
     public void drawShape(int x, int y, int w, int h, int shape, int style) {
     }
 
-    public void drawGradient(int x, int y, int w, int h, Paint2 p0, Paint2 p1) {
+    public void drawGradient(int x, int y, int w, int h, Color p0, Color p1) {
     }
 
     public void drawText(int x, int y, char[] c, int l) {
@@ -339,7 +339,7 @@ public class Painter {
      *
      * @param p the paint to set the background to
      */
-    public void setBackground(Paint2 p) {
+    public void setBackground(Color p) {
         this.background.copyFrom(p);
     }
 
@@ -348,8 +348,8 @@ public class Painter {
      *
      * @param p the paint to copy into the context painter
      */
-    public void setForeground(Paint2 p) {
-        // A null p resets the foreground to Paint2 defaults through copyFrom, and setBackground
+    public void setForeground(Color p) {
+        // A null p resets the foreground to Color defaults through copyFrom, and setBackground
         // behaves the same way.
         this.foreground.copyFrom(p);
     }
@@ -438,7 +438,7 @@ public class Painter {
      *
      * @return the current foreground
      */
-    public final Paint2 getForeground() {
+    public final Color getForeground() {
         // Returns the painter's own object, so changes made through it alter this painter's
         // foreground directly.
         return this.foreground;
@@ -449,7 +449,7 @@ public class Painter {
      *
      * @return the current background
      */
-    public final Paint2 getBackground() {
+    public final Color getBackground() {
         return this.background;
     }
     

@@ -7,21 +7,21 @@ package app.graphics;
 public final class Palette {
 	
 	private int    used;
-	private Paint2[] paints;
-	private Paint2 mossGreen;
+	private Color[] paints;
+	private Color mossGreen;
     
-	public Paint2 black, white, red, maroon, brown, lime, green, darkGreen, silver, gray, darkGray, lightBlue, azure, blue, violet, khaki, goldenrod, orange, linen;
+	public Color black, white, red, maroon, brown, lime, green, darkGreen, silver, gray, darkGray, lightBlue, azure, blue, violet, khaki, goldenrod, orange, linen;
 	
-	public Paint2 transparent;
-	public Paint2 spareA, spareB, spareC, spareD, spareE, spareF, spareG, spareH, spareI, spareJ, spareK, spareL, spareM, spareN, spareO;
-	public Paint2 spareP, spareQ, spareU, spareV, spareW, spareX, spareY, spareZ;
+	public Color transparent;
+	public Color spareA, spareB, spareC, spareD, spareE, spareF, spareG, spareH, spareI, spareJ, spareK, spareL, spareM, spareN, spareO;
+	public Color spareP, spareQ, spareU, spareV, spareW, spareX, spareY, spareZ;
 
 	
     public Palette() {
         short i;
 
         this.used   = 0;
-        this.paints = new Paint2[50];
+        this.paints = new Color[50];
 
         // initialize internal paint array
         for (i = 0; i < 50; i++) {
@@ -81,12 +81,12 @@ public final class Palette {
 
         // mossGreen and transparent are built without add, so they hold no slot, and size and
         // indexOf never see them.
-        this.mossGreen = new Paint2();
+        this.mossGreen = new Color();
         this.mossGreen.setRgb(95, 128, 48);
 
         
         // transparent paint and unassigned slots
-        this.transparent = new Paint2();
+        this.transparent = new Color();
         this.transparent.clearRgb();
         
         this.spareA = null;
@@ -119,13 +119,13 @@ public final class Palette {
      * Stores the paint at the next free slot and records that slot in it. Once 50 slots are used,
      * the paint is returned unstored with slot 50.
      */
-    private Paint2 add(int red, int green, int blue, int ref) {
-        Paint2 paint;
+    private Color add(int red, int green, int blue, int ref) {
+        Color paint;
         int i;
 
         if (this.used >= 0 && this.used < 50) {
             i = this.used;
-            paint = new Paint2(red, green, blue, ref, i);
+            paint = new Color(red, green, blue, ref, i);
 
             for (int j = this.used; j > i; j--) {
             	paints[j] = paints[j - 1];
@@ -134,7 +134,7 @@ public final class Palette {
 
             this.used++;
         } else {
-            paint = new Paint2(red, green, blue, ref, used);
+            paint = new Color(red, green, blue, ref, used);
         }
         
         return paint;
@@ -162,9 +162,9 @@ public final class Palette {
      * to the earlier slot: ivory shares white's 255, 255, 255 and yields slot 1. Without a match,
      * the paint's own slot is returned.
      */
-    public final int indexOf(Paint2 paint) {
+    public final int indexOf(Color paint) {
         int i;
-        Paint2 p;
+        Color p;
 
         for (i = 0; i < 50; i++) {
             p = this.paints[i];
@@ -179,7 +179,7 @@ public final class Palette {
     /**
      * i must be 0 to 49. Slot 49 holds null.
      */
-    public final Paint2 get(int i) {
+    public final Color get(int i) {
         return this.paints[i];
     }
 

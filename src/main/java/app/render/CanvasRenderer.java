@@ -2,7 +2,7 @@ package app.render;
 
 import app.fonts.FontProvider;
 import app.grammar.tags.TextBuffer;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyle;
@@ -140,7 +140,7 @@ public final class CanvasRenderer extends Painter {
 	}
 
 	@Override
-	public final void drawGradient(int x, int y, int width, int height, Paint2 fillColorLeft, Paint2 fillColorRight) {
+	public final void drawGradient(int x, int y, int width, int height, Color fillColorLeft, Color fillColorRight) {
 		
 		// Packs the components into an Android ARGB int, e.g. 255, 16, 32, 48 gives 0xFF102030.
 		// Each must be 0..255, or it spills into the next byte.
@@ -201,7 +201,7 @@ public final class CanvasRenderer extends Painter {
 	}
 
 	@Override
-	public final void setForeground(Paint2 colorARGB) {
+	public final void setForeground(Color colorARGB) {
 		this.textColor = colorARGB.getAlpha()  << 24 | 
 						 colorARGB.getRed()    << 16 | 
 						 colorARGB.getGreen()  <<  8 | 
@@ -353,7 +353,7 @@ public final class CanvasRenderer extends Painter {
 	}
 
 	@Override
-	public final void setBackground(Paint2 colorARGB) {
+	public final void setBackground(Color colorARGB) {
 		this.fillColor = colorARGB.getAlpha()  << 24 | 
 						 colorARGB.getRed()    << 16 | 
 						 colorARGB.getGreen()  <<  8 | 

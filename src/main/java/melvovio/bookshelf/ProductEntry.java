@@ -2,7 +2,7 @@ package melvovio.bookshelf;
 
 import app.tablestore.IntSlot;
 import app.graphics.BibleIconCache;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyle;
@@ -433,7 +433,7 @@ public final class ProductEntry extends ShelfItem {
             drawBackground(painter, x, y, width, height, selected);
         }
 
-        Paint2 textPaint = AppSettings.getInstance().getRenderOptions().black;
+        Color textPaint = AppSettings.getInstance().getRenderOptions().black;
         painter.setForeground(compact ? AppSettings.getInstance().getRenderOptions().white : textPaint);
 
         int thumbWidth = 0;

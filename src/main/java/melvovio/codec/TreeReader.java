@@ -2,7 +2,7 @@ package melvovio.codec;
 
 import app.tablestore.ByteReader;
 import app.tablestore.index.SegmentStore;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 
 import melvovio.annotation.tree.Bookmark;
@@ -197,13 +197,13 @@ public final class TreeReader extends NodeVisitor {
                     int r1 = input.readLittleEndianInt();
                     int g1 = input.readLittleEndianInt();
                     int b1 = input.readLittleEndianInt();
-                    Paint2 p1 = new Paint2(r1, g1, b1);
+                    Color p1 = new Color(r1, g1, b1);
                     ((Highlight) current).getStyle().getColor().copyFrom(p1);
                 } else if (fieldTag == 2022) {
                     int r2 = input.readLittleEndianInt();
                     int g2 = input.readLittleEndianInt();
                     int b2 = input.readLittleEndianInt();
-                    Paint2 p2 = new Paint2(r2, g2, b2);
+                    Color p2 = new Color(r2, g2, b2);
                     if (container != null) {
                         container.getAttributes().copyColor(p2);
                     }

@@ -1,6 +1,6 @@
 package melvovio.codec3;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.resources.ResourceStrings;
 import app.grammar.tags.DateTimeRange;
 import app.grammar.tags.ObjectList;
@@ -1031,7 +1031,7 @@ public final class FindResultsDisplay implements TextOps {
     }
 
     @Override
-    public final boolean applyStyle(Paint2 image, int id) {
+    public final boolean applyStyle(Color image, int id) {
         return false;
     }
 

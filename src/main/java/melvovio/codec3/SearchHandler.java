@@ -2,7 +2,7 @@ package melvovio.codec3;
 
 import app.tablestore.ByteReader;
 import app.tablestore.IntSlot;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.pages.AnnotationWriter;
 import app.pages.Decoder;
 import app.resources.ResourceStrings;
@@ -1134,7 +1134,7 @@ public final class SearchHandler implements TextOps
   }
 
   @Override
-  public final boolean applyStyle(Paint2 paint, int id)
+  public final boolean applyStyle(Color paint, int id)
   {
     return false;
   }

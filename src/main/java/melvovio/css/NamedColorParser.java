@@ -1,6 +1,6 @@
 package melvovio.css;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 
 /**
@@ -11,18 +11,18 @@ import app.grammar.tags.TextBuffer;
 public final class NamedColorParser
 {
 	/**
-	 * This one Paint2 is created once and handed back by every call to parseColor. A caller that
+	 * This one Color is created once and handed back by every call to parseColor. A caller that
 	 * keeps the result will see it change on the next call. Copy it before parsing again if the
 	 * old value is still needed.
 	 */
-	private Paint2 color = new Paint2 () ;
+	private Color color = new Color () ;
 
 	/**
 	 * Every test below runs in sequence with no else and no early return. If more than one test
 	 * matched, the last matching one would decide the color. The names are all distinct, so with
 	 * exact comparison at most one applies.
 	 */
-	public final Paint2 parseColor
+	public final Color parseColor
 	(
 		TextBuffer buffer
 	)
@@ -759,7 +759,7 @@ public final class NamedColorParser
 
 		// The returned object is the shared field, not a new one. If no name matched and the
 		// buffer did not start with '#', it still holds the previous call's color, or the initial
-		// Paint2 value on the first call.
+		// Color value on the first call.
 		return color ;
 	}
 }

@@ -1,6 +1,6 @@
 package melvovio.css;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.icons.text.TextStyle;
 import app.grammar.tags.ObjectComparer;
 import app.grammar.tags.TextBuffer;
@@ -13,9 +13,9 @@ public final class StyleState implements ObjectComparer {
 	
 	private TextBuffer items;
 	private TextStyle builder;
-	private Paint2 pages;
-	private Paint2 frames;
-	private Paint2 layers;
+	private Color pages;
+	private Color frames;
+	private Color layers;
 	
 	//text style is composed of these
 	private int italic;
@@ -47,9 +47,9 @@ public final class StyleState implements ObjectComparer {
 	public StyleState() {
 		items = new TextBuffer();
 		builder = new TextStyle();
-		pages = new Paint2();
-		frames = new Paint2();
-		layers = new Paint2();
+		pages = new Color();
+		frames = new Color();
+		layers = new Color();
 		
 		initDefaults();
 		flagBits = 0;
@@ -108,7 +108,7 @@ public final class StyleState implements ObjectComparer {
 		priority = prio;
 	}
 	
-	public final void addPages(Paint2 page) { 
+	public final void addPages(Color page) { 
 		if (page != null) {
 			pages.copyFrom(page);
 			hasPages = true;
@@ -178,7 +178,7 @@ public final class StyleState implements ObjectComparer {
 		right = buff.right;
 	}
 	
-	public final Paint2 getPages() {
+	public final Color getPages() {
 		return pages;
 	}
 	
@@ -211,7 +211,7 @@ public final class StyleState implements ObjectComparer {
 		this.size = size;
 	}
 
-	public final void addFrames(Paint2 points) {
+	public final void addFrames(Color points) {
 		if (points != null) {
 			frames.copyFrom(points);
 			hasFrames = true;
@@ -363,7 +363,7 @@ public final class StyleState implements ObjectComparer {
 		return hasFrames;
 	}
 
-	public final Paint2 getFrames() {
+	public final Color getFrames() {
 		return frames;
 	}
 	
@@ -395,7 +395,7 @@ public final class StyleState implements ObjectComparer {
 		active = bold ? 1:0;
 	}
 	
-	public final void addLayers(Paint2 points) {
+	public final void addLayers(Color points) {
 		if (points != null) {
 			hasLayers = true;
 			layers.copyFrom(points);
@@ -403,7 +403,7 @@ public final class StyleState implements ObjectComparer {
 	}
 	
 	/**
-	 * Sets every value to the unset marker and priority to 1000. Paint2 contents and builder are
+	 * Sets every value to the unset marker and priority to 1000. Color contents and builder are
 	 * kept; only their has-flags drop.
 	 */
 	public final void initDefaults() {

@@ -4,7 +4,7 @@ import app.grammar.tags.ObjectComparer;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.graphics.BibleIconCache;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyles;
@@ -30,7 +30,7 @@ public class ContentItem implements ObjectComparer {
    private int type =TYPE_DEFAULT;
    private TextBuffer description =null;
    private Sprite image =null;
-   protected Paint2 background =null;
+   protected Color background =null;
    protected int iconId =0;
    private int mode;
    protected boolean highlighted =false;
@@ -539,7 +539,7 @@ public class ContentItem implements ObjectComparer {
       }
    
       // Figure out the real font to draw text with.
-      Paint2 background =this.background;
+      Color background =this.background;
       if (background ==null) {
          if (hasDifferentColor) {
             background =AppSettings.getInstance().getRenderOptions().darkGreen;
@@ -757,7 +757,7 @@ public class ContentItem implements ObjectComparer {
    /**
     * Sets the background for the item.
     */
-   public final void setBackground(Paint2 newBackground) {
+   public final void setBackground(Color newBackground) {
       background =newBackground;
 
    }
@@ -769,8 +769,8 @@ public class ContentItem implements ObjectComparer {
    public void drawBackground(Painter painter, int x, int y, int width, int height,
          boolean soloItem) {
       if (soloItem) {
-         Paint2 paint1 =AppSettings.getInstance().getObject(430);
-         Paint2 paint2 =AppSettings.getInstance().getObject(431);
+         Color paint1 =AppSettings.getInstance().getObject(430);
+         Color paint2 =AppSettings.getInstance().getObject(431);
          if (paint1 !=null && paint2 !=null) {
             painter.drawGradient(x, y, width, height, paint1, paint2);
          } else {

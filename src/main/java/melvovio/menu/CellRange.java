@@ -1,6 +1,6 @@
 package melvovio.menu;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 
 /**
  * Inclusive span first..last with its paints, both starting black. findAttr matches kind against
@@ -10,8 +10,8 @@ public final class CellRange
 {
 	public int first = 0;
 	public int last = 0;
-	public Paint2 foreground = new Paint2();
-	public Paint2 background = new Paint2();
+	public Color foreground = new Color();
+	public Color background = new Color();
 	public int kind;
 
 	public CellRange()

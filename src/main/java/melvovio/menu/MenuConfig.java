@@ -1,6 +1,6 @@
 package melvovio.menu;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.icons.text.TextStyle;
 import app.icons.text.TextStyles;
 import app.resources.ResourceStrings;
@@ -72,11 +72,11 @@ public final class MenuConfig implements ItemMarker
   }
   
   // Adds one item per configured color; with fgBgRev the listed color goes into the highlight slot instead of the background slot.
-  private static void fillItems(int ccCount, TerminalItem parent, Paint2 fg, boolean fgBgRev, Paint2 bg)
+  private static void fillItems(int ccCount, TerminalItem parent, Color fg, boolean fgBgRev, Color bg)
   {
     for (int c = 0; c < ccCount; c++)
     {
-      Paint2 cc = AppSettings.getInstance().getRenderOptions().get(c);
+      Color cc = AppSettings.getInstance().getRenderOptions().get(c);
       if (cc == null) {
         continue;
       }

@@ -1,6 +1,6 @@
 package melvovio.menu;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import melvovio.a.script.AppSettings;
 
 /**
@@ -25,9 +25,9 @@ public final class ScreenBuffer
 	 * first..last span contains cellIndex, with both ends inclusive. With no match it returns the
 	 * default paint. With useFallback it returns the base paint without searching.
 	 */
-	public final Paint2 findAttr(int cellIndex, int rowIndex, boolean useFallback)
+	public final Color findAttr(int cellIndex, int rowIndex, boolean useFallback)
 	{
-		Paint2 result = AppSettings.getInstance().getRenderOptions().white;
+		Color result = AppSettings.getInstance().getRenderOptions().white;
 		if (!useFallback)
 		{
 			int match = -1;
@@ -63,7 +63,7 @@ public final class ScreenBuffer
 			if (cells[i].kind == markKind && i >= 0)
 			{
 				// Copies field values instead of moving references, so each slot keeps its own
-				// Paint2 objects for addCell to copy into.
+				// Color objects for addCell to copy into.
 				for (int j = i; j < count - 1; j++)
 				{
 					cells[j].foreground = cells[j + 1].foreground;
@@ -99,7 +99,7 @@ public final class ScreenBuffer
 	 * Copies both paints into the slot's existing objects and always tags the range as kind 1.
 	 * Returns true only when count exceeds 40, and then nothing is stored.
 	 */
-	private boolean addCell(int startCell, int endCell, Paint2 basePaint, Paint2 altPaint)
+	private boolean addCell(int startCell, int endCell, Color basePaint, Color altPaint)
 	{
 		boolean result = false;
 		if (this.count > 40)

@@ -1,6 +1,6 @@
 package melvovio.menu;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
@@ -17,7 +17,7 @@ import melvovio.a.script.ScriptHost;
  */
 public final class TerminalItem extends ContentItem
 {
-	private Paint2 background2 = AppSettings.getInstance().getRenderOptions().azure;
+	private Color background2 = AppSettings.getInstance().getRenderOptions().azure;
 	private boolean ready = false;
 	private boolean selected = false;
 	private TerminalItem parentItem = null;
@@ -27,7 +27,7 @@ public final class TerminalItem extends ContentItem
 		this.title = null;
 	}
 
-	public final void setBackground2(Paint2 value)
+	public final void setBackground2(Color value)
 	{
 		this.background2 = value;
 	}
@@ -169,12 +169,12 @@ public final class TerminalItem extends ContentItem
 		}
 	}
 
-	public final Paint2 getBackground()
+	public final Color getBackground()
 	{
 		return this.background2;
 	}
 
-	public final Paint2 getHighlight()
+	public final Color getHighlight()
 	{
 		return this.background;
 	}

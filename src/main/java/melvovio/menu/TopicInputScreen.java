@@ -1,7 +1,7 @@
 package melvovio.menu;
 
 import app.resources.ResourceStrings;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import layout.BoxLayout;
 import layout.StackLayout;
@@ -287,7 +287,7 @@ public final class TopicInputScreen extends BasePanel implements
 		}
 
 		boolean highlighted = selected || focused;
-		Paint2 brush = settings.screen.findAttr(index, kind, highlighted);
+		Color brush = settings.screen.findAttr(index, kind, highlighted);
 		if (!selected && !focused) {
 			graphics.drawGradient(x, y, width, height,
 					AppSettings.getInstance().getObject(433),

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.factory.ComponentFactory;
 import app.grammar.tags.TextBuffer;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import melvovio.view.DocumentController;
 import quabevio.olivetree.MainActivity;
 
@@ -46,7 +46,7 @@ public class CssParserTest
 		parser.parse();
 
 		StyleState verse = parser.findStyle(text("verse")).getState();
-		Paint2 colour = verse.getPages();
+		Color colour = verse.getPages();
 		assertEquals(255, colour.getRed());
 		assertEquals(0, colour.getGreen() + colour.getBlue());
 		assertEquals(14, verse.getSize());

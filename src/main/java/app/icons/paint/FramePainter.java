@@ -1,6 +1,6 @@
 package app.icons.paint;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.grammar.tags.Registry;
 import app.ui.list.Widget;
@@ -10,14 +10,14 @@ import melvovio.feed.ItemMarker;
 
 public final class FramePainter extends BasePainter implements ItemMarker {
 
-	private Paint2 pen;
+	private Color pen;
 	private boolean flat;
 
 	private static FramePainter instance = null;
 
 	private FramePainter(boolean flag){
 		flat = flag;
-		pen = new Paint2();
+		pen = new Color();
 		pen.setRgb(166, 166, 166);
 	}
 
@@ -47,8 +47,8 @@ public final class FramePainter extends BasePainter implements ItemMarker {
 		// Two passes: the grey pen draws the outer top and left, inner right and inner bottom
 		// lines, then the settings paint draws the inner top and left and the outer right and
 		// bottom. A flat frame keeps only the two bottom lines.
-		Paint2 g3d = pen;
-		Paint2 paint = AppSettings.getInstance().getObject(435);
+		Color g3d = pen;
+		Color paint = AppSettings.getInstance().getObject(435);
 		painter.setForeground(g3d);
 		if (!flat){
 			painter.drawLine(left, top, right, top);

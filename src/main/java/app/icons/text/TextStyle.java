@@ -1,6 +1,6 @@
 package app.icons.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
@@ -22,7 +22,7 @@ public final class TextStyle {
 	private int indent;
 	private int spacing;
 	private int offset;
-	private Paint2 shadowPaint;
+	private Color shadowPaint;
 
 	/**
 	 * Defaults are Arial, size 12, every flag off, and zero indent, spacing and offset.
@@ -41,7 +41,7 @@ public final class TextStyle {
 		indent = 0;
 		spacing = 0;
 		offset = 0;
-		shadowPaint = new Paint2();
+		shadowPaint = new Color();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class TextStyle {
 		indent = i;
 	}
 
-	public final void setPaint(Paint2 paint){
+	public final void setPaint(Color paint){
 		if (paint != null){
 			shadowPaint.copyFrom(paint);
 		} else {
@@ -78,7 +78,7 @@ public final class TextStyle {
 
 	/**
 	 * Copies every field, keepFontName and dirty included; the paint goes into this style's own
-	 * Paint2 rather than being shared.
+	 * Color rather than being shared.
 	 */
 	public final void copyFrom(TextStyle textstyle){
 		fontName.setBuffer(textstyle.fontName);
@@ -268,7 +268,7 @@ public final class TextStyle {
 		return result;
 	}
 
-	public final Paint2 getDecorations(){
+	public final Color getDecorations(){
 		return shadowPaint;
 	}
 

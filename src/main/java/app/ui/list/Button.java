@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import melvovio.a.script.AppSettings;
 import melvovio.view.DocumentController;
@@ -32,8 +32,8 @@ public class Button extends Widget {
   @Override
   public void paintContent(Painter g) {
     if (disabled || opaque) return;
-    Paint2 top = fillTop;
-    Paint2 bottom = fillBottom;
+    Color top = fillTop;
+    Color bottom = fillBottom;
     if (pressed) {
       top = AppSettings.getInstance().getObject(428);
       bottom = AppSettings.getInstance().getObject(429);

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.EventListener;
@@ -12,7 +12,7 @@ import app.grammar.tags.EventListener;
 public class GridView extends Widget implements EventListener
 {
     private ItemRenderer renderer;
-    private Paint2 selectionStyle;
+    private Color selectionStyle;
     private boolean stretchWidth;
     private boolean fitHeight;
     private boolean fitColumns;
@@ -186,7 +186,7 @@ public class GridView extends Widget implements EventListener
     public GridView(Widget owner)
     {
         super(owner);
-        selectionStyle = new Paint2();
+        selectionStyle = new Color();
         stretchWidth = false;
         fitHeight = false;
         fitColumns = false;
@@ -1127,7 +1127,7 @@ public class GridView extends Widget implements EventListener
         super.setBounds(left, top, boundsWidth, boundsHeight);
     }
 
-    public final void setStyle(Paint2 style)
+    public final void setStyle(Color style)
     {
         selectionStyle.copyFrom(style);
     }

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.grammar.tags.EventListener;
 import app.grammar.tags.ObjectList;
@@ -134,7 +134,7 @@ public final class Screen extends Widget {
 	public final void paintContent(Painter painter) {
 		// A gradient from paint 424 to 425 fills the screen, then a 1-px line is drawn on the
 		// bottom row, y + height - 1.
-		final Paint2 paint = AppSettings.getInstance().getObject(424),
+		final Color paint = AppSettings.getInstance().getObject(424),
 				bottomPaint = AppSettings.getInstance().getObject(425);
 		
 		painter.drawGradient(x, y, width, height, paint, bottomPaint);

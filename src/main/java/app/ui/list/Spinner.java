@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.tablestore.flags.Predicate;
 import app.tablestore.flags.Readiness;
@@ -12,11 +12,11 @@ import melvovio.view.DocumentController;
  */
 public final class Spinner extends Widget implements Readiness {
 
-  private Paint2[] dots;
+  private Color[] dots;
 
   private int angle;
 
-  private Paint2 dotColor;
+  private Color dotColor;
 
   private boolean finished;
 
@@ -24,9 +24,9 @@ public final class Spinner extends Widget implements Readiness {
 
   public Spinner() {
     super(null);
-    dots = new Paint2[7];
+    dots = new Color[7];
     for (int i = 0; i < 7; i++) {
-      dots[i] = new Paint2();
+      dots[i] = new Color();
     }
     dots[0].setRgb(35, 35, 35);
     dots[1].setRgb(45, 45, 45);
@@ -36,7 +36,7 @@ public final class Spinner extends Widget implements Readiness {
     dots[5].setRgb(175, 175, 175);
     dots[6].setRgb(200, 200, 200);
     angle = 0;
-    dotColor = new Paint2();
+    dotColor = new Color();
     // Starts finished, so isReady returns true until start() is called.
     finished = true;
     timer = null;

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.grammar.tags.TextBuffer;
 import app.icons.text.TextStyles;
@@ -71,7 +71,7 @@ public final class TextField extends GridView implements ItemRenderer {
         painter.drawLine(x + w, y, x + w, y + h);
 
         // Kept so the text is drawn in the same colour as the right and top edge lines.
-        Paint2 oldPaint = AppSettings.getInstance().getRenderOptions().black;
+        Color oldPaint = AppSettings.getInstance().getRenderOptions().black;
 
         //  Background.
         if (selected || hovered) {

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.EventListener;
@@ -30,13 +30,13 @@ public class Widget {
 
   protected boolean visible;
 
-  protected Paint2 fillTop;
+  protected Color fillTop;
 
-  protected Paint2 fillBottom;
+  protected Color fillBottom;
 
-  protected Paint2 shadowColor;
+  protected Color shadowColor;
 
-  protected Paint2 highlightColor;
+  protected Color highlightColor;
 
   protected Widget parent;
 
@@ -99,10 +99,10 @@ public class Widget {
   private void layout(Widget l) {
     listeners = new ObjectList();
     repaintNeeded = true;
-    fillTop = new Paint2();
-    fillBottom = new Paint2();
-    shadowColor = new Paint2();
-    highlightColor = new Paint2();
+    fillTop = new Color();
+    fillBottom = new Color();
+    shadowColor = new Color();
+    highlightColor = new Color();
     opaque = true;
     // -1 bounds mean "not placed yet"; hasSize reports false until setBounds gives non-negative
     // values.
@@ -477,18 +477,18 @@ public class Widget {
 
   public final Widget getInner() { return inner; }
 
-  public final void setFillTop(Paint2 c) {
+  public final void setFillTop(Color c) {
     // Setting either fill color switches the opaque fill from clipRect to the gradient.
     customFill = true;
     fillTop.copyFrom(c);
   }
 
-  public final void setFillBottom(Paint2 c) {
+  public final void setFillBottom(Color c) {
     customFill = true;
     fillBottom.copyFrom(c);
   }
 
-  public Paint2 getShadowColor() { return shadowColor; }
+  public Color getShadowColor() { return shadowColor; }
 
   /**
    * Reaches every ancestor, but only one level into inner and never down to children.
@@ -722,9 +722,9 @@ public class Widget {
   public final void setUpNeighbor(Widget v) { upNeighbor = v; }
   public final void setDownNeighbor(Widget v) { downNeighbor = v; }
 
-  public final void setShadowColor(Paint2 c) {
+  public final void setShadowColor(Color c) {
     shadowColor.copyFrom(c);
   }
 
-  public Paint2 getHighlightColor() { return highlightColor; }
+  public Color getHighlightColor() { return highlightColor; }
 }

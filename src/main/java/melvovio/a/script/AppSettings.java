@@ -2,7 +2,7 @@ package melvovio.a.script;
 
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Palette;
 import app.icons.text.TextStyle;
 import app.icons.text.TextStyles;
@@ -270,27 +270,27 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
     if (this.hasObject(422) == false) this.setObject(422, this.renderOptions.blue);
     if (this.hasObject(423) == false) this.setObject(423, this.renderOptions.blue);
     
-    // Fixed RGB defaults, with a new Paint2 for each missing key.
-    if (this.hasObject(424) == false) this.setObject(424, new Paint2(255, 255, 255));
-    if (this.hasObject(425) == false) this.setObject(425, new Paint2(200, 200, 200));
-    if (this.hasObject(426) == false) this.setObject(426, new Paint2(255, 255, 255));
-    if (this.hasObject(427) == false) this.setObject(427, new Paint2(215, 215, 215));
-    if (this.hasObject(428) == false) this.setObject(428, new Paint2(255, 240, 207));
-    if (this.hasObject(429) == false) this.setObject(429, new Paint2(229, 151, 0));
-    if (this.hasObject(430) == false) this.setObject(430, new Paint2(116, 158, 230));
-    if (this.hasObject(431) == false) this.setObject(431, new Paint2(81, 133, 223));
-    if (this.hasObject(432) == false) this.setObject(432, new Paint2(96, 105, 200));
+    // Fixed RGB defaults, with a new Color for each missing key.
+    if (this.hasObject(424) == false) this.setObject(424, new Color(255, 255, 255));
+    if (this.hasObject(425) == false) this.setObject(425, new Color(200, 200, 200));
+    if (this.hasObject(426) == false) this.setObject(426, new Color(255, 255, 255));
+    if (this.hasObject(427) == false) this.setObject(427, new Color(215, 215, 215));
+    if (this.hasObject(428) == false) this.setObject(428, new Color(255, 240, 207));
+    if (this.hasObject(429) == false) this.setObject(429, new Color(229, 151, 0));
+    if (this.hasObject(430) == false) this.setObject(430, new Color(116, 158, 230));
+    if (this.hasObject(431) == false) this.setObject(431, new Color(81, 133, 223));
+    if (this.hasObject(432) == false) this.setObject(432, new Color(96, 105, 200));
 
-    if (this.hasObject(433) == false) this.setObject(433, new Paint2(226, 226, 229));
-    if (this.hasObject(434) == false) this.setObject(434, new Paint2(223, 222, 225));
-    if (this.hasObject(435) == false) this.setObject(435, new Paint2(242, 241, 243));
-    if (this.hasObject(436) == false) this.setObject(436, new Paint2(200, 200, 200));
+    if (this.hasObject(433) == false) this.setObject(433, new Color(226, 226, 229));
+    if (this.hasObject(434) == false) this.setObject(434, new Color(223, 222, 225));
+    if (this.hasObject(435) == false) this.setObject(435, new Color(242, 241, 243));
+    if (this.hasObject(436) == false) this.setObject(436, new Color(200, 200, 200));
     
     if (this.hasObject(437) == false) this.setObject(437, this.renderOptions.goldenrod);
     
-    if (this.hasObject(438) == false) this.setObject(438, new Paint2(166, 166, 166));
-    if (this.hasObject(439) == false) this.setObject(439, new Paint2(150, 150, 150));
-    if (this.hasObject(440) == false) this.setObject(440, new Paint2(75, 75, 75));
+    if (this.hasObject(438) == false) this.setObject(438, new Color(166, 166, 166));
+    if (this.hasObject(439) == false) this.setObject(439, new Color(150, 150, 150));
+    if (this.hasObject(440) == false) this.setObject(440, new Color(75, 75, 75));
     
     // The body styles must be set before the footer, caption and title blocks, because their
     // fallbacks copy from 110, 159 and 160.
@@ -472,13 +472,13 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
           }
           this.annotations.readFrom(s1);
         } else if (tag == 111) {
-          // Colors absent from the stream keep their current Paint2, because fields are created
+          // Colors absent from the stream keep their current Color, because fields are created
           // only when missing.
           if (this.renderOptions == null) {
             this.renderOptions = new Palette();
           }
           Palette opt = this.renderOptions;
-          // Color records are a tag, a length, then the Paint2 body. Known tags let Paint2 read
+          // Color records are a tag, a length, then the Color body. Known tags let Color read
           // itself, unknown tags are skipped by the length, and at most 100 records are read.
           int colorTag = s1.readUnsignedShort();
           int colorLength = s1.readUnsignedShort();
@@ -491,117 +491,117 @@ public final class AppSettings extends IntKeyStore implements ItemMarker {
               colorsDone = true;
             } else if (colorTag == 401) {
               if (opt.spareU == null) {
-                opt.spareU = new Paint2();
+                opt.spareU = new Color();
               }
               opt.spareU.read(s1);
             } else if (colorTag == 402) {
               if (opt.spareV == null) {
-                opt.spareV = new Paint2();
+                opt.spareV = new Color();
               }
               opt.spareV.read(s1);
             } else if (colorTag == 419) {
               if (opt.spareN == null) {
-                opt.spareN = new Paint2();
+                opt.spareN = new Color();
               }
               opt.spareN.read(s1);
             } else if (colorTag == 421) {
               if (opt.spareA == null) {
-                opt.spareA = new Paint2();
+                opt.spareA = new Color();
               }
               opt.spareA.read(s1);
             } else if (colorTag == 422) {
               if (opt.spareH == null) {
-                opt.spareH = new Paint2();
+                opt.spareH = new Color();
               }
               opt.spareH.read(s1);
             } else if (colorTag == 423) {
               if (opt.spareO == null) {
-                opt.spareO = new Paint2();
+                opt.spareO = new Color();
               }
               opt.spareO.read(s1);
             } else if (colorTag == 420) {
               if (opt.spareQ == null) {
-                opt.spareQ = new Paint2();
+                opt.spareQ = new Color();
               }
               opt.spareQ.read(s1);
             } else if (colorTag == 417) {
               if (opt.spareL == null) {
-                opt.spareL = new Paint2();
+                opt.spareL = new Color();
               }
               opt.spareL.read(s1);
             } else if (colorTag == 418) {
               if (opt.spareM == null) {
-                opt.spareM = new Paint2();
+                opt.spareM = new Color();
               }
               opt.spareM.read(s1);
             } else if (colorTag == 415) {
               if (opt.spareG == null) {
-                opt.spareG = new Paint2();
+                opt.spareG = new Color();
               }
               opt.spareG.read(s1);
             } else if (colorTag == 416) {
               if (opt.spareK == null) {
-                opt.spareK = new Paint2();
+                opt.spareK = new Color();
               }
               opt.spareK.read(s1);
             } else if (colorTag == 413) {
               if (opt.spareE == null) {
-                opt.spareE = new Paint2();
+                opt.spareE = new Color();
               }
               opt.spareE.read(s1);
             } else if (colorTag == 414) {
               if (opt.spareF == null) {
-                opt.spareF = new Paint2();
+                opt.spareF = new Color();
               }
               opt.spareF.read(s1);
             } else if (colorTag == 411) {
               if (opt.spareC == null) {
-                opt.spareC = new Paint2();
+                opt.spareC = new Color();
               }
               opt.spareC.read(s1);
             } else if (colorTag == 412) {
               if (opt.spareD == null) {
-                opt.spareD = new Paint2();
+                opt.spareD = new Color();
               }
               opt.spareD.read(s1);
             } else if (colorTag == 409) {
               if (opt.spareW == null) {
-                opt.spareW = new Paint2();
+                opt.spareW = new Color();
               }
               opt.spareW.read(s1);
             } else if (colorTag == 410) {
               if (opt.spareB == null) {
-                opt.spareB = new Paint2();
+                opt.spareB = new Color();
               }
               opt.spareB.read(s1);
             } else if (colorTag == 408) {
               if (opt.spareX == null) {
-                opt.spareX = new Paint2();
+                opt.spareX = new Color();
               }
               opt.spareX.read(s1);
             } else if (colorTag == 407) {
               if (opt.spareJ == null) {
-                opt.spareJ = new Paint2();
+                opt.spareJ = new Color();
               }
               opt.spareJ.read(s1);
             } else if (colorTag == 406) {
               if (opt.spareI == null) {
-                opt.spareI = new Paint2();
+                opt.spareI = new Color();
               }
               opt.spareI.read(s1);
             } else if (colorTag == 404) {
               if (opt.spareZ == null) {
-                opt.spareZ = new Paint2();
+                opt.spareZ = new Color();
               }
               opt.spareZ.read(s1);
             } else if (colorTag == 405) {
               if (opt.spareP == null) {
-                opt.spareP = new Paint2();
+                opt.spareP = new Color();
               }
               opt.spareP.read(s1);
             } else if (colorTag == 403) {
               if (opt.spareY == null) {
-                opt.spareY = new Paint2();
+                opt.spareY = new Color();
               }
               opt.spareY.read(s1);
             } else {

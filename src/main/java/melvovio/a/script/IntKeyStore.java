@@ -2,7 +2,7 @@ package melvovio.a.script;
 
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.icons.text.TextStyle;
 import app.pages.AnnotationWriter;
 import app.grammar.tags.IntRef;
@@ -222,16 +222,16 @@ public  class IntKeyStore implements Persistable
 	}
 	
 	/**
-	 * Each key owns one Paint2 filled by copyFrom. An existing one is refilled in place, so
+	 * Each key owns one Color filled by copyFrom. An existing one is refilled in place, so
 	 * earlier getObject results see the new value.
 	 */
-	public final void setObject(int key, Paint2 value)
+	public final void setObject(int key, Color value)
 	{
 		int at = this.findObjectIndex(key);
 		if ( at != -1 ) {
-			((Paint2)this.objects.get(at)).copyFrom(value);
+			((Color)this.objects.get(at)).copyFrom(value);
 		} else {
-			Paint2 copy = new Paint2();
+			Color copy = new Color();
 			copy.copyFrom(value);
 			this.objectKeys[this.objects.getSize()] = key;
 			this.objects.add(copy);
@@ -418,7 +418,7 @@ public  class IntKeyStore implements Persistable
 		int olddummy = 0;
 		char[] memory = null; // char 
 		TextStyle style = null; // TextStyle  
-		Paint2 paint = null; // Paint2    
+		Color paint = null; // Color    
 		TextBuffer text = null; // TextBuffer  
 		CellRange range = null; // CellRange  
 		ObjectList table = null; // ObjectList   
@@ -526,7 +526,7 @@ public  class IntKeyStore implements Persistable
 					}
 					this.objectKeys[this.objects.getSize()] = calibre;
 					olddummy = (int)reader.readUnsignedShort();
-					paint = new Paint2();
+					paint = new Color();
 					paint.read(reader);
 					this.objects.add(paint);
 				}
@@ -668,7 +668,7 @@ public  class IntKeyStore implements Persistable
 		for ( ali = 0; ali < this.objects.getSize(); ali += 1 ) {
 			writer.writeShort(this.objectKeys[ali]);
 			writer.writeShort(0);
-			((Paint2)this.objects.get(ali)).write(writer);
+			((Color)this.objects.get(ali)).write(writer);
 		}
 		writer.writeShort(13);
 		writer.writeShort(14);
@@ -763,12 +763,12 @@ public  class IntKeyStore implements Persistable
 		return result;
 	}
 	
-	public final Paint2 getObject(int key)
+	public final Color getObject(int key)
 	{
-		Paint2 result = null;
+		Color result = null;
 		int at = this.findObjectIndex(key);
 		if ( at != -1 ) {
-			result = (Paint2)this.objects.get(at);
+			result = (Color)this.objects.get(at);
 		}
 		return result;
 	}

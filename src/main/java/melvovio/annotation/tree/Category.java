@@ -5,7 +5,7 @@ import app.grammar.tags.IntRef;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.graphics.BibleIconCache;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import melvovio.codec.NodeVisitor;
@@ -232,7 +232,7 @@ public final void drawBackground(Painter painter, int x, int y, int width, int h
     {
         // Unselected rows use this category's color, falling back to the render options
         // background.
-        Paint2 default_ = AppSettings.getInstance().getRenderOptions().white;
+        Color default_ = AppSettings.getInstance().getRenderOptions().white;
         painter.setBackground(attributes != null && attributes.getColor() != null ? attributes.getColor() : default_);
         painter.clipRect(x, y, width, height);
     }

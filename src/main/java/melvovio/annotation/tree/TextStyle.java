@@ -2,7 +2,7 @@ package melvovio.annotation.tree;
 
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 
 /**
@@ -10,7 +10,7 @@ import app.grammar.tags.TextBuffer;
  */
 public final class TextStyle {
 
-    private Paint2 color;
+    private Color color;
     private int weight;
     private int spacing;
 
@@ -18,7 +18,7 @@ public final class TextStyle {
 
     public TextStyle()       
     {
-        color = new Paint2();
+        color = new Color();
 
         color.setRgb(255, 255, 0);
         weight = 1;
@@ -27,7 +27,7 @@ public final class TextStyle {
         new TextBuffer();
     }
 
-    public final Paint2 getColor() {
+    public final Color getColor() {
         return color;
     }
 
@@ -64,12 +64,12 @@ public final class TextStyle {
 
     }
 
-    public final void copyColor(Paint2 p) {
+    public final void copyColor(Color p) {
         color.copyFrom(p);
     }
 
     /**
-     * The colour is copied into this instance's own Paint2, so the two styles do not share one
+     * The colour is copied into this instance's own Color, so the two styles do not share one
      * object.
      */
     public final void copyFrom(TextStyle node)

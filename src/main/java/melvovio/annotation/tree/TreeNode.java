@@ -1,7 +1,7 @@
 package melvovio.annotation.tree;
 
 import app.graphics.BibleIconCache;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyles;
@@ -178,7 +178,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	public void drawTitle(Painter g2, int x, int y, int w, int h,
 			boolean selected) {
 		if (title2 != null) {
-			Paint2 plain = AppSettings.getInstance()
+			Color plain = AppSettings.getInstance()
 					.getRenderOptions().black;
 			g2.setForeground(selected ? AppSettings.getInstance()
 					.getRenderOptions().white : plain);

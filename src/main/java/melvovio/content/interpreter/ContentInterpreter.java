@@ -1,7 +1,7 @@
 package melvovio.content.interpreter;
 
 import app.tablestore.ByteReader;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 import melvovio.view.DocumentController;
 import melvovio.bookshelf.ProductEntry;
@@ -1305,7 +1305,7 @@ public final class ContentInterpreter extends BaseSurface {
                   if (kind == 1) {
                      // A colour is three words, passed to setRgb in read order, since Java
                      // evaluates arguments left to right.
-                     Paint2 paint = new Paint2();
+                     Color paint = new Color();
                      paint.setRgb(this.reader.readUnsignedShort(), this.reader.readUnsignedShort(), this.reader.readUnsignedShort());
                      this.consumed += 3;
                      size += 3;

@@ -1,6 +1,6 @@
 package melvovio.content.interpreter;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 
 /**
@@ -75,7 +75,7 @@ public interface TextOps
 	public boolean pushTriple(int a, int b, int c);
 	public boolean pushQuad(int a, int b, int c, int d);
 	public boolean pushQuint(int a, int b, int c, int d, int e);
-	public boolean applyStyle(Paint2 paint, int flags);
+	public boolean applyStyle(Color paint, int flags);
 	public boolean appendText(TextBuffer buf, int start, int len);
 	public boolean appendChars(char[] chars);
 	public boolean applyRuns(int[] runs, int count, int offset, int[] flags, int flagCount, int[] atoms, int[] letters);

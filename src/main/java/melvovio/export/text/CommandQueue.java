@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.ObjectList;
@@ -44,7 +44,7 @@ public interface CommandQueue {
     public boolean isAllowed(SearchState state);
     public int insertPiece(Painter g2, int font, boolean modifier);
     public void removePiece(Painter g2, int pos, int size, int k);
-    public void applyEffect(Paint2 subtypes);
+    public void applyEffect(Color subtypes);
     public void placePiece(Painter g2, int row, int col, int pos);
     /**
      * typeAll and parameters are both ObjectList, so swapping them still compiles.

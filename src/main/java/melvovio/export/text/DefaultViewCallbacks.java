@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 import melvovio.content.interpreter.TextOps;
 
@@ -134,7 +134,7 @@ public abstract class DefaultViewCallbacks implements TextOps {
 
     public boolean isSpace() { return false; }
 
-    public boolean applyStyle(Paint2 handleData, final int a) {
+    public boolean applyStyle(Color handleData, final int a) {
         return false;
     }
 

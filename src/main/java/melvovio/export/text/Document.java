@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.EventListener;
@@ -81,7 +81,7 @@ public class Document extends Widget implements TextOps
 	private boolean pendingSpace;
 	private int indent;
 	private int widthPercent;
-	private Paint2 color;
+	private Color color;
 	private boolean hasColor;
 	private int book;
 	private int chapter;
@@ -114,7 +114,7 @@ public class Document extends Widget implements TextOps
 		this.styles = new TripleStack(8);
 		this.lineStyles = new TripleStack(8);
 		this.linkText = new TextBuffer();
-		this.color = new Paint2();
+		this.color = new Color();
 		this.widthPercent = 100;
 		this.linesLeft = -1;
 		this.stopHeight = -1;
@@ -1267,7 +1267,7 @@ public class Document extends Widget implements TextOps
 	}
 
 	/** Text colour of the words that follow, up to the end of the run (550). */
-	public boolean applyStyle(Paint2 paint, int id)
+	public boolean applyStyle(Color paint, int id)
 	{
 		mark();
 		if (paint != null)

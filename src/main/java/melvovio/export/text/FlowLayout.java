@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.ObjectList;
@@ -15,7 +15,7 @@ import melvovio.a.script.AppSettings;
 public final class FlowLayout extends LayoutBase {
     private Sprite surface;
     private Painter canvas;
-    private Paint2 background;
+    private Color background;
     private int width;
     private int height;
     private boolean dirty;
@@ -39,7 +39,7 @@ public final class FlowLayout extends LayoutBase {
         this.lastX = 0;
         this.lastY = 0;
         this.canvas = null;
-        this.background = new Paint2();
+        this.background = new Color();
         this.background.copyFrom(AppSettings.getInstance().getRenderOptions().white);
         this.items = null;
         this.capacity = 0;
@@ -237,7 +237,7 @@ public final class FlowLayout extends LayoutBase {
         this.end = 0;
     }
 
-    public final void setBackground(Paint2 paint) {
+    public final void setBackground(Color paint) {
         this.background.copyFrom(paint);
     }
 

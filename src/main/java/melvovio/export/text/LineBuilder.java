@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
@@ -152,7 +152,7 @@ public final class LineBuilder {
                         box.getLeft().startLine = textX + boxOffset;
                         box.setTimeStart(underline);
                         box.setTimeEnd(textY);
-                        Paint2 saved = new Paint2();
+                        Color saved = new Color();
                         saved.copyFrom(painter.getForeground());
                         painter.setForeground(AppSettings.getInstance().getObject(421));
                         painter.drawLine(textX, textY + underline, painter.measureWidth(keyword.getChars(), keyword.getLength()) + textX, underline + textY);
@@ -163,7 +163,7 @@ public final class LineBuilder {
                     } else {
                         line.keepSlice(0, matchIndex);
                         painter.drawText(textX, textY, line.getChars(), line.getLength());
-                        Paint2 saved = new Paint2();
+                        Color saved = new Color();
                         saved.copyFrom(painter.getForeground());
                         int underline = painter.getPadding();
                         painter.setForeground(AppSettings.getInstance().getObject(421));
@@ -224,7 +224,7 @@ public final class LineBuilder {
             fullLine.setBuffer(remaining);
             line.setBuffer(remaining);
             if (matchIndex == 0) {
-                Paint2 saved = new Paint2();
+                Color saved = new Color();
                 saved.copyFrom(painter.getForeground());
                 int underline = painter.getPadding();
                 painter.setForeground(AppSettings.getInstance().getObject(421));
@@ -241,7 +241,7 @@ public final class LineBuilder {
                 line.keepSlice(0, matchIndex);
                 painter.drawText(textX, textY, line.getChars(), line.getLength());
                 int keywordX = textX + painter.measureWidth(line.getChars(), line.getLength());
-                Paint2 saved = new Paint2();
+                Color saved = new Color();
                 saved.copyFrom(painter.getForeground());
                 int underline = painter.getPadding();
                 painter.setForeground(AppSettings.getInstance().getObject(421));

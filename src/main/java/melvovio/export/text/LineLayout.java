@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.ObjectList;
@@ -822,7 +822,7 @@ public final class LineLayout implements CommandQueue
 	}
 
 	@Override
-	public final void applyEffect(Paint2 paint)
+	public final void applyEffect(Color paint)
 	{
 		this.primary.setBackground(paint);
 		this.secondary.setBackground(paint);

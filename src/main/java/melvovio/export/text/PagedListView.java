@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.grammar.tags.ObjectList;
@@ -34,7 +34,7 @@ private int             currentIndex = 0;
 private boolean         keepLast = false;
 private int             margin = 30;
 private int             spacing = 20;
-private Paint2 			backColor = new Paint2();
+private Color 			backColor = new Color();
 private FlowLayout      currentSlot = null;
 /**
  * While true, isBlocked touches only the visible block, and tryMove stops advancing at the end of
@@ -552,7 +552,7 @@ public final void reset()
 	applyEffect
 	Sets background color after creation.
    ========================================================================== */
-public final void applyEffect( Paint2 bg )
+public final void applyEffect( Color bg )
 {
 	/* Update renderer */
 	backColor.copyFrom( bg );

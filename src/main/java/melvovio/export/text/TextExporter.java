@@ -1,6 +1,6 @@
 package melvovio.export.text;
 
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 import app.resources.ResourceStrings;
 import melvovio.formula.CellRange;
@@ -239,7 +239,7 @@ public final class TextExporter extends DefaultViewCallbacks {
     }
 
     @Override
-    public final boolean applyStyle(Paint2 a1, int a2) {
+    public final boolean applyStyle(Color a1, int a2) {
         return isAtEnd();
     }
 

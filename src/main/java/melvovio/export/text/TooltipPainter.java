@@ -1,7 +1,7 @@
 package melvovio.export.text;
 
 import app.graphics.BibleIconCache;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.graphics.Painter;
 import app.graphics.Sprite;
 import app.icons.text.TextStyle;
@@ -53,8 +53,8 @@ public final class TooltipPainter
             final int aY)
     {
         /* Save paint */
-        Paint2 oldPen = g.getBackground();
-        Paint2 oldBrush = g.getForeground();
+        Color oldPen = g.getBackground();
+        Color oldBrush = g.getForeground();
 
         /* Get center icon position */
         int iconX = aX - font.getWidth( );

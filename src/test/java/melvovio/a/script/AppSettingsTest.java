@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.factory.ComponentFactory;
-import app.graphics.Paint2;
+import app.graphics.Color;
 import app.grammar.tags.TextBuffer;
 import app.resources.ResourceStrings;
 import melvovio.view.DocumentController;
@@ -46,7 +46,7 @@ public class AppSettingsTest
 		settings.load();
 		settings.setInt(154, 321);
 		settings.setFlag(184, true);
-		settings.setObject(430, new Paint2(10, 20, 30));
+		settings.setObject(430, new Color(10, 20, 30));
 		settings.setStringChars(116, "http://store.test/\0".toCharArray());
 		assertTrue(settings.save());
 		assertTrue(new File(DIR, "br4_options1.pdb").exists());
@@ -54,7 +54,7 @@ public class AppSettingsTest
 		assertTrue(settings.load());
 		assertEquals(321, settings.getInt(154));
 		assertTrue(settings.getFlag(184));
-		assertTrue(settings.getObject(430).sameRgb(new Paint2(10, 20, 30)));
+		assertTrue(settings.getObject(430).sameRgb(new Color(10, 20, 30)));
 		assertEquals("http://store.test/", settings.getString(116).toString());
 	}
 
@@ -65,7 +65,7 @@ public class AppSettingsTest
 		assertFalse(settings.load());
 		assertEquals(200, settings.getInt(154));
 		assertFalse(settings.getFlag(184));
-		assertTrue(settings.getObject(430).sameRgb(new Paint2(116, 158, 230)));
+		assertTrue(settings.getObject(430).sameRgb(new Color(116, 158, 230)));
 		assertEquals(new TextBuffer(ResourceStrings.urlStoreHomePage).toString(), settings.getString(116).toString());
 	}
 }

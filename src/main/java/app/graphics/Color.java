@@ -10,7 +10,7 @@ import app.grammar.tags.TextBuffer;
  * that getTexture turns into a named colour string on first use. Channels are not range-checked,
  * and write keeps only the low 8 bits of each.
  */
-public final class Paint2 {
+public final class Color {
 
     private int  red       = 0;
     private int  green     = 0;
@@ -24,10 +24,10 @@ public final class Paint2 {
      * default constructor, initializes paint to black
      * (no red, no green, no blue, fully opaque)
      */
-    public Paint2() {
+    public Color() {
     }
 
-    public Paint2(int red, int green, int blue) {
+    public Color(int red, int green, int blue) {
         this.red       = red;
         this.green     = green;
         this.blue      = blue;
@@ -36,7 +36,7 @@ public final class Paint2 {
     /**
      * textureId and slot are stored as given. getTexture only builds a texture for ids 1 to 49.
      */
-    public Paint2(int red, int green, int blue, int textureId, int slot) {
+    public Color(int red, int green, int blue, int textureId, int slot) {
         this.red       = red;
         this.green     = green;
         this.blue      = blue;
@@ -48,7 +48,7 @@ public final class Paint2 {
      * reset all properties of the paint to their defaults
      */
     public final void reset() {
-        // Leaves the same state as a new Paint2 or copyFrom(null). With textureId back at -1,
+        // Leaves the same state as a new Color or copyFrom(null). With textureId back at -1,
         // getTexture returns null afterwards.
         if (texture != null) {
             texture = null;
@@ -76,7 +76,7 @@ public final class Paint2 {
      * Averages each channel with p's and truncates, so 255 and 0 give 127. Alpha, slot and texture
      * are left unchanged.
      */
-    public final void mixWith(Paint2 p) {
+    public final void mixWith(Color p) {
         red   = (int)((double)(red  ) * 0.5 + (double)(p.red  ) * 0.5);
         green = (int)((double)(green) * 0.5 + (double)(p.green) * 0.5);
         blue  = (int)((double)(blue ) * 0.5 + (double)(p.blue ) * 0.5);
@@ -163,7 +163,7 @@ public final class Paint2 {
      * paint's own TextBuffer, which is created when missing. When p has no texture, this paint
      * drops its current texture, and getTexture builds it again from the textureId taken from p.
      */
-    public final void copyFrom(Paint2 p) {
+    public final void copyFrom(Color p) {
         if (p == null) {
             red       = 0;
             green     = 0;
@@ -356,7 +356,7 @@ public final class Paint2 {
      *
      * @return  true, when red,green,blue are the same;
      */
-    public final boolean sameRgb(Paint2 b) {
+    public final boolean sameRgb(Color b) {
         // Alpha, slot and texture are not compared, so a transparent paint and an opaque paint
         // with equal channels match. A null b throws NullPointerException.
         return red == b.red && green == b.green && blue == b.blue;

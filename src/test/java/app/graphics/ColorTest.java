@@ -11,7 +11,7 @@ import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
 
 @RunWith(RobolectricTestRunner.class)
-public class Paint2Test
+public class ColorTest
 {
 	@Test
 	public void colourWrittenAndReadBackIsEqual()
@@ -19,12 +19,12 @@ public class Paint2Test
 		byte[] bytes = new byte[16];
 		ByteWriter writer = new ByteWriter();
 		writer.setBuffer(bytes);
-		Paint2 written = new Paint2(12, 200, 255);
+		Color written = new Color(12, 200, 255);
 		assertTrue(written.write(writer));
 
 		ByteReader reader = new ByteReader();
 		reader.setBuffer(bytes);
-		Paint2 read = new Paint2();
+		Color read = new Color();
 		assertTrue(read.read(reader));
 		assertEquals(12, read.getRed());
 		assertEquals(200, read.getGreen());

@@ -8,52 +8,52 @@ public final class SuffixComparator {
     /**
      * Word buffers and rotated-word buffers. They only grow and are kept between calls.
      */
-    private byte[] a, b, cta, ctb;
-    private int boduta, bodutb;
+    private byte[] wordA, wordB, rotatedA, rotatedB;
+    private int capacityA, capacityB;
     private TextBuffer textBuffer;
 
     public SuffixComparator(FrontCodedDictionary dictionary, TextBuffer textBuffer) {
         this.dictionary = dictionary;
         this.textBuffer = textBuffer;
-        this.boduta = 256;
-        this.bodutb = 256;
-        this.a = new byte[boduta];
-        this.b = new byte[bodutb];
-        this.cta = new byte[boduta];
-        this.ctb = new byte[bodutb];
+        this.capacityA = 256;
+        this.capacityB = 256;
+        this.wordA = new byte[capacityA];
+        this.wordB = new byte[capacityB];
+        this.rotatedA = new byte[capacityA];
+        this.rotatedB = new byte[capacityB];
     }
 
     public final int compare(int a, int b) {
-        int lrw1 = dictionary.readWord(a, this.a, boduta);
+        int lengthA = dictionary.readWord(a, this.wordA, capacityA);
         // A negative result gives the required length. The buffers are regrown to one more than
         // that and the word is read again.
-        if (lrw1 < 0) {
-            this.a = null;
-            this.cta = null;
-            boduta = (-lrw1) + 1;
-            this.a = new byte[boduta];
-            this.cta = new byte[boduta];
-            lrw1 = dictionary.readWord(a, this.a, boduta);
+        if (lengthA < 0) {
+            this.wordA = null;
+            this.rotatedA = null;
+            capacityA = (-lengthA) + 1;
+            this.wordA = new byte[capacityA];
+            this.rotatedA = new byte[capacityA];
+            lengthA = dictionary.readWord(a, this.wordA, capacityA);
         }
-        int lrw2 = dictionary.readWord(b, this.b, bodutb);
-        if (lrw2 < 0) {
-            this.b = null;
-            this.ctb = null;
-            bodutb = (-lrw2) + 1;
-            this.b = new byte[bodutb];
-            this.ctb = new byte[bodutb];
-            lrw2 = dictionary.readWord(b, this.b, bodutb);
+        int lengthB = dictionary.readWord(b, this.wordB, capacityB);
+        if (lengthB < 0) {
+            this.wordB = null;
+            this.rotatedB = null;
+            capacityB = (-lengthB) + 1;
+            this.wordB = new byte[capacityB];
+            this.rotatedB = new byte[capacityB];
+            lengthB = dictionary.readWord(b, this.wordB, capacityB);
         }
         // rotate each word so that it starts at its first character found in textBuffer
         boolean stopSearching = false;
         int i = 0;
         // Finds the first byte of the word that equals any character of textBuffer. Bytes are
         // sign-extended, so only bytes 0 to 127 can match.
-        while (!stopSearching && i < lrw1) {
+        while (!stopSearching && i < lengthA) {
             int j = 0;
             while (!stopSearching && j < textBuffer.getLength()) {
 
-                if (this.a[i] == textBuffer.charAt(j))
+                if (this.wordA[i] == textBuffer.charAt(j))
                     stopSearching = true;
                 j++;
             }
@@ -66,14 +66,14 @@ public final class SuffixComparator {
             int k = 0;
             // Copies from the found byte to the end, then the bytes before it. With 'a' found
             // first, "xaby" becomes "abyx".
-            while (i < lrw1) {
-                cta[k] = this.a[i];
+            while (i < lengthA) {
+                rotatedA[k] = this.wordA[i];
                 k++;
                 i++;
             }
             i = 0;
             while (i < ndx1) {
-                cta[k] = this.a[i];
+                rotatedA[k] = this.wordA[i];
                 i++;
                 k++;
             }
@@ -81,11 +81,11 @@ public final class SuffixComparator {
         }
         stopSearching = false;
         i = 0;
-        while (!stopSearching && i < lrw2) {
+        while (!stopSearching && i < lengthB) {
             int j = 0;
             while (!stopSearching && j < textBuffer.getLength()) {
 
-                if (this.b[i] == textBuffer.charAt(j))
+                if (this.wordB[i] == textBuffer.charAt(j))
                     stopSearching = true;
                 j++;
             }
@@ -96,14 +96,14 @@ public final class SuffixComparator {
         {
             i = ndx2;
             int k = 0;
-            while (i < lrw2) {
-                ctb[k] = this.b[i];
+            while (i < lengthB) {
+                rotatedB[k] = this.wordB[i];
                 k++;
                 i++;
             }
             i = 0;
             while (i < ndx2) {
-                ctb[k] = this.b[i];
+                rotatedB[k] = this.wordB[i];
                 i++;
                 k++;
             }
@@ -115,15 +115,15 @@ public final class SuffixComparator {
         stopSearching = false;
         i = 0;
         while (!stopSearching) {
-            if (lrw1 == i && lrw2 == i)
+            if (lengthA == i && lengthB == i)
                 return 0;
-            else if (lrw1 == i) {
+            else if (lengthA == i) {
                 return -1; // a comes first when it is shorter
-            } else if (lrw2 == i) {
+            } else if (lengthB == i) {
                 return 1; // b comes first when it is shorter
-            } else if (this.cta[i] < this.ctb[i]) {
+            } else if (this.rotatedA[i] < this.rotatedB[i]) {
                 return -1;
-            } else if (this.cta[i] == this.ctb[i]) {
+            } else if (this.rotatedA[i] == this.rotatedB[i]) {
                 stopSearching = false;
             } else {
                 return 1;

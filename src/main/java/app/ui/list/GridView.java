@@ -6,7 +6,7 @@ import app.graphics.Sprite;
 import app.grammar.tags.EventListener;
 
 /**
- * A scrolling grid of adapter items. paintContent draws whole rows from scrollOffset2 downward;
+ * A scrolling grid of adapter items. paintContent draws whole rows from topRow downward;
  * onDraw repaints only the single cells listed in history.
  */
 public class GridView extends Widget implements EventListener
@@ -30,7 +30,7 @@ public class GridView extends Widget implements EventListener
     /**
      * First drawn row, counted in rows, not pixels.
      */
-    private int scrollOffset2;
+    private int topRow;
     private int rowCount;
     private int columnCount;
     private int gap;
@@ -196,7 +196,7 @@ public class GridView extends Widget implements EventListener
         minCellWidth = -1;
         maxCellHeight = -1;
         minCellHeight = -1;
-        scrollOffset2 = 0;
+        topRow = 0;
         rowCount = 0;
         columnCount = 0;
         gap = 1;
@@ -267,9 +267,9 @@ public class GridView extends Widget implements EventListener
             // Equals index when columnCount is positive; with no columns every index maps to cell
             // 0.
             int cellIndex = columnCount * row + column;
-            if (scrollOffset2 > 0)
+            if (topRow > 0)
             {
-                row -= scrollOffset2;
+                row -= topRow;
             }
 
             if (row >= 0)
@@ -378,9 +378,9 @@ public class GridView extends Widget implements EventListener
         // Row under the viewport top. Example: scrollOffset + scrollY 25, gap 1, cellHeight 10
         // gives 24 / 11 = 2. A change repaints the cache starting from that row.
         int firstRow = (scrollOffset + scrollY - gap) / (cellHeight + gap);
-        if (firstRow != scrollOffset2)
+        if (firstRow != topRow)
         {
-            scrollOffset2 = firstRow;
+            topRow = firstRow;
             setRepaintNeeded(true);
         }
 
@@ -420,11 +420,11 @@ public class GridView extends Widget implements EventListener
             clipHeight -= overflow;
         }
 
-        // The cache begins at row scrollOffset2, so the source position moves into cache
+        // The cache begins at row topRow, so the source position moves into cache
         // coordinates.
-        if (scrollOffset2 > 0)
+        if (topRow > 0)
         {
-            sourceY -= scrollOffset2 * (cellHeight + gap);
+            sourceY -= topRow * (cellHeight + gap);
         }
 
         Sprite cache = getCache();
@@ -775,7 +775,7 @@ public class GridView extends Widget implements EventListener
             cachedRowIndex = -1;
             selectedIndex = -1;
             lastIndex = 0;
-            scrollOffset2 = 0;
+            topRow = 0;
             if (parent != null && parent.isRootContainer())
             {
                 ((KineticScroller) parent).tick();
@@ -935,7 +935,7 @@ public class GridView extends Widget implements EventListener
     }
 
     /**
-     * Applies pending layout, then paints rows from scrollOffset2 until the next row would pass
+     * Applies pending layout, then paints rows from topRow until the next row would pass
      * the bottom, which is the cache height when a cache exists.
      */
     @Override
@@ -953,8 +953,8 @@ public class GridView extends Widget implements EventListener
             {
                 int cellX = gap + x;
                 int cellY = gap + y;
-                int index = scrollOffset2 * columnCount + 0;
-                int row = scrollOffset2;
+                int index = topRow * columnCount + 0;
+                int row = topRow;
                 int column = 0;
                 // Disabled grids skip the background fill.
                 if (!disabled)
@@ -1014,7 +1014,7 @@ public class GridView extends Widget implements EventListener
                 }
 
                 // Records the row the cache now starts at.
-                cachedScrollOffset = scrollOffset2;
+                cachedScrollOffset = topRow;
                 cachedRowIndex = 0;
                 if (selectedIndex >= 0 && gap == 0 && (columnCount <= 0 ? 0 : selectedIndex / columnCount) >= cachedScrollOffset && (columnCount <= 0 ? 0 : selectedIndex / columnCount) <= cachedScrollOffset + visibleRows)
                 {
@@ -1213,14 +1213,14 @@ public class GridView extends Widget implements EventListener
      */
     public final void scrollTo(int row)
     {
-        int previousOffset = scrollOffset2;
-        scrollOffset2 = row;
-        if (scrollOffset2 < 0)
+        int previousOffset = topRow;
+        topRow = row;
+        if (topRow < 0)
         {
-            scrollOffset2 = 0;
+            topRow = 0;
         }
 
-        if (scrollOffset2 != previousOffset && hasSize())
+        if (topRow != previousOffset && hasSize())
         {
             requestRedraw();
         }
@@ -1243,7 +1243,7 @@ public class GridView extends Widget implements EventListener
     {
         if (adapter != null)
         {
-            scrollOffset2 = 0;
+            topRow = 0;
             cachedScrollOffset = -1;
             cachedRowIndex = -1;
             overflowing = false;

@@ -52,7 +52,7 @@ public class GridView extends Widget implements EventListener
     /**
      * Every layout setter sets this; paintContent re-runs layout while it is true.
      */
-    private boolean layoutDirty2;
+    private boolean gridLayoutDirty;
     private boolean overflowing;
     // cell indices that onDraw repaints
     private int[] history;
@@ -67,7 +67,7 @@ public class GridView extends Widget implements EventListener
      */
     private void recalculateLayout()
     {
-        layoutDirty2 = false;
+        gridLayoutDirty = false;
         cachedScrollOffset = -1;
         if (adapter != null)
         {
@@ -209,7 +209,7 @@ public class GridView extends Widget implements EventListener
         cachedRowIndex = -1;
         selectedIndex = -1;
         lastIndex = 0;
-        layoutDirty2 = false;
+        gridLayoutDirty = false;
         overflowing = false;
         selectionStyle.setRgb(0, 0, 0);
         history = new int[10];
@@ -450,7 +450,7 @@ public class GridView extends Widget implements EventListener
     public void setCellHeight(int cellHeight)
     {
         this.cellHeight = cellHeight;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void setRenderer(ItemRenderer renderer)
@@ -931,7 +931,7 @@ public class GridView extends Widget implements EventListener
     public final void setColumnCount(int columnCount)
     {
         this.columnCount = columnCount;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     /**
@@ -943,7 +943,7 @@ public class GridView extends Widget implements EventListener
     {
         if (adapter != null)
         {
-            if (layoutDirty2)
+            if (gridLayoutDirty)
             {
                 onSizeChanged();
             }
@@ -1046,7 +1046,7 @@ public class GridView extends Widget implements EventListener
     public final void setFitColumns(boolean fitColumns)
     {
         this.fitColumns = fitColumns;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     /**
@@ -1106,13 +1106,13 @@ public class GridView extends Widget implements EventListener
     public final void setCellWidth(int cellWidth)
     {
         this.cellWidth = cellWidth;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void setMaxCellWidth(int maxCellWidth)
     {
         this.maxCellWidth = maxCellWidth;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class GridView extends Widget implements EventListener
     @Override
     public final void setBounds(int left, int top, int boundsWidth, int boundsHeight)
     {
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
         cachedScrollOffset = -1;
         cachedRowIndex = -1;
         super.setBounds(left, top, boundsWidth, boundsHeight);
@@ -1145,13 +1145,13 @@ public class GridView extends Widget implements EventListener
     public final void setStretchWidth(boolean stretchWidth)
     {
         this.stretchWidth = stretchWidth;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void setMaxCellHeight(int maxCellHeight)
     {
         this.maxCellHeight = maxCellHeight;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void resetCache()
@@ -1163,13 +1163,13 @@ public class GridView extends Widget implements EventListener
     public final void setFitHeight(boolean fitHeight)
     {
         this.fitHeight = fitHeight;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void setMinCellHeight(int minCellHeight)
     {
         this.minCellHeight = minCellHeight;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final int getSelectedIndex()
@@ -1198,13 +1198,13 @@ public class GridView extends Widget implements EventListener
     public final void setMinCellWidth(int minCellWidth)
     {
         this.minCellWidth = minCellWidth;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     public final void setGap(int gap)
     {
         this.gap = gap;
-        layoutDirty2 = true;
+        gridLayoutDirty = true;
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class GridView extends Widget implements EventListener
                 recalculateLayout();
             }
 
-            layoutDirty2 = false;
+            gridLayoutDirty = false;
         }
 
     }

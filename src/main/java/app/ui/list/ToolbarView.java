@@ -15,7 +15,7 @@ import melvovio.a.script.AppSettings;
  */
 public final class ToolbarView extends Widget implements Layout, EventListener
 {
-    private int padding2;
+    private int spacing;
     private boolean expanded;
     private boolean collapsed;
     private ObjectList listener;
@@ -26,7 +26,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
     {
         super(owner);
         setLayout(this);
-        padding2 = 2;
+        spacing = 2;
         expanded = false;
         collapsed = false;
         setFillTop(AppSettings.getInstance().getObject(424));
@@ -46,11 +46,11 @@ public final class ToolbarView extends Widget implements Layout, EventListener
     }
 
     /**
-     * Drops the padding to 0; value is not used.
+     * Drops the spacing to 0; value is not used.
      */
     public final void toLocalY(int value)
     {
-        padding2 = 0;
+        spacing = 0;
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                 if (childView != null)
                 {
                     int childWidth = childView.getHeightHint();
-                    int left = x + width - childWidth - padding2 * 2;
-                    childView.setBounds(left, y + padding2, childWidth, height - padding2 * 2);
+                    int left = x + width - childWidth - spacing * 2;
+                    childView.setBounds(left, y + spacing, childWidth, height - spacing * 2);
                 }
 
             }
@@ -76,7 +76,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                 {
                     // children are placed from the left up to the one whose getPadding() is 5;
                     // the rest are placed from the right and that child fills the space between
-                    int left = x + padding2;
+                    int left = x + spacing;
                     int index = 0;
                     Widget stretched;
                     while(true)
@@ -91,17 +91,17 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                             }
 
                             int childWidth = stretched.getHeightHint();
-                            if (left + childWidth + padding2 > x + width)
+                            if (left + childWidth + spacing > x + width)
                             {
-                                childWidth = x + width - padding2 - left;
+                                childWidth = x + width - spacing - left;
                             }
 
                             // A child clamped to 5 pixels or less ends placement; nothing
                             // stretches then and later children keep their bounds.
                             if (childWidth > 5)
                             {
-                                stretched.setBounds(left, y + padding2, childWidth, height - padding2 * 2);
-                                left += padding2 + childWidth;
+                                stretched.setBounds(left, y + spacing, childWidth, height - spacing * 2);
+                                left += spacing + childWidth;
                                 index++;
                                 continue;
                             }
@@ -113,7 +113,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
 
                     if (stretched != null)
                     {
-                        int right = x + width - padding2;
+                        int right = x + width - spacing;
 
                         for(int i = count - 1; i >= 0; --i)
                         {
@@ -132,20 +132,20 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                                 break;
                             }
 
-                            child.setBounds(childLeft, y + padding2, childWidth, height - padding2 * 2);
-                            right = childLeft - padding2;
+                            child.setBounds(childLeft, y + spacing, childWidth, height - spacing * 2);
+                            right = childLeft - spacing;
                         }
 
-                        stretched.setBounds(left, y + padding2, right - left, height - padding2 * 2);
+                        stretched.setBounds(left, y + spacing, right - left, height - spacing * 2);
                     }
 
                 }
                 else if (count > 0)
                 {
                     // all children share the width equally, the last one takes the remainder
-                    int equalWidth = (width - (count + 1) * padding2) / count;
-                    // Example: width 100, four children, padding 2 gives (100 - 10) / 4 = 22 each.
-                    int left = x + padding2;
+                    int equalWidth = (width - (count + 1) * spacing) / count;
+                    // Example: width 100, four children, spacing 2 gives (100 - 10) / 4 = 22 each.
+                    int left = x + spacing;
 
                     for(int i = 0; i < count; ++i)
                     {
@@ -153,20 +153,20 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                         int childWidth;
                         if (i == count - 1)
                         {
-                            childWidth = x + width - left - padding2;
+                            childWidth = x + width - left - spacing;
                         }
                         else
                         {
                             childWidth = equalWidth;
                         }
 
-                        if (left + childWidth + padding2 > x + width)
+                        if (left + childWidth + spacing > x + width)
                         {
-                            childWidth = x + width - padding2 - left;
+                            childWidth = x + width - spacing - left;
                         }
 
-                        child.setBounds(left, y + padding2, childWidth, height - padding2 * 2);
-                        left += padding2 + childWidth;
+                        child.setBounds(left, y + spacing, childWidth, height - spacing * 2);
+                        left += spacing + childWidth;
                     }
 
                 }
@@ -217,7 +217,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
     public final void paintContent(Painter painter)
     {
         int childWidth;
-        // When collapsed, only the strip behind childView and its padding is filled.
+        // When collapsed, only the strip behind childView and its spacing is filled.
         if (collapsed)
         {
             childWidth = 0;
@@ -226,7 +226,7 @@ public final class ToolbarView extends Widget implements Layout, EventListener
                 childWidth = 0 + childView.getHeightHint();
             }
 
-            painter.drawGradient(x + width - childWidth - padding2 * 2, y, childWidth + padding2 * 2, height, fillTop, fillBottom);
+            painter.drawGradient(x + width - childWidth - spacing * 2, y, childWidth + spacing * 2, height, fillTop, fillBottom);
         }
         else
         {

@@ -26,7 +26,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	
 	private int level;
 	
-	private ObjectList listeners4 = new ObjectList();
+	private ObjectList nodeListeners = new ObjectList();
 	
 	private TextBuffer path = null;
 	
@@ -165,8 +165,8 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 * Every listener gets tag and data 0 and force false.
 	 */
 	public final void fireEvent(int cmd, TreeNode node) {
-		for (int i = 0; i < listeners4.getSize(); i++) {
-			((EventListener) listeners4.get(i))
+		for (int i = 0; i < nodeListeners.getSize(); i++) {
+			((EventListener) nodeListeners.get(i))
 					.onEvent(cmd, 0L, 0L, false, node);
 		}
 	}
@@ -241,7 +241,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	}
 
 	public final void addListener(EventListener l) {
-		listeners4.add(l);
+		nodeListeners.add(l);
 	}
 
 	public void accept(NodeVisitor culler) {
@@ -331,8 +331,8 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	public final boolean onEvent(int cmd, long tag, long data, boolean force,
 			Object source) {
 		boolean ret = true;
-		for (int i = 0; i < listeners4.getSize(); i++) {
-			((EventListener) listeners4.get(i)).onEvent(cmd, tag, data,
+		for (int i = 0; i < nodeListeners.getSize(); i++) {
+			((EventListener) nodeListeners.get(i)).onEvent(cmd, tag, data,
 					force, source);
 		}
 		return ret;
@@ -375,7 +375,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	}
 
 	public final void removeListener(EventListener l) {
-		listeners4.remove(l);
+		nodeListeners.remove(l);
 	}
 
 	@Override

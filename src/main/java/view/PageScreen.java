@@ -63,7 +63,7 @@ public class PageScreen extends BasePanel implements ItemClickListener, ItemRend
       if(titleLabel == null) {
          titleLabel = new Screen();
          titleLabel.showPopup(true, quickLabel, 53);
-         titleLabel.addListener2(this);
+         titleLabel.addLabelListener(this);
          titleLabel.setWidthHint(30);
          titleLabel.setContent(label);
          titleLabel.setPadding(3);

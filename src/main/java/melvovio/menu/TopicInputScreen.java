@@ -439,7 +439,7 @@ public final class TopicInputScreen extends BasePanel implements
 			this.popup = new Screen();
 			this.popup.showPopup(true,
 					ResourceStrings.labelCancel, (int) ((long) Integer.parseInt("35", 16)));
-			this.popup.addListener2(this);
+			this.popup.addLabelListener(this);
 			this.popup.setWidthHint((int) ((long) Integer.parseInt("1e", 16)));
 			this.popup
 					.setContent(ResourceStrings.menuVerseChooser);

@@ -14,18 +14,18 @@ import melvovio.a.script.AppSettings;
 
 /**
  * A vertical box: a 60-high top panel holding the back label, a 60-high bottom panel that hosts
- * the popup, then the content text. Listeners in listeners3 go to both labels.
+ * the popup, then the content text. Listeners in labelListeners go to both labels.
  */
 public final class Screen extends Widget {
 	private Widget topPanel = null;
 	private Widget bottomPanel = null;
 	private TextWidget content = null;
-    private ObjectList listeners3 = null;
+    private ObjectList labelListeners = null;
     private TextStyle style = new TextStyle();
 		
 	public Screen() {
-		if (listeners3 == null) {
-			listeners3 = new ObjectList ();
+		if (labelListeners == null) {
+			labelListeners = new ObjectList ();
 		}
 
 		setLayout(BoxLayout.getInstance());
@@ -102,8 +102,8 @@ public final class Screen extends Widget {
 			popup.setTypeface(style);
 			
 			if (!bottomPanel.hasChild(popup)) {
-				for (int i = 0; i < listeners3.getSize(); i++) {
-					EventListener listener = (EventListener)listeners3.get(i);
+				for (int i = 0; i < labelListeners.getSize(); i++) {
+					EventListener listener = (EventListener)labelListeners.get(i);
 					popup.addListener(listener);
 				}
 				bottomPanel.addChild(popup);
@@ -114,8 +114,8 @@ public final class Screen extends Widget {
 			}
 			
 			if (popup != null) {
-				for (int i = 0; i < listeners3.getSize(); i++) {
-					EventListener listener = (EventListener)listeners3.get(i);
+				for (int i = 0; i < labelListeners.getSize(); i++) {
+					EventListener listener = (EventListener)labelListeners.get(i);
 					popup.removeListener(listener);
 				}
 			}
@@ -146,8 +146,8 @@ public final class Screen extends Widget {
      * Labels that are shown now get the listener at once. A popup that is hidden or made later
      * gets it in showPopup.
      */
-    public final void addListener2(EventListener listener) {
-        listeners3.add(listener);
+    public final void addLabelListener(EventListener listener) {
+        labelListeners.add(listener);
 		if (track != null) {
 			track.addListener(listener);
 		}

@@ -45,7 +45,7 @@ public final class StoreScreen extends BasePanel
         setLayout(BoxLayout.getInstance());
         this.backStack = new ObjectStack();
         this.listView = new Screen();
-        this.listView.addListener2(this);
+        this.listView.addLabelListener(this);
         this.listView.showPopup(true, ResourceStrings.labelHome, 88);
         this.listView.setWidthHint(30);
         this.listView.setContent(ResourceStrings.menuBookStore);

@@ -12,7 +12,7 @@ import app.grammar.tags.TextBuffer;
 public final class ItemList extends EventDispatcher implements GridAdapter {
     private ObjectList items = new ObjectList ();
     private TextBuffer text = null;
-    private ObjectList listeners2 =null;
+    private ObjectList attachedListeners =null;
 
     /**
      * A ListItem built with no arguments starts hidden, so this raises the stored size but not
@@ -32,10 +32,10 @@ public final class ItemList extends EventDispatcher implements GridAdapter {
     public final void attach(EventListener listener) {
         // The listener list is created on first use. Detach creates it too, so remove is never
         // called on null.
-        if (listeners2 == null) {
-            listeners2 = new ObjectList ();
+        if (attachedListeners == null) {
+            attachedListeners = new ObjectList ();
         }
-        listeners2.add(listener);
+        attachedListeners.add(listener);
     }
 
     public final void setText(char[] str) {
@@ -47,10 +47,10 @@ public final class ItemList extends EventDispatcher implements GridAdapter {
 
     @Override
     public final void detach(EventListener listener) {
-        if (listeners2 == null) {
-            listeners2 = new ObjectList ();
+        if (attachedListeners == null) {
+            attachedListeners = new ObjectList ();
         }
-        listeners2.remove(listener);
+        attachedListeners.remove(listener);
     }
 
     // Index counts only items that are not hidden.

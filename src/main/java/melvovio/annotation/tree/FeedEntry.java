@@ -139,7 +139,7 @@ public class FeedEntry extends TreeNode {
     @Override
     public void drawTitle(Painter canvas, int x, int y, int width, int height, boolean selected) {
 
-        if (title2 == null) return;
+        if (nodeTitle == null) return;
 
         // draw title
         if (selected) {
@@ -151,7 +151,7 @@ public class FeedEntry extends TreeNode {
         TextBuffer subtitle = getContent();
         int extraSpace = 0;
         // A subtitle identical to the title is dropped so the same text is not drawn twice.
-        if (subtitle != null && subtitle.equalsBufferNull(title2)) {
+        if (subtitle != null && subtitle.equalsBufferNull(nodeTitle)) {
             subtitle = null;
         }else if (subtitle != null) {
             canvas.setFont(TextStyles.getInstance().getSmallStyle());
@@ -164,9 +164,9 @@ public class FeedEntry extends TreeNode {
        
         int textX, textY;
         int lineBottom;
-        TextBuffer title = title2;
+        TextBuffer title = nodeTitle;
         
-        if (title2 != null) {
+        if (nodeTitle != null) {
                
             int textWidth = canvas.measureWidth(title.getChars(), title.getLength());
 
@@ -189,9 +189,9 @@ public class FeedEntry extends TreeNode {
             TextBuffer excess = null;
             if (textWidth > width) {                
                 
-                // Works on a copy so title2 keeps the full text.
+                // Works on a copy so nodeTitle keeps the full text.
                 title = new TextBuffer();
-                title.setBuffer(title2);
+                title.setBuffer(nodeTitle);
                 
                 int p = 0;
                 
@@ -210,7 +210,7 @@ public class FeedEntry extends TreeNode {
                 }
                 // no spaces
                 if (p <= 0) {
-                    title.setBuffer(title2);
+                    title.setBuffer(nodeTitle);
                     textWidth = canvas.measureWidth(title.getChars(), title.getLength());
                     // must move back a character at a time
                     while (textWidth > width && title.getLength() > 0) {
@@ -224,7 +224,7 @@ public class FeedEntry extends TreeNode {
                 // just truncated.
                 if (subtitle == null) {
                     excess = new TextBuffer();
-                    excess.setBuffer(title2);
+                    excess.setBuffer(nodeTitle);
 
                     // The second line is the rest after the first line, trimmed and shortened by
                     // words. With no space left it may still be wider than the row.
@@ -345,7 +345,7 @@ public class FeedEntry extends TreeNode {
             writeString("<entry>\n\0".toCharArray(), out,bw);
 
             writeString("<title>\0".toCharArray(), out,bw);
-            writeChars(title2.getChars(), title2.getLength(), out,bw);
+            writeChars(nodeTitle.getChars(), nodeTitle.getLength(), out,bw);
             writeString("</title>\n\0".toCharArray(), out,bw);
 
                        

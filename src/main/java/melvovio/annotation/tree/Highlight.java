@@ -31,11 +31,11 @@ public final void drawTitle(Painter painter, int x, int y, int width, int height
 {
     // An empty style id is filled from the text of range, so the title shows the range when
     // nothing else is set.
-    if ((title2 == null || title2.getLength() == 0) && range != null)
+    if ((nodeTitle == null || nodeTitle.getLength() == 0) && range != null)
     {
-        if (title2 == null)
-            title2 = new TextBuffer(range.toText());
-        else title2.setBuffer(range.toText());
+        if (nodeTitle == null)
+            nodeTitle = new TextBuffer(range.toText());
+        else nodeTitle.setBuffer(range.toText());
     }
     
     super.drawTitle(painter, x, y, width, height, drawHighlight);

@@ -30,7 +30,7 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	
 	private TextBuffer path = null;
 	
-	protected TextBuffer title2 = null;
+	protected TextBuffer nodeTitle = null;
 	
 	private int styleId = 0;
 	
@@ -177,16 +177,16 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 */
 	public void drawTitle(Painter g2, int x, int y, int w, int h,
 			boolean selected) {
-		if (title2 != null) {
+		if (nodeTitle != null) {
 			Color plain = AppSettings.getInstance()
 					.getRenderOptions().black;
 			g2.setForeground(selected ? AppSettings.getInstance()
 					.getRenderOptions().white : plain);
 			g2.setFont(TextStyles.getInstance().getPlainStyle());
 			int strH = g2.getPadding();
-			if (strH > 0 && title2.getLength() > 0) {
-				g2.drawText(x, y + (h - strH) / 2, title2.getChars(),
-						title2.getLength());
+			if (strH > 0 && nodeTitle.getLength() > 0) {
+				g2.drawText(x, y + (h - strH) / 2, nodeTitle.getChars(),
+						nodeTitle.getLength());
 			}
 		}
 	}
@@ -318,10 +318,10 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 
 	@Override
 	public final void setTitleText(char[] title) {
-		if (title2 == null)
-			 title2 = new TextBuffer();
-		if (!title2.equalsChars(title)) {
-			title2.assign(title);
+		if (nodeTitle == null)
+			 nodeTitle = new TextBuffer();
+		if (!nodeTitle.equalsChars(title)) {
+			nodeTitle.assign(title);
 			dirty = true;
 			contentChanged = true;
 		}
@@ -485,8 +485,8 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	@Override
 	public final void setTitle(TextBuffer title) {
 		if (title == null) {
-			if (title2 != null)
-				 title2.clear();
+			if (nodeTitle != null)
+				 nodeTitle.clear();
 		} else {
 			setTitleText(title.getChars());
 		}
@@ -661,10 +661,10 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 */
 	@Override
 	public final TextBuffer getTarget() {
-		if (title2 == null)
-			 title2 = new TextBuffer();
-		title2.trim();
-		return title2;
+		if (nodeTitle == null)
+			 nodeTitle = new TextBuffer();
+		nodeTitle.trim();
+		return nodeTitle;
 	}
 
 	/**

@@ -217,7 +217,7 @@ public final class TreeReader extends NodeVisitor {
                         contentBuffer.appendChar(c);
                     }
                     if (current.isSelectable()) {
-                        ((FeedEntry) current).setContent2(contentBuffer);
+                        ((FeedEntry) current).setNoteText(contentBuffer);
                     }
                 } else if (fieldTag == 2015) {
                     int groupIdVal = input.readLittleEndianInt();

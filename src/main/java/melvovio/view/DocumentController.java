@@ -228,7 +228,7 @@ public final class DocumentController implements EventListener, CommandListener 
 
         EditableFeedEntry feedEntry = new EditableFeedEntry();
         feedEntry.setTitle(title);
-        feedEntry.setContent2(orig);
+        feedEntry.setNoteText(orig);
 
         int payload = cmd.getPayload();
         int kind = cmd.getKind();

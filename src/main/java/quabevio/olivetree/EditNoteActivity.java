@@ -102,7 +102,7 @@ public class EditNoteActivity extends Activity {
 		String title = ((TextView) activity.findViewById(R.id.note_title)).getText().toString() + '\0';
 		note.setTitleText(title.toCharArray());
 		String text = ((TextView) activity.findViewById(R.id.note_text)).getText().toString() + '\0';
-		note.setContent2(new TextBuffer(text.toCharArray()));
+		note.setNoteText(new TextBuffer(text.toCharArray()));
 		int position = ((Gallery) activity.findViewById(R.id.note_icons)).getSelectedItemPosition();
 		note.setImageIndex(BibleIconCache.toIconId(position));
 

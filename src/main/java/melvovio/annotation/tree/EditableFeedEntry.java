@@ -35,21 +35,21 @@ public final class EditableFeedEntry extends FeedEntry
         // 16 the notes; any other kind only marks the document modified.
         switch (getType()) {
             case 15:                
-                table.writeText(content2, idx);
+                table.writeText(noteText, idx);
                 break;
             case 16:
-                content2.trim();
+                noteText.trim();
                 
                 // Empty notes are stored as an underscore placeholder, but only when the stored
                 // annotation does not already start with '_'; otherwise nothing is written.
-                if (content2.equalsChars("\0".toCharArray())) {
+                if (noteText.equalsChars("\0".toCharArray())) {
                     anno = table.readAnnotation(idx);
                     if (!anno.endsWithChars("_\0".toCharArray())) {
-                        content2.assign("______\0".toCharArray());
-                        table.writeNotes(content2, idx);
+                        noteText.assign("______\0".toCharArray());
+                        table.writeNotes(noteText, idx);
                     }
                 }else {
-                    table.writeNotes(content2, idx);
+                    table.writeNotes(noteText, idx);
                 }
                 break;
         }

@@ -22,7 +22,7 @@ import melvovio.codec.NodeVisitor;
  */
 public class FeedEntry extends TreeNode {
     
-    protected TextBuffer content2 = null;
+    protected TextBuffer noteText = null;
     private boolean dirty2 = false;
 
     public FeedEntry() {
@@ -96,9 +96,9 @@ public class FeedEntry extends TreeNode {
      */
     public final TextBuffer getContent() {
 
-        if (content2 == null) {
+        if (noteText == null) {
 
-            content2 = new TextBuffer();
+            noteText = new TextBuffer();
 
             Decoder in = openWriter(1);
             
@@ -123,13 +123,13 @@ public class FeedEntry extends TreeNode {
 
             // The tag is tested again because the loop may have stopped on a non-zero result.
             if (r == 0 && tag.getTagText().equalsChars("content\0".toCharArray())) {
-                prs.readText(tag, content2);
+                prs.readText(tag, noteText);
             }
             in.fireEvent();
             dirty2 = false;
         }
 
-        return content2;
+        return noteText;
     }
 
     /**
@@ -294,22 +294,22 @@ public class FeedEntry extends TreeNode {
     
     @Override
     public final void setColor(TextBuffer textview) {
-        setContent2(textview);
+        setNoteText(textview);
     }
 
     /**
      * Flags are set only when the text actually differs, so assigning the same text marks nothing
      * dirty.
      */
-    public final void setContent2(TextBuffer txt) {
+    public final void setNoteText(TextBuffer txt) {
 
-        if (content2 == null) {
-            content2 = new TextBuffer();
+        if (noteText == null) {
+            noteText = new TextBuffer();
         }
 
-        if (!content2.equalsBuffer(txt)) {
+        if (!noteText.equalsBuffer(txt)) {
 
-            content2.setBuffer(txt);
+            noteText.setBuffer(txt);
 
             dirty = true;
             dirty2 = true;
@@ -320,7 +320,7 @@ public class FeedEntry extends TreeNode {
     @Override
     public void applyTreeState() {
 
-        // Loads the stored text first, so a node that was never read still has content2 to write.
+        // Loads the stored text first, so a node that was never read still has noteText to write.
         if (!isExpandable() && maxDepth < 2) {
             getContent();
         }
@@ -332,7 +332,7 @@ public class FeedEntry extends TreeNode {
         
         // Only leaf nodes with non-empty content are written. The elements go in a fixed order:
         // title, id, category, icon, optional link, content.
-        if (!isExpandable() && dirty2 && content2 != null && content2.getLength() > 0) {
+        if (!isExpandable() && dirty2 && noteText != null && noteText.getLength() > 0) {
              Decoder out = openWriter(2);
             
             ByteWriter bw = new ByteWriter();        
@@ -382,7 +382,7 @@ public class FeedEntry extends TreeNode {
             }
             
             writeString("<content type=\"text\">\0".toCharArray(), out,bw);
-            writeChars(content2.getChars(), content2.getLength(), out,bw);
+            writeChars(noteText.getChars(), noteText.getLength(), out,bw);
             writeString("</content>\n\0".toCharArray(), out,bw);
 
             writeString("</entry>\n\0".toCharArray(), out,bw);

@@ -23,7 +23,7 @@ import melvovio.codec.NodeVisitor;
 public class FeedEntry extends TreeNode {
     
     protected TextBuffer noteText = null;
-    private boolean dirty2 = false;
+    private boolean noteTextDirty = false;
 
     public FeedEntry() {
         
@@ -126,7 +126,7 @@ public class FeedEntry extends TreeNode {
                 prs.readText(tag, noteText);
             }
             in.fireEvent();
-            dirty2 = false;
+            noteTextDirty = false;
         }
 
         return noteText;
@@ -312,7 +312,7 @@ public class FeedEntry extends TreeNode {
             noteText.setBuffer(txt);
 
             dirty = true;
-            dirty2 = true;
+            noteTextDirty = true;
             contentChanged = true;
         }
     }
@@ -326,13 +326,13 @@ public class FeedEntry extends TreeNode {
         }
         
        // Forced true, so any non-empty content is rewritten on every apply, changed or not.
-       dirty2 = true;
+       noteTextDirty = true;
         
         super.applyTreeState();
         
         // Only leaf nodes with non-empty content are written. The elements go in a fixed order:
         // title, id, category, icon, optional link, content.
-        if (!isExpandable() && dirty2 && noteText != null && noteText.getLength() > 0) {
+        if (!isExpandable() && noteTextDirty && noteText != null && noteText.getLength() > 0) {
              Decoder out = openWriter(2);
             
             ByteWriter bw = new ByteWriter();        

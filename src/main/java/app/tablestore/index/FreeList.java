@@ -5,7 +5,7 @@ import app.grammar.tags.ObjectList;
 
 /**
  * sortedFree holds entries ordered by start, then end (mode 0). sortedUsed holds file blocks
- * ordered by size in offset (mode 1), with each block's position in spare2.
+ * ordered by size in offset (mode 1), with each block's position in dataOffset.
  */
 public final class FreeList {
     private ObjectList sortedFree = null;
@@ -86,7 +86,7 @@ public final class FreeList {
         Segment.compareMode = 0;
         int position = ref.value;
         if (found != null) {
-            int result = found.spare2;
+            int result = found.dataOffset;
             sortedUsed.remove(found);
             return result;
         }
@@ -94,9 +94,9 @@ public final class FreeList {
             Segment existing = (Segment) sortedUsed.get(position);
             int remaining = existing.offset - offset;
             if (remaining != 0) {
-                int result = existing.spare2;
+                int result = existing.dataOffset;
                 existing.offset = remaining;
-                existing.spare2 = result + offset;
+                existing.dataOffset = result + offset;
                 Segment.compareMode = 1;
                 // The shrunk block may now belong earlier, so the list is re-sorted in size order.
                 sortedUsed.sort();
@@ -139,7 +139,7 @@ public final class FreeList {
         while (idx < limit) {
             cur = (Segment) sortedUsed.get(idx);
             prev = (Segment) sortedUsed.get(idx + 1);
-            if (cur.spare2 + cur.offset == prev.spare2) {
+            if (cur.dataOffset + cur.offset == prev.dataOffset) {
                 int newOffset = cur.offset + prev.offset;
                 cur.offset = newOffset;
                 sortedUsed.remove(sortedUsed.get(idx + 1));

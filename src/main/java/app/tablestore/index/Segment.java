@@ -6,14 +6,14 @@ import app.grammar.tags.ObjectComparer;
  * Entry or free-block record of eight ints, stored as 32 bytes in SegmentStore's index.
  */
 public final class Segment implements ObjectComparer {
-    // 0: by start then end, 1: by offset, 2: by spare2
+    // 0: by start then end, 1: by offset, 2: by dataOffset
     public static int compareMode = 0;
 
     public int key;
     public int start;
     public int end;
     public int spare1;
-    public int spare2;
+    public int dataOffset;
     public int offset;
     public int flags;
     public int extra;
@@ -37,7 +37,7 @@ public final class Segment implements ObjectComparer {
                 diff = offset - s.offset;
                 break;
             case 2:
-                diff = spare2 - s.spare2;
+                diff = dataOffset - s.dataOffset;
                 break;
             default:
                 diff = 0;

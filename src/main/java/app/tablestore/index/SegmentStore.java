@@ -8,7 +8,7 @@ import app.grammar.tags.TextBuffer;
 
 /**
  * Stores records in one file through a DataSource. The first 8 bytes hold the index block's
- * position and size, little-endian. Each entry, keyed by (start, end), has its bytes at spare2
+ * position and size, little-endian. Each entry, keyed by (start, end), has its bytes at dataOffset
  * with length offset. Integer.MAX_VALUE means not found.
  */
 public class SegmentStore {
@@ -55,7 +55,7 @@ public class SegmentStore {
         probe.key = 0;
         probe.spare1 = 0;
         probe.flags = 0;
-        probe.spare2 = 0;
+        probe.dataOffset = 0;
         probe.extra = 0;
         probe.offset = 0;
         probe.start = start;
@@ -162,7 +162,7 @@ public class SegmentStore {
                                 || ((long) usedCount + freeCount) * 32 > indexSize - 8) {
                             return dirty;
                         }
-                        // Field order must match save: key, start, end, spare1, spare2, offset,
+                        // Field order must match save: key, start, end, spare1, dataOffset, offset,
                         // flags, extra.
                         for (int idx = 0; idx < usedCount; idx++) {
                             seg = new Segment();
@@ -170,7 +170,7 @@ public class SegmentStore {
                             seg.start = readerCache.readLittleEndianInt();
                             seg.end = readerCache.readLittleEndianInt();
                             seg.spare1 = readerCache.readLittleEndianInt();
-                            seg.spare2 = readerCache.readLittleEndianInt();
+                            seg.dataOffset = readerCache.readLittleEndianInt();
                             seg.offset = readerCache.readLittleEndianInt();
                             seg.flags = readerCache.readLittleEndianInt();
                             seg.extra = readerCache.readLittleEndianInt();
@@ -182,7 +182,7 @@ public class SegmentStore {
                             seg2.start = readerCache.readLittleEndianInt();
                             seg2.end = readerCache.readLittleEndianInt();
                             seg2.spare1 = readerCache.readLittleEndianInt();
-                            seg2.spare2 = readerCache.readLittleEndianInt();
+                            seg2.dataOffset = readerCache.readLittleEndianInt();
                             seg2.offset = readerCache.readLittleEndianInt();
                             seg2.flags = readerCache.readLittleEndianInt();
                             seg2.extra = readerCache.readLittleEndianInt();
@@ -214,7 +214,7 @@ public class SegmentStore {
             if (seg != null) {
                 flag = true;
                 lastOffset = seg.offset;
-                listener.seek(seg.spare2, 0);
+                listener.seek(seg.dataOffset, 0);
             }
         }
         // Short-circuiting means readBytes runs only after the entry was found and fits within
@@ -283,7 +283,7 @@ public class SegmentStore {
             return false;
         }
         Segment seg = new Segment();
-        seg.spare2 = allocateOffset(size);
+        seg.dataOffset = allocateOffset(size);
         seg.offset = size;
         seg.spare1 = 0;
         seg.start = start;
@@ -291,7 +291,7 @@ public class SegmentStore {
         seg.flags = 0;
         seg.extra = 0;
         index.insertSegment(seg);
-        listener.seek(seg.spare2, 0);
+        listener.seek(seg.dataOffset, 0);
         return listener.writeBytes(data, size) == size;
     }
 
@@ -308,7 +308,7 @@ public class SegmentStore {
         reserved.start = 1000;
         reserved.end = 0;
         reserved.spare1 = 0;
-        reserved.spare2 = 0;
+        reserved.dataOffset = 0;
         reserved.offset = 0;
         reserved.flags = 0;
         reserved.extra = 0;
@@ -329,7 +329,7 @@ public class SegmentStore {
         Segment entry = index.findNext(prepareProbe(1000, 0));
         // Allocating before serializing means any shrunk free block is saved in its new state.
         int ofs = allocateOffset(estimate);
-        entry.spare2 = ofs;
+        entry.dataOffset = ofs;
         entry.offset = estimate;
         // Bytes after the last written entry stay zero.
         byte[] buf = new byte[estimate];
@@ -344,7 +344,7 @@ public class SegmentStore {
             writerCache.writeInt(seg.start);
             writerCache.writeInt(seg.end);
             writerCache.writeInt(seg.spare1);
-            writerCache.writeInt(seg.spare2);
+            writerCache.writeInt(seg.dataOffset);
             writerCache.writeInt(seg.offset);
             writerCache.writeInt(seg.flags);
             writerCache.writeInt(seg.extra);
@@ -355,14 +355,14 @@ public class SegmentStore {
             writerCache.writeInt(seg2.start);
             writerCache.writeInt(seg2.end);
             writerCache.writeInt(seg2.spare1);
-            writerCache.writeInt(seg2.spare2);
+            writerCache.writeInt(seg2.dataOffset);
             writerCache.writeInt(seg2.offset);
             writerCache.writeInt(seg2.flags);
             writerCache.writeInt(seg2.extra);
         }
         listener.seek(ofs, 0);
         listener.writeBytes(buf, estimate);
-        int ofsVal = entry.spare2;
+        int ofsVal = entry.dataOffset;
         // The header is written last, so it points at the old index until the new block is fully
         // written.
         listener.seek(0, 0);

@@ -945,7 +945,7 @@ public final class DocumentController implements EventListener, CommandListener 
     }
 
     @Override
-    public final void onCommand(Command cmd, ProductEntry prod, Document Iwindow) {
+    public final void onCommand(Command cmd, ProductEntry prod, Document window) {
         UserActivity.mark();
 
         // Dispatches on command kind. Kinds other than 2 through 16 are ignored.
@@ -956,9 +956,9 @@ public final class DocumentController implements EventListener, CommandListener 
             // Product id 0 resolves as in ensureBookmark: the window's own product when it has
             // flag bit 1, else the default product.
             if (pID == 0) {
-                if ((Iwindow.getProduct()
+                if ((window.getProduct()
                         .getFlags() & 1) != 0) {
-                    targetProduct = Iwindow.getProduct();
+                    targetProduct = window.getProduct();
                 } else {
                     targetProduct = getDefaultProduct();
                 }
@@ -976,19 +976,19 @@ public final class DocumentController implements EventListener, CommandListener 
                     usePopup = true;
                 }
 
-                int wType2 = Iwindow.getProductId();
-                if ((wType2 == 21001) || (wType2 == 21003) || (wType2 == 21004)
-                        || (wType2 == 21005)) {
+                int windowProductId = window.getProductId();
+                if ((windowProductId == 21001) || (windowProductId == 21003) || (windowProductId == 21004)
+                        || (windowProductId == 21005)) {
                     AppSettings.getInstance();
                     usePopup = AppSettings.getInstance().getInt(129) == 3;
                 }
                 // A command coming from the popup window closes it and never opens another popup.
-                if (Iwindow == windowTree.findWidgetByKind(20)) {
-                    Iwindow.closePopup();
+                if (window == windowTree.findWidgetByKind(20)) {
+                    window.closePopup();
                     usePopup = false;
                 }
                 refreshWindow(windowTree.getActiveWidget());
-                Document curWin = usePopup ? getPopupWindow() : Iwindow;
+                Document curWin = usePopup ? getPopupWindow() : window;
 
                 int colN = cmd.getValueA();
                 int topRow = cmd.getValueB();
@@ -1006,7 +1006,7 @@ public final class DocumentController implements EventListener, CommandListener 
             }
         } else if (currentKind == 3) {
             refreshWindow(windowTree.getActiveWidget());
-            Iwindow.showRange(cmd.getValueD(), cmd.getValueE());
+            window.showRange(cmd.getValueD(), cmd.getValueE());
             markRedraw();
             setRepaintNeeded(true);
         } else if ((currentKind == 4) || (currentKind == 8)) {
@@ -1015,12 +1015,12 @@ public final class DocumentController implements EventListener, CommandListener 
             if (cmd.getMark() == 1 && AppSettings.getInstance().getInt(127) != 1) {
                 AppSettings.getInstance();
             }
-            if (Iwindow == windowTree.findWidgetByKind(20)) {
-                Iwindow.closePopup();
+            if (window == windowTree.findWidgetByKind(20)) {
+                window.closePopup();
             }
             boolean usePopup = cmd.getMark() == 1 && AppSettings.getInstance().getInt(127) == 3;
             refreshWindow(windowTree.getActiveWidget());
-            Document curWin = usePopup ? getPopupWindow() : Iwindow;
+            Document curWin = usePopup ? getPopupWindow() : window;
             int record = cmd.getValueD();
             int topRow = cmd.getValueE();
             TextBuffer cTxt = null;
@@ -1032,7 +1032,7 @@ public final class DocumentController implements EventListener, CommandListener 
                 cTxt = new TextBuffer(value);
             } else {
                 int idVal = cmd.getExtra();
-                TextStore textStore = Iwindow.getTextStore();
+                TextStore textStore = window.getTextStore();
                 if (wType == 8) {
                     cTxt = new TextBuffer();
                     cTxt.assign(textStore.getFooterText(idVal));
@@ -1093,56 +1093,56 @@ public final class DocumentController implements EventListener, CommandListener 
                 usePopup = true;
             }
 
-            if (Iwindow == windowTree.findWidgetByKind(20)) {
-                Iwindow.closePopup();
+            if (window == windowTree.findWidgetByKind(20)) {
+                window.closePopup();
                 usePopup = false;
             }
 
-            Document curWin = usePopup ? null : Iwindow;
+            Document curWin = usePopup ? null : window;
             if (curWin == null) {
-                curWin = Iwindow;
+                curWin = window;
             }
-            Iwindow.redraw();
+            window.redraw();
 
             // The memory document is written into product 21006, 21007 or 21008 by window kind. An
             // existing library entry is reused, and a new one is added to the library only after
             // it has been opened.
-            int wType3 = 21006;
+            int memoryProductId = 21006;
             int winKind = windowTree.kindOf(curWin);
             if (winKind == 2) {
-                wType3 = 21007;
+                memoryProductId = 21007;
             } else if (winKind == 20) {
-                wType3 = 21008;
+                memoryProductId = 21008;
             }
 
-            ProductEntry targetProduct3 = Bookshelf.getInstance().findById(wType3);
+            ProductEntry memoryProduct = Bookshelf.getInstance().findById(memoryProductId);
             boolean needRegister;
-            if (targetProduct3 == null) {
-                targetProduct3 = new ProductEntry();
-                targetProduct3.setDocId(wType3);
-                targetProduct3.initialize();
+            if (memoryProduct == null) {
+                memoryProduct = new ProductEntry();
+                memoryProduct.setDocId(memoryProductId);
+                memoryProduct.initialize();
                 needRegister = true;
             } else {
                 needRegister = false;
             }
 
-            pushToMemory.formatMorphs(Iwindow.getTextStore(), targetProduct3,
+            pushToMemory.formatMorphs(window.getTextStore(), memoryProduct,
                     cmd.getSourceId(), cmd.getArrA(),
                     cmd.getCountF(), cmd.getArrB(), cmd.getCountG(), cmd.getArrC(), cmd.getArrD(), curWin);
             curWin.unloadProduct();
 
-            openProduct(curWin, targetProduct3);
+            openProduct(curWin, memoryProduct);
             listener.setEnabled(true);
 
             if (needRegister) {
-                Bookshelf.getInstance().addItem(targetProduct3);
+                Bookshelf.getInstance().addItem(memoryProduct);
             }
 
             drawBuffer = null;
             drawBuffer = null;
 
         } else if (currentKind == 6) {
-            byte[] resourceData = Iwindow.readRecords(cmd.getSpan(), cmd.getTally());
+            byte[] resourceData = window.readRecords(cmd.getSpan(), cmd.getTally());
             Sprite drawable = this.backend.newFromBytes(resourceData, resourceData.length);
 
             listener.applyFlag(drawable, true);
@@ -1169,7 +1169,7 @@ public final class DocumentController implements EventListener, CommandListener 
 
                 for (int i = 0; i < choiceCount; i++) {
                     int cRef = cmd.getItem(i);
-                    char[] cVal = Iwindow.getTextStore()
+                    char[] cVal = window.getTextStore()
                             .getText(cRef, false);
                     TextBuffer cTxt = new TextBuffer();
                     cTxt.assign(cVal);
@@ -1184,21 +1184,21 @@ public final class DocumentController implements EventListener, CommandListener 
                 }
 
                 lastMorphEvent = cmd;
-                lastMorphWindow = Iwindow;
+                lastMorphWindow = window;
 
                 listener.drawChars(ResourceStrings.messageMultipleStrongs, textRuns, runStyles);
             } else {
                 if (AppSettings.getInstance().getInt(131) != 1) {
                     AppSettings.getInstance();
                 }
-                if (Iwindow == windowTree.findWidgetByKind(20)) {
-                    Iwindow.closePopup();
+                if (window == windowTree.findWidgetByKind(20)) {
+                    window.closePopup();
                 }
                 boolean usePopup = AppSettings.getInstance().getInt(131) == 3;
 
                 refreshWindow(windowTree.getActiveWidget());
-                Document curWin = usePopup ? getPopupWindow() : Iwindow;
-                int wInt = Iwindow.getTextStore()
+                Document curWin = usePopup ? getPopupWindow() : window;
+                int wInt = window.getTextStore()
                         .getReader().header.wordM;
 
                 ProductEntry targetProduct4 = Bookshelf.getInstance().findById(wInt);
@@ -1206,7 +1206,7 @@ public final class DocumentController implements EventListener, CommandListener 
                     TextBuffer newURI = new TextBuffer();
                     if (choiceCount > 0) {
                         int cRef = cmd.getItem(0);
-                        newURI.assign(Iwindow.getTextStore()
+                        newURI.assign(window.getTextStore()
                                 .getText(cRef, false));
                     }
                     curWin.unloadProduct();
@@ -1268,17 +1268,17 @@ public final class DocumentController implements EventListener, CommandListener 
         } else if (currentKind == 10) {
             applyHistory(cmd);
         } else if (currentKind == 11) {
-            Iwindow.applySetting(cmd.getDelay());
+            window.applySetting(cmd.getDelay());
         } else if (currentKind == 12) {
-            Iwindow.openEntry(cmd.getExtra());
+            window.openEntry(cmd.getExtra());
         } else if (currentKind == 13) {
             cmd.getCallback().notifyListeners();
         } else if (currentKind == 14) {
             listener.applyFlag(cmd.getHandler().getCanvas(), false);
         } else if (currentKind == 15) {
-            applyFormatting(cmd, Iwindow);
+            applyFormatting(cmd, window);
         } else if (currentKind == 16) {
-            applyFormatting(cmd, Iwindow);
+            applyFormatting(cmd, window);
         }
     }
 

@@ -413,9 +413,9 @@ public  class IntKeyStore implements Persistable
 		TextBuffer name = null; // TextBuffer 
 		TextBuffer note = null; // TextBuffer 
 		ByteReader reader = null; // ByteReader  
-		int calibre = 0;
-		int grain = 0;
-		int olddummy = 0;
+		int tag = 0;
+		int blocksLeft = 0;
+		int skippedSize = 0;
 		char[] memory = null; // char 
 		TextStyle style = null; // TextStyle  
 		Color paint = null; // Color    
@@ -443,31 +443,31 @@ public  class IntKeyStore implements Persistable
 		if ( !reader.checkHeader(100) ) {
 			return false;
 		}
-		calibre = (int)reader.readUnsignedShort();
+		tag = (int)reader.readUnsignedShort();
 		memory = new char[2048];
 		result = false;
 		// Caps the pass at 10000/40 = 250 blocks, so a stream without an end tag stops with result
 		// false.
-		grain = 10000/40;
+		blocksLeft = 10000/40;
 		boolean blocks = true;
 		// each block starts with a tag, holds key/size/value entries and closes with the next tag
-		while ( blocks && grain > 0 ) {
-			grain -= 1;
+		while ( blocks && blocksLeft > 0 ) {
+			blocksLeft -= 1;
 			blocks = true;
 			// Each kind opens with an even tag and closes with the next odd one, from 4/5 for ints
 			// to 18/19 for tables. 33067 ends the stream.
-			switch ( calibre ) {
+			switch ( tag ) {
 			case 4:
 			{
 				// int
-				while ( (calibre = (int)reader.readUnsignedShort()) != 5 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 5 ) {
 					if ( this.intCount >= this.intKeys.length ) {
 						return false;
 					}
-					this.intKeys[this.intCount] = calibre;
+					this.intKeys[this.intCount] = tag;
 					// The size short is skipped. Int values are read back as an unsigned short,
 					// matching the single short save writes.
-					olddummy = (int)reader.readUnsignedShort();
+					skippedSize = (int)reader.readUnsignedShort();
 					this.intValues[this.intCount] = (int)reader.readUnsignedShort();
 					this.intCount += 1;
 				}
@@ -476,12 +476,12 @@ public  class IntKeyStore implements Persistable
 			case 6:
 			{
 				// int
-				while ( (calibre = (int)reader.readUnsignedShort()) != 7 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 7 ) {
 					if ( this.longCount >= this.longKeys.length ) {
 						return false;
 					}
-					this.longKeys[this.longCount] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					this.longKeys[this.longCount] = tag;
+					skippedSize = (int)reader.readUnsignedShort();
 					// Longs are held as int and read as a 4-byte value.
 					this.longValues[this.longCount] = reader.readLittleEndianInt();
 					this.longCount += 1;
@@ -491,12 +491,12 @@ public  class IntKeyStore implements Persistable
 			case 8:
 			{
 				// boolean
-				while ( (calibre = (int)reader.readUnsignedShort()) != 9 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 9 ) {
 					if ( this.flagCount >= this.flagKeys.length ) {
 						return false;
 					}
-					this.flagKeys[this.flagCount] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					this.flagKeys[this.flagCount] = tag;
+					skippedSize = (int)reader.readUnsignedShort();
 					this.flagValues[this.flagCount] = reader.readBoolean();
 					this.flagCount += 1;
 				}
@@ -505,12 +505,12 @@ public  class IntKeyStore implements Persistable
 			case 10:
 			{
 				// struct
-				while ( (calibre = (int)reader.readUnsignedShort()) != 11 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 11 ) {
 					if ( this.structs.getSize() >= this.structKeys.length ) {
 						return false;
 					}
-					this.structKeys[this.structs.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					this.structKeys[this.structs.getSize()] = tag;
+					skippedSize = (int)reader.readUnsignedShort();
 					style = new TextStyle();
 					style.read(reader);
 					this.structs.add(style);
@@ -520,12 +520,12 @@ public  class IntKeyStore implements Persistable
 			case 12:
 			{
 				// object
-				while ( (calibre = (int)reader.readUnsignedShort()) != 13 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 13 ) {
 					if ( this.objects.getSize() >= this.objectKeys.length ) {
 						return false;
 					}
-					this.objectKeys[this.objects.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					this.objectKeys[this.objects.getSize()] = tag;
+					skippedSize = (int)reader.readUnsignedShort();
 					paint = new Color();
 					paint.read(reader);
 					this.objects.add(paint);
@@ -535,11 +535,11 @@ public  class IntKeyStore implements Persistable
 			case 14:
 			{
 				// string
-				while ( (calibre = (int)reader.readUnsignedShort()) != 15 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 15 ) {
 					if ( this.strings.getSize() >= this.stringKeys.length ) {
 						return false;
 					}
-					this.stringKeys[this.strings.getSize()] = calibre;
+					this.stringKeys[this.strings.getSize()] = tag;
 					// For strings the size short is the char count. It must be below 2048 so the
 					// terminator still fits in memory.
 					int fibre = (int)reader.readUnsignedShort();
@@ -557,12 +557,12 @@ public  class IntKeyStore implements Persistable
 			case 16:
 			{
 				// CellRange
-				while ( (calibre = (int)reader.readUnsignedShort()) != 17 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 17 ) {
 					if ( this.groups.getSize() >= this.groupKeys.length ) {
 						return false;
 					}
-					this.groupKeys[this.groups.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					this.groupKeys[this.groups.getSize()] = tag;
+					skippedSize = (int)reader.readUnsignedShort();
 					range = new CellRange();
 					range.read(reader);
 					this.groups.add(range);
@@ -572,18 +572,18 @@ public  class IntKeyStore implements Persistable
 			case 18:
 			{
 				// int tables
-				while ( (calibre = (int)reader.readUnsignedShort()) != 19 ) {
+				while ( (tag = (int)reader.readUnsignedShort()) != 19 ) {
 					if ( this.tables.getSize() >= this.tableKeys.length ) {
 						return false;
 					}
-					this.tableKeys[this.tables.getSize()] = calibre;
+					this.tableKeys[this.tables.getSize()] = tag;
 					// For tables the size short is the item count. Each item has its own size
 					// short, skipped, then the value.
 					int numItems = (int)reader.readUnsignedShort();
 					table = new ObjectList(numItems, 5);
 					for ( ali = 0; ali < numItems; ali += 1 ) {
 						ref = new IntRef();
-						olddummy = (int)reader.readUnsignedShort();
+						skippedSize = (int)reader.readUnsignedShort();
 						ref.value = reader.readLittleEndianInt();
 						table.add(ref);
 					}
@@ -606,7 +606,7 @@ public  class IntKeyStore implements Persistable
 			}
 			// After a closing tag the next short is the opening tag of the following block.
 			if ( blocks ) {
-				calibre = (int)reader.readUnsignedShort();
+				tag = (int)reader.readUnsignedShort();
 			}
 		}
 		if ( result ) {

@@ -86,12 +86,12 @@ public final class MenuConfig implements ItemMarker
       ti.setTitleText(colorName);
       if (fgBgRev)
       {
-        ti.setBackground2(fg);
+        ti.setRowBackground(fg);
         ti.setBackground(cc);
       }
       else
       {
-        ti.setBackground2(cc);
+        ti.setRowBackground(cc);
         ti.setBackground(fg);
       }
       // Exactly the color whose RGB matches bg is marked selected. If none match, nothing in the

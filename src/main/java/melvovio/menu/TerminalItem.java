@@ -17,7 +17,7 @@ import melvovio.a.script.ScriptHost;
  */
 public final class TerminalItem extends ContentItem
 {
-	private Color background2 = AppSettings.getInstance().getRenderOptions().azure;
+	private Color rowBackground = AppSettings.getInstance().getRenderOptions().azure;
 	private boolean ready = false;
 	private boolean selected = false;
 	private TerminalItem parentItem = null;
@@ -27,15 +27,15 @@ public final class TerminalItem extends ContentItem
 		this.title = null;
 	}
 
-	public final void setBackground2(Color value)
+	public final void setRowBackground(Color value)
 	{
-		this.background2 = value;
+		this.rowBackground = value;
 	}
 
 	/**
 	 * Content is drawn right-aligned, half the padding above the middle: height 40 with padding 8
 	 * gives y 16. A selected row gets a 20x20 arrow 2 px from the right edge, in a font chosen by
-	 * whether background2 is still the base paint. The font is then reset to background.
+	 * whether rowBackground is still the base paint. The font is then reset to background.
 	 */
 	@Override
 	public final void paint(Painter context, int x, int y, int width, int height, boolean even, boolean marked, boolean isOdd)
@@ -50,7 +50,7 @@ public final class TerminalItem extends ContentItem
 		}
 		if (this.selected)
 		{
-			if (this.background2 == AppSettings.getInstance().getRenderOptions().azure)
+			if (this.rowBackground == AppSettings.getInstance().getRenderOptions().azure)
 				context.setForeground(AppSettings.getInstance().getRenderOptions().white);
 			else
 				context.setForeground(AppSettings.getInstance().getObject(401));
@@ -122,7 +122,7 @@ public final class TerminalItem extends ContentItem
 	@Override
 	public final void drawBackground(Painter gc, int s, int y, int width, int height, boolean curved)
 	{
-		gc.setBackground(this.background2);
+		gc.setBackground(this.rowBackground);
 		gc.clipRect(s, y, width, height);
 		if (curved)
 			super.drawBackground(gc, s, y, width, height, curved);
@@ -171,7 +171,7 @@ public final class TerminalItem extends ContentItem
 
 	public final Color getBackground()
 	{
-		return this.background2;
+		return this.rowBackground;
 	}
 
 	public final Color getHighlight()

@@ -259,14 +259,14 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 	 * that fails to parse leaves range null. tree must be set, since applyTreeState dereferences
 	 * it.
 	 */
-	public final void copyFrom(NodeState s1) {
-		if (s1 != null) {
-			setPosition(s1.getPosition());
-			setLevel2(s1.getReserved());
-			setTitle(s1.getTarget());
-			setColor(s1.getColor());
-			setPath(s1.getTangent());
-			TextBuffer buffer = s1.getBinormal();
+	public final void copyFrom(NodeState source) {
+		if (source != null) {
+			setPosition(source.getPosition());
+			setLevel2(source.getReserved());
+			setTitle(source.getTarget());
+			setColor(source.getColor());
+			setPath(source.getTangent());
+			TextBuffer buffer = source.getBinormal();
 			if (buffer != null) {
 				if (range == null)
 					 range = new CellRange();
@@ -280,14 +280,14 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 					}
 				}
 			}
-			scale = s1.getScaleX();
-			offsetX = s1.getScaleY();
-			offsetY = s1.getScaleZ();
-			setImageIndex(s1.getSlot());
-			setExpanded(s1.isActive());
-			status = s1.getLevel();
+			scale = source.getScaleX();
+			offsetX = source.getScaleY();
+			offsetY = source.getScaleZ();
+			setImageIndex(source.getSlot());
+			setExpanded(source.isActive());
+			status = source.getLevel();
 			TextBuffer buffer3 = new TextBuffer();
-			setResult(s1.copyResult(buffer3), buffer3);
+			setResult(source.copyResult(buffer3), buffer3);
 			dirty = true;
 			// The loaded values are not reported as a user edit.
 			contentChanged = false;

@@ -344,7 +344,6 @@ public final class ProductEntry extends ShelfItem {
             if (this.links != null) {
                 this.links.clear();
                 this.links = null;
-                this.links = null;
             }
 
             this.links = source.takePending();
@@ -374,7 +373,6 @@ public final class ProductEntry extends ShelfItem {
                     int length = source.getChunkLength(this.thumbnailSize);
                     byte[] data = (byte[]) source.getChunk(this.thumbnailSize);
                     if (this.thumbnail != null) {
-                        this.thumbnail = null;
                         this.thumbnail = null;
                     }
 
@@ -566,7 +564,6 @@ public final class ProductEntry extends ShelfItem {
             if (this.decoder != null && this.decoderOwned) {
                 this.navHandler.reset();
                 this.navHandler = null;
-                this.navHandler = null;
                 if (this.decoder.isSeekable()) {
                     this.decoder.fireEvent();
                 }
@@ -574,7 +571,6 @@ public final class ProductEntry extends ShelfItem {
                 this.decoder = null;
             } else {
                 this.navHandler.reset();
-                this.navHandler = null;
                 this.navHandler = null;
             }
         }
@@ -589,7 +585,6 @@ public final class ProductEntry extends ShelfItem {
             if (other.note != null) {
                 this.setNote(other.note.getChars());
             } else if (this.note != null) {
-                this.note = null;
                 this.note = null;
             }
 
@@ -729,7 +724,6 @@ public final class ProductEntry extends ShelfItem {
             int status = this.navHandler.getSize(this.decoder);
             if (status != 0) {
                 this.navHandler.reset();
-                this.navHandler = null;
                 this.navHandler = null;
                 IntSlot.obtain().setValue(status);
                 result = null;

@@ -1523,7 +1523,6 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 				}
 					
 				readBuffer = null;
-				readBuffer = null;
 			}
 			
 			currentNode.setContent(decodedText);

@@ -65,7 +65,6 @@ public final class RecordBuffer
 				if (this.entries[i] != null)
 				{
 					this.entries[i] = null;
-					this.entries[i] = null;
 				}
 			}
 

@@ -168,7 +168,6 @@ public final class PathMerger {
         if (candidates != null) {
           for (int row = 0; row < count; ++row) {
             candidates[row] = null;
-            candidates[row] = null;
           }
         }
         if (merged != null) {
@@ -204,8 +203,6 @@ public final class PathMerger {
       if (partial[s] == null)
         continue;
       partial[s][0] = null;
-      partial[s][0] = null;
-      partial[s] = null;
       partial[s] = null;
     }
     return result;
@@ -236,14 +233,10 @@ public final class PathMerger {
     this.sorter.sortPairs(result, result[0], result[0][0]);
     int count = groups[0][0][0];
     groups[0][0] = null;
-    groups[0][0] = null;
     for (int d = 1; d < count; ++d) {
       groups[d] = null;
-      groups[d] = null;
-      groups[0][d] = null;
       groups[0][d] = null;
     }
-    groups[0] = null;
     groups[0] = null;
     return result;
   }
@@ -332,18 +325,15 @@ public final class PathMerger {
       int[][] joined = (!ordered || !toLeft[j - 1]) ? mergePaths(merged, next, span, mode, ordered) : mergePaths(next, merged, span, mode, ordered);
       if (j == 1) {
         merged[0] = null;
-        merged[0] = null;
       } else {
         if (merged != null && merged[0] != null) {
           int rows = merged[0][0];
           for (int k = 0; k < rows; ++k) {
             if (merged[k] == null) continue;
             merged[k] = null;
-            merged[k] = null;
           }
         }
       }
-      next[0] = null;
       next[0] = null;
       merged = joined;
     }

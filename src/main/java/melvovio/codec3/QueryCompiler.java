@@ -305,7 +305,6 @@ public final class QueryCompiler {
                     }
                     for (int i = 1; i < lists[0][0]; i++) {
                         lists[i] = null;
-                        lists[i] = null;
                     }
                     lists[0] = null;
                 } else {
@@ -390,7 +389,6 @@ public final class QueryCompiler {
                         groups[0][i][j] = sub[0][j + 1];
                     }
                     sub[0] = null;
-                    sub[0] = null;
                 } else {
                     groups[i] = null;
                     groups[0][i] = null;
@@ -414,19 +412,14 @@ public final class QueryCompiler {
                         if (groups[i] != null) {
                             for (int j = 0; j < groups[0][0][i]; j++) {
                                 groups[i][j] = null;
-                                groups[i][j] = null;
                             }
                             groups[i] = null;
-                            groups[i] = null;
                             if (groups[0][i] != null) {
-                                groups[0][i] = null;
                                 groups[0][i] = null;
                             }
                         }
                     }
                     groups[0][0] = null;
-                    groups[0][0] = null;
-                    groups[0] = null;
                     groups[0] = null;
                 } else {
                     result = termSets[currentIndex].flatten(groups);
@@ -436,17 +429,12 @@ public final class QueryCompiler {
                     if (groups[i] != null) {
                         for (int j = 0; j < groups[0][0][i]; j++) {
                             groups[i][j] = null;
-                            groups[i][j] = null;
                         }
                         groups[i] = null;
-                        groups[i] = null;
-                        groups[0][i] = null;
                         groups[0][i] = null;
                     }
                 }
                 groups[0][0] = null;
-                groups[0][0] = null;
-                groups[0] = null;
                 groups[0] = null;
             }
         }
@@ -938,9 +926,7 @@ public final class QueryCompiler {
             int n = matchTable[0][0];
             for (int i = 0; i < n; i++) {
                 matchTable[i] = null;
-                matchTable[i] = null;
             }
-            matchTable = null;
             matchTable = null;
         }
         int[][] result = null;
@@ -1031,12 +1017,9 @@ public final class QueryCompiler {
                     dest++;
                 } else {
                     matchTable[i] = null;
-                    matchTable[i] = null;
                 }
             }
             matchTable[0] = null;
-            matchTable[0] = null;
-            matchTable = null;
             matchTable = null;
             matchTable = filtered;
         }
@@ -1240,7 +1223,6 @@ public final class QueryCompiler {
      */
     public final boolean[] getResultFlags() {
         if (resultFlags != null) {
-            resultFlags = null;
             resultFlags = null;
         }
         int count = resultCount();

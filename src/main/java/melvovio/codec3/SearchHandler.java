@@ -137,7 +137,6 @@ public final class SearchHandler implements TextOps
     if (matcher != null)
     {
         matcher = null;
-        matcher = null;
         matcher = new QueryCompiler();
     }
     // The index is read from the start of entry 25, the same entry whose positive start selects

@@ -349,7 +349,6 @@ public final class SearchIndex {
       for (fpi=0;fpi<poss; ++fpi) {
         if (pieces[fpi]==null) continue;
         pieces[fpi] = null;
-        pieces[fpi] = null;
       }
       int actuals = 0;
       if (!batend) {

@@ -329,7 +329,6 @@ public class LinkInfo{
         if(srcLink.href == null){
             if( this.href != null ) {
                 this.href = null;
-                this.href = null;
             }
         }
         else{
@@ -340,7 +339,6 @@ public class LinkInfo{
         }
         if(srcLink.fullUrl == null){
             if( fullUrl != null ) {
-                fullUrl = null;
                 fullUrl = null;
             }
         }
@@ -353,7 +351,6 @@ public class LinkInfo{
         if(srcLink.text == null){
             if( text != null ) {
                 text = null;
-                text = null;
             }
         }
         else{
@@ -364,7 +361,6 @@ public class LinkInfo{
         }
         if(srcLink.label == null){
             if( label != null ) {
-                label = null;
                 label = null;
             }
         }
@@ -377,7 +373,6 @@ public class LinkInfo{
         if(srcLink.feedUrl == null){
             if( feedUrl != null ) {
                 feedUrl = null;
-                feedUrl = null;
             }
         }
         else{
@@ -389,7 +384,6 @@ public class LinkInfo{
         if(srcLink.baseUrl == null){
             if( baseUrl != null ) {
                 baseUrl = null;
-                baseUrl = null;
             }
         }
         else{
@@ -400,7 +394,6 @@ public class LinkInfo{
         }
         if(srcLink.urlChars == null){
             if( urlChars != null ) {
-                urlChars = null;
                 urlChars = null;
             }
         }
@@ -436,7 +429,6 @@ public class LinkInfo{
         }
         else if( baseUrl != null ){
             baseUrl = null;
-            baseUrl = null;
         }
     }
 
@@ -453,7 +445,6 @@ public class LinkInfo{
             label.clear();
         }
         if( feedUrl != null ){
-            feedUrl = null;
             feedUrl = null;
         }
     }

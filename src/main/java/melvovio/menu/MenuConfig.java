@@ -463,7 +463,6 @@ public final class MenuConfig implements ItemMarker
         this.m_menu.clear();
       }
       this.m_menu = null;
-      this.m_menu = null;
       buildMenu();
     }
   }

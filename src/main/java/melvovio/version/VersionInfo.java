@@ -52,11 +52,7 @@ public final class VersionInfo {
 
 	@Override
 	public final void finalize() {
-		if (buildDate != null)
-			 buildDate = null;
 		buildDate = null;
-		if (versionString != null)
-			 versionString = null;
 		versionString = null;
 	}
 

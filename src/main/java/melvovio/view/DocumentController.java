@@ -440,7 +440,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeNotesPanel() {
         if (viewerPanel != null) {
             viewerPanel = null;
-            viewerPanel = null;
         }
     }
 
@@ -455,7 +454,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeCompareTool() {
         if (compareTool != null) {
             compareTool = null;
-            compareTool = null;
         }
     }
 
@@ -469,7 +467,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeLinkPanel() {
         if (searchPanel != null) {
-            searchPanel = null;
             searchPanel = null;
         }
     }
@@ -1081,7 +1078,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
             if (drawBuffer != null) {
                 drawBuffer = null;
-                drawBuffer = null;
             }
             drawBuffer = new MemoryStream();
 
@@ -1138,7 +1134,6 @@ public final class DocumentController implements EventListener, CommandListener 
                 Bookshelf.getInstance().addItem(targetProduct3);
             }
 
-            drawBuffer = null;
             drawBuffer = null;
 
         } else if (currentKind == 6) {
@@ -1905,7 +1900,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeBookmarks() {
         if (bookmarkPanel != null) {
             bookmarkPanel = null;
-            bookmarkPanel = null;
         }
     }
 
@@ -1923,7 +1917,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeHistoryPanel() {
         if (mapPanel != null) {
             mapPanel = null;
-            mapPanel = null;
         }
     }
 
@@ -1938,7 +1931,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeTimer() {
         if (timerHolder != null) {
-            timerHolder = null;
             timerHolder = null;
         }
     }
@@ -1959,7 +1951,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeCurrentNotes() {
         if (notesPanel != null) {
             notesPanel = null;
-            notesPanel = null;
         }
     }
 
@@ -1979,7 +1970,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeScrollState() {
         if (linkPanel != null) {
-            linkPanel = null;
             linkPanel = null;
         }
     }

@@ -31,10 +31,8 @@ public final class FreeList {
     public final void clear() {
         if (sortedUsed != null) {
             sortedUsed = null;
-            sortedUsed = null;
         }
         if (sortedFree != null) {
-            sortedFree = null;
             sortedFree = null;
         }
     }

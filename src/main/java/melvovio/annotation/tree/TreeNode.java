@@ -276,7 +276,6 @@ public class TreeNode extends ContentItem implements EventListener, NodeState {
 						contentChanged = true;
 					} else {
 						range = null;
-						range = null;
 					}
 				}
 			}

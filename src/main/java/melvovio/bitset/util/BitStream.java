@@ -53,7 +53,6 @@ public class BitStream {
             length = numBits;
             if (closed) {
                 this.bytes = null;
-                this.bytes = null;
             }
             bytes = new byte[SortMath.ceilToInt(length / 8.0)];
             this.closed = true;

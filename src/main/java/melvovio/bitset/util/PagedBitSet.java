@@ -74,8 +74,7 @@ public class PagedBitSet
     if(initialized && blocks != null)
     {
       for(int c = 0; c < blockCount; c++)
-      { blocks[c] = null; blocks[c] = null; }
-      blocks = null;
+      { blocks[c] = null; }
       blocks = null;
     }
     this.size = size;

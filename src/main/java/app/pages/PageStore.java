@@ -491,10 +491,6 @@ public class PageStore extends Decoder {
 
     @Override
     public final void setSize(int n) {
-        if(pageOffsets != null) {
-            pageOffsets = null;
-        }
-        pageOffsets = null;
         pageOffsets = new int[n];
         // Page 0 starts right after the header and table. Example: with n = 2 and pageSizes {6746,
         // L}, the offsets are 94 and 6840.

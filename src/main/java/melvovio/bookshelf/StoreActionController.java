@@ -1468,7 +1468,6 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 			if (result == 0 && retryEntries != null && retryEntries.getSize() > 0)
 			{
-				entries = null;
 				entries = retryEntries;
 				retryEntries = null;
 				retrying = true;

@@ -42,7 +42,6 @@ public final class TreeReader extends NodeVisitor {
                 return;
             }
             bufferSize = bufferSize + 2048;
-            buffer = null;
             buffer = new byte[bufferSize];
         }
         

@@ -125,7 +125,6 @@ public final class FrontCodedDictionary {
 			max = (start + end) >> 1;
 			int n = readKey(max, buffer, bufferLength);
 			if (n < 0) {
-				buffer = null;
 				buffer = new byte[-n];
 				bufferLength = -n;
 				n = readKey(max, buffer, bufferLength);

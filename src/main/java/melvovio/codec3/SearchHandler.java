@@ -136,7 +136,6 @@ public final class SearchHandler implements TextOps
         db.getChunkLength(rl + i);
     if (matcher != null)
     {
-        matcher = null;
         matcher = new QueryCompiler();
     }
     // The index is read from the start of entry 25, the same entry whose positive start selects

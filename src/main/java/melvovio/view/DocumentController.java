@@ -1076,9 +1076,6 @@ public final class DocumentController implements EventListener, CommandListener 
             }
         } else if (currentKind == 5) {
 
-            if (drawBuffer != null) {
-                drawBuffer = null;
-            }
             drawBuffer = new MemoryStream();
 
             MorphFormatter pushToMemory = new MorphFormatter();

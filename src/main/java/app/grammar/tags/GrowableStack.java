@@ -29,7 +29,6 @@ public final class GrowableStack {
                 newItems[i] = items[i];
             }
 
-            items = null;
             items = newItems;
         }
 

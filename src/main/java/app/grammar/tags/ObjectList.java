@@ -162,7 +162,6 @@ public final class ObjectList {
         for (int l = 0; l < oldCapacity; l++) {
             newItems[l] = items[l];
         }
-        items = null;
         items = newItems;
     }
 

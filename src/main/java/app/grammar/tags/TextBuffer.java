@@ -73,7 +73,6 @@ public final class TextBuffer implements ObjectComparer {
     }
 
     private void allocate(int size) {
-        chars = null;
         chars = new char[size];
         length = 0;
         capacity = size;

@@ -39,9 +39,6 @@ public final class ItemList extends EventDispatcher implements GridAdapter {
     }
 
     public final void setText(char[] str) {
-        if (text != null) {
-            text = null;
-        }
         text = new TextBuffer(str);
     }
 

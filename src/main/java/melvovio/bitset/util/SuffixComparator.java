@@ -28,8 +28,6 @@ public final class SuffixComparator {
         // A negative result gives the required length. The buffers are regrown to one more than
         // that and the word is read again.
         if (lrw1 < 0) {
-            this.a = null;
-            this.cta = null;
             boduta = (-lrw1) + 1;
             this.a = new byte[boduta];
             this.cta = new byte[boduta];
@@ -37,8 +35,6 @@ public final class SuffixComparator {
         }
         int lrw2 = dictionary.readWord(b, this.b, bodutb);
         if (lrw2 < 0) {
-            this.b = null;
-            this.ctb = null;
             bodutb = (-lrw2) + 1;
             this.b = new byte[bodutb];
             this.ctb = new byte[bodutb];

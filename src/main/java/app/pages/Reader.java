@@ -8,7 +8,6 @@ public class Reader {
     private int mode = 4;
 
     public Reader() {
-        new SortMath();
     }
 
     public int readBytes(byte[] buffer, int length) {

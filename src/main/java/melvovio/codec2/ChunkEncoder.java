@@ -81,7 +81,6 @@ public final class ChunkEncoder
 		blockStarts = new int[256];
 		blockCount = 0;
 		maxBlocks = 236;
-		new ObjectList();
 		encodedParts = null;
 		partSizes = null;
 		safePos = 65535;
@@ -91,7 +90,6 @@ public final class ChunkEncoder
 		stripeCount = 0;
 		stripeOffset = 0;
 		firstPass = true;
-		new TextBuffer();
 		literalState = new TextBuffer();
 		matchState = new TextBuffer();
 		repState = new TextBuffer();
@@ -99,9 +97,6 @@ public final class ChunkEncoder
 		lenState = new TextBuffer();
 		distState = new TextBuffer();
 		posState = new TextBuffer();
-		new TextBuffer();
-		new TextBuffer();
-		new TextBuffer();
 		alignState = new TextBuffer();
 		extraBits = 0;
 		dictSize = 0;
@@ -118,7 +113,6 @@ public final class ChunkEncoder
 			probs[s] = 0;
 		}
 		new TextBuffer("  \0".toCharArray());
-		new ObjectList();
 		dictPos = 0;
 		dictPos = 12;
 		startBlock();
@@ -493,7 +487,6 @@ public final class ChunkEncoder
 
 	public final byte[] getPart(int index, char[] nameBuf)
 	{
-		new TextBuffer();
 		char name[] = "+++\u0000".toCharArray();
 		if (nameBuf != null)
 		{

@@ -1,7 +1,6 @@
 package melvovio.codec2;
 
 import app.grammar.tags.DateTimeRange;
-import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.pages.AnnotationWriter;
 import app.pages.Decoder;
@@ -105,7 +104,6 @@ public final class TextComposer
 		
 		this.builder.flushBlock();
 		
-		new ObjectList();
 		this.builder.alignState.assign(mainSource);
 		this.builder.setCoder(data);
 		this.builder.resetState();

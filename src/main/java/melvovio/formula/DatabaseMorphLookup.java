@@ -19,7 +19,6 @@ public final class DatabaseMorphLookup extends MorphLookup {
         if (this.source != null) {
             this.source.fillRecord(this.database);
         }
-        new CellRange();
         this.count = this.database.getCount(null);
         this.bound = 1189;
     }

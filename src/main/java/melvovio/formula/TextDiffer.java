@@ -15,7 +15,6 @@ public final class TextDiffer {
             this.second = null;
         }
         this.diffBuffer = new TextBuffer();
-        new TextBuffer();
         this.initialized = true;
         this.first = base;
         this.second = second;

@@ -32,9 +32,6 @@ public final class PlanHeader implements Refreshable, ItemMarker, EntryProvider
 		subscription_link = new TextBuffer();
 		verify_link = new TextBuffer();
 		product_id = new TextBuffer();
-		new TextBuffer();
-		new TextBuffer();
-		new TextBuffer();
 		
 		annotator = new XmlParser();
 	}

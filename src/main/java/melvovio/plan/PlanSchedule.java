@@ -41,7 +41,6 @@ public final class PlanSchedule implements EntryProvider
 		eval_profile = new TextBuffer();
 		product_id = new TextBuffer();
 		resource_link = new TextBuffer();
-		new TextBuffer();
 		
 		title = new TextBuffer();
 		

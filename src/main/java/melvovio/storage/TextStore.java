@@ -25,7 +25,6 @@ public final class TextStore {
 
     public TextStore(DateTimeRange source) {
         settings.copyFrom(source);
-        new TextBuffer();
         buffer = new TextBuffer();
         database = DocumentController.getInstance().getNoteSession().newChunkCursor(settings.toText());
         inTransaction = false;

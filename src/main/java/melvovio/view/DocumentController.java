@@ -1649,7 +1649,6 @@ public final class DocumentController implements EventListener, CommandListener 
         ObjectList bookList = Bookshelf.getInstance().getBooks();
         if (bookList.getSize() > 0) {
             IntRef topRef = new IntRef();
-            new IntRef();
             boolean opened = false;
             ProductEntry targetPN = null;
 

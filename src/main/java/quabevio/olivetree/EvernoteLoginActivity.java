@@ -13,7 +13,6 @@ import app.cache.message.TimedHandler;
 import app.grammar.tags.TextBuffer;
 import quabevio.olivetree.util.otActivity;
 import melvovio.a.script.AppSettings;
-import melvovio.tree.NodeList;
 import melvovio.tree.TreeManager;
 
 import retro.biblereader.olivetree.R;
@@ -53,7 +52,6 @@ public class EvernoteLoginActivity extends otActivity {
 		TreeManager.getInstance().addItem(
 				new TextBuffer(passwordbuf.toCharArray()));
 		TreeManager.getInstance().markLoaded();
-		new NodeList();
 		// The box ends up checked only when the manager holds no items after the update.
 		if (TreeManager.getInstance().getCount() != 0) {
 			((CheckBox) findViewById(R.id.login_state)).setChecked(false);

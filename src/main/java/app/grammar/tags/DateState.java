@@ -17,6 +17,5 @@ public final class DateState {
         this.endDate = new SimpleDate(false);
         startDate.copyFrom(today);
         endDate.copyFrom(today);
-        new ObjectList();
     }
 }

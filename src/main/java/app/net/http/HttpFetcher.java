@@ -29,7 +29,6 @@ public final class HttpFetcher extends SearchBase {
 		httpConection= null;
 		httpsConection= null;
 		inputStream= null;
-		new TextBuffer();
 	}
 
 	private Reader fetchHttp(char[] httpURL, ObjectList headerLabels, ObjectList headerValues) {

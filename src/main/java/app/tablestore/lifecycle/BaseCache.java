@@ -1,6 +1,5 @@
 package app.tablestore.lifecycle;
 
-import app.grammar.tags.DateTimeRange;
 import app.grammar.tags.EventDispatcher;
 import app.grammar.tags.EventListener;
 
@@ -13,6 +12,5 @@ public abstract class BaseCache extends EventDispatcher implements EventListener
     protected CellRange cache = new CellRange();
 
     public BaseCache() {
-        new DateTimeRange();
     }
 }

@@ -1,6 +1,5 @@
 package app.tablestore.lifecycle;
 
-import app.grammar.tags.DateTimeRange;
 import app.grammar.tags.EventDispatcher;
 import app.grammar.tags.Registry;
 
@@ -19,6 +18,5 @@ public abstract class StateHolder extends EventDispatcher implements ItemMarker 
     }
 
     public StateHolder() {
-        new DateTimeRange();
     }
 }

@@ -3,7 +3,6 @@ package melvovio.annotation.tree;
 import app.tablestore.ByteReader;
 import app.tablestore.ByteWriter;
 import app.graphics.Color;
-import app.grammar.tags.TextBuffer;
 
 /**
  * Weight, spacing and RGB colour. The defaults are weight 1, spacing 10 and colour 255,255,0.
@@ -23,8 +22,6 @@ public final class TextStyle {
         color.setRgb(255, 255, 0);
         weight = 1;
         spacing = 10;
-
-        new TextBuffer();
     }
 
     public final Color getColor() {

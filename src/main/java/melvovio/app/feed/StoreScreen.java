@@ -4,7 +4,6 @@ import app.tablestore.flags.Predicate;
 import app.tablestore.flags.Readiness;
 import app.resources.ResourceStrings;
 import app.grammar.tags.EventListener;
-import app.grammar.tags.ObjectList;
 import app.grammar.tags.ObjectStack;
 import app.grammar.tags.TextBuffer;
 import app.graphics.Painter;
@@ -38,7 +37,6 @@ public final class StoreScreen extends BasePanel
     private ObjectStack backStack;
 
     public StoreScreen() {
-        new ObjectList();
         this.loading = false;
         this.pendingCommand = new TextBuffer();
         hide();

@@ -18,7 +18,6 @@ public final class SampledIntArray {
      * @param width  Number of bits of each stored difference
      */
     public SampledIntArray(int length, int width) {
-        new SortMath();
         byte[] useless = new byte[SortMath.ceilToInt(length * width / 8.0)];
         bits = new FixedWidthCodec(useless, useless.length, width);
         bits.close();

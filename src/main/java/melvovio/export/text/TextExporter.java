@@ -116,7 +116,6 @@ public final class TextExporter extends DefaultViewCallbacks {
         this.sink = outBuffer;
         // with a sheet index the range is tracked through the position callbacks instead of the cursor
         this.spansLines = start.getSheetIndex() > 0;
-        new CellRange();
         if (spansLines) {
             // The ranges are resolved before the column shift, so resolved values are shifted as
             // well.

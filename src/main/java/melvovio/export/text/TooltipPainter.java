@@ -24,9 +24,7 @@ public final class TooltipPainter
 
     /** Constructor. */
     public TooltipPainter() {
-        new CellRange();
         bounds = new CellRange();
-        new CellRange();
         hoverBounds = null;
         // The icon is fetched once. drawTooltip and getTooltipHeight both rely on its size.
         font = BibleIconCache.getInstance().getIcon( 202 );

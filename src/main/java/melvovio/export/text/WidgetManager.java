@@ -24,8 +24,6 @@ public final class WidgetManager implements EventListener {
    public WidgetManager() {
       this.widgets = new ObjectList();
       this.widgetKinds = new ObjectList();
-      // Allocated and discarded
-      new ObjectList();
       this.activeWidget = null;
       this.suppressEvents = false;
       this.selectedWidget = null;

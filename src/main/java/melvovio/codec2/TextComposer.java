@@ -50,7 +50,7 @@ public final class TextComposer
 		{
 			boolean saved = encoder.rawMode;
 			encoder.rawMode = true;
-			encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+			encoder.encodeSymbol(value & 0xFFFF);
 			encoder.encodeSymbol((value & 0xFFFF0000) >>> 16);
 			encoder.rawMode = saved;
 		}
@@ -217,7 +217,7 @@ public final class TextComposer
 		if ((value & 0xFFFF0000) > 0 && (value & 0xFFFF) > 0)
 		{
 			this.builder.encodeSymbol(((value & 0xFFFF0000) >> 16) & 0xFFFF);
-			this.builder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+			this.builder.encodeSymbol(value & 0xFFFF);
 		}
 		else
 		{
@@ -241,7 +241,7 @@ public final class TextComposer
 			if ((value & 0xFFFF0000) > 0)
 			{
 				encoder.encodeSymbol(((value & 0xFFFF0000) >> 16) & 0xFFFF);
-				encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+				encoder.encodeSymbol(value & 0xFFFF);
 			}
 			else
 			{

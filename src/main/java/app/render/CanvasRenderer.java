@@ -258,10 +258,10 @@ public final class CanvasRenderer extends Painter {
 			this.paint.setAlpha((int)(255.0 * ((((double)alpha)/100.0))));
 		}
 		// Source and destination share width and height, so the region is copied at 1:1.
-		this.dstRect.left   = 0 + dstRectLeft;
-		this.dstRect.top    = 0 + dstRectTop;
-		this.dstRect.right  = width + 0 + dstRectLeft;
-		this.dstRect.bottom = height + 0 + dstRectTop;
+		this.dstRect.left   = dstRectLeft;
+		this.dstRect.top    = dstRectTop;
+		this.dstRect.right  = width + dstRectLeft;
+		this.dstRect.bottom = height + dstRectTop;
 
 		this.srcRect.left   = srcLeft;
 		this.srcRect.top    = srcTop;

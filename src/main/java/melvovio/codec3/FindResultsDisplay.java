@@ -817,7 +817,7 @@ public final class FindResultsDisplay implements TextOps {
             reversedText = (store.getReader().header.flags & 1) != 0;
             results = list;
             if (results != null && results.getSize() != 0) {
-                beginSearch(results.getSize() + 0, query);
+                beginSearch(results.getSize(), query);
                 index = 0;
                 matcher.onLineEnd(store.getVersionPosition(), 0);
                 finishSearch();

@@ -133,8 +133,8 @@ public final class FrontCodedDictionary {
 			if (buffer == null) {
 				diff = 1;
 			} else {
-				int rightEnd = b.length + 0 - 1;
-				int leftEnd = n + 0 - 1;
+				int rightEnd = b.length - 1;
+				int leftEnd = n - 1;
 				leftEnd = (leftEnd < n - 1) ? leftEnd : n - 1;
 				rightEnd = (rightEnd < b.length - 1) ? rightEnd : b.length - 1;
 				int pos = 0;

@@ -147,7 +147,7 @@ public final class PathMerger {
               candidates[count][larger[0][from] + j] = path[j];
             // Sorting the joined row keeps its first and last values as its bounds for later
             // merges.
-            this.sorter.sortInts(candidates[count], 0, candidates[0][count] - 0);
+            this.sorter.sortInts(candidates[count], 0, candidates[0][count]);
             count++;
           }
         }

@@ -1065,7 +1065,7 @@ public final class QueryCompiler {
     public final void setFilter(int[] ids, int count) {
         filterIds = ids;
         filterCount = count;
-        bitReader.sortInts(filterIds, 0, filterCount - 0);
+        bitReader.sortInts(filterIds, 0, filterCount);
     }
 
     public final boolean isFailed() {

@@ -60,10 +60,10 @@ public final class TextBuffer implements ObjectComparer {
                 // Exactly count characters are copied, without stopping at a NUL, unlike
                 // copyPrefix.
                 for (int index = 0; index < count; index++) {
-                    value[index + 0] = text[offset + index];
+                    value[index] = text[offset + index];
                 }
 
-                value[count + 0] = '\0';
+                value[count] = '\0';
             }
 
             chars[count] = '\0';

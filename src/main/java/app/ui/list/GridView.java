@@ -300,9 +300,9 @@ public class GridView extends Widget implements EventListener
      */
     private int childAt(int touchX, int touchY)
     {
-        int column = (touchX - x) / (cellWidth + gap) + 0;
+        int column = (touchX - x) / (cellWidth + gap);
         int index;
-        if (column >= (getWidth() - gap) / (cellWidth + gap) + 0)
+        if (column >= (getWidth() - gap) / (cellWidth + gap))
         {
             index = -1;
         }
@@ -953,7 +953,7 @@ public class GridView extends Widget implements EventListener
             {
                 int cellX = gap + x;
                 int cellY = gap + y;
-                int index = scrollOffset2 * columnCount + 0;
+                int index = scrollOffset2 * columnCount;
                 int row = scrollOffset2;
                 int column = 0;
                 // Disabled grids skip the background fill.
@@ -996,7 +996,7 @@ public class GridView extends Widget implements EventListener
                     else if (cellWidth + cellX + gap > right)
                     {
                         // skip the rest of the row that does not fit horizontally
-                        index += columnCount - column + 0;
+                        index += columnCount - column;
                         // The jump plus the loop-end increment reaches the next row's first item:
                         // with 5 columns, leaving after column 3 moves index i to i + 2.
                         ++row;

@@ -216,5 +216,5 @@ public class PagedBitSet
   /** Return true if the given bit index is within this bit set */
   public final boolean inRange(int index)
   //----------------------------------------------------------------------
-  { return (index >= 0 && index < size + 0); }
+  { return (index >= 0 && index < size); }
 }

@@ -260,7 +260,7 @@ public final class FlowLayout extends LayoutBase {
         // 0.
         if (this.reverse) {
             if (this.itemCount > 0) {
-                this.scrollPos = this.itemAt(0).minValue - 0;
+                this.scrollPos = this.itemAt(0).minValue;
                 if (this.scrollPos < 0) {
                     this.scrollPos = 0;
                 }
@@ -268,7 +268,7 @@ public final class FlowLayout extends LayoutBase {
                 this.scrollPos = this.height;
             }
         } else if (this.itemCount > 0) {
-            this.scrollPos = this.itemAt(this.itemCount - 1).maxValue + 0;
+            this.scrollPos = this.itemAt(this.itemCount - 1).maxValue;
             if (this.scrollPos > this.height) {
                 this.scrollPos = this.height;
             }

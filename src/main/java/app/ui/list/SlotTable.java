@@ -15,7 +15,7 @@ public final class SlotTable {
 
 		for (int i = 0; i < slots.getSize(); i++) {
 			final Point point = (Point) slots.get(i);
-			if (((Point) slots.get(i)).x == x && ((Point) slots.get(i)).y == y) {
+			if (point.x == x && point.y == y) {
 				return point;
 			}
 		}

@@ -90,8 +90,8 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 	public final ContentItem getEntry(int index)
 	{
 		if (plans != null && plans.getSize() > 0 && index >= plans.getSize())
-			return buildRow(1, (int)(index - plans.getSize()));
-		return buildRow(0, (int)index);
+			return buildRow(1, index - plans.getSize());
+		return buildRow(0, index);
 	}
 	
 	public final FeedParser findDayByKey(TextBuffer key)
@@ -120,13 +120,13 @@ public final class PlanListAdapter extends Listener implements ItemMarker, Entry
 			if (sched == null) continue;
 			if (title.equalsBuffer(sched.getTitle()))
 			{
-				pl = sched.getPlan((int)aindex);
+				pl = sched.getPlan(aindex);
 				if (pl != null)
 				{
 					report = new FeedParser(true);
 					numstr.assign("Day \0".toCharArray());
 					aindex++;
-					numstr.appendInt((int)aindex);
+					numstr.appendInt(aindex);
 					report.setTitle(numstr);
 					report.setEntryProvider(pl);
 					break;

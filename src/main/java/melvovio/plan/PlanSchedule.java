@@ -145,20 +145,20 @@ public final class PlanSchedule implements EntryProvider
 			if (info == null)
 			{
 				info =  new ContentItem();
-				itemCache.set(info, (int)row);
+				itemCache.set(info, row);
 			}
 			
 			PlanHeader header = null;
 			
 			
-			header = (PlanHeader)plans.get((int)row);
+			header = (PlanHeader)plans.get(row);
 			
 			
 			TextBuffer text = new TextBuffer();
 			LinkInfo link = new LinkInfo();
 			TextBuffer txt2 = new TextBuffer();
 			text.assign("Day \0".toCharArray());
-			text.appendInt(((int)row) + 1);
+			text.appendInt(row + 1);
 			info.setTitle(text);
 			if (fresh)
 				info.addListener(header);
@@ -170,7 +170,7 @@ public final class PlanSchedule implements EntryProvider
 					link.setMediaType(18);
 					buff.setBuffer(getTitle());
 					buff.appendChars(":\0".toCharArray());
-					buff.appendInt((int)row);
+					buff.appendInt(row);
 					link.setHref(buff);
 					txt2.clear();
 					txt2.appendInt(0);

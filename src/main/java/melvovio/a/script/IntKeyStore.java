@@ -443,7 +443,7 @@ public  class IntKeyStore implements Persistable
 		if ( !reader.checkHeader(100) ) {
 			return false;
 		}
-		calibre = (int)reader.readUnsignedShort();
+		calibre = reader.readUnsignedShort();
 		memory = new char[2048];
 		result = false;
 		// Caps the pass at 10000/40 = 250 blocks, so a stream without an end tag stops with result
@@ -460,15 +460,15 @@ public  class IntKeyStore implements Persistable
 			case 4:
 			{
 				// int
-				while ( (calibre = (int)reader.readUnsignedShort()) != 5 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 5 ) {
 					if ( this.intCount >= this.intKeys.length ) {
 						return false;
 					}
 					this.intKeys[this.intCount] = calibre;
 					// The size short is skipped. Int values are read back as an unsigned short,
 					// matching the single short save writes.
-					olddummy = (int)reader.readUnsignedShort();
-					this.intValues[this.intCount] = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
+					this.intValues[this.intCount] = reader.readUnsignedShort();
 					this.intCount += 1;
 				}
 			break;
@@ -476,12 +476,12 @@ public  class IntKeyStore implements Persistable
 			case 6:
 			{
 				// int
-				while ( (calibre = (int)reader.readUnsignedShort()) != 7 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 7 ) {
 					if ( this.longCount >= this.longKeys.length ) {
 						return false;
 					}
 					this.longKeys[this.longCount] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
 					// Longs are held as int and read as a 4-byte value.
 					this.longValues[this.longCount] = reader.readLittleEndianInt();
 					this.longCount += 1;
@@ -491,12 +491,12 @@ public  class IntKeyStore implements Persistable
 			case 8:
 			{
 				// boolean
-				while ( (calibre = (int)reader.readUnsignedShort()) != 9 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 9 ) {
 					if ( this.flagCount >= this.flagKeys.length ) {
 						return false;
 					}
 					this.flagKeys[this.flagCount] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
 					this.flagValues[this.flagCount] = reader.readBoolean();
 					this.flagCount += 1;
 				}
@@ -505,12 +505,12 @@ public  class IntKeyStore implements Persistable
 			case 10:
 			{
 				// struct
-				while ( (calibre = (int)reader.readUnsignedShort()) != 11 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 11 ) {
 					if ( this.structs.getSize() >= this.structKeys.length ) {
 						return false;
 					}
 					this.structKeys[this.structs.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
 					style = new TextStyle();
 					style.read(reader);
 					this.structs.add(style);
@@ -520,12 +520,12 @@ public  class IntKeyStore implements Persistable
 			case 12:
 			{
 				// object
-				while ( (calibre = (int)reader.readUnsignedShort()) != 13 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 13 ) {
 					if ( this.objects.getSize() >= this.objectKeys.length ) {
 						return false;
 					}
 					this.objectKeys[this.objects.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
 					paint = new Color();
 					paint.read(reader);
 					this.objects.add(paint);
@@ -535,14 +535,14 @@ public  class IntKeyStore implements Persistable
 			case 14:
 			{
 				// string
-				while ( (calibre = (int)reader.readUnsignedShort()) != 15 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 15 ) {
 					if ( this.strings.getSize() >= this.stringKeys.length ) {
 						return false;
 					}
 					this.stringKeys[this.strings.getSize()] = calibre;
 					// For strings the size short is the char count. It must be below 2048 so the
 					// terminator still fits in memory.
-					int fibre = (int)reader.readUnsignedShort();
+					int fibre = reader.readUnsignedShort();
 					if ( fibre < 0 || fibre >= memory.length ) {
 						return false;
 					}
@@ -557,12 +557,12 @@ public  class IntKeyStore implements Persistable
 			case 16:
 			{
 				// CellRange
-				while ( (calibre = (int)reader.readUnsignedShort()) != 17 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 17 ) {
 					if ( this.groups.getSize() >= this.groupKeys.length ) {
 						return false;
 					}
 					this.groupKeys[this.groups.getSize()] = calibre;
-					olddummy = (int)reader.readUnsignedShort();
+					olddummy = reader.readUnsignedShort();
 					range = new CellRange();
 					range.read(reader);
 					this.groups.add(range);
@@ -572,18 +572,18 @@ public  class IntKeyStore implements Persistable
 			case 18:
 			{
 				// int tables
-				while ( (calibre = (int)reader.readUnsignedShort()) != 19 ) {
+				while ( (calibre = reader.readUnsignedShort()) != 19 ) {
 					if ( this.tables.getSize() >= this.tableKeys.length ) {
 						return false;
 					}
 					this.tableKeys[this.tables.getSize()] = calibre;
 					// For tables the size short is the item count. Each item has its own size
 					// short, skipped, then the value.
-					int numItems = (int)reader.readUnsignedShort();
+					int numItems = reader.readUnsignedShort();
 					table = new ObjectList(numItems, 5);
 					for ( ali = 0; ali < numItems; ali += 1 ) {
 						ref = new IntRef();
-						olddummy = (int)reader.readUnsignedShort();
+						olddummy = reader.readUnsignedShort();
 						ref.value = reader.readLittleEndianInt();
 						table.add(ref);
 					}
@@ -606,7 +606,7 @@ public  class IntKeyStore implements Persistable
 			}
 			// After a closing tag the next short is the opening tag of the following block.
 			if ( blocks ) {
-				calibre = (int)reader.readUnsignedShort();
+				calibre = reader.readUnsignedShort();
 			}
 		}
 		if ( result ) {

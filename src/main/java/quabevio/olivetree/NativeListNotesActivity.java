@@ -123,7 +123,7 @@ public class NativeListNotesActivity extends otListActivity
 	 */
 	public final void loadContent()
 	{
-		NotesScreen navSession = (NotesScreen) session;
+		NotesScreen navSession = session;
 		
 		currentNode = navSession.getSession();
 		painter = (CanvasRenderer) currentNode.getNoteSession().getAuxReader();
@@ -142,7 +142,7 @@ public class NativeListNotesActivity extends otListActivity
 	public final void reloadNotes()
 	{
 		Category category = UserDataStore.forType(2).getTree();
-		NotesScreen navSession = (NotesScreen) session;
+		NotesScreen navSession = session;
 		navSession.getDownloads().replaceDocument(category.buildTree(), session.getSelf());
 		adapter.notifyDataSetChanged();
 	}

@@ -212,12 +212,12 @@ public final class ChunkEncoder
 				tailBuf.setBuffer(blockBuffers[blockCount - 1]);
 				tailBuf.writeShort(pendingCount);
 
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < BLOCKS_IN_ONE_BLOCK; i++)
 				{
 					tailBuf.writeShort(markPositions[i]);
 				}
 				pendingCount = 0;
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < BLOCKS_IN_ONE_BLOCK; i++)
 				{
 					markPositions[i] = 65535;
 				}

@@ -1468,7 +1468,6 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 
 			if (result == 0 && retryEntries != null && retryEntries.getSize() > 0)
 			{
-				entries = null;
 				entries = retryEntries;
 				retryEntries = null;
 				retrying = true;
@@ -1522,7 +1521,6 @@ public final class StoreActionController implements ValueListener, Readiness, Ev
 					first = readByte(reader);
 				}
 					
-				readBuffer = null;
 				readBuffer = null;
 			}
 			

@@ -1,7 +1,6 @@
 package melvovio.codec2;
 
 import app.grammar.tags.DateTimeRange;
-import app.grammar.tags.ObjectList;
 import app.grammar.tags.TextBuffer;
 import app.pages.AnnotationWriter;
 import app.pages.Decoder;
@@ -51,7 +50,7 @@ public final class TextComposer
 		{
 			boolean saved = encoder.rawMode;
 			encoder.rawMode = true;
-			encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+			encoder.encodeSymbol(value & 0xFFFF);
 			encoder.encodeSymbol((value & 0xFFFF0000) >>> 16);
 			encoder.rawMode = saved;
 		}
@@ -105,7 +104,6 @@ public final class TextComposer
 		
 		this.builder.flushBlock();
 		
-		new ObjectList();
 		this.builder.alignState.assign(mainSource);
 		this.builder.setCoder(data);
 		this.builder.resetState();
@@ -219,7 +217,7 @@ public final class TextComposer
 		if ((value & 0xFFFF0000) > 0 && (value & 0xFFFF) > 0)
 		{
 			this.builder.encodeSymbol(((value & 0xFFFF0000) >> 16) & 0xFFFF);
-			this.builder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+			this.builder.encodeSymbol(value & 0xFFFF);
 		}
 		else
 		{
@@ -243,7 +241,7 @@ public final class TextComposer
 			if ((value & 0xFFFF0000) > 0)
 			{
 				encoder.encodeSymbol(((value & 0xFFFF0000) >> 16) & 0xFFFF);
-				encoder.encodeSymbol((value & 0xFFFF) & 0xFFFF);
+				encoder.encodeSymbol(value & 0xFFFF);
 			}
 			else
 			{

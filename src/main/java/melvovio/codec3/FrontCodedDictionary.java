@@ -125,7 +125,6 @@ public final class FrontCodedDictionary {
 			max = (start + end) >> 1;
 			int n = readKey(max, buffer, bufferLength);
 			if (n < 0) {
-				buffer = null;
 				buffer = new byte[-n];
 				bufferLength = -n;
 				n = readKey(max, buffer, bufferLength);
@@ -134,8 +133,8 @@ public final class FrontCodedDictionary {
 			if (buffer == null) {
 				diff = 1;
 			} else {
-				int rightEnd = b.length + 0 - 1;
-				int leftEnd = n + 0 - 1;
+				int rightEnd = b.length - 1;
+				int leftEnd = n - 1;
 				leftEnd = (leftEnd < n - 1) ? leftEnd : n - 1;
 				rightEnd = (rightEnd < b.length - 1) ? rightEnd : b.length - 1;
 				int pos = 0;

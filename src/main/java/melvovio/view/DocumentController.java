@@ -440,7 +440,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeNotesPanel() {
         if (viewerPanel != null) {
             viewerPanel = null;
-            viewerPanel = null;
         }
     }
 
@@ -455,7 +454,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeCompareTool() {
         if (compareTool != null) {
             compareTool = null;
-            compareTool = null;
         }
     }
 
@@ -469,7 +467,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeLinkPanel() {
         if (searchPanel != null) {
-            searchPanel = null;
             searchPanel = null;
         }
     }
@@ -1079,10 +1076,6 @@ public final class DocumentController implements EventListener, CommandListener 
             }
         } else if (currentKind == 5) {
 
-            if (drawBuffer != null) {
-                drawBuffer = null;
-                drawBuffer = null;
-            }
             drawBuffer = new MemoryStream();
 
             MorphFormatter pushToMemory = new MorphFormatter();
@@ -1138,7 +1131,6 @@ public final class DocumentController implements EventListener, CommandListener 
                 Bookshelf.getInstance().addItem(memoryProduct);
             }
 
-            drawBuffer = null;
             drawBuffer = null;
 
         } else if (currentKind == 6) {
@@ -1657,7 +1649,6 @@ public final class DocumentController implements EventListener, CommandListener 
         ObjectList bookList = Bookshelf.getInstance().getBooks();
         if (bookList.getSize() > 0) {
             IntRef topRef = new IntRef();
-            new IntRef();
             boolean opened = false;
             ProductEntry targetPN = null;
 
@@ -1905,7 +1896,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeBookmarks() {
         if (bookmarkPanel != null) {
             bookmarkPanel = null;
-            bookmarkPanel = null;
         }
     }
 
@@ -1923,7 +1913,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeHistoryPanel() {
         if (mapPanel != null) {
             mapPanel = null;
-            mapPanel = null;
         }
     }
 
@@ -1938,7 +1927,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeTimer() {
         if (timerHolder != null) {
-            timerHolder = null;
             timerHolder = null;
         }
     }
@@ -1959,7 +1947,6 @@ public final class DocumentController implements EventListener, CommandListener 
     public final void closeCurrentNotes() {
         if (notesPanel != null) {
             notesPanel = null;
-            notesPanel = null;
         }
     }
 
@@ -1979,7 +1966,6 @@ public final class DocumentController implements EventListener, CommandListener 
 
     public final void closeScrollState() {
         if (linkPanel != null) {
-            linkPanel = null;
             linkPanel = null;
         }
     }

@@ -408,21 +408,21 @@ public  class IntKeyStore implements Persistable
 			this.groupKeys[ali] = -1;
 			this.tableKeys[ali] = -1;
 		}
-		byte[] buffer = null; // byte 
-		TextBuffer title = null; // TextBuffer 
-		TextBuffer name = null; // TextBuffer 
-		TextBuffer note = null; // TextBuffer 
-		ByteReader reader = null; // ByteReader  
+		byte[] buffer = null;
+		TextBuffer title = null;
+		TextBuffer name = null;
+		TextBuffer note = null;
+		ByteReader reader = null;
 		int tag = 0;
 		int blocksLeft = 0;
 		int skippedSize = 0;
-		char[] memory = null; // char 
-		TextStyle style = null; // TextStyle  
-		Color paint = null; // Color    
-		TextBuffer text = null; // TextBuffer  
-		CellRange range = null; // CellRange  
-		ObjectList table = null; // ObjectList   
-		IntRef ref = null; // IntRef  
+		char[] memory = null;
+		TextStyle style = null;
+		Color paint = null;
+		TextBuffer text = null;
+		CellRange range = null;
+		ObjectList table = null;
+		IntRef ref = null;
 		int length = 60000;
 		title = new TextBuffer();
 		name = new TextBuffer();
@@ -443,7 +443,7 @@ public  class IntKeyStore implements Persistable
 		if ( !reader.checkHeader(100) ) {
 			return false;
 		}
-		tag = (int)reader.readUnsignedShort();
+		tag = reader.readUnsignedShort();
 		memory = new char[2048];
 		result = false;
 		// Caps the pass at 10000/40 = 250 blocks, so a stream without an end tag stops with result
@@ -460,15 +460,15 @@ public  class IntKeyStore implements Persistable
 			case 4:
 			{
 				// int
-				while ( (tag = (int)reader.readUnsignedShort()) != 5 ) {
+				while ( (tag = reader.readUnsignedShort()) != 5 ) {
 					if ( this.intCount >= this.intKeys.length ) {
 						return false;
 					}
 					this.intKeys[this.intCount] = tag;
 					// The size short is skipped. Int values are read back as an unsigned short,
 					// matching the single short save writes.
-					skippedSize = (int)reader.readUnsignedShort();
-					this.intValues[this.intCount] = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
+					this.intValues[this.intCount] = reader.readUnsignedShort();
 					this.intCount += 1;
 				}
 			break;
@@ -476,12 +476,12 @@ public  class IntKeyStore implements Persistable
 			case 6:
 			{
 				// int
-				while ( (tag = (int)reader.readUnsignedShort()) != 7 ) {
+				while ( (tag = reader.readUnsignedShort()) != 7 ) {
 					if ( this.longCount >= this.longKeys.length ) {
 						return false;
 					}
 					this.longKeys[this.longCount] = tag;
-					skippedSize = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
 					// Longs are held as int and read as a 4-byte value.
 					this.longValues[this.longCount] = reader.readLittleEndianInt();
 					this.longCount += 1;
@@ -491,12 +491,12 @@ public  class IntKeyStore implements Persistable
 			case 8:
 			{
 				// boolean
-				while ( (tag = (int)reader.readUnsignedShort()) != 9 ) {
+				while ( (tag = reader.readUnsignedShort()) != 9 ) {
 					if ( this.flagCount >= this.flagKeys.length ) {
 						return false;
 					}
 					this.flagKeys[this.flagCount] = tag;
-					skippedSize = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
 					this.flagValues[this.flagCount] = reader.readBoolean();
 					this.flagCount += 1;
 				}
@@ -505,12 +505,12 @@ public  class IntKeyStore implements Persistable
 			case 10:
 			{
 				// struct
-				while ( (tag = (int)reader.readUnsignedShort()) != 11 ) {
+				while ( (tag = reader.readUnsignedShort()) != 11 ) {
 					if ( this.structs.getSize() >= this.structKeys.length ) {
 						return false;
 					}
 					this.structKeys[this.structs.getSize()] = tag;
-					skippedSize = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
 					style = new TextStyle();
 					style.read(reader);
 					this.structs.add(style);
@@ -520,12 +520,12 @@ public  class IntKeyStore implements Persistable
 			case 12:
 			{
 				// object
-				while ( (tag = (int)reader.readUnsignedShort()) != 13 ) {
+				while ( (tag = reader.readUnsignedShort()) != 13 ) {
 					if ( this.objects.getSize() >= this.objectKeys.length ) {
 						return false;
 					}
 					this.objectKeys[this.objects.getSize()] = tag;
-					skippedSize = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
 					paint = new Color();
 					paint.read(reader);
 					this.objects.add(paint);
@@ -535,14 +535,14 @@ public  class IntKeyStore implements Persistable
 			case 14:
 			{
 				// string
-				while ( (tag = (int)reader.readUnsignedShort()) != 15 ) {
+				while ( (tag = reader.readUnsignedShort()) != 15 ) {
 					if ( this.strings.getSize() >= this.stringKeys.length ) {
 						return false;
 					}
 					this.stringKeys[this.strings.getSize()] = tag;
 					// For strings the size short is the char count. It must be below 2048 so the
 					// terminator still fits in memory.
-					int fibre = (int)reader.readUnsignedShort();
+					int fibre = reader.readUnsignedShort();
 					if ( fibre < 0 || fibre >= memory.length ) {
 						return false;
 					}
@@ -557,12 +557,12 @@ public  class IntKeyStore implements Persistable
 			case 16:
 			{
 				// CellRange
-				while ( (tag = (int)reader.readUnsignedShort()) != 17 ) {
+				while ( (tag = reader.readUnsignedShort()) != 17 ) {
 					if ( this.groups.getSize() >= this.groupKeys.length ) {
 						return false;
 					}
 					this.groupKeys[this.groups.getSize()] = tag;
-					skippedSize = (int)reader.readUnsignedShort();
+					skippedSize = reader.readUnsignedShort();
 					range = new CellRange();
 					range.read(reader);
 					this.groups.add(range);
@@ -572,18 +572,18 @@ public  class IntKeyStore implements Persistable
 			case 18:
 			{
 				// int tables
-				while ( (tag = (int)reader.readUnsignedShort()) != 19 ) {
+				while ( (tag = reader.readUnsignedShort()) != 19 ) {
 					if ( this.tables.getSize() >= this.tableKeys.length ) {
 						return false;
 					}
 					this.tableKeys[this.tables.getSize()] = tag;
 					// For tables the size short is the item count. Each item has its own size
 					// short, skipped, then the value.
-					int numItems = (int)reader.readUnsignedShort();
+					int numItems = reader.readUnsignedShort();
 					table = new ObjectList(numItems, 5);
 					for ( ali = 0; ali < numItems; ali += 1 ) {
 						ref = new IntRef();
-						skippedSize = (int)reader.readUnsignedShort();
+						skippedSize = reader.readUnsignedShort();
 						ref.value = reader.readLittleEndianInt();
 						table.add(ref);
 					}
@@ -606,7 +606,7 @@ public  class IntKeyStore implements Persistable
 			}
 			// After a closing tag the next short is the opening tag of the following block.
 			if ( blocks ) {
-				tag = (int)reader.readUnsignedShort();
+				tag = reader.readUnsignedShort();
 			}
 		}
 		if ( result ) {

@@ -74,8 +74,7 @@ public class PagedBitSet
     if(initialized && blocks != null)
     {
       for(int c = 0; c < blockCount; c++)
-      { blocks[c] = null; blocks[c] = null; }
-      blocks = null;
+      { blocks[c] = null; }
       blocks = null;
     }
     this.size = size;
@@ -217,5 +216,5 @@ public class PagedBitSet
   /** Return true if the given bit index is within this bit set */
   public final boolean inRange(int index)
   //----------------------------------------------------------------------
-  { return (index >= 0 && index < size + 0); }
+  { return (index >= 0 && index < size); }
 }

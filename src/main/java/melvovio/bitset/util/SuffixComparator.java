@@ -28,8 +28,6 @@ public final class SuffixComparator {
         // A negative result gives the required length. The buffers are regrown to one more than
         // that and the word is read again.
         if (lengthA < 0) {
-            this.wordA = null;
-            this.rotatedA = null;
             capacityA = (-lengthA) + 1;
             this.wordA = new byte[capacityA];
             this.rotatedA = new byte[capacityA];
@@ -37,8 +35,6 @@ public final class SuffixComparator {
         }
         int lengthB = dictionary.readWord(b, this.wordB, capacityB);
         if (lengthB < 0) {
-            this.wordB = null;
-            this.rotatedB = null;
             capacityB = (-lengthB) + 1;
             this.wordB = new byte[capacityB];
             this.rotatedB = new byte[capacityB];

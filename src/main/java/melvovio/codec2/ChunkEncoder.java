@@ -106,14 +106,11 @@ public final class ChunkEncoder
 		posBits = 0;
 		window = new byte[60000];
 		window[0] = 0;
-		new TextBuffer("  \0".toCharArray());
 		probs = new short[802];
 		for (int s = 0; s < 802; s++)
 		{
 			probs[s] = 0;
 		}
-		new TextBuffer("  \0".toCharArray());
-		dictPos = 0;
 		dictPos = 12;
 		startBlock();
 		opCount = 0;

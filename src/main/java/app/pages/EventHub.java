@@ -35,14 +35,11 @@ public class EventHub implements ItemMarker {
     }
 
     public final void dispatch(DateTimeRange item, int flags, Decoder source) {
-        // Size is read once, so listeners added during dispatch wait for the next one.
-        int size = this.listeners.getSize();
-        Listener[] snapshot = new Listener[size];
-        for (int i = 0; i < size; i++) {
-            snapshot[i] = (Listener) this.listeners.get(i);
-        }
-        for (int i = 0; i < size; i++) {
-            snapshot[i].onEvent(item, flags, source);
+        // The listeners are copied first, so one added or removed during dispatch counts from the
+        // next one.
+        Object[] snapshot = this.listeners.toArray();
+        for (int i = 0; i < snapshot.length; i++) {
+            ((Listener) snapshot[i]).onEvent(item, flags, source);
         }
     }
 

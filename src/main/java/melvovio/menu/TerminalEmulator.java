@@ -32,13 +32,8 @@ public final class TerminalEmulator implements GridAdapter
 	 */
 	private void notifyListeners(Object source)
 	{
-		int count = this.listeners.getSize();
-		Object[] snapshot = new Object[count];
-		for (int i = 0; i < count; i++)
-		{
-			snapshot[i] = this.listeners.get(i);
-		}
-		for (int i = 0; i < count; i++)
+		Object[] snapshot = this.listeners.toArray();
+		for (int i = 0; i < snapshot.length; i++)
 		{
 			((EventListener) snapshot[i]).onEvent(5, 0, 0, false, source);
 		}

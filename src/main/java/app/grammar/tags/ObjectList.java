@@ -167,6 +167,13 @@ public final class ObjectList {
 
     public final int getSize() { return size; }
 
+    /** A copy of the elements, which later changes to the list leave as they are. */
+    public final Object[] toArray() {
+        Object[] copy = new Object[size];
+        System.arraycopy(items, 0, copy, 0, size);
+        return copy;
+    }
+
     /**
      * Out-of-range indices yield null instead of throwing, so null can also mean a stored null.
      */

@@ -25,12 +25,8 @@ public class ListenerHub implements GridAdapter {
 	 * during the loop are not called this round.
 	 */
 	public final void fireEvent(Object underlay) {
-		final int size = listeners.getSize();
-		final Object[] snapshot = new Object[size];
-		for (int i = 0; i < size; i++) {
-			snapshot[i] = listeners.get(i);
-		}
-		for (int i = 0; i < size; i++) {
+		final Object[] snapshot = listeners.toArray();
+		for (int i = 0; i < snapshot.length; i++) {
 			((EventListener)snapshot[i]).onEvent(5, 0L, 0L, false, underlay);
 		}
 	}

@@ -139,8 +139,8 @@ public final class MarkupParser {
 	}
 
 	private static boolean isCjkChar(char c) {	// CJK Unified Ideographs and Extension A.
-		return (c > '\u4e00' && c < '\u9fff') ||
-			   (c > '\u3400' && c < '\u4dbf');
+		return (c >= '\u4e00' && c <= '\u9fff') ||
+			   (c >= '\u3400' && c <= '\u4dbf');
 	}
 
 	// Splits the segment at a double-dash marker and writes each part as a word run.

@@ -709,6 +709,7 @@ public final class MarkupParser {
 												}
 												appendIntTriple(newTagStr, "".toCharArray(), sref, rref, cref);
 											}
+											Out.addStyled(newTagStr, this.lineNumber);
 											result = false;
 										}
 										else {

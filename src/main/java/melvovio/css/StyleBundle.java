@@ -152,6 +152,7 @@ public final class StyleBundle {
 		StyleState newstate = StatePool.getInstance().acquire();
 		newstate.loadTextStyle(AppSettings.getInstance().pickPrimaryStyle(DocumentController.getInstance().getWindowTree().getActiveWidget())); 
 		newstate.blendFrom(state);
+		newstate.setPriority(state.getPriority());
 		state.copyFrom(newstate);
 		StatePool.getInstance().release(newstate);
 	}

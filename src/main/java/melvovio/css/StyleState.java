@@ -107,6 +107,10 @@ public final class StyleState implements ObjectComparer {
 	public final void setPriority(int prio) {
 		priority = prio;
 	}
+
+	public final int getPriority() {
+		return priority;
+	}
 	
 	public final void addPages(Color page) { 
 		if (page != null) {

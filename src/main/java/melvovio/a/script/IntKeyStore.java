@@ -465,10 +465,9 @@ public  class IntKeyStore implements Persistable
 						return false;
 					}
 					this.intKeys[this.intCount] = tag;
-					// The size short is skipped. Int values are read back as an unsigned short,
-					// matching the single short save writes.
+					// Size 4 is the whole int save writes; size 2, of older files, an unsigned short.
 					skippedSize = reader.readUnsignedShort();
-					this.intValues[this.intCount] = reader.readUnsignedShort();
+					this.intValues[this.intCount] = skippedSize == 4 ? reader.readLittleEndianInt() : reader.readUnsignedShort();
 					this.intCount += 1;
 				}
 			break;
@@ -637,8 +636,8 @@ public  class IntKeyStore implements Persistable
 		writer.writeShort(4);
 		for ( ali = 0; ali < this.intCount; ali += 1 ) {
 			writer.writeShort(this.intKeys[ali]);
-			writer.writeShort(2);
-			writer.writeShort(this.intValues[ali]);
+			writer.writeShort(4);
+			writer.writeInt(this.intValues[ali]);
 		}
 		writer.writeShort(5);
 		writer.writeShort(6);

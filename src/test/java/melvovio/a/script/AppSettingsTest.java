@@ -59,6 +59,18 @@ public class AppSettingsTest
 	}
 
 	@Test
+	public void aNegativeOptionComesBackAfterAFreshLoad()
+	{
+		AppSettings settings = AppSettings.getInstance();
+		settings.load();
+		assertEquals(-1, settings.getInt(137));
+		assertTrue(settings.save());
+
+		assertTrue(settings.load());
+		assertEquals(-1, settings.getInt(137));
+	}
+
+	@Test
 	public void missingOptionsFileGivesTheDefaults()
 	{
 		AppSettings settings = AppSettings.getInstance();

@@ -211,6 +211,8 @@ public final class FlowLayout extends LayoutBase {
         // requested. Otherwise a new one is obtained and the layout is cleared. In detached mode
         // only start and end are reset.
         if (!this.detached) {
+            this.width = newWidth;
+            this.height = newHeight;
             if (this.surface == null) {
                 this.surface = DocumentController.getInstance().getNoteSession().newRange(newWidth, newHeight);
                 this.dirty = true;
@@ -228,9 +230,6 @@ public final class FlowLayout extends LayoutBase {
                     this.reset();
                 }
             }
-
-            this.width = newWidth;
-            this.height = newHeight;
         }
 
         this.start = 0;

@@ -561,11 +561,13 @@ public class Widget {
   }
 
   /**
-   * Enabling creates or resizes the sprite, moves the real position into scrollX/scrollY and
-   * zeroes x/y. Disabling restores the stored position. Both mark the layout dirty.
+   * Enabling creates or resizes the sprite, moves the real position into scrollX/scrollY (unless
+   * a cache already holds it there) and zeroes x/y. Disabling restores the stored position. Both
+   * mark the layout dirty.
    */
   public final void updateCache(boolean enable, boolean useScaled) {
     if (enable) {
+      boolean wasCached = cache != null;
       int w = width;
       int h = getCurrentHeight();
       if (cache == null) {
@@ -576,8 +578,10 @@ public class Widget {
         if (ownsCache) cache = null;
         cache = DocumentController.getInstance().getNoteSession().newRange(w, h);
       }
-      scrollY = y;
-      scrollX = x;
+      if (!wasCached) {
+        scrollY = y;
+        scrollX = x;
+      }
       x = 0;
       y = 0;
       layoutDirty = true;

@@ -95,15 +95,17 @@ public final class SlotTable {
 					int y = reader.readUnsignedByte();
 					for (int i = 0; i < slots.getSize(); i++) {
 						point = (Point) slots.get(i);
-						if (marker == 0) {
+						if (point.x == x && point.y == y) {
 							break;
 						}
 						point = null;
 					}
-					if (point != null) {
-						point.x = x;
-						point.y = y;
+					if (point == null) {
+						point = new Point();
+						slots.add(point);
 					}
+					point.x = x;
+					point.y = y;
 				}
 				break;
 

@@ -93,13 +93,7 @@ public final class SlotTable {
 					int x = reader.readLittleEndianInt();
 					int marker = reader.readUnsignedByte();
 					int y = reader.readUnsignedByte();
-					for (int i = 0; i < slots.getSize(); i++) {
-						point = (Point) slots.get(i);
-						if (point.x == x && point.y == y) {
-							break;
-						}
-						point = null;
-					}
+					point = findSlot(x, y);
 					if (point == null) {
 						point = new Point();
 						slots.add(point);
